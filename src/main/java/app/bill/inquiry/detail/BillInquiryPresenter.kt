@@ -1,0 +1,15 @@
+package app.bill.inquiry.detail
+
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.util.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Has no body; all behavior comes from BasePresenter and TransactionPresenter.
+ */
+class BillInquiryPresenter<V : Any>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BillInquiryMvpPresenter<V>

@@ -1,0 +1,25 @@
+package app.bill.inquiry2
+
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.util.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class BillInquiryPresenterImpl<V : Any>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(
+    dataManager,
+    schedulerProvider,
+    compositeDisposable
+),
+    BillInquiryPresenter<V> {
+
+    override fun onNavigateBack() {
+        // Base handling always runs first, whatever the login state.
+        super.onNavigateBack()
+        if (!dataManager.isServerLoggedIn()) return
+    }
+
+}

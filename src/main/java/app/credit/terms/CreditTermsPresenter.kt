@@ -1,0 +1,8 @@
+package app.credit.terms
+
+import app.base.presenter.TransactionPresenter
+
+/**
+ * Adds nothing to TransactionPresenter; terms loading happens in onNavigateBack.
+ */
+interface CreditTermsPresenter<V: CreditTermsView>: TransactionPresenter<V>

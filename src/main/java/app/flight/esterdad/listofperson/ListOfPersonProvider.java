@@ -1,0 +1,38 @@
+package app.flight.esterdad.listofperson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for the fragment's presenter. Each get() pulls again from
+ * injectorFactoryProvider, so instance reuse depends on how that provider is bound.
+ */
+public final class ListOfPersonProvider implements Factory<ListOfPersonPresenter<ListOfPersonView>> {
+  private final ListOfPersonModule module;
+
+  private final Provider<ListOfPersonPresenterProvider<ListOfPersonView>> injectorFactoryProvider;
+
+  public ListOfPersonProvider(ListOfPersonModule module,
+      Provider<ListOfPersonPresenterProvider<ListOfPersonView>> injectorFactoryProvider) {
+    this.module = module;
+    this.injectorFactoryProvider = injectorFactoryProvider;
+  }
+
+  /**
+   * Returns the injectorFactory argument itself, cast to ListOfPersonPresenter.
+   */
+  public static ListOfPersonPresenter<ListOfPersonView> provideFragmentInjector(
+      ListOfPersonModule instance, ListOfPersonPresenterProvider<ListOfPersonView> injectorFactory) {
+    instance.provideFragmentInjector(injectorFactory);
+    // Null input fails here with a NullPointerException carrying this message.
+    Preconditions.checkNotNull(injectorFactory, "Cannot return null from a non-@Nullable @Provides method");
+    return (ListOfPersonPresenter) injectorFactory;
+  }
+
+  @Override
+  public ListOfPersonPresenter<ListOfPersonView> get() {
+    return provideFragmentInjector(module, injectorFactoryProvider.get());
+  }
+}

@@ -1,0 +1,9 @@
+package app.flight.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class Refund(
+    @SerializedName("departure") var departure: RefundDetails? = null,
+    @SerializedName("return") var returnn: Return? = null
+) : Serializable

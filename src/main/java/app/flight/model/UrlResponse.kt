@@ -1,0 +1,23 @@
+package app.flight.model
+
+import app.data.repository.BaseModel
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class UrlResponse : BaseModel() {
+    @SerializedName("success")
+    var success: Boolean = false
+
+    @SerializedName("data")
+    var data: UrlData? = null
+
+    class UrlData : Serializable {
+
+        /**
+         * Null when absent, unlike most string fields in these models.
+         */
+        @SerializedName("url")
+        var url: String? = null
+
+    }
+}

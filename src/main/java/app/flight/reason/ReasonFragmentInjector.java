@@ -1,0 +1,12 @@
+package app.flight.reason;
+
+import ir.mimelin.android.ui.evrato.flight.esterdad.reason.ReasonFragment;
+
+public final class ReasonFragmentInjector {
+    /**
+     * Stores the given presenter in viewModelFactory as is, with no null check.
+     */
+    public static void injectMembers(ReasonFragment reasonFragment, BasePresenter<Object> basePresenter) {
+        reasonFragment.viewModelFactory = basePresenter;
+    }
+}

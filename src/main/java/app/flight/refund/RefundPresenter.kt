@@ -1,0 +1,42 @@
+package app.flight.refund
+
+import app.api.service.BaseErrorObserver
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.flight.model.RefundBody
+import app.model.BaseResponse
+import app.rx.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class RefundPresenter<V : RefundMvpView>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RefundView<V> {
+
+    override fun requestRefund(refund: RefundBody) {
+        mvpView?.showLoading()
+        // The request is tracked in compositeDisposable, and its callbacks are moved to the UI
+        // scheduler before reaching the view.
+        compositeDisposable.add(dataManager.refundFlight(refund)
+            .observeOn(schedulerProvider.ui())
+            .subscribeWith(RefundCallback(mvpView)))
+    }
+
+
+    inner class RefundCallback(mvpView: V?) :
+        BaseErrorObserver<BaseResponse>(mvpView, true, true) {
+
+        /**
+         * Loading is hidden and the refund shown only for a non-null response; on null, nothing is
+         * called here.
+         */
+        override fun handleData(response: BaseResponse?) {
+            if (response != null) {
+                mvpView?.hideLoading()
+                mvpView?.showRefund(response)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package app.iban.cards.add.presenter
+
+import android.os.Handler
+import app.api.service.BaseErrorObserver
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.iban.cards.add.view.AddShebaView
+import app.model.response.BaseResponse
+import app.model.user.BankAccount
+import app.scheduler.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
+
+class AddShebaPresenterImpl<V : AddShebaView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, disposable), AddShebaPresenterContract<V> {
+
+    override fun attachView(mvpView: V) {
+        super.attachView(mvpView)
+    }
+
+    override fun submit(sheba: BankAccount, isEdit: Boolean) {
+        // With no server session nothing is sent; loading is hidden and the view is asked to log
+        // in.
+        if (!dataManager.isServerLoggedIn) {
+            view?.hideLoading()
+            view?.requestLogin(true)
+            return
+        }
+
+        if (isEdit) {
+            editSheba(sheba)
+        } else {
+            addSheba(sheba)
+        }
+    }
+
+    /**
+     * Sends the new account, then appends it to the stored user info so the list can show it
+     * without a refetch.
+     */
+    fun addSheba(sheba: BankAccount) {
+        view?.showLoading() // show loading
+        compositeDisposable.add(
+                dataManager.addBankIban(bankAccountNumber = sheba.iban,
+                        firstName = sheba.firstName,
+                        lastName = sheba.lastName,
+                        bank = sheba.bank)
+                        .observeOn(scheduler.ui())
+                        .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
+                            // A null or unsuccessful response only hides loading and changes
+                            // nothing else.
+                            override fun handleData(response: BaseResponse?) {
+                                view?.hideLoading() // hide loading
+                                if (response != null) {
+                                    if (response.success) { // success submit
+                                        view?.showMessage(response.message ?: Base.get().getString(R.string.sheba_added)) // show message
+
+                                        // Keeps the cached copy in step with the server; a null
+                                        // user info or ibans list skips the append.
+                                        val userInfo = dataManager.getStoredUserInfo()
+                                        userInfo?.ibans?.add(sheba)
+                                        dataManager.storeUserInfo(userInfo)
+                                        // The view callback fires 1500 ms after the message; view
+                                        // is read when it fires, so a view gone by then gets
+                                        // nothing.
+                                        Handler().postDelayed({
+                                            view?.onShebaAdded(sheba)
+                                        }, 1500)
+                                    }
+                                }
+                            }
+                        }))
+    }
+
+    /**
+     * The IBAN is the key for the edit and is itself never changed here.
+     */
+    fun editSheba(sheba: BankAccount) {
+        view?.showLoading() // show loading
+        compositeDisposable.add(
+                dataManager.editBankIban(bankAccountNumber = sheba.iban,
+                        firstName = sheba.firstName,
+                        lastName = sheba.lastName,
+                        bank = sheba.bank)
+                        .observeOn(scheduler.ui())
+                        .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
+                            override fun handleData(response: BaseResponse?) {
+                                view?.hideLoading() // hide loading
+                                if (response != null) {
+                                    if (response.success) { // success submit
+                                        view?.showMessage(response.message ?: Base.get().getString(R.string.sheba_edited)) // show message
+
+                                        val userInfo = dataManager.getStoredUserInfo()
+                                        // Every stored entry with the same IBAN is replaced; with
+                                        // no match the cache stays as it was.
+                                        userInfo?.ibans?.forEachIndexed { index, bankAccount ->
+                                            if (bankAccount.iban == sheba.iban) {
+                                                userInfo.ibans[index] = sheba
+                                            }
+                                        }
+                                        dataManager.storeUserInfo(userInfo)
+
+                                        Handler().postDelayed({
+                                            view?.onShebaAdded(sheba)
+                                        }, 1500)
+                                    }
+                                }
+                            }
+                        }))
+    }
+}

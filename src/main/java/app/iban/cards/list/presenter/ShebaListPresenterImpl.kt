@@ -1,0 +1,79 @@
+package app.iban.cards.list.presenter
+
+import app.api.service.BaseErrorObserver
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.iban.cards.list.view.ShebaListView
+import app.model.response.BaseResponse
+import app.model.response.UserInfoResponse
+import app.model.user.BankAccount
+import app.scheduler.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ShebaListPresenterContract<V> {
+
+    /**
+     * Fetches from the server and caches the result before showing it.
+     */
+    override fun loadCards() {
+        // When logged out, shows an empty list instead of calling the server.
+        if (!dataManager.isServerLoggedIn) {
+            view?.hideLoading()
+            view?.showCards(ArrayList())
+            return
+        }
+
+        view?.showLoading() // show loading
+        compositeDisposable.add(
+                dataManager.fetchUserInfo() // fetch user info
+                        .observeOn(scheduler.ui())
+                        .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view) {
+                            override fun handleData(response: UserInfoResponse?) {
+                                if (response != null) {
+                                    if (response.success) { // success
+                                        // A successful response without data leaves the cache and
+                                        // the list unchanged.
+                                        if (response.data != null) {
+                                            dataManager.storeUserInfo(response.data) // store user info
+                                            displayCards()
+                                        }
+                                    }
+                                }
+                            }
+                        }))
+    }
+
+    /**
+     * Reads only the cache; a null user info or ibans list shows an empty list rather than keeping
+     * the old rows.
+     */
+    override fun displayCards() {
+        dataManager.getStoredUserInfo()?.ibans?.let {
+            view?.showCards(it)
+        } ?: view?.showCards(ArrayList())
+    }
+
+    /**
+     * The cache is not updated here; only the view's row at position is removed, and only on
+     * success.
+     */
+    override fun deleteSheba(sheba: BankAccount, position: Int) {
+        view?.showLoading()  // show loading
+        compositeDisposable.add(
+                dataManager.deleteBankIban(sheba.iban)
+                        .observeOn(scheduler.ui())
+                        .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
+                            override fun handleData(response: BaseResponse?) {
+                                view?.hideLoading()
+                                if (response != null) {
+                                    if (response.success) {  // successfully delete
+                                        view?.showSuccessMessage(2131887401)
+                                        view?.removeCard(sheba,position)
+                                    }
+                                }
+                            }
+                        }))
+    }
+
+}

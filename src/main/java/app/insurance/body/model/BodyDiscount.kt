@@ -1,0 +1,36 @@
+package app.insurance.body.model
+
+import app.ui.insurance.BaseInsuranceModel
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class BodyDiscount(
+    @SerializedName("id") var id: Int = 0,
+    @SerializedName("title") var titlex: String = "",
+    @SerializedName("month") var month: Int? = null,
+    ) : Serializable, BaseInsuranceModel() {
+
+    override val itemId: Int get() = id
+    override val subtitle: String get() = ""
+    /**
+     * Shows the value read from the JSON "title" key.
+     */
+    override val title: String get() = titlex
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BodyDiscount) return false
+        return id == other.id && titlex == other.titlex && month == other.month
+    }
+
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + titlex.hashCode()
+        result = 31 * result + (month?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "BodyDiscount(id=$id, titlex=$titlex, month=$month)"
+    }
+}

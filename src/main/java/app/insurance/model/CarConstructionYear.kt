@@ -1,0 +1,36 @@
+package app.insurance.model
+
+import app.ui.insurance.BaseInsuranceModel
+import java.io.Serializable
+
+/**
+ * Both id and year are vars and feed equals and hashCode, so changing either while the item sits
+ * in a HashSet loses the entry.
+ */
+class CarConstructionYear(
+    var id: Int,
+    var year: String
+    ) : Serializable, BaseInsuranceModel() {
+
+    override val itemId: Int get() = id
+    override val subtitle: String get() = ""
+    override val title: String get() = year
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is CarConstructionYear) return false
+        return id == other.id && year == other.year
+    }
+
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + year.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "CarConstructionYear(id=$id, year=$year)"
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package app.insurance.model2
+
+import app.common.BaseInsuranceModel
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class Damage(
+    @SerializedName("id")
+    var damageId: Int = 0,
+    @SerializedName("title")
+    var titlex: String = ""
+) : BaseInsuranceModel(), Serializable {
+    override fun itemId(): Int {
+        return damageId
+    }
+
+    override fun itemTitle(): String {
+        return titlex
+    }
+
+    override fun itemIcon(): String {
+        return ""
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Damage) return false
+        return damageId == other.damageId &&
+                titlex == other.titlex
+    }
+
+    /**
+     * Example: id 2 with title "B" hashes to 31*2 + 66 = 128. Int arithmetic wraps on overflow,
+     * which does no harm to hashing.
+     */
+    override fun hashCode(): Int {
+        var result = damageId
+        result = 31 * result + titlex.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "Damage(id=$damageId, titlex=$titlex)"
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package app.insurance.model2
+
+import app.common.model.BaseInsuranceModel
+import app.utils.ViewUtils
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * When coverToman is missing from the JSON it stays 0, and displayText formats that 0 as a price.
+ */
+data class ThirdPartyCover(
+    @SerializedName("id")
+    var id: Int = 0,
+    @SerializedName("coverToman")
+    var coverToman: Int = 0,
+    @SerializedName("description")
+    var description: String = "",
+    @SerializedName("defaultCover")
+    var defaultCover: Boolean = false
+) : BaseInsuranceModel(), Serializable {
+    override fun itemId(): Int = id
+
+    /**
+     * Covers have no subtitle, so this is always empty.
+     */
+    override fun secondaryText(): String = ""
+
+    // Cover amount shown formatted as a price
+    override fun displayText(): String = ViewUtils.toSpannablePrice(coverToman.toString()).toString()
+}

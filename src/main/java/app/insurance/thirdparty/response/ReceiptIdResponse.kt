@@ -1,0 +1,22 @@
+package app.insurance.thirdparty.response
+
+import app.data.repository.BaseModel
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class ReceiptIdResponse : BaseModel(), Serializable {
+
+    @SerializedName("success")
+    var success: Boolean = false
+
+    @SerializedName("data")
+    var data: ReceiptIdData? = null
+
+    class ReceiptIdData : Serializable {
+        /**
+         * Defaults to 0 when absent, so a missing id cannot be told apart from an id of 0.
+         */
+        @SerializedName("receiptId")
+        var receiptId: Int = 0
+    }
+}

@@ -1,0 +1,17 @@
+package app.login.verify
+
+import app.login.verify.presenter.ResetPasswordPresenterRef
+import app.login.verify.presenter.VerifyPresenterImpl
+import app.login.verify.view.ResetPasswordView
+import dagger.Module
+
+@Module
+class VerifyModule {
+
+    /**
+     * Binds the verify presenter to the reset-password contract, so callers see only the
+     * interface.
+     */
+    fun providePresenter(presenter: VerifyPresenterImpl<ResetPasswordView>):ResetPasswordPresenterRef<ResetPasswordView> = presenter
+
+}

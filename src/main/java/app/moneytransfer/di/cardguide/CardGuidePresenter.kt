@@ -1,0 +1,19 @@
+package app.moneytransfer.di.cardguide
+
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class CardGuidePresenter<V : Any>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CardGuideMvpPresenter<V> {
+    /**
+     * Only runs the base back-navigation; no screen data is reloaded.
+     */
+    override fun onNavigateBack() {
+        super.onNavigateBack()
+    }
+}

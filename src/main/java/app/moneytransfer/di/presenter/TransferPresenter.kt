@@ -1,0 +1,21 @@
+package app.moneytransfer.di.presenter
+
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class TransferPresenter<V : Any>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TransferMvpPresenter<V> {
+
+    /**
+     * Only runs the base back-navigation; no screen data is reloaded.
+     */
+    override fun onNavigateBack() {
+        super.onNavigateBack()
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.otp.presenter
+
+import app.api.service.BaseErrorObserver
+import app.base.presenter.BasePresenter
+import app.data.model.BaseResponse
+import app.data.repository.DataManager
+import app.otp.view.ForgotPasswordView
+import app.util.SchedulerProvider
+import app.util.TextUtils
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+
+class OtpPresenterImpl<V : ForgotPasswordView>
+@Inject constructor(dataManager: DataManager,
+                    schedulerProvider: SchedulerProvider,
+                    compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), OtpPresenter<V> {
+
+    override fun requestOtp(phone: String) {
+        mvpView?.showLoading()
+
+        // Only the normalized number is sent; the view gets back the phone as entered.
+        disposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
+                .compose(schedulerProvider.ioToMainSingle())
+                .subscribeWith(object : BaseErrorObserver<BaseResponse<Any>>(mvpView) {
+
+                    override fun onBaseSuccess(data: BaseResponse<Any>?) {
+                        // A null response, or isSuccess false or null, gives the view no callback
+                        // here.
+                        if (data?.isSuccess == true) {
+                            mvpView?.onOtpRequested(phone)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun onNavigateBack() {}
+}

@@ -1,0 +1,22 @@
+package app.profile.tabs
+
+import app.base.presenter.BasePresenter
+import app.data.repository.DataManager
+import app.util.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The view type is unconstrained; ProfileTabsFragment uses it with Any.
+ */
+class ProfilePresenterImpl<V : Any>(dataManager: DataManager,
+                                              schedulerProvider: SchedulerProvider,
+                                              compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ProfilePresenter<V> {
+
+    /**
+     * Keeps BasePresenter's behaviour unchanged.
+     */
+    override fun onNavigateBack() {
+        super.onNavigateBack()
+    }
+}

@@ -1,0 +1,14 @@
+package app.signup
+
+import app.ui.auth.verify.contract.ScreenCallback
+import app.signup.presenter.SignUpPresenterImpl
+import app.signup.presenter.ViewPresenter
+
+class SignUpModule {
+
+    /**
+     * Binds SignUpPresenterImpl to ViewPresenter for ScreenCallback screens.
+     */
+    fun providePresenter(presenter: SignUpPresenterImpl<ScreenCallback>): ViewPresenter<ScreenCallback> = presenter
+
+}

@@ -1,0 +1,103 @@
+package app.signup.presenter
+
+import app.data.repository.DataManager
+import com.mobile.app.data.model.api.AccessToken
+import com.mobile.app.data.model.api.BaseResponse
+import com.mobile.app.data.model.api.auth.AuthRequest
+import com.mobile.app.data.model.api.auth.LoginRequest
+import com.mobile.app.data.model.api.auth.VerifyRequest
+import app.api.service.BaseErrorObserver
+import app.data.prefs.PreferenceHelper
+import app.ui.auth.verify.contract.ScreenCallback
+import app.base.presenter.BasePresenter
+import app.ui.base.BaseView
+import com.mobile.app.util.LoginMode
+import com.mobile.app.util.SchedulerProvider
+import com.mobile.app.util.TextUtils
+import javax.inject.Inject
+
+class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
+        dataManager: DataManager,
+        schedulerProvider: SchedulerProvider,
+        compositeDisposable: i.a.o.a,
+        preferenceHelper: PreferenceHelper)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ViewPresenter<V> {
+
+    override fun onNavigateBack() {}
+
+    /**
+     * Verifies the code, passes the returned token to the view, then logs in with the original
+     * phone and password.
+     */
+    override fun signUpWithCode(signUpRequest: AuthRequest, code: String) {
+
+        // Both phone and code are normalized before the verify request is built.
+        val request = VerifyRequest(TextUtils.normalize(signUpRequest.phone), TextUtils.normalize(code))
+        view?.showLoading()
+
+        val source = dataManager.verifyRegistration(request.toMap())
+                .h(schedulerProvider.ui())
+        val observer = SignUpResultObserver(view, this, request, signUpRequest)
+        source.s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    private fun loginAfterSignUp(request: AuthRequest) {
+        // The phone is normalized for login, but request.phone as given is what gets saved below.
+        val loginRequest = LoginRequest(TextUtils.normalize(request.phone), request.password)
+        view?.showLoading()
+        val source = dataManager.login(loginRequest.toMap())
+                .h(schedulerProvider.ui())
+        val observer = object : BaseErrorObserver<AccessToken>(view) {
+            override fun handleData(t: AccessToken?) {
+                // A null response skips storing; a present one with any null field throws.
+                t?.apply {
+                    dataManager.updateUserInfo(
+                            loggedInMode = LoginMode.LOGGED_IN_MODE_SERVER,
+                            accessToken = accessToken!!,
+                            refreshToken = refreshToken!!,
+                            userId = userId!!
+                    )
+                    dataManager.setUserPhone(request.phone)
+                    // onRetry runs only after credentials and phone are stored.
+                    view?.onRetry()
+                }
+            }
+        }
+        source.s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun sendSignUpCode(signUpRequest: AuthRequest) {
+        view?.showLoading()
+        // Nothing is sent if dataManager is null, though loading was already shown.
+        dataManager?.let {
+            val source = it.resendRegistrationCode(TextUtils.normalize(signUpRequest.phone))
+                    .h(schedulerProvider.ui())
+            val observer = SignUpCompleteObserver(view, this, signUpRequest)
+            source.s(observer)
+            compositeDisposable.c(observer)
+        }
+    }
+
+    /**
+     * The response body is ignored; every call to handleData closes the screen.
+     */
+    class SignUpCompleteObserver(view: BaseView?, private val presenter: SignUpPresenterImpl<*>, request: AuthRequest) : BaseErrorObserver<BaseResponse>(view) {
+
+        override fun handleData(t: BaseResponse?) {
+
+            presenter.view?.onCloseClicked()
+        }
+    }
+
+    class SignUpResultObserver(view: BaseView?, private val presenter: SignUpPresenterImpl<*>, verifyRequest: VerifyRequest, private val request: AuthRequest) : BaseErrorObserver<BaseResponse>(view) {
+
+        override fun handleData(t: BaseResponse?) {
+            // With a view attached, a missing token throws before login starts; with no view,
+            // login still proceeds.
+            presenter.view?.apply { onTokenReceived(t?.token!!) }
+            presenter.loginAfterSignUp(request)
+        }
+    }
+}

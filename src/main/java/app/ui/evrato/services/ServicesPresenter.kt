@@ -1,0 +1,20 @@
+package app.ui.evrato.services
+
+import app.data.repository.DataManager
+import app.base.presenter.BasePresenter
+import app.core.android.utils.SchedulerProvider
+
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Adds nothing beyond BasePresenter and serves as the ServicesContract the fragment holds.
+ */
+class ServicesPresenter<V : Any>(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(
+    dataManager,
+    schedulerProvider,
+    compositeDisposable
+), ServicesContract<V>

@@ -1,0 +1,42 @@
+package ir.mimelin.android.ui.evrato.bill.inquiry.phone
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.google.firebase.analytics.FirebaseAnalytics
+import dagger.android.DispatchingAndroidInjector
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.base.view.BaseTabedActivity
+import ir.mimelin.android.ui.evrato.bill.inquiry.phone.fixed.PhoneBillInquiryFragment
+import app.topup.mobile.MobileTopUpFragment
+import javax.inject.Inject
+
+class BillPhoneActivity : BaseTabedActivity(), f.a.j.b {
+    @Inject
+    lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
+    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    var phoneNumber: String = ""
+    var alternatePhoneNumber: String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (intent != null) {
+            // param_position decides which tab receives param_phone: 0 goes to top-up and 1 to the
+            // fixed-line bill. The -1 default leaves both numbers empty.
+            if (intent.getIntExtra("param_position", -1) == 0) {
+                phoneNumber = intent.getStringExtra("param_phone") ?: ""
+            }
+            if (intent.getIntExtra("param_position", -1) == 1) {
+                alternatePhoneNumber = intent.getStringExtra("param_phone") ?: ""
+            }
+        }
+        // Insertion order fixes the tab indexes that param_position refers to.
+        addFragmentWithTitleRes(MobileTopUpFragment.newInstance(phoneNumber), R.string.top_up)
+        addFragmentWithTitleRes(PhoneBillInquiryFragment.newInstance(alternatePhoneNumber), R.string.fixed_phone_bill)
+
+        // A missing position opens the fixed-line tab (1).
+        intent?.let { setCurrentTab(it.getIntExtra("param_position", 1)) }
+        setToolbarTitle(getString(R.string.bill_inquiry))
+        FirebaseAnalytics.getInstance(this).logEvent("entered_bill_activity", null)
+    }
+}

@@ -1,0 +1,55 @@
+package ir.mimelin.android.ui.evrato.bill.inquiry.utility
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import dagger.android.DispatchingAndroidInjector
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.base.view.BaseTabedActivity
+import ir.mimelin.android.ui.evrato.bill.inquiry.utility.electricity.ElectricityBillInquiryFragment
+import app.ui.gas.bill.GasBillFragment
+import app.bill.water.inquiry.WaterBillInquiryFragment
+import javax.inject.Inject
+
+class BillUtilityActivity : BaseTabedActivity(), f.a.j.b {
+    @Inject
+    lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
+
+    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+
+    var billIdentifier: String = ""
+    var billId: String = ""
+    var utilityBillId: String = ""
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The single bill_id extra is routed to one tab by param_position: 0 is gas, 1 is
+        // electricity and 2 is water. With no position (-1), every fragment starts with an empty
+        // id.
+        if (intent != null) {
+            if (intent.getIntExtra("param_position", -1) == 0) {
+                utilityBillId = intent.getStringExtra("bill_id") ?: ""
+            }
+
+            if (intent.getIntExtra("param_position", -1) == 1) {
+                billId = intent.getStringExtra("bill_id") ?: ""
+            }
+
+            if (intent.getIntExtra("param_position", -1) == 2) {
+                billIdentifier = intent.getStringExtra("bill_id") ?: ""
+            }
+        }
+
+
+
+        // Tabs are added as gas, electricity, water, so their indexes match the positions checked
+        // above.
+        addFragmentWithTitleRes(GasBillFragment.newInstance(utilityBillId), R.string.gas)
+        addFragmentWithTitleRes(ElectricityBillInquiryFragment.newInstance(billId), R.string.electricity_fee)
+        addFragmentWithTitleRes(WaterBillInquiryFragment.newInstance(billIdentifier), R.string.water)
+
+        // A missing position opens the water tab (2).
+        intent?.let { setCurrentTab(it.getIntExtra("param_position", 2)) }
+        setToolbarTitle(getString(R.string.bill_inquiry))
+    }
+}

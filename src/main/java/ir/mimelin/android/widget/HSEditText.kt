@@ -1,0 +1,181 @@
+package ir.mimelin.android.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.text.method.DigitsKeyListener
+import android.util.TypedValue
+import android.widget.EditText
+import android.widget.LinearLayout
+
+import ir.mimelin.android.R
+
+import shared.common.core.base.LayoutHelper
+import shared.common.core.util.FontUtils
+import shared.common.core.util.ResourceUtils
+
+import p.a.a.b
+
+/**
+ * font and textColor are resource ids; textSize is in sp.
+ */
+@SuppressLint("ViewConstructor")
+class HSEditText(
+    context: Context,
+    font: Int = R.font.iran_yekan,
+    textSize: Float = 16f,
+    textColor: Int = R.color.color_dark_text,
+    hint: String = ""
+) : LinearLayout(context) {
+
+    private val editText: EditText = EditText(context).apply {
+        typeface = FontUtils.typeface(context, font)
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+        setTextColor(ResourceUtils.getColor(context, textColor))
+        this.hint = hint
+    }
+
+    private var title: String = ""
+    private var titleRect: RectF = RectF()
+    private var titlePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    private val textBounds = Rect()
+
+    init {
+
+        b(ResourceUtils.toPx(16))
+
+        titlePaint.let {
+            it.color = ResourceUtils.getColor(context, R.color.color_dark_text)
+            it.typeface = FontUtils.typeface(context, font)
+            it.textSize = ResourceUtils.toPxFloat(12)
+            it.textAlign = Paint.Align.RIGHT
+        }
+
+        addView(editText, LayoutHelper.linearParams(width = LayoutHelper.defaultWidth(), height = LayoutHelper.defaultHeight()).apply {
+            // Leaves a 24-high band above the field for the title drawn in onDraw. titleRect uses
+            // the same height.
+            topMargin = ResourceUtils.toPx(24)
+        })
+
+        // LinearLayout skips onDraw by default, and without this the title would never appear.
+        setWillNotDraw(false)
+
+    }
+
+    /**
+     * Whitespace-only text counts as non-empty.
+     */
+    val isEmpty get() = editText.text.toString() == ""
+
+    val text: String get() = editText.text.toString()
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        // Only RIGHT and LEFT alignment draw the title; any other alignment draws nothing.
+        // Subtracting exactCenterY of the glyph bounds centres the text on the title band.
+        if (title != "")
+            if (titlePaint.textAlign == Paint.Align.RIGHT) {
+                titlePaint.getTextBounds(title, 0, title.length, textBounds)
+                canvas?.drawText(title, titleRect.right, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
+            } else if (titlePaint.textAlign == Paint.Align.LEFT) {
+                titlePaint.getTextBounds(title, 0, title.length, textBounds)
+                canvas?.drawText(title, titleRect.left, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
+            }
+    }
+
+    /**
+     * The title band is inset 8 from each side and is 24 tall.
+     */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        titleRect.set(ResourceUtils.toPxFloat(8), 0f, w - ResourceUtils.toPxFloat(8), ResourceUtils.toPxFloat(24))
+    }
+
+    fun setError(res: Int) {
+        editText.error = context.getString(res)
+        editText.requestFocus()
+    }
+
+    fun setFilters(filters: Array<InputFilter>) {
+        editText.filters = filters
+    }
+
+    fun setHint(res: Int) {
+        editText.setHint(res)
+    }
+
+    fun setImeOption(option: Int) {
+        editText.imeOptions = option
+    }
+
+    fun setInputType(type: Int) {
+        editText.inputType = type
+    }
+
+    fun setKeyListener(listener: DigitsKeyListener) {
+        editText.keyListener = listener
+    }
+
+    fun setMaxLines(line: Int) {
+        editText.maxLines = line
+    }
+
+    fun setSingleLine() {
+        editText.setSingleLine()
+    }
+
+    fun setText(text: String) {
+        editText.setText(text)
+    }
+
+    /**
+     * Each call adds another watcher, and earlier listeners keep firing. The listener receives the
+     * full text after every change.
+     */
+    fun setTextChangeListener(listener: (String) -> Unit) {
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+            override fun afterTextChanged(p0: Editable?) {
+                listener(editText.text.toString())
+            }
+
+        })
+    }
+
+    fun setTextGravity(gravity: Int) {
+        editText.gravity = gravity
+    }
+
+    fun setTitle(res: Int) {
+        title = context.getString(res)
+        // measuredWidth is 0 before the first measure. onSizeChanged recomputes this rect whenever
+        // the size changes.
+        titleRect.set(ResourceUtils.toPxFloat(8), 0f, measuredWidth - ResourceUtils.toPxFloat(8), ResourceUtils.toPxFloat(24))
+        requestLayout()
+        invalidate()
+    }
+
+    fun setTitleColor(res: Int) {
+        titlePaint.color = ResourceUtils.getColor(context, res)
+        invalidate()
+    }
+
+    /**
+     * Does not invalidate, so the new alignment applies on the next redraw.
+     */
+    fun setTitleTextAlign(align: Paint.Align) {
+        titlePaint.textAlign = align
+    }
+
+
+}

@@ -1,0 +1,113 @@
+package ir.mimelin.android.widget
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.text.method.DigitsKeyListener
+import android.util.TypedValue
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+import shared.common.core.base.LayoutHelper
+import shared.common.core.util.ResourceUtils
+import shared.common.core.util.applyCursorColor
+import shared.common.core.util.doOnTextChange
+
+import p.a.a.c
+import p.a.a.d
+
+class HSTextInputLayout(context: Context) : TextInputLayout(context) {
+
+    val mEditText = TextInputEditText(context)
+
+    var mListener: CustomEditText.CardInputListener? = null
+
+    /**
+     * The constructor does not add the edit text. This must be called before it shows inside the
+     * layout.
+     */
+    fun addEditText() {
+        addView(mEditText, LayoutHelper.linearParams(width = LayoutHelper.defaultWidth(), height = LayoutHelper.defaultHeight()))
+    }
+
+    /**
+     * Each call adds another watcher; none are removed. setTextChangeListener adds in the same
+     * way.
+     */
+    fun addTextWatcher(watcher: TextWatcher) {
+        mEditText.addTextChangedListener(watcher)
+    }
+
+    fun setTextChangeListener(block: (String) -> Unit) {
+        mEditText.doOnTextChange(listener = block)
+    }
+
+    /**
+     * True for null as well as empty text.
+     */
+    fun isEmpty(): Boolean = mEditText.text.isNullOrEmpty()
+
+    val text: String get() = mEditText.text.toString()
+
+    fun setCursorColor(cursorColorId: Int) {
+        mEditText.applyCursorColor(cursorColorId)
+    }
+
+    fun setFilters(filters: Array<InputFilter>) {
+        mEditText.filters = filters
+    }
+
+    fun setHintRes(res: Int) {
+        mEditText.c(res)
+    }
+
+    fun setHintTextColor(hintTextColor: Int) {
+        mEditText.d(ResourceUtils.getColor(context, hintTextColor))
+    }
+
+    fun setImeOption(option: Int) {
+        mEditText.imeOptions = option
+    }
+
+    fun setInputType(type: Int) {
+        mEditText.inputType = type
+    }
+
+    fun setKeyListener(listener: DigitsKeyListener) {
+        mEditText.keyListener = listener
+    }
+
+    fun setSingleLine() {
+        mEditText.setSingleLine()
+        // maxLines is also set to 1 explicitly.
+        mEditText.maxLines = 1
+    }
+
+    fun setText(value: String) {
+        mEditText.setText(value)
+    }
+
+    /**
+     * Takes a color resource id, resolved through ResourceUtils; setHintTextColor works the same
+     * way.
+     */
+    fun setTextColor(color: Int) {
+        mEditText.setTextColor(ResourceUtils.getColor(context, color))
+    }
+
+    fun setTextGravity(gravity: Int) {
+        mEditText.gravity = gravity
+    }
+
+    fun setTextSize(sp: Float) {
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp)
+    }
+
+    fun setTextTypeface(typeface: Typeface) {
+        mEditText.setTypeface(typeface)
+    }
+
+
+}
