@@ -1,6 +1,6 @@
 package app.api.service
 
-import i.a.g_2
+import io.reactivex.Observable as g_2
 
 import app.bill.model.UserBillsRequest
 import app.bills.response.BillsDetailResponse
@@ -56,7 +56,7 @@ import app.model.charity.CharityListResponse
 import app.model.charity.CharityTypesResponse
 import app.model.charity.ContinuousPaymentSettings
 import app.model.charity.RecurrentPaymentResponse
-import app.model.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.model.mpl.MplRequest
 import app.model.purchase.BillResponse
 import app.model.purchase.PackagesResponse

@@ -1,13 +1,13 @@
 package app.api.service
 
 import android.app.Activity
-import app.R
-import app.data.repository.Logger
+import ir.mimelin.android.R
+import ir.mimelin.android.utils.Logger
 import app.model.BaseModel
 import app.model.ErrorResponse
 import app.ui.base.BaseView
 import com.google.gson.Gson
-import i.a.s.a
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -21,9 +21,9 @@ abstract class BaseErrorObserver<T : BaseModel>(
     private val showErrorMessage: Boolean = true,
     private val reportErrorCode: Boolean = false,
     private val showLoading: Boolean = true
-) : a<T>() {
+) : DisposableObserver<T>() {
 
-    override fun b(e: Throwable) {
+    override fun onError(e: Throwable) {
         e.printStackTrace()
 
         Logger.log("onError :${e.message}", false)
@@ -36,10 +36,10 @@ abstract class BaseErrorObserver<T : BaseModel>(
 
         if (e is HttpException) {
 
-            val errorBody = e.b().d()
+            val errorBody = e.response()?.errorBody()
 
             // Values other than those listed produce no message and no callback.
-            when (e.b().b()) {
+            when (e.code()) {
                 401 -> {
                     view.showMessage(R.string.unauthorized)
                     view.onUnauthorized()
@@ -66,7 +66,7 @@ abstract class BaseErrorObserver<T : BaseModel>(
             }
             Logger.log("SocketTimeoutException: ${e.localizedMessage}", false)
         } else if (e is IOException) {
-            view.showErrorRes(R.string.no_internet_connection)
+            view.showErrorResId(R.string.no_internet_connection)
             Logger.log("IOException :${e.localizedMessage}", false)
         } else {
             view.showError(e.message ?: "")
@@ -102,13 +102,13 @@ abstract class BaseErrorObserver<T : BaseModel>(
         }
     }
 
-    override fun c() {
+    override fun onComplete() {
     }
 
     /**
      * Without a view the result is dropped and handleData is never called.
      */
-    override fun e(t: T) {
+    override fun onNext(t: T) {
         view ?: return
         if (showLoading) view.hideLoading()
         this.handleData(t)

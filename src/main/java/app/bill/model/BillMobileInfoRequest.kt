@@ -24,8 +24,8 @@ data class BillMobileInfoRequest(
     /**
      * The mobile check runs first, so a number that passes both checks is titled as a mobile bill.
      */
-    override val title: String
-        get() = if (PhoneValidator.isMobile(phone)) Base.get().getString(R.string.paying_mobile_bill) else if (PhoneValidator.isTelephone(
+    override fun getTitle(): String =
+        if (PhoneValidator.isMobile(phone)) Base.get().getString(R.string.paying_mobile_bill) else if (PhoneValidator.isTelephone(
                 phone
             )
         ) Base.get().getString(R.string.paying_telephone_bill) else Base.get().getString(R.string.paying_the_bill)

@@ -1,7 +1,7 @@
 package app.bills.response
 
 import app.bill.model.BillPhone
-import app.data.repository.BaseModel
+import app.model.BaseModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -5,12 +5,12 @@ import android.content.SharedPreferences
 import app.data.prefs.model.RecentAirport
 import app.flight.model.Airport
 import app.payment.model.FavoriteTransactionList
-import app.model.local.SettingModel
+import app.payment.model.RequestSetting as SettingModel
 import app.model.transaction.Transaction
 import app.model.user.BillGroup
 import app.model.user.RecentlyUsedNumbers
 import app.model.user.UserPhoneNumber
-import app.utils.AppLog
+import ir.mimelin.android.utils.Logger as AppLog
 import app.utils.CommonUtils
 import app.utils.LoginMode
 import com.google.gson.Gson
@@ -293,7 +293,7 @@ class AppPreferenceHelper(context: Context, private val prefFileName: String) : 
         // already in the list.
         var isExist = getUserPhone() == number.phoneNumber
 
-        userInfo?.getValidPhoneNumbers?.forEach {
+        userInfo?.validPhoneNumbers?.forEach {
             if (number.phoneNumber == it.phoneNumber)
                 isExist = true
         }

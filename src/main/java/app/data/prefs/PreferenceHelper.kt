@@ -3,7 +3,7 @@ package app.data.prefs
 import app.data.prefs.model.RecentAirport
 import app.flight.model.Airport
 import app.payment.model.FavoriteTransactionList
-import app.model.local.SettingModel
+import app.payment.model.RequestSetting as SettingModel
 import app.model.transaction.Transaction
 import app.model.user.BillGroup
 import app.model.user.RecentlyUsedNumbers

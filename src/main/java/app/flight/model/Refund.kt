@@ -4,6 +4,6 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Refund(
-    @SerializedName("departure") var departure: RefundDetails? = null,
+    @SerializedName("departure") var departure: Departure? = null,
     @SerializedName("return") var returnn: Return? = null
 ) : Serializable

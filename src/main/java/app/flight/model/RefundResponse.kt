@@ -1,6 +1,6 @@
 package app.flight.model
 
-import app.data.repository.BaseModel
+import app.model.BaseModel
 import app.model.transaction.Transaction
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable

@@ -1,7 +1,7 @@
 package app.insurance.model2
 
 import app.common.BaseInsuranceModel
-import app.insurance.card.CardListResponse
+import app.model.card.CardListResponse
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -1,7 +1,7 @@
 package app.model.transaction
 
 import app.bill.model.BillTransactionRequest
-import app.charity.model.CharityItem
+import app.model.charity.Charity as CharityItem
 import app.enums.BillType
 import app.enums.Operator
 import app.enums.PaymentGateway
@@ -208,7 +208,7 @@ data class Transaction(
 
         fun toRequest(): MobileTopUpTransactionRequest {
             return MobileTopUpTransactionRequest().apply {
-                direct = this@TopUp.isDirect
+                isDirect = this@TopUp.isDirect
                 if (this@TopUp.isDirect) {
                     type = this@TopUp.type
                     mobile = UserPhoneNumber(simcardNumber)
@@ -371,7 +371,7 @@ data class Transaction(
         fun toRequest(): CharityTransactionRequest {
             val request = CharityTransactionRequest().apply {
                 this.charityId = this@Charity.charityId
-                this.charity = CharityItem(this@Charity.charityId, this@Charity.charityName, this@Charity.charityType,
+                this.mCharity = CharityItem(this@Charity.charityId, this@Charity.charityName, this@Charity.charityType,
                         displayName = this@Charity.charityName)
             }
             return request

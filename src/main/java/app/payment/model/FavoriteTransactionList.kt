@@ -1,10 +1,10 @@
 package app.payment.model
 
-data class FavoriteTransactionList(val favoriteTransactionList: List<FavoriteTransaction>) {
+data class FavoriteTransactionList(val favoriteTransactions: MutableList<FavoriteTransaction>) {
 
     /**
-     * isFavorite is mutable, so equals and hashCode change when it is toggled.
+     * favorite is mutable, so equals and hashCode change when it is toggled.
      */
-    data class FavoriteTransaction(val id: String, var isFavorite: Boolean)
+    data class FavoriteTransaction(val transactionId: String, var favorite: Boolean)
 
 }

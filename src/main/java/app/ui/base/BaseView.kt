@@ -10,11 +10,23 @@ interface BaseView {
 
     fun hideLoading()
 
+    /** Progress inside the screen's own content; screens without one show the loading dialog. */
+    fun showProgress() = showLoading()
+
+    fun hideProgress() = hideLoading()
+
     fun showMessage(@StringRes message: Int)
+
+    fun showMessage(message: String)
 
     fun showError(message: String)
 
-    fun showErrorRes(@StringRes message: Int)
+    fun showErrorResId(@StringRes message: Int)
+
+    fun showSnackbarMessage(message: String)
+
+    /** Opens a link, in the app when inApp is set and the user allows it, else in the browser. */
+    fun openUrl(url: String, inApp: Boolean)
 
     /** The server refused the session's token. */
     fun onUnauthorized()

@@ -1,6 +1,6 @@
 package app.insurance.body.model
 
-import app.data.repository.BaseModel
+import app.model.BaseModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -1,6 +1,6 @@
 package app.insurance.thirdparty.response
 
-import app.data.repository.BaseModel
+import app.model.BaseModel
 import app.insurance.model2.CarType
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable

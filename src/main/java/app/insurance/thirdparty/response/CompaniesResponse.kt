@@ -1,7 +1,7 @@
 package app.insurance.thirdparty.response
 
-import app.data.repository.BaseModel
-import app.insurance.model2.InsuranceCompany
+import app.model.BaseModel
+import app.insurance.model2.InsureCompany as InsuranceCompany
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -2,8 +2,10 @@ package ir.mimelin.android.di
 
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
+import ir.mimelin.android.ui.fingerprint.view.FingerPrintActivity
 import ir.mimelin.android.ui.landing.presenter.LandingModule
 import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 
 /**
@@ -16,4 +18,10 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun splashActivity(): SplashActivity
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector
+    abstract fun fingerPrintActivity(): FingerPrintActivity
 }

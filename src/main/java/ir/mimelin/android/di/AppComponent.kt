@@ -7,7 +7,14 @@ import ir.mimelin.android.Base
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ActivityBuilder::class])
+@Component(
+    modules = [
+        AndroidSupportInjectionModule::class, AppModule::class, ActivityBuilder::class,
+        AuthBuilder::class, MainBuilder::class, MessagesBuilder::class, LockBuilder::class, ProfileBuilder::class,
+        CardsBuilder::class, BillsBuilder::class, ChargeBuilder::class, InsuranceBuilder::class, FlightBuilder::class,
+        CharityBuilder::class
+    ]
+)
 interface AppComponent {
     fun inject(app: Base)
 

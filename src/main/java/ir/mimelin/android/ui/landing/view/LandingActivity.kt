@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.google.gson.Gson
+import org.jetbrains.anko.internals.AnkoInternals
+import javax.inject.Inject
 import app.model.purchase.FirebaseData
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.fingerprint.view.FingerPrintActivity
@@ -13,18 +15,22 @@ import ir.mimelin.android.ui.splash.view.SplashActivity
 
 class LandingActivity : BaseActivity(), LandingView {
 
+    @Inject
     lateinit var mPresenter: MvpPresenter<LandingView>
 
+    @Inject
     lateinit var gson: Gson
 
     var pendingData: FirebaseData? = null
 
     override fun openSplash() {
-        startActivity(p.a.a.f.a.a(this, SplashActivity::class.java, arrayOf()))
+        startActivity(AnkoInternals.createIntent(this, SplashActivity::class.java, arrayOf()))
+        finish()
     }
 
     override fun openMain() {
-        startActivity(p.a.a.f.a.a(this, MainActivity::class.java, arrayOf()))
+        startActivity(AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf()))
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,6 +56,7 @@ class LandingActivity : BaseActivity(), LandingView {
             intent.apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TOP }
             startActivity(Intent(this, MainActivity::class.java))
             startActivity(intent)
+            finish()
         } ?: Thread { mPresenter.onAttach(this@LandingActivity) }.start()
     }
 
@@ -60,7 +67,8 @@ class LandingActivity : BaseActivity(), LandingView {
     }
 
     override fun openFingerprint() {
-        startActivity(p.a.a.f.a.a(this, FingerPrintActivity::class.java, arrayOf()))
+        startActivity(AnkoInternals.createIntent(this, FingerPrintActivity::class.java, arrayOf()))
+        finish()
     }
 
 }

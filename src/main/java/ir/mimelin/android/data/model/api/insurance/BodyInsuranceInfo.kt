@@ -11,7 +11,8 @@ import app.insurance.model2.InsuranceDayTimes
 import app.insurance.model2.InsuranceDeliveryDay
 import app.insurance.model2.InsuranceDistrict
 import app.insurance.model2.InsuranceZone
-import ir.mimelin.android.data.model.api.insurance.common.InsureCompany
+import app.insurance.model2.InsureCompany
+import app.insurance.model.CarConstructionYear
 import app.insurance.model2.ThirdPartyDiscount
 import java.io.Serializable
 

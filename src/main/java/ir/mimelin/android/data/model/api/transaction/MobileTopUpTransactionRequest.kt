@@ -67,8 +67,8 @@ data class MobileTopUpTransactionRequest constructor(
             Base.get().getString(R.string.mobileTopUp_transferto_msg, Operator.getPersianName(transferredTo))
     }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String
+        {
             return if (isDirect) {
                 // Known charge types use their own title. Any other type falls back to the generic
                 // label with "..".

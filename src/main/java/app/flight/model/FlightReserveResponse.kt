@@ -1,0 +1,5 @@
+package app.flight.model
+
+import app.model.BaseModel
+
+class FlightReserveResponse : BaseModel()

@@ -1,0 +1,6 @@
+package app.flight.model
+
+import java.io.Serializable
+
+/** A traveller on a ticket. */
+class Passenger : Serializable

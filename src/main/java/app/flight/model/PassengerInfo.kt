@@ -1,0 +1,6 @@
+package app.flight.model
+
+import java.io.Serializable
+
+/** The traveller that a refund penalty is for. */
+class PassengerInfo : Serializable

@@ -1,0 +1,3 @@
+package app.insurance.body.model
+
+class BodyRecipientRequest

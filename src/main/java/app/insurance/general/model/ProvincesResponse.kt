@@ -1,0 +1,5 @@
+package app.insurance.general.model
+
+import app.model.BaseModel
+
+class ProvincesResponse : BaseModel()

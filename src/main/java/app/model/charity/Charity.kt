@@ -1,0 +1,6 @@
+package app.model.charity
+
+import java.io.Serializable
+
+/** A charity that the user can give to. */
+class Charity(var id: String = "", var name: String = "", var type: String = "", var displayName: String = "") : Serializable

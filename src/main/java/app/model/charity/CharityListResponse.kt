@@ -1,0 +1,5 @@
+package app.model.charity
+
+import app.model.BaseModel
+
+class CharityListResponse : BaseModel()

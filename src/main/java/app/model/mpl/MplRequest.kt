@@ -1,0 +1,5 @@
+package app.model.mpl
+
+import app.model.BaseModel
+
+class MplRequest : BaseModel()

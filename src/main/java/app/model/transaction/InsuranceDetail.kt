@@ -1,0 +1,5 @@
+package app.model.transaction
+
+import app.model.BaseModel
+
+class InsuranceDetail : BaseModel()

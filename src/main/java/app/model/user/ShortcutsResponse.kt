@@ -1,0 +1,5 @@
+package app.model.user
+
+import app.model.BaseModel
+
+class ShortcutsResponse : BaseModel()

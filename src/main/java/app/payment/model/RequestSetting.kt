@@ -1,0 +1,12 @@
+package app.payment.model
+
+/**
+ * The user's settings on this device; the preferences keep them.
+ */
+class RequestSetting {
+    var payWithOneClick: Boolean = false
+    var inAppBrowser: Boolean = false
+    var loginPass: Boolean = false
+    var marketUrl: String? = null
+    var directUrl: String? = null
+}

@@ -1,0 +1,7 @@
+package ir.mimelin.android.di
+
+import dagger.Module
+
+/** The messages area's screens (and their fragments) that Dagger injects. */
+@Module
+abstract class MessagesBuilder
