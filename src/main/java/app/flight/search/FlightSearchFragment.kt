@@ -33,7 +33,7 @@ import app.flight.model.FlightInfo
 import app.flight.model.Passenger
 import app.ui.base.BaseFragment2
 import app.ui.base.BaseView
-import app.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.common.PassengerType
 import app.common.TripType
 import app.utils.dp
@@ -378,7 +378,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				clipToPadding = false
 
 				tripTypeView = TripTypeView(context)
-				addView(tripTypeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT).apply {
+				addView(tripTypeView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()).apply {
 					gravity = Gravity.CENTER_HORIZONTAL
 					topMargin = 16.dp
 					bottomMargin = 16.dp
@@ -436,50 +436,50 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				flOriginDestinationContainer = FrameLayout(context).apply {
 					addView(LinearLayout(context).apply {
 						orientation = LinearLayout.VERTICAL
-						addView(tvOriginTitle, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 24).apply {
+						addView(tvOriginTitle, LayoutHelper.createLinear(LayoutHelper.matchParent(), 24).apply {
 							topMargin = 16.dp
 							rightMargin = 16.dp
 						})
-						addView(etOrigin, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48).apply {
+						addView(etOrigin, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
 							leftMargin = 16.dp
 							rightMargin = 16.dp
 						})
-						addView(tvDestinationTitle, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 24).apply {
+						addView(tvDestinationTitle, LayoutHelper.createLinear(LayoutHelper.matchParent(), 24).apply {
 							topMargin = 24.dp
 							rightMargin = 16.dp
 						})
-						addView(etDestination, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48).apply {
+						addView(etDestination, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
 							leftMargin = 16.dp
 							rightMargin = 16.dp
 							bottomMargin = 16.dp
 						})
-					}, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
+					}, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
 					// Vertically centred over the origin and destination fields at their left
 					// edge, with the 18 dp top margin as an offset.
-					addView(btnSwap, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL or Gravity.LEFT).apply {
+					addView(btnSwap, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL or Gravity.LEFT).apply {
 						topMargin = 18.dp
 						leftMargin = 16.dp
 					})
 				}
-				addView(flOriginDestinationContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
+				addView(flOriginDestinationContainer, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
 
-				addView(tvDepartureDateTitle, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT).apply {
+				addView(tvDepartureDateTitle, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
 					topMargin = 8.dp
 					rightMargin = 16.dp
 				})
-				addView(etDepartureDate, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48).apply {
+				addView(etDepartureDate, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
 					leftMargin = 16.dp
 					rightMargin = 16.dp
 				})
-				addView(tvReturnDateTitle, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT).apply {
+				addView(tvReturnDateTitle, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
 					topMargin = 24.dp
 					rightMargin = 16.dp
 				})
-				addView(etReturnDate, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48).apply {
+				addView(etReturnDate, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
 					leftMargin = 16.dp
 					rightMargin = 16.dp
 				})
-				addView(tvPassengersTitle, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT).apply {
+				addView(tvPassengersTitle, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
 					topMargin = 24.dp
 					rightMargin = 16.dp
 				})
@@ -514,7 +514,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 			btnSubmit = HSButton(context, R.attr.materialButtonStyle, R.string.mdtp_ok)
 			btnSubmit.setBackColor(R.color.colorMain700)
 			btnSubmit.setTextColor(Color.WHITE)
-			addView(btnSubmit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48).apply {
+			addView(btnSubmit, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
 				leftMargin = 16.dp
 				rightMargin = 16.dp
 			})

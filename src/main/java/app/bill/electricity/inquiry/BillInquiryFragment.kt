@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helper.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.bill.model.BillElectricity
 import app.bill.model.BillTransactionRequest
 import app.bills.response.SavedBill
@@ -492,12 +492,12 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                     bottomMargin = 16.dp
                 })
             }
-            addView(payLayout, LayoutHelper.LayoutParamsFactory.createLayoutParams(
-                    LayoutHelper.screenWidth(), LayoutHelper.screenHeight()))
+            addView(payLayout, LayoutHelper.createLinear(
+                    LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
         }
 
-        root.addView(payCard, LayoutHelper.LayoutParamsFactory.createFrameLayoutParams(
-                LayoutHelper.screenWidth(), LayoutHelper.screenHeight(), Gravity.BOTTOM).apply {
+        root.addView(payCard, LayoutHelper.createFrame(
+                LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.BOTTOM).apply {
             topMargin = 8.dp
         })
         return root

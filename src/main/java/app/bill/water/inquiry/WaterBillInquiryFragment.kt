@@ -28,7 +28,7 @@ import app.bills.response.SavedBill
 import app.data.network.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
-import app.helper.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.list.model.InfoItem
 import app.utils.amountFormat
@@ -466,7 +466,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         bottomMargin = 16.dip
                     })
                 }
-                addView(linear, LayoutHelper.createParams(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+                addView(linear, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
             }
             // Later children of a FrameLayout are drawn on top, so the pay card pinned to the
             // bottom overlays the lower part of the scroll view.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import app.core.android.helpers.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.core.android.ui.common.items.ServiceItem
@@ -204,7 +204,7 @@ class ServicesFragment : BaseFragment(), BaseView {
         LinearLayout(context).apply {
             llRowContainer = this
             orientation = LinearLayout.VERTICAL
-            layoutParams = LayoutHelper.create(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT)
+            layoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.matchParent())
             // Lets children draw into the padding area instead of being cut off at it.
             clipToPadding = false
             // These values are raw pixels, while the row margins are converted from dp with

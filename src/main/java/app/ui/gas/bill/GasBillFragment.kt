@@ -28,7 +28,7 @@ import app.bill.model.BillGas
 import app.bill.model.BillTransactionRequest
 import app.bills.response.SavedBill
 import app.common.BillType2
-import app.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
@@ -415,7 +415,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                             }
                             addView(
                                 firstBillItem,
-                                LayoutHelper.LayoutParamsFactory.createLinearParams(
+                                LayoutHelper.createLinear(
                                     WRAP_CONTENT,
                                     WRAP_CONTENT,
                                     Gravity.CENTER_VERTICAL
@@ -684,7 +684,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
                 this.addView(
                     payButtonContainer,
-                    LayoutHelper.LayoutParamsFactory.createParams(
+                    LayoutHelper.createLinear(
                         LayoutHelper.matchParent(),
                         LayoutHelper.wrapContent()
                     )
@@ -692,7 +692,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             }
             addView(
                 payCardView,
-                LayoutHelper.LayoutParamsFactory.createFrameParams(
+                LayoutHelper.createFrame(
                     LayoutHelper.matchParent(),
                     LayoutHelper.wrapContent(),
                     Gravity.BOTTOM

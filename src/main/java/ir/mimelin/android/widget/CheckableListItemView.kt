@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import app.common.core.ui.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.common.core.util.ResourceUtils
 import app.common.core.util.ViewUtils
 import ir.mimelin.android.R
@@ -35,10 +35,10 @@ class CheckableListItemView(context: Context) : LinearLayout(context) {
             isClickable = false
         }
 
-        addView(titleView, LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultSize(), LayoutHelper.defaultSize()).apply {
+        addView(titleView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()).apply {
             rightMargin = ResourceUtils.dpToPx(24)
         })
-        addView(checkBox, LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultSize(), LayoutHelper.defaultSize()).apply {
+        addView(checkBox, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()).apply {
             rightMargin = ResourceUtils.dpToPx(16)
         })
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 
 import ir.mimelin.android.R
 
-import shared.common.core.base.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import shared.common.core.util.FontUtils
 import shared.common.core.util.ResourceUtils
 
@@ -58,7 +58,7 @@ class HSEditText(
             it.textAlign = Paint.Align.RIGHT
         }
 
-        addView(editText, LayoutHelper.linearParams(width = LayoutHelper.defaultWidth(), height = LayoutHelper.defaultHeight()).apply {
+        addView(editText, LayoutHelper.createLinear(width = LayoutHelper.matchParent(), height = LayoutHelper.wrapContent()).apply {
             // Leaves a 24-high band above the field for the title drawn in onDraw. titleRect uses
             // the same height.
             topMargin = ResourceUtils.toPx(24)

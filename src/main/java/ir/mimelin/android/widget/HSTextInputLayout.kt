@@ -10,7 +10,7 @@ import android.util.TypedValue
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import shared.common.core.base.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import shared.common.core.util.ResourceUtils
 import shared.common.core.util.applyCursorColor
 import shared.common.core.util.doOnTextChange
@@ -29,7 +29,7 @@ class HSTextInputLayout(context: Context) : TextInputLayout(context) {
      * layout.
      */
     fun addEditText() {
-        addView(mEditText, LayoutHelper.linearParams(width = LayoutHelper.defaultWidth(), height = LayoutHelper.defaultHeight()))
+        addView(mEditText, LayoutHelper.createLinear(width = LayoutHelper.matchParent(), height = LayoutHelper.wrapContent()))
     }
 
     /**

@@ -21,7 +21,7 @@ import app.insurance.body.model.BodyInsuranceInvoice
 import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
-import app.core.base.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.core.base.ui.sheet.items.InfoItem
 import app.core.base.utils.FontUtils
 import app.core.base.utils.FormatUtils
@@ -173,7 +173,7 @@ class InsuranceDetailCell: ConstraintLayout {
         secondaryButton.backgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.purple))
         this.secondaryButton = secondaryButton
 
-        val primaryButtonParams = LayoutHelper.LayoutParamsFactory.createParams(0, 48)
+        val primaryButtonParams = LayoutHelper.createLinear(0, 48)
         // Width 0 with weight 1 on both buttons splits the row equally. The primary button's right
         // margin gives the 16dp gap between them.
         primaryButtonParams.weight = 1f
@@ -182,7 +182,7 @@ class InsuranceDetailCell: ConstraintLayout {
         primaryButtonParams.bottomMargin = ResourceUtils.dpToInt(8)
         buttonRow.addView(this.primaryButton, primaryButtonParams)
 
-        val secondaryButtonParams = LayoutHelper.LayoutParamsFactory.createParams(0, 48)
+        val secondaryButtonParams = LayoutHelper.createLinear(0, 48)
         secondaryButtonParams.weight = 1f
         secondaryButtonParams.rightMargin = ResourceUtils.dpToInt(16)
         secondaryButtonParams.bottomMargin = ResourceUtils.dpToInt(8)
@@ -307,12 +307,12 @@ class InsuranceDetailCell: ConstraintLayout {
         val finalPrice = DetailView(context)
         finalPrice.setValues("", ViewUtils.toPersianDigits(model.finalPrice.toString()))
         detailsContainer.addView(finalPrice,
-                LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
 
         // discount
         if (model.getFinalPrice() < model.getPrice()) {
             // strike through text
-            detailsContainer.addView(strikeThroughText, LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
             strikeThroughText.text = context.getString(R.string.format_instead_of, FormatUtils.PhoneValidator.format(model.getPrice()))
 
             if (model.getDiscountPercent() >= 1) {
@@ -327,13 +327,13 @@ class InsuranceDetailCell: ConstraintLayout {
         val validityPeriod = DetailView(context)
         validityPeriod.setValues(context.getString(R.string.validity_duration), context.getString(R.string.annually))
         detailsContainer.addView(validityPeriod,
-                LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), 24))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
 
         if (model.discountTitle != "") {
             val discountTitle = HSTextView(context, R.attr.strings_RightText, 11f, R.color.green_asheghi_silver)
             discountTitle.text = model.discountTitle
             detailsContainer.addView(discountTitle,
-                    LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), 24))
+                    LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
         }
 
         // installments
@@ -409,12 +409,12 @@ class InsuranceDetailCell: ConstraintLayout {
         val finalPrice = DetailView(context)
         finalPrice.setValues("", ViewUtils.toPersianDigits(selectedPrice.finalPriceToman.toString()))
         detailsContainer.addView(finalPrice,
-                LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
 
         // discount
         if (selectedPrice.finalPriceToman < selectedPrice.priceToman) {
             // strike through text
-            detailsContainer.addView(strikeThroughText, LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
             strikeThroughText.text = context.getString(R.string.format_instead_of, FormatUtils.PhoneValidator.format(selectedPrice.priceToman))
 
             if (selectedPrice.discountPercent >= 1) {
@@ -431,12 +431,12 @@ class InsuranceDetailCell: ConstraintLayout {
         // for body insurance.
         validityPeriod.setValues(context.getString(R.string.validity_duration), selectedPrice.title)
         detailsContainer.addView(validityPeriod,
-                LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), 24))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
 
         val insuranceCover = DetailView(context)
         insuranceCover.setValues(context.getString(R.string.lbl_insurance_cover), ViewUtils.toPersianDigits(selectedPrice.coverToman.toString()))
         detailsContainer.addView(insuranceCover,
-                LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.matchParent(), 24))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
 
         // installments
         val installment = p_2.k(model.installments)
@@ -529,11 +529,11 @@ class InsuranceDetailCell: ConstraintLayout {
                 gravity = Gravity.RIGHT
             }
 
-            val valueViewParams = LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
+            val valueViewParams = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
             valueViewParams.rightMargin = ResourceUtils.dpToInt(4)
 
             addView(valueView, valueViewParams)
-            addView(hintView, LayoutHelper.LayoutParamsFactory.createParams(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            addView(hintView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
         }
 
         fun setValues(hint: CharSequence, value: CharSequence) {

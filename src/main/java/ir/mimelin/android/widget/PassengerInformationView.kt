@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.common.NationalityType
 import app.common.PassengerType
 import app.common.TitleType
@@ -251,8 +251,8 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             // Children are added top to bottom in the order below. Rearranging the addView calls
             // rearranges the form.
-            var params = LayoutHelper.LayoutParamsFactory.create(
-                LayoutHelper.width(),
+            var params = LayoutHelper.createLinear(
+                LayoutHelper.matchParent(),
                 40
             ).apply {
                 topMargin = dpToPx(8)

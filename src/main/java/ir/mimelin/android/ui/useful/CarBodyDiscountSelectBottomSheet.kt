@@ -29,7 +29,7 @@ import app.insurance.body.model.BodyDiscount
 import app.insurance.model2.InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
 
-import ir.mimelin.android.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -224,7 +224,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         rootLayout.addView(
-            closeIcon, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            closeIcon, LayoutHelper.createFrame(
                 32,
                 32,
                 Gravity.RIGHT or Gravity.TOP
@@ -235,7 +235,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
         rootLayout.addView(
             titleView,
-            LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.RIGHT or Gravity.TOP
@@ -252,7 +252,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         scrollView = NestedScrollView(context)
-        rootLayout.addView(scrollView, LayoutHelper.LayoutParamsFactory.createFrame(
+        rootLayout.addView(scrollView, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
             LayoutHelper.matchParent()
         ).apply {
@@ -347,24 +347,24 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         containerLayout.addView(
-            checkboxImported, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxImported, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
         containerLayout.addView(
-            checkboxZeroKilometer, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxZeroKilometer, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
         containerLayout.addView(
-            checkboxCarBodyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxCarBodyDiscount, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
-        containerLayout.addView(btnSelectBodyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectBodyDiscount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
@@ -373,31 +373,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             leftMargin = ResourceUtils.dp(48)
             rightMargin = ResourceUtils.dp(48)
         })
-        containerLayout.addView(btnSelectBodyInsuranceExpiry, LayoutHelper.LayoutParamsFactory.createLinear(
-            LayoutHelper.matchParent(),
-            48
-        ).apply {
-            gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
-        })
-        containerLayout.addView(
-            checkboxCarThirdPartyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
-                LayoutHelper.matchParent(),
-                LayoutHelper.wrapContent()
-            )
-        )
-        containerLayout.addView(btnSelectThirdPartyInsuranceCompany, LayoutHelper.LayoutParamsFactory.createLinear(
-            LayoutHelper.matchParent(),
-            48
-        ).apply {
-            gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
-        })
-        containerLayout.addView(btnSelectThirdPartyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectBodyInsuranceExpiry, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
@@ -407,12 +383,36 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             rightMargin = ResourceUtils.dp(48)
         })
         containerLayout.addView(
-            checkboxLifeInsurance, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxCarThirdPartyDiscount, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
-        containerLayout.addView(btnSelectLifeInsuranceCompany, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectThirdPartyInsuranceCompany, LayoutHelper.createLinear(
+            LayoutHelper.matchParent(),
+            48
+        ).apply {
+            gravity = Gravity.RIGHT
+            topMargin = ResourceUtils.dp(8)
+            leftMargin = ResourceUtils.dp(48)
+            rightMargin = ResourceUtils.dp(48)
+        })
+        containerLayout.addView(btnSelectThirdPartyDiscount, LayoutHelper.createLinear(
+            LayoutHelper.matchParent(),
+            48
+        ).apply {
+            gravity = Gravity.RIGHT
+            topMargin = ResourceUtils.dp(8)
+            leftMargin = ResourceUtils.dp(48)
+            rightMargin = ResourceUtils.dp(48)
+        })
+        containerLayout.addView(
+            checkboxLifeInsurance, LayoutHelper.createLinear(
+                LayoutHelper.matchParent(),
+                LayoutHelper.wrapContent()
+            )
+        )
+        containerLayout.addView(btnSelectLifeInsuranceCompany, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
@@ -422,11 +422,11 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             rightMargin = ResourceUtils.dp(48)
         })
 
-        containerLayout.addView(checkboxHaveLongTermAccount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(checkboxHaveLongTermAccount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             LayoutHelper.wrapContent()
         ))
-        containerLayout.addView(btnSelectLongTermAccountBank, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectLongTermAccountBank, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
@@ -437,7 +437,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         })
 
         scrollView.addView(
-            containerLayout, LayoutHelper.LayoutParamsFactory.createLinear(
+            containerLayout, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -462,7 +462,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         submitLayout = LinearLayout(context).apply {
             d_2.a(this, Color.WHITE)
             gravity = Gravity.CENTER
-            addView(btnSubmit, LayoutHelper.LayoutParamsFactory.createLinear(
+            addView(btnSubmit, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 48
             ).apply {
@@ -472,7 +472,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         rootLayout.addView(
-            submitLayout, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            submitLayout, LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 88,
                 Gravity.BOTTOM
@@ -481,7 +481,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         bottomShadow = View(context).apply {
             d_2.b(this, R.drawable.shadow_down)
         }
-        rootLayout.addView(bottomShadow, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+        rootLayout.addView(bottomShadow, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
             ResourceUtils.dp(3),
             Gravity.BOTTOM

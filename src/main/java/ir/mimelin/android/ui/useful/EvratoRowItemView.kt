@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 
-import ir.mimelin.android.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.color
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.drawable
@@ -69,7 +69,7 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
 
         layout.addView(
             iconContainer,
-            LayoutHelper.frameParams(52, 52f, Gravity.CENTER, 0f, 1f, 0f, 0f)
+            LayoutHelper.createFrame(52, 52f, Gravity.CENTER, 0f, 1f, 0f, 0f)
         )
         // The badge starts hidden and only appears after setBadgeVisible(true).
         badgeView = ImageView(context).apply {
@@ -77,7 +77,7 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
             visibility = View.GONE
         }.also {
             layout.addView(
-                it, LayoutHelper.frameParams(
+                it, LayoutHelper.createFrame(
                     38,
                     20f,
                     Gravity.TOP or Gravity.START,
@@ -89,7 +89,7 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
             )
         }
         // The icon block keeps its fixed 55 height regardless of the title length.
-        addView(layout, LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaults(), 55f))
+        addView(layout, LayoutHelper.createLinear(LayoutHelper.matchParent(), 55f))
         titleView = HSTextView(
             context,
             2131296264,

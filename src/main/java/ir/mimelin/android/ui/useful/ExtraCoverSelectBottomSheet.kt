@@ -20,7 +20,7 @@ import ir.mimelin.android.widget.CheckableListItemView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 
-import app.core.common.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.core.common.utils.Logger
 import app.core.common.utils.ResourceUtils
 import app.core.common.utils.ViewUtils
@@ -120,7 +120,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         // Header
         mRootLayout.addView(
             ivClose,
-            LayoutHelper.LayoutParamsFactory.frameWithGravity(
+            LayoutHelper.createFrame(
                 32,
                 32,
                 Gravity.TOP or Gravity.RIGHT
@@ -132,7 +132,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         mRootLayout.addView(
             tvTitle,
-            LayoutHelper.LayoutParamsFactory.frameWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.TOP or Gravity.RIGHT
@@ -154,7 +154,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         mRootLayout.addView(
             sv,
-            LayoutHelper.LayoutParamsFactory.frame(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 LayoutHelper.matchParent()
             ).apply {
@@ -229,18 +229,18 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         // Add all checkboxes to the container
         coverList.apply {
-            addView(checkboxGlassBreak, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
-            addView(checkboxAcidicSpray, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
-            addView(checkboxNaturalDisaster, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
-            addView(checkboxAccessoryRobbery, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
-            addView(checkboxMarketFluctuation, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
-            addView(checkboxTransportation, LayoutHelper.LayoutParamsFactory.linear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxGlassBreak, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxAcidicSpray, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxNaturalDisaster, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxAccessoryRobbery, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxMarketFluctuation, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
+            addView(checkboxTransportation, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
         }
         
         // Add list to scrollable view
         sv.addView(
             coverList,
-            LayoutHelper.LayoutParamsFactory.linear(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -275,7 +275,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             gravity = Gravity.CENTER
             addView(
                 btnSubmit,
-                LayoutHelper.LayoutParamsFactory.linear(
+                LayoutHelper.createLinear(
                     LayoutHelper.matchParent(),
                     48
                 ).apply {
@@ -288,7 +288,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         // Add button container to root layout
         mRootLayout.addView(
             buttonContainer,
-            LayoutHelper.LayoutParamsFactory.frameWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 88, // Fixed height for button container
                 Gravity.BOTTOM
@@ -303,7 +303,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         mRootLayout.addView(
             bottomDivider,
-            LayoutHelper.LayoutParamsFactory.frameWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 ResourceUtils.dp(3),
                 Gravity.BOTTOM

@@ -11,7 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import ir.mimelin.android.R
-import ir.mimelin.android.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.resolveColor
@@ -78,11 +78,11 @@ class FilterItemView(context: Context) : LinearLayout(context) {
             )
             )
         }.also {
-            addView(it, LayoutHelper.createLinear(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight()))
+            addView(it, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
         }
 
 
-        addView(logoView, LayoutHelper.createLinearGravity(24, 24, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
+        addView(logoView, LayoutHelper.createLinear(24, 24, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
             // This margin is the only gap between the logo and the text column.
             leftMargin = dp(8)
         })

@@ -24,7 +24,7 @@ import ir.mimelin.android.widget.HSTextView
 import app.flight.model.AirlineData
 import app.payment.model.RadioThumbModel
 import app.ui.common.ChargeAmountAdapter
-import app.ui.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.style.ViewStyleUtils
 import app.util.Logger
 import app.util.ResourceUtils
@@ -208,13 +208,13 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         mRootLayout.addView(
             ivClose,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(32, 32, Gravity.TOP or Gravity.RIGHT).apply {
+            LayoutHelper.createFrame(32, 32, Gravity.TOP or Gravity.RIGHT).apply {
                 topMargin = ResourceUtils.dpToPx(8); rightMargin = ResourceUtils.dpToPx(12)
             }
         )
         mRootLayout.addView(
             tvTitle,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.TOP or Gravity.RIGHT
@@ -225,7 +225,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         )
         mRootLayout.addView(
             tvReset,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.TOP or Gravity.LEFT
@@ -243,7 +243,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         sv = NestedScrollView(context)
         mRootLayout.addView(
             sv,
-            LayoutHelper.LayoutParamsFactory.frameParams(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 LayoutHelper.matchParent()
             ).apply {
@@ -267,7 +267,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvTimesTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -283,7 +283,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvTimes,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -297,7 +297,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvClassTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -311,7 +311,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvClass,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -325,7 +325,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvTicketTypeTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -339,7 +339,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvTicketType,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -353,7 +353,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvAirLinesTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -367,7 +367,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvAirLines,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -375,7 +375,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         sv.addView(
             llContainer,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -414,7 +414,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
             gravity = Gravity.CENTER
             addView(
                 btnSubmit,
-                LayoutHelper.LayoutParamsFactory.linearParams(
+                LayoutHelper.createLinear(
                     LayoutHelper.matchParent(),
                     48
                 ).apply {
@@ -426,7 +426,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // instead of shrinking it.
         mRootLayout.addView(
             llButton,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 88,
                 Gravity.BOTTOM
@@ -439,7 +439,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         mRootLayout.addView(
             bottomShadow,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 ResourceUtils.dpToPx(3),
                 Gravity.BOTTOM

@@ -12,7 +12,7 @@ import androidx.renderscript.Allocation
 import androidx.renderscript.Element
 import androidx.renderscript.RenderScript
 import androidx.renderscript.ScriptIntrinsicBlur
-import app.client.core.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.client.core.util.Logger
 import app.client.core.util.dpToFloat
 import app.client.core.util.dpToPx
@@ -64,7 +64,7 @@ class SortView(context: Context) : LinearLayout(context) {
         }
         textView.setRtl()
         addView(textView,
-                LayoutHelper.withHeight(LayoutHelper.defaultParams(), 48))
+                LayoutHelper.createLinear(LayoutHelper.matchParent(), 48))
         // Reports the tag given to addItem, which is always a String.
         textView.setOnClickListener { view ->
             listener?.onItemClick(view.tag as String)

@@ -12,7 +12,7 @@ import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.ui.evrato.flight.passengers.PassengersInformationFragment
 import ir.mimelin.android.ui.evrato.flight.result.FlightResultFragment
 import ir.mimelin.android.widget.CustomToolbar
-import ir.mimelin.core.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.core.common.TripType
 import app.flight.model.FlightInfo
 import app.flight.search.FlightSearchFragment

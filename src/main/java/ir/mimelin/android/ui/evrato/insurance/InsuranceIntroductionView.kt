@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.insurance.model.InsuranceListItem
 import app.android.core.data.model.api.markup.CardListResponse
-import app.android.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.android.core.ui.common.live.LiveItemsAdapter
 import app.android.core.ui.feature.insurance.PartyResultView
 import app.android.core.util.FontUtils
@@ -118,9 +118,9 @@ class InsuranceIntroductionView(context: Context) : FrameLayout(context) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             setTextColor(ResourceUtils.getColor(context, R.color.colorWhite))
         }
-        LayoutHelper.linearParams(
-                LayoutHelper.MATCH_PARENT,
-                LayoutHelper.WRAP_CONTENT
+        LayoutHelper.createLinear(
+                LayoutHelper.matchParent(),
+                LayoutHelper.wrapContent()
         ).apply {
             rightMargin = ResourceUtils.dpToPx(16)
             topMargin = ResourceUtils.dpToPx(6)
@@ -133,8 +133,8 @@ class InsuranceIntroductionView(context: Context) : FrameLayout(context) {
             clipToPadding = false
             setPadding(ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8))
         }
-        LayoutHelper.linearParams(
-                LayoutHelper.WRAP_CONTENT,
+        LayoutHelper.createLinear(
+                LayoutHelper.wrapContent(),
                 124
         ).apply {
             gravity = Gravity.CENTER_HORIZONTAL

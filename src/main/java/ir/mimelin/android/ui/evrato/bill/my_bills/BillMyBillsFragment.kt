@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.main.core.common.BillType
-import app.main.core.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.bills.response.SavedBill
 import app.ui.base.BaseFragment
 import app.main.core.ui.component.ConfirmDialog
@@ -76,7 +76,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
             layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
             clipToPadding = false
         }
-        mSwipeRefreshLayout.addView(rv, LayoutHelper.create(LayoutHelper.matchParent, LayoutHelper.matchParent))
+        mSwipeRefreshLayout.addView(rv, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
 
         // A size of 0 means match constraints; the constraints below set both width and height.
         rootLayout.addView(mSwipeRefreshLayout, ConstraintLayout.LayoutParams(0, 0))

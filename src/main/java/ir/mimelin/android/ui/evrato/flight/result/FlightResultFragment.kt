@@ -47,7 +47,7 @@ import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
 import lib.date.persian.model.DateValue
 import lib.date.persian.model.MutablePersianDate
-import core.app.main.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import core.app.main.common.TripType
 import core.app.main.ui.dialog.TimeoutDialog
 import core.app.main.ui.shop.flight.result.FlightResultPresenter
@@ -343,12 +343,12 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         this.rvDays = rvDays
         h_2().attachToRecyclerView(this.rvDays)
         // The strip is 64dp tall. The shadow and the header are both offset by that same 64dp.
-        flRoot.addView(this.rvDays, LayoutHelper.frame(LayoutHelper.matchParent(), 64, Gravity.TOP))
+        flRoot.addView(this.rvDays, LayoutHelper.createFrame(LayoutHelper.matchParent(), 64, Gravity.TOP))
 
         val shadow = View(context)
         shadow.setBackgroundResource(R.drawable.shadow_strip)
         this.shadow = shadow
-        val shadowLayoutParams = LayoutHelper.frame(LayoutHelper.matchParent(), 3, Gravity.TOP)
+        val shadowLayoutParams = LayoutHelper.createFrame(LayoutHelper.matchParent(), 3, Gravity.TOP)
         shadowLayoutParams.topMargin = dp(64)
         flRoot.addView(this.shadow, shadowLayoutParams)
 
@@ -361,12 +361,12 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         d_2.a(llText, -1)
         llText.orientation = RecyclerView.HORIZONTAL
         setPaddingDp(llText, 16, 8, 16, 16)
-        llText.addView(tvPassengerCount, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-        val layoutParamsCount = LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
+        llText.addView(tvPassengerCount, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+        val layoutParamsCount = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
         layoutParamsCount.weight = 1f
         llText.addView(tvFlightsCount, layoutParamsCount)
         this.llText = llText
-        val lp2 = LayoutHelper.frame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.TOP)
+        val lp2 = LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.TOP)
         lp2.topMargin = dp(64)
         flRoot.addView(
             this.llText,
@@ -390,14 +390,14 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         setPaddingDp(rvFlights, 0, 112, 0, 56)
         rvFlights.clipToPadding = false
         rvResults = rvFlights
-        swipeRefreshLayout.addView(this.rvResults, LayoutHelper.sized(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
-        flRoot.addView(swipeRefreshLayout, LayoutHelper.sized(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
+        swipeRefreshLayout.addView(this.rvResults, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
+        flRoot.addView(swipeRefreshLayout, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
         emptyStateView = EmptyStateView(context)
         emptyStateView.setLogo(R.drawable.empty_search)
         emptyStateView.setDescription(context.getString(R.string.error_flight_search))
         // INVISIBLE rather than GONE, so showing it later causes no layout change.
         emptyStateView.visibility = View.INVISIBLE
-        val emptyStateLayoutParams = LayoutHelper.frame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL)
+        val emptyStateLayoutParams = LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL)
         flRoot.addView(emptyStateView, emptyStateLayoutParams)
     
         btnSort = FloatingActionButton(context)
@@ -412,7 +412,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         btnSort.isEnabled = false
         flRoot.addView(
             btnSort,
-            LayoutHelper.frameWithMargins(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.BOTTOM or Gravity.RIGHT, 0f, 0f, 16f, 16f
             )
         )
@@ -798,8 +798,8 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                 }
             }
 
-            addView(titleView, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-            addView(subtitleView, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            addView(titleView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            addView(subtitleView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
         }
 
         /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import app.android.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.android.core.util.ResourceUtils
 import app.android.core.util.ViewUtils
 
@@ -103,7 +103,7 @@ class DanaView
         // Added after the toolbar in the same parent, so it draws above it and gets touches first.
         // LEFT and leftMargin are absolute, so the icon stays on the left even in a right-to-left
         // layout.
-        LayoutHelper.frameParams(
+        LayoutHelper.createFrame(
                 24,
                 24,
                 Gravity.CENTER_VERTICAL or Gravity.LEFT

@@ -19,7 +19,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.myinsurances.MyInsurancesActivity
 import ir.mimelin.android.widget.CustomToolbar
 
-import app.base.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.base.core.util.ResourceUtils
 import app.base.core.util.ViewUtils
 
@@ -49,7 +49,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
 
     private fun addActionIconToToolbar() {
         try {
-            mView.mToolbarParent.addView(actionIconLazy, LayoutHelper.LayoutParamsFactory.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.LEFT or Gravity.CENTER_VERTICAL).apply { leftMargin = ResourceUtils.dpToPx(16) })
+            mView.mToolbarParent.addView(actionIconLazy, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.LEFT or Gravity.CENTER_VERTICAL).apply { leftMargin = ResourceUtils.dpToPx(16) })
             actionIconLazy.invalidate()
         } catch (e: IllegalStateException) {
             // the icon is already attached

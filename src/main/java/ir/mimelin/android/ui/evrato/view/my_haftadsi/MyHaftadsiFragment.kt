@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.shared.core.common.BillType
-import app.shared.core.common.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.card.model.DebitCard
 import app.bills.response.SavedBill
 import app.insurance.model2.MyInsuranceItem

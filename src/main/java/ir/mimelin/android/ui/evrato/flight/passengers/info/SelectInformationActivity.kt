@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.Passenger
-import app.shared.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.shared.core.utils.Logger
 import app.shared.core.utils.ResourceUtils
 import app.shared.core.utils.ViewUtils

@@ -33,7 +33,7 @@ import app.core.android.util.onItemClick
 import app.core.android.util.statusBarHeight
 import app.core.android.util.string
 import app.core.android.view.DividerDecoration
-import app.core.android.view.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
@@ -101,14 +101,14 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                 gravity = Gravity.TOP
             })
 
-            addView(mRefreshLayout, LayoutHelper.createFrame(LayoutHelper.fullWidth(), LayoutHelper.fullHeight()).apply {
+            addView(mRefreshLayout, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()).apply {
                 topMargin = context.statusBarHeight
             })
 
             // shadow below the toolbar
             addView(View(context).apply {
                 setBackgroundResource(R.drawable.toolbar_shadow)
-            }, LayoutHelper.createFrame(LayoutHelper.fullWidth(), 3f).apply {
+            }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 3f).apply {
                 topMargin = context.statusBarHeight
             })
 
@@ -118,7 +118,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                 visibility = View.INVISIBLE
             }
             // Added last so it is drawn above the list; it starts INVISIBLE.
-            addView(mEmptyStateView, LayoutHelper.createFrameWithGravity(LayoutHelper.fullWidth(), LayoutHelper.fullHeight(), Gravity.CENTER))
+            addView(mEmptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent(), Gravity.CENTER))
         }
         mRootLayout = layout
         return mRootLayout

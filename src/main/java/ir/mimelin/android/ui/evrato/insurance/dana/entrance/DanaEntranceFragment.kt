@@ -27,7 +27,7 @@ import ir.mimelin.android.widget.HSTextInputLayout
 import app.client.core.data.network.model.insurance.request.InsuranceRequest
 import app.ui.base.BaseFragment
 
-import app.client.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.client.core.ui.showcase.insurance.dana.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
@@ -134,9 +134,9 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
             styleInputLayout(this)
         }
 
-        mCardView.addView(etNationalId, LayoutHelper.LayoutParamsFactory.linearLayoutParams(
-                LayoutHelper.defaultWidth(),
-                LayoutHelper.defaultHeight()
+        mCardView.addView(etNationalId, LayoutHelper.createLinear(
+                LayoutHelper.matchParent(),
+                LayoutHelper.wrapContent()
         ).apply {
             topMargin = ResourceUtils.dpToPx(16)
             leftMargin = ResourceUtils.dpToPx(16)
@@ -153,9 +153,9 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
             setBackColor(R.color.colorPrimary)
             // The card is added before the button, so the button sits below it in the vertical
             // root.
-            mRootLayout.addView(mCardView, LayoutHelper.LayoutParamsFactory.linearLayoutParams(
-                    LayoutHelper.defaultWidth(),
-                    LayoutHelper.defaultHeight()
+            mRootLayout.addView(mCardView, LayoutHelper.createLinear(
+                    LayoutHelper.matchParent(),
+                    LayoutHelper.wrapContent()
             ).apply {
                 topMargin = ResourceUtils.dpToPx(16)
                 leftMargin = ResourceUtils.dpToPx(16)

@@ -282,7 +282,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             )
             addView(
                 mRefreshLayout,
-                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT).apply {
+                LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
                     topMargin = context.statusBarHeight
                 }
             )
@@ -292,7 +292,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 View(context).apply {
                     setBackgroundResource(R.drawable.gradient_to_bottom)
                 },
-                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 3f).apply {
+                LayoutHelper.createFrame(LayoutHelper.matchParent(), 3f).apply {
                     topMargin = context.statusBarHeight
                 }
             )
@@ -306,7 +306,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             }
             addView(
                 mEmptyStateView,
-                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER)
+                LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER)
             )
         }
         return mRootLayout

@@ -22,7 +22,7 @@ import ir.mimelin.android.widget.HSTextInputLayout
 
 import app.base.core.helper.CardNumberFormatWatcher
 import app.base.core.helper.DashedBorderDrawable
-import app.base.core.helper.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.base.core.ui.dialog.picker.DialogItem
@@ -149,7 +149,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
                 styleInputLayout(this)
             }
-            val etOriginLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
+            val etOriginLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             etOriginLayoutParams.topMargin = ResourceUtils.dp(24)
             etOriginLayoutParams.leftMargin = ResourceUtils.dp(16)
             etOriginLayoutParams.rightMargin = ResourceUtils.dp(16)
@@ -165,7 +165,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
                 styleInputLayout(this)
             }
-            val etDestinationLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
+            val etDestinationLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             etDestinationLayoutParams.topMargin = ResourceUtils.dp(16)
             etDestinationLayoutParams.leftMargin = ResourceUtils.dp(16)
             etDestinationLayoutParams.rightMargin = ResourceUtils.dp(16)
@@ -183,7 +183,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 addTextWatcher(DashedBorderDrawable(getMEditText(), 1f))
                 styleInputLayout(this)
             }
-            val etAmountLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
+            val etAmountLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             etAmountLayoutParams.topMargin = ResourceUtils.dp(16)
             etAmountLayoutParams.leftMargin = ResourceUtils.dp(16)
             etAmountLayoutParams.rightMargin = ResourceUtils.dp(16)

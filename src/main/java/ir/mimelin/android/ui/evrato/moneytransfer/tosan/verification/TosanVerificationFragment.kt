@@ -19,7 +19,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
-import common.app.core.helper.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.moneytransfer.di.cardguide.CardGuideMvpPresenter
@@ -123,7 +123,7 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                 styleInputLayout(this)
             }
             addView(etOrigin, LayoutHelper.createLinear(
-                    LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight()).apply {
+                    LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
                 topMargin = 24.dp
                 leftMargin = 16.dp
                 rightMargin = 16.dp
@@ -139,7 +139,7 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                 styleInputLayout(this)
             }
             addView(etDestination, LayoutHelper.createLinear(
-                    LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight()).apply {
+                    LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
                 topMargin = 16.dp
                 leftMargin = 16.dp
                 rightMargin = 16.dp
@@ -154,7 +154,7 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                 styleInputLayout(this)
             }
             addView(etAmount, LayoutHelper.createLinear(
-                    LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight()).apply {
+                    LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
                 topMargin = 16.dp
                 leftMargin = 16.dp
                 rightMargin = 16.dp

@@ -22,7 +22,7 @@ import app.ui.base.BaseFragment
 import app.mobile.core.ui.list.info.InfoItem
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewPresenter
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
-import app.mobile.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.mobile.core.util.Logger
 import app.mobile.core.util.ResourceUtils
 import app.mobile.core.util.formatNumber
@@ -331,7 +331,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
 
         ivLogo = ImageView(context)
         ivLogo.scaleType = ImageView.ScaleType.CENTER
-        val logoViewItem = LayoutHelper.LayoutParamsFactory.create(112, 112)
+        val logoViewItem = LayoutHelper.createLinear(112, 112)
         logoViewItem.gravity = Gravity.CENTER_HORIZONTAL
         logoViewItem.topMargin = ResourceUtils.dp(16)
         llScrollViewContainer.addView(ivLogo, logoViewItem)
@@ -454,7 +454,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         btnSubmit.setTextColor(Color.WHITE)
         // Width comes from screen width, while height 48 passes through the same factory as the
         // logo's 112 × 112.
-        val submitButtonItem = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.getScreenWidth(), 48)
+        val submitButtonItem = LayoutHelper.createLinear(LayoutHelper.matchParent(), 48)
         submitButtonItem.leftMargin = ResourceUtils.dp(16)
         submitButtonItem.rightMargin = ResourceUtils.dp(16)
         llButtonContainer.addView(btnSubmit, submitButtonItem)

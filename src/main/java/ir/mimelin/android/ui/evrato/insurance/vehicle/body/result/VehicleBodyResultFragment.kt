@@ -22,7 +22,7 @@ import app.insurance.body.model.BodyDiscount
 import app.insurance.body.model.BodyInsuranceInvoice
 import app.insurance.model2.InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
-import app.client.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.client.core.ui.showcase.insurance.BodyResultAdapter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyPresenter
@@ -96,7 +96,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         insuranceList.setPadding(0, ResourceUtils.dp(8), 0 ,0)
         // The 52 top margin matches the filter row height, so the list starts just below the row
         // instead of under it.
-        fl1.addView(insuranceList, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT.toFloat()).apply {
+        fl1.addView(insuranceList, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent().toFloat()).apply {
             topMargin = ResourceUtils.dp(52)
         })
 
@@ -104,7 +104,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         shadow.setBackgroundResource(R.drawable.toolbar_shadow)
         // The shadow is added after the list, so it draws over the first row along the filter
         // row's bottom edge.
-        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, ResourceUtils.dpFloat(5)).apply {
+        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpFloat(5)).apply {
             gravity = Gravity.TOP
             topMargin = ResourceUtils.dp(52)
         })
@@ -114,7 +114,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             setDescription(ViewUtils.getString(this, R.string.insurance_body_result_error))
             visibility = View.INVISIBLE
         }
-        fl1.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL))
+        fl1.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL))
         sortButton = FloatingActionButton(context).apply {
             compatElevation = ResourceUtils.dpFloat(4)
             size = FloatingActionButton.SIZE_NORMAL
@@ -122,7 +122,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             supportImageTintList = ColorStateList.valueOf(Color.WHITE)
             supportBackgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.primary))
         }
-        fl1.addView(sortButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT.toFloat(), Gravity.BOTTOM or Gravity.RIGHT, .0f, .0f, 16f, 16f))
+        fl1.addView(sortButton, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent().toFloat(), Gravity.BOTTOM or Gravity.RIGHT, .0f, .0f, 16f, 16f))
         this.rootLayout = fl1
         return fl1
     }
@@ -347,11 +347,11 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             }
             // Equal weights on zero widths split the row into two halves. The cover filter is
             // added first.
-            addView(coverFilterView, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
-            addView(discountFilterView, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
+            addView(coverFilterView, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1f })
+            addView(discountFilterView, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1f })
         }
         // Keep this 52 in step with the topMargin of the list and the shadow.
-        rootLayout.addView(filterRow, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 52, Gravity.TOP))
+        rootLayout.addView(filterRow, LayoutHelper.createFrame(LayoutHelper.matchParent(), 52, Gravity.TOP))
 
     }
 

@@ -22,9 +22,7 @@ import app.insurance.model2.InsuranceValidityDuration
 import app.insurance.model2.ThirdPartyCover
 import app.insurance.model2.ThirdpartyInquiry
 import app.insurance.model2.ThirdpartyInsuranceInvoice
-import core.app.android.helper.LayoutHelper
-import core.app.android.helper.LayoutHelper.LayoutParamsFactory.MATCH_PARENT
-import core.app.android.helper.LayoutHelper.LayoutParamsFactory.WRAP_CONTENT
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import core.app.android.ui.common.info.InfoItem
 import core.app.android.ui.insurance.vehicle.BodyResultAdapter
@@ -279,7 +277,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			setPadding(0, ResourceUtils.dp(100), 0, ResourceUtils.dp(64))
 			setBackgroundColor(ResourceUtils.getColor(context, color.md_grey_white))
 		}
-		frameLayout.addView(rvInsurances, LayoutHelper.LayoutParamsFactory.frame(MATCH_PARENT, MATCH_PARENT))
+		frameLayout.addView(rvInsurances, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
 
 		emptyStateView = EmptyStateView(context).apply {
 			setLogo(drawable.il_empty_state_evrato_item)
@@ -287,7 +285,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			visibility = View.INVISIBLE
 		}
 
-		frameLayout.addView(emptyStateView, LayoutHelper.LayoutParamsFactory.frameWithGravity(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER_VERTICAL))
+		frameLayout.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL))
 
 		btnSort = FloatingActionButton(context).apply {
 			compatElevation = ResourceUtils.dpFloat(4)
@@ -296,7 +294,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			supportImageTintList = ColorStateList.valueOf(Color.WHITE)
 			supportBackgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, color.md_indigo_400))
 		}
-		frameLayout.addView(btnSort, LayoutHelper.LayoutParamsFactory.frameWithMargins(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.RIGHT, 0F, 0F, 16F, 16F))
+		frameLayout.addView(btnSort, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.BOTTOM or Gravity.RIGHT, 0F, 0F, 16F, 16F))
 
 		// The header was added before the list, so this moves it back on top of the list.
 		this.mHeaderContainer.bringToFront()
@@ -450,13 +448,13 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 
 			// In a right-gravity row the validity filter, added first, sits on the left. Equal
 			// weights split the width in half.
-			addView(this@VehiclePartyResultFragment.fvValidityDuration, LayoutHelper.LayoutParamsFactory.linear(0, MATCH_PARENT).apply { weight = 1F })
-			addView(this@VehiclePartyResultFragment.fvThirdCover, LayoutHelper.LayoutParamsFactory.linear(0, MATCH_PARENT).apply { weight = 1F })
+			addView(this@VehiclePartyResultFragment.fvValidityDuration, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1F })
+			addView(this@VehiclePartyResultFragment.fvThirdCover, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1F })
 		}
 
 		this.filterRow = horizontalLayout
 
-		container.addView(horizontalLayout, LayoutHelper.LayoutParamsFactory.linear(MATCH_PARENT, 52))
+		container.addView(horizontalLayout, LayoutHelper.createLinear(LayoutHelper.matchParent(), 52))
 
 		// Hidden until showInvoices finds penalty days on the first invoice.
 		this.pvPenaltyAttention = RightIconButton(container.context).apply {
@@ -464,20 +462,20 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			setValues(drawable.icon_info_outline, getStringResource(string.see_penalty), color.md_grey_800, color.md_grey_800)
 		}
 
-		container.addView(this@VehiclePartyResultFragment.pvPenaltyAttention, LayoutHelper.LayoutParamsFactory.linear(MATCH_PARENT, WRAP_CONTENT).apply { this.rightMargin = ResourceUtils.dp(24) })
+		container.addView(this@VehiclePartyResultFragment.pvPenaltyAttention, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply { this.rightMargin = ResourceUtils.dp(24) })
 
 		this.vShadow = View(container.context).apply {
 			visibility = View.GONE
 			this.setBackgroundResource(drawable.elevation_shadow_down)
 		}
 
-		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.LayoutParamsFactory.frame(MATCH_PARENT, ResourceUtils.dpFloat(3)).apply {
+		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpFloat(3)).apply {
 			this.gravity = Gravity.TOP
 			this.topMargin = ResourceUtils.dp(16)
 		})
 
 		this.mHeaderContainer = container
-		frameLayout.addView(container, LayoutHelper.LayoutParamsFactory.frameWithGravity(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP))
+		frameLayout.addView(container, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.TOP))
 	}
 
 	private fun onValiditySelected() {

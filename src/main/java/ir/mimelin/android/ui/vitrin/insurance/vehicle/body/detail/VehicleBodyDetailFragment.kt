@@ -21,7 +21,7 @@ import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetail
 import app.main.common.utils.Logger
 import app.main.common.utils.ResourceUtils
 import app.main.common.view.DashedBorderDrawable
-import app.main.common.view.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.useful.CarBodyDiscountSelectBottomSheet

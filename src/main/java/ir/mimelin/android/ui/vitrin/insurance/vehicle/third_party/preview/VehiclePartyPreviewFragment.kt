@@ -18,7 +18,7 @@ import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
-import lib.app.main.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import lib.app.main.ui.useful.sheet.InfoItem
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresenter
@@ -195,7 +195,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                     val imageView = ImageView(context)
                     this.ivLogo = imageView
                     imageView.scaleType = ImageView.ScaleType.CENTER
-                    val layoutParams4 = LayoutHelper.LayoutParamsFactory.create(112,112)
+                    val layoutParams4 = LayoutHelper.createLinear(112,112)
                     // Gravity value 1 is CENTER_HORIZONTAL, which centers the logo.
                     layoutParams4.gravity = 1
                     layoutParams4.topMargin = ResourceUtils.dp(16)
@@ -296,7 +296,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                 this.btnSubmit = totalPriceButton
                 totalPriceButton.setBackColor(R.color.green)
                 totalPriceButton.setTextColor(Color.WHITE)
-                val layoutParams17 = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.matchParent(), 48)
+                val layoutParams17 = LayoutHelper.createLinear(LayoutHelper.matchParent(), 48)
                 layoutParams17.leftMargin = ResourceUtils.dp(16)
                 layoutParams17.rightMargin = ResourceUtils.dp(16)
                 linearLayout2.addView(totalPriceButton, layoutParams17)
