@@ -14,8 +14,8 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.ui.dialog.ConfirmDialog
 import app.util.Logger
-import app.util.ResourceUtils
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill_inquiry2.*

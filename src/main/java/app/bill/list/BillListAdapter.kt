@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.ui.evrato.bill.my_bills.BillMyBillsFragment
 import ir.mimelin.android.ui.evrato.bill.my_bills.BillMyBillsFragment.BillItemView
 

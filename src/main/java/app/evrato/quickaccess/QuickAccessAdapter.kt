@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.ui.evrato.view.my_haftadsi.MyHaftadsiFragment
 
 /**

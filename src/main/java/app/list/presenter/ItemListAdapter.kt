@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.ui.model.item.InfoItem
-import app.client.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.ListItemView
 

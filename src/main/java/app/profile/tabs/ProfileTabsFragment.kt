@@ -15,7 +15,7 @@ import app.ui.base.BaseView
 import app.user.info.factory.InfoFragmentFactory
 import app.util.FontUtils
 import app.util.Logger
-import app.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment
 import javax.inject.Inject

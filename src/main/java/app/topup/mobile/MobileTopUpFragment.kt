@@ -35,7 +35,7 @@ import app.common.OnItemClickListener
 import app.common.RecyclerItemClickListener
 import app.ui.items.InfoItem
 import app.utils.PhoneNumberUtils
-import app.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
@@ -127,7 +127,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                     // Any field click or text change hides the transfer switch. Only
                     // showLandlineBills shows it again, so it appears only for the number that was
                     // last looked up.
-                    ViewUtils.hideView((this@MobileTopUpFragment.requireView()
+                    ViewUtils.hide((this@MobileTopUpFragment.requireView()
                         .findViewById<View>(R.id.transportSwitch) as ListItemView))
                 }
 
@@ -180,7 +180,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 }
 
                 override fun onTextChanged(text: String?) {
-                    ViewUtils.hideView((this@MobileTopUpFragment.requireView()
+                    ViewUtils.hide((this@MobileTopUpFragment.requireView()
                         .findViewById<View>(R.id.transportSwitch) as ListItemView))
                 }
             })
@@ -289,7 +289,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         this.billList.clear()
         this.billList.addAll(bills)
         // The switch is revealed only once results exist for the current number.
-        ViewUtils.showView((this.requireView().findViewById<View>(R.id.transportSwitch) as ListItemView))
+        ViewUtils.show((this.requireView().findViewById<View>(R.id.transportSwitch) as ListItemView))
         // The transfer group is hidden when the checked operator matches the one derived from the
         // typed number, and shown otherwise. Two nulls also count as a match, so the group is
         // hidden when neither side resolves to an operator.
@@ -300,7 +300,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
             (this.requireView()
                 .findViewById<View>(R.id.rgTransport) as OperatorListRadioGroup).setVisibility(8)
         } else {
-            ViewUtils.showView((this.requireView()
+            ViewUtils.show((this.requireView()
                 .findViewById<View>(R.id.rgTransport) as OperatorListRadioGroup))
         }
         ViewUtils.showViewAnimated((this.requireView().findViewById<View>(R.id.cvDetail) as CardView))
@@ -332,7 +332,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 2131099751,
                 null,
                 false,
-                ViewUtils.formatPriceText(billInquiryPhone.price.toString()),
+                ViewUtils.formatPrice(billInquiryPhone.price.toString()),
                 6,
                 4,
                 false,

@@ -29,12 +29,12 @@ import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
 import app.ui.list.item.InfoItem
-import app.utils.ResourceUtils
-import app.utils.ResourceUtils.dp
-import app.utils.ResourceUtils.dpf
-import app.utils.ViewUtils
-import app.utils.ViewUtils.hide
-import app.utils.ViewUtils.show
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.useful.models.SelectBillInfoBottomSheet
@@ -158,7 +158,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                         tag = "info"
                         scaleType = ImageView.ScaleType.CENTER
                         setColorFilter(ResourceUtils.getColor(ctx, R.color.iconColor))
-                        ViewUtils.setRipple(this)
+                        ViewUtils.applyClickEffect(this)
                     }
                     addView(addBillButton, FrameLayout.LayoutParams(
                             36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL
@@ -188,8 +188,8 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                 })
 
                 billCard = CardView(ctx).apply {
-                    radius = 10.dpf
-                    cardElevation = 2.dpf
+                    radius = 10.dpFloat
+                    cardElevation = 2.dpFloat
                     // The card stays hidden until showBills makes it visible.
                     visibility = View.GONE
 
@@ -473,7 +473,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         // The pay card is added after the scroll view in the same FrameLayout and pinned to the
         // bottom, so it is drawn on top of the scrolling content.
         payCard = CardView(ctx).apply {
-            cardElevation = 10.dpf
+            cardElevation = 10.dpFloat
             payLayout = LinearLayout(ctx).apply {
                 orientation = LinearLayout.VERTICAL
                 payButton = HSButton(ctx, R.attr.buttonStyle, R.string.pay).apply {
@@ -699,7 +699,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         if (bills.isNotEmpty()) {
             firstBillItem.show()
             firstBillItem.setTitle(getString(R.string.titleTicketPayment, "برق"))
-            firstBillItem.setLeftText(ViewUtils.formatNumber(bills[0].price.toString()))
+            firstBillItem.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             firstBillItem.setItemSelected(true)
             firstBillItem.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.textColorGray) })
 

@@ -16,8 +16,8 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.ui.dialog.ConfirmDialog
 import app.util.Logger
-import app.util.ResourceUtils
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill_inquiry.*
@@ -112,7 +112,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.format(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
         livBillDetail.setLeftTextBold(true)
-        livBillDetail.setLeftTextColor(context?.let { ResourceUtils.color(it, R.color.zinc_500) })
+        livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.zinc_500) })
 
         btnBuy.text = getString(R.string.inquiry_pay_format, BillType.format(billInfo?.type))
         // The click uses the request and billInfo of this call, replacing any earlier listener.
@@ -160,7 +160,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         ConfirmDialog(getBaseActivity()!!).apply {
             setMessage("*${getString(R.string.permission_usage)}*\n" + getString(R.string.camera_permission_message_barcode))
             setTitle(R.string.permission_required)
-            setIconColor(ResourceUtils.color(getBaseActivity()!!, R.color.red_500))
+            setIconColor(ResourceUtils.getColor(getBaseActivity()!!, R.color.red_500))
             setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     // This request code must match the one handled in onRequestPermissionsResult.

@@ -26,8 +26,8 @@ import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.info.InfoItem
 import app.utils.FontUtils
-import app.utils.ResourceUtils
-import app.utils.ResourceUtils.dp
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.dp
 import app.utils.addRipple
 import app.utils.formatPrice
 import app.utils.makeVisible

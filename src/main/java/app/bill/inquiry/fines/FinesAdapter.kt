@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.model.Ticket
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.widget.BillFinesCell
 
 /**

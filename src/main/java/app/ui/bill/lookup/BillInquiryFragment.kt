@@ -25,7 +25,7 @@ import app.ui.info.InfoItem
 import app.common.RecyclerItemClickListener
 import app.common.OnItemClickListener
 import app.util.PhoneValidator
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_bill_inquiry.*
 import org.jetbrains.anko.intentFor

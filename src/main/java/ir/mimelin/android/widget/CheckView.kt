@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 
 import app.common.core.util.Logger
-import app.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 
 /**

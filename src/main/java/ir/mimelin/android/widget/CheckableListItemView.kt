@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatCheckBox
 
 import ir.mimelin.android.helper.LayoutHelper
-import app.common.core.util.ResourceUtils
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
 /**
@@ -22,7 +22,7 @@ class CheckableListItemView(context: Context) : LinearLayout(context) {
 
     init {
         orientation = HORIZONTAL
-        ViewUtils.setupView(this)
+        ViewUtils.applyDefaults(this)
         // RIGHT gravity together with right margins packs both children against the right edge.
         gravity = Gravity.CENTER_VERTICAL or
                 Gravity.RIGHT

@@ -11,8 +11,8 @@ import android.util.TypedValue
 import android.view.Gravity
 
 import app.common.core.util.FontUtils
-import app.common.core.util.ResourceUtils
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
 import p.a.a.d_2
@@ -51,7 +51,7 @@ class ClickableTextView(context: Context, logoRes: Int, iconColor: Int) : HSText
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         maxLines = 1
-        ViewUtils.setupView(this)
+        ViewUtils.applyDefaults(this)
         // iconColor is a color resource id; 0 falls back to gray_200.
         logo?.setColorFilter(ResourceUtils.getColor(context, if (iconColor == 0) R.color.gray_200 else iconColor), PorterDuff.Mode.SRC_ATOP)
     }

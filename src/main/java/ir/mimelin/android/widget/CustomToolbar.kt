@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 import app.common.core.util.FontUtils
-import app.common.core.util.ResourceUtils
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.include_debit_card.view.*
 
 import app.card.model.DebitCard
 import app.common.core.ui.CardNumberFormatter
-import app.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 class DebitCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         CardView(context, attrs, defStyleAttr) {

@@ -22,7 +22,7 @@ import shared.common.core.base.BillType
 import shared.common.core.util.ColorEvaluator
 import shared.common.core.util.FontUtils
 import shared.common.core.util.Logger
-import shared.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 class GasBillTypeView(context: Context) : View(context) {
 
@@ -35,15 +35,15 @@ class GasBillTypeView(context: Context) : View(context) {
     private val backgroundRect = RectF()
     private val path = Path()
 
-    private val viewHeight = ResourceUtils.toPxFloat(40)
-    private val viewWidth = ResourceUtils.toPxFloat(200)
+    private val viewHeight = ResourceUtils.dpToPxFloat(40)
+    private val viewWidth = ResourceUtils.dpToPxFloat(200)
 
     private val backgroundColor = ResourceUtils.getColor(context, R.color.color_background_panel)
     private val highlightColor = ResourceUtils.getColor(context, R.color.color_highlight)
     private val trackColor = ResourceUtils.getColor(context, R.color.color_stroke_tab_layout)
     private val textColor = ResourceUtils.getColor(context, R.color.color_text_light_grey)
 
-    private val cornerRadius = ResourceUtils.toPxFloat(5)
+    private val cornerRadius = ResourceUtils.dpToPxFloat(5)
     private var shadowBitmap: Bitmap? = null
 
     private var leftRect = RectF()
@@ -84,7 +84,7 @@ class GasBillTypeView(context: Context) : View(context) {
         accentPaint.style = Paint.Style.FILL
 
         textPaint.color = textColor
-        textPaint.textSize = ResourceUtils.toPxFloat(12)
+        textPaint.textSize = ResourceUtils.dpToPxFloat(12)
         textPaint.typeface = FontUtils.primaryTypeface(context)
         textPaint.textAlign = Paint.Align.CENTER
 
@@ -94,20 +94,20 @@ class GasBillTypeView(context: Context) : View(context) {
         )
 
         leftRect.set(
-            ResourceUtils.toPxFloat(4), ResourceUtils.toPxFloat(4),
-            ResourceUtils.toPxFloat(96), ResourceUtils.toPxFloat(36)
+            ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(4),
+            ResourceUtils.dpToPxFloat(96), ResourceUtils.dpToPxFloat(36)
         )
         leftShadowRect.set(
-            leftRect.left, leftRect.top + ResourceUtils.toPx(1),
-            leftRect.right, leftRect.bottom + ResourceUtils.toPx(3)
+            leftRect.left, leftRect.top + ResourceUtils.dpToPx(1),
+            leftRect.right, leftRect.bottom + ResourceUtils.dpToPx(3)
         )
         rightRect.set(
-            viewWidth - ResourceUtils.toPxFloat(96), ResourceUtils.toPxFloat(4),
-            viewWidth - ResourceUtils.toPxFloat(4), ResourceUtils.toPxFloat(36)
+            viewWidth - ResourceUtils.dpToPxFloat(96), ResourceUtils.dpToPxFloat(4),
+            viewWidth - ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(36)
         )
         rightShadowRect.set(
-            rightRect.left, rightRect.top + ResourceUtils.toPxFloat(1),
-            rightRect.right, rightRect.bottom + ResourceUtils.toPx(3)
+            rightRect.left, rightRect.top + ResourceUtils.dpToPxFloat(1),
+            rightRect.right, rightRect.bottom + ResourceUtils.dpToPx(3)
         )
 
     }
@@ -327,8 +327,8 @@ class GasBillTypeView(context: Context) : View(context) {
      * These are declared after init, so they are initialised last. They are only read from onDraw,
      * after construction, so they hold their values by then. Reading them in init would see 0.
      */
-    private val shadowWidth = ResourceUtils.toPx(92)
+    private val shadowWidth = ResourceUtils.dpToPx(92)
 
-    private val shadowHeight = ResourceUtils.toPx(34)
+    private val shadowHeight = ResourceUtils.dpToPx(34)
 
 }

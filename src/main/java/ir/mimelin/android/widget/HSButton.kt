@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 
 import shared.common.core.util.FontUtils
-import shared.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 /**
  * buttonType is a theme attribute passed to MaterialButton as its default style, and applyStyle
@@ -25,7 +25,7 @@ open class HSButton(context: Context, buttonType: Int, textRes: Int) :
     private var textRes = textRes
 
     init {
-        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtils.toPx(36))
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtils.dpToPx(36))
         applyStyle()
     }
 

@@ -18,7 +18,7 @@ import ir.mimelin.android.R
 
 import ir.mimelin.android.helper.LayoutHelper
 import shared.common.core.util.FontUtils
-import shared.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 import p.a.a.b
 
@@ -49,19 +49,19 @@ class HSEditText(
 
     init {
 
-        b(ResourceUtils.toPx(16))
+        b(ResourceUtils.dpToPx(16))
 
         titlePaint.let {
             it.color = ResourceUtils.getColor(context, R.color.color_dark_text)
             it.typeface = FontUtils.typeface(context, font)
-            it.textSize = ResourceUtils.toPxFloat(12)
+            it.textSize = ResourceUtils.dpToPxFloat(12)
             it.textAlign = Paint.Align.RIGHT
         }
 
         addView(editText, LayoutHelper.createLinear(width = LayoutHelper.matchParent(), height = LayoutHelper.wrapContent()).apply {
             // Leaves a 24-high band above the field for the title drawn in onDraw. titleRect uses
             // the same height.
-            topMargin = ResourceUtils.toPx(24)
+            topMargin = ResourceUtils.dpToPx(24)
         })
 
         // LinearLayout skips onDraw by default, and without this the title would never appear.
@@ -95,7 +95,7 @@ class HSEditText(
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        titleRect.set(ResourceUtils.toPxFloat(8), 0f, w - ResourceUtils.toPxFloat(8), ResourceUtils.toPxFloat(24))
+        titleRect.set(ResourceUtils.dpToPxFloat(8), 0f, w - ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(24))
     }
 
     fun setError(res: Int) {
@@ -160,7 +160,7 @@ class HSEditText(
         title = context.getString(res)
         // measuredWidth is 0 before the first measure. onSizeChanged recomputes this rect whenever
         // the size changes.
-        titleRect.set(ResourceUtils.toPxFloat(8), 0f, measuredWidth - ResourceUtils.toPxFloat(8), ResourceUtils.toPxFloat(24))
+        titleRect.set(ResourceUtils.dpToPxFloat(8), 0f, measuredWidth - ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(24))
         requestLayout()
         invalidate()
     }

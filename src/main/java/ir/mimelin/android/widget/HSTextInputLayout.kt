@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import ir.mimelin.android.helper.LayoutHelper
-import shared.common.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import shared.common.core.util.applyCursorColor
 import shared.common.core.util.doOnTextChange
 

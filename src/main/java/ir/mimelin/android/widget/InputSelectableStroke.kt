@@ -24,8 +24,8 @@ import androidx.transition.TransitionSet
 import d.z.s
 
 import app.core.common.utils.FontUtils
-import app.core.common.utils.ResourceUtils
-import app.core.common.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ir.mimelin.android.R
 
@@ -66,7 +66,7 @@ class InputSelectableStroke(
         // If applying the ripple throws, construction still continues, but the view is then left
         // non-clickable.
         try {
-            ViewUtils.applyRipple(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         } catch (e: Exception) {
         }
@@ -75,7 +75,7 @@ class InputSelectableStroke(
         selectedColor = ResourceUtils.getColor(context, R.color.color_gray_10)
         normalColor = ResourceUtils.getColor(context, R.color.color_gray_2)
         unselectedColor = ResourceUtils.getColor(context, R.color.color_gray_3)
-        strokePaint.setStrokeWidth(ResourceUtils.dpToPxF(1))
+        strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(1))
         strokePaint.setColor(ResourceUtils.getColor(context, R.color.color_gray_2))
 
 
@@ -119,7 +119,7 @@ class InputSelectableStroke(
             override fun onDraw(canvas: Canvas?) {
                 // The white fill is drawn before the text so it hides the border line running
                 // behind the label.
-                canvas?.drawRoundRect(rectF, ResourceUtils.dpToPxF(12), ResourceUtils.dpToPxF(12), strokePaint)
+                canvas?.drawRoundRect(rectF, ResourceUtils.dpToPxFloat(12), ResourceUtils.dpToPxFloat(12), strokePaint)
                 super.onDraw(canvas)
             }
 
@@ -202,10 +202,10 @@ class InputSelectableStroke(
 
 
     override fun dispatchDraw(canvas: Canvas?) {
-        strokePaint.setStrokeWidth(ResourceUtils.dpToPxF(1))
+        strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(1))
         strokePaint.style = Paint.Style.STROKE
         // The border is drawn before the children so the title's white background can cover it.
-        canvas?.drawRoundRect(borderRect, ResourceUtils.dpToPxF(8), ResourceUtils.dpToPxF(8), strokePaint)
+        canvas?.drawRoundRect(borderRect, ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(8), strokePaint)
         super.dispatchDraw(canvas)
     }
 
@@ -220,7 +220,7 @@ class InputSelectableStroke(
         titleView.setTextColor(activeColor)
         titleView.typeface = FontUtils.getBold(context)
         strokePaint.setColor(activeColor)
-        strokePaint.setStrokeWidth(ResourceUtils.dpToPxF(2))
+        strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(2))
         invalidate()
     }
 
@@ -237,7 +237,7 @@ class InputSelectableStroke(
         // The border is inset 12dp from the top so it runs through the title, and 16dp from the
         // bottom to leave room for the error text. For a 72dp height, the border spans y = 12dp to
         // 56dp.
-        borderRect.set(ResourceUtils.dpToPxF(1), ResourceUtils.dpToPxF(12), w - ResourceUtils.dpToPxF(2), h - ResourceUtils.dpToPxF(16))
+        borderRect.set(ResourceUtils.dpToPxFloat(1), ResourceUtils.dpToPxFloat(12), w - ResourceUtils.dpToPxFloat(2), h - ResourceUtils.dpToPxFloat(16))
         if (leftIconDrawable != null) {
             val padding = ResourceUtils.dpToPx(16)
             // This gives the bounds x = 16..34dp and y = 23..41dp, an 18dp square.
@@ -293,7 +293,7 @@ class InputSelectableStroke(
         titleView.typeface = FontUtils.getRegular(context)
         titleView.setTextColor(ResourceUtils.getColor(context, R.color.color_gray_3))
         strokePaint.setColor(normalColor)
-        strokePaint.setStrokeWidth(ResourceUtils.dpToPxF(1))
+        strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(1))
         invalidate()
     }
 

@@ -26,8 +26,8 @@ import app.core.base.ui.sheet.items.InfoItem
 import app.core.base.utils.FontUtils
 import app.core.base.utils.FormatUtils
 import app.core.base.utils.Logger
-import app.core.base.utils.ResourceUtils
-import app.core.base.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import l.a.p_2
 
 class InsuranceDetailCell: ConstraintLayout {
@@ -38,7 +38,7 @@ class InsuranceDetailCell: ConstraintLayout {
     private val backgroundPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val backgroundRect: RectF = RectF()
     private val strokeRect: RectF = RectF()
-    private val cornerRadius = ResourceUtils.dpToFloat(6)
+    private val cornerRadius = ResourceUtils.dpToPxFloat(6)
     private val backgroundPath: Path = Path()
     private val strokePath: Path = Path()
     private val strokePaint: Paint = Paint()
@@ -67,7 +67,7 @@ class InsuranceDetailCell: ConstraintLayout {
         strokePaint.color = ResourceUtils.getColor(context, R.color.green_asheghi_light)
         strokePaint.apply {
             style = Paint.Style.STROKE
-            strokeWidth = ResourceUtils.dpToFloat(2)
+            strokeWidth = ResourceUtils.dpToPxFloat(2)
         }
 
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -82,9 +82,9 @@ class InsuranceDetailCell: ConstraintLayout {
         val iconView = ImageView(context)
         iconView.id = ViewIds.iconId
         iconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        iconView.setPadding(0, ResourceUtils.dpToInt(8), ResourceUtils.dpToInt(16), ResourceUtils.dpToInt(8))
+        iconView.setPadding(0, ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(16), ResourceUtils.dpToPx(8))
         this.iconView = iconView
-        addView(this.iconView, ConstraintLayout.LayoutParams(ResourceUtils.dpToInt(88), ResourceUtils.dpToInt(88)))
+        addView(this.iconView, ConstraintLayout.LayoutParams(ResourceUtils.dpToPx(88), ResourceUtils.dpToPx(88)))
 
 
         val iconViewConstraints = ConstraintSet()
@@ -95,9 +95,9 @@ class InsuranceDetailCell: ConstraintLayout {
 
         iconViewConstraints.apply {
 
-            connect(iconView.id, ConstraintSet.TOP, id, ConstraintSet.TOP, ResourceUtils.dpToInt(14))
+            connect(iconView.id, ConstraintSet.TOP, id, ConstraintSet.TOP, ResourceUtils.dpToPx(14))
             // The icon sits 32dp from the right edge, which is 16dp inside the card's 16dp inset.
-            connect(iconView.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToInt(32))
+            connect(iconView.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(32))
         }
 
         iconViewConstraints.applyTo(this)
@@ -114,8 +114,8 @@ class InsuranceDetailCell: ConstraintLayout {
         val discountViewConstraints = ConstraintSet()
         discountViewConstraints.clone(this)
         discountViewConstraints.apply {
-            connect(this@InsuranceDetailCell.discountView.id, ConstraintSet.TOP, id, ConstraintSet.TOP, ResourceUtils.dpToInt(8))
-            connect(this@InsuranceDetailCell.discountView.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToInt(32))
+            connect(this@InsuranceDetailCell.discountView.id, ConstraintSet.TOP, id, ConstraintSet.TOP, ResourceUtils.dpToPx(8))
+            connect(this@InsuranceDetailCell.discountView.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToPx(32))
         }
         discountViewConstraints.applyTo(this)
 
@@ -125,7 +125,7 @@ class InsuranceDetailCell: ConstraintLayout {
         detailsContainer.orientation = LinearLayout.VERTICAL
         detailsContainer.gravity = Gravity.RIGHT
         detailsContainer.clipToPadding = false
-        detailsContainer.setPadding(ResourceUtils.dpToInt(8), 0, 0, ResourceUtils.dpToInt(8))
+        detailsContainer.setPadding(ResourceUtils.dpToPx(8), 0, 0, ResourceUtils.dpToPx(8))
         this.detailsContainer = detailsContainer
 
         addView(detailsContainer, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.MATCH_PARENT))
@@ -137,8 +137,8 @@ class InsuranceDetailCell: ConstraintLayout {
             connect(detailsContainer.id, ConstraintSet.TOP, iconView.id, ConstraintSet.TOP, 0)
             // The details column fills the space between the left edge and the icon. Its width of
             // 0 lets the constraints decide it.
-            connect(detailsContainer.id, ConstraintSet.RIGHT, iconView.id, ConstraintSet.LEFT, ResourceUtils.dpToInt(40))
-            connect(detailsContainer.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToInt(16))
+            connect(detailsContainer.id, ConstraintSet.RIGHT, iconView.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(40))
+            connect(detailsContainer.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
         }
 
         concernsConstraints.applyTo(this)
@@ -177,15 +177,15 @@ class InsuranceDetailCell: ConstraintLayout {
         // Width 0 with weight 1 on both buttons splits the row equally. The primary button's right
         // margin gives the 16dp gap between them.
         primaryButtonParams.weight = 1f
-        primaryButtonParams.rightMargin = ResourceUtils.dpToInt(16)
-        primaryButtonParams.leftMargin = ResourceUtils.dpToInt(16)
-        primaryButtonParams.bottomMargin = ResourceUtils.dpToInt(8)
+        primaryButtonParams.rightMargin = ResourceUtils.dpToPx(16)
+        primaryButtonParams.leftMargin = ResourceUtils.dpToPx(16)
+        primaryButtonParams.bottomMargin = ResourceUtils.dpToPx(8)
         buttonRow.addView(this.primaryButton, primaryButtonParams)
 
         val secondaryButtonParams = LayoutHelper.createLinear(0, 48)
         secondaryButtonParams.weight = 1f
-        secondaryButtonParams.rightMargin = ResourceUtils.dpToInt(16)
-        secondaryButtonParams.bottomMargin = ResourceUtils.dpToInt(8)
+        secondaryButtonParams.rightMargin = ResourceUtils.dpToPx(16)
+        secondaryButtonParams.bottomMargin = ResourceUtils.dpToPx(8)
         buttonRow.addView(this.secondaryButton, secondaryButtonParams)
 
         // strike through text
@@ -195,7 +195,7 @@ class InsuranceDetailCell: ConstraintLayout {
             init {
                 paint.color = ResourceUtils.getColor(context, R.color.green_asheghi_silver)
                 paint.style = Paint.Style.STROKE
-                paint.strokeWidth = ResourceUtils.dpToFloat(1)
+                paint.strokeWidth = ResourceUtils.dpToPxFloat(1)
 
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
                 setTypeface(FontUtils.getBoldTypeface(context))
@@ -217,9 +217,9 @@ class InsuranceDetailCell: ConstraintLayout {
         buttonRowConstraints.clone(this)
 
         buttonRowConstraints.apply {
-            connect(buttonRow.id, ConstraintSet.TOP, barrier.id, ConstraintSet.BOTTOM, ResourceUtils.dpToInt(8))
-            connect(buttonRow.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToInt(16))
-            connect(buttonRow.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToInt(16))
+            connect(buttonRow.id, ConstraintSet.TOP, barrier.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(8))
+            connect(buttonRow.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            connect(buttonRow.id, ConstraintSet.LEFT, id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
         }
 
         buttonRowConstraints.applyTo(this)
@@ -237,7 +237,7 @@ class InsuranceDetailCell: ConstraintLayout {
         infoButton.id = ViewIds.infoButtonId
         infoButton.setValues(
                 R.drawable.ic_left_chevron,
-                ViewUtils.getStringRes(infoButton, R.string.lbl_installment_description),
+                ViewUtils.getString(infoButton, R.string.lbl_installment_description),
                 R.color.green_asheghi_semi_light,
                 R.color.green_asheghi_semi_light
         )
@@ -249,11 +249,11 @@ class InsuranceDetailCell: ConstraintLayout {
         infoButtonConstraints.clone(this)
 
         infoButtonConstraints.apply {
-            connect(infoButton.id, ConstraintSet.TOP, buttonRow.id, ConstraintSet.BOTTOM, ResourceUtils.dpToInt(-8))
-            connect(infoButton.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToInt(32))
+            connect(infoButton.id, ConstraintSet.TOP, buttonRow.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(-8))
+            connect(infoButton.id, ConstraintSet.RIGHT, id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(32))
             // Anchoring infoButton to the bottom with a 14dp margin sets the bottom edge of this
             // wrap-content cell.
-            connect(infoButton.id, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM, ResourceUtils.dpToInt(14))
+            connect(infoButton.id, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(14))
         }
 
         infoButtonConstraints.applyTo(this)
@@ -285,7 +285,7 @@ class InsuranceDetailCell: ConstraintLayout {
         // 576). dispatchDraw only reads these rects, so they must be set here before the first
         // draw.
         backgroundRect.set(0f, 0f, w.toFloat(), h.toFloat());
-        backgroundRect.inset(ResourceUtils.dpToFloat(16), ResourceUtils.dpToFloat(8))
+        backgroundRect.inset(ResourceUtils.dpToPxFloat(16), ResourceUtils.dpToPxFloat(8))
 
         // The stroke uses the same bounds as the fill. A stroke is centred on the path, so half of
         // its 2dp width falls outside the filled area.
@@ -364,7 +364,7 @@ class InsuranceDetailCell: ConstraintLayout {
                 val infoItem = InfoItem()
                 // Day 0 gets the generic installment label. Any other day is formatted into the
                 // title.
-                val title = if (persianDate == 0) ViewUtils.getStringRes(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
+                val title = if (persianDate == 0) ViewUtils.getString(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
                 infoItem.title = title
                 infoItem.setValue(ViewUtils.toPersianDigits(installmentPrice.toInt().toString()))
                 infoItem.setStyle(1)
@@ -382,7 +382,7 @@ class InsuranceDetailCell: ConstraintLayout {
         // case.
         infoButton.setOnClickListener {
             val sheet = InfoItemBottomSheet(context, viewType)
-            sheet.setTitle(ViewUtils.getStringRes(this, R.string.lbl_installment_description))
+            sheet.setTitle(ViewUtils.getString(this, R.string.lbl_installment_description))
             sheet.setItems(installmentItems)
             sheet.show()
         }
@@ -464,7 +464,7 @@ class InsuranceDetailCell: ConstraintLayout {
                 val infoItem = InfoItem()
                 // Same rule as bindInsuranceModel: day 0 gets the generic label, and any other day
                 // is formatted into the title.
-                val title = if (persianDate == 0) ViewUtils.getStringRes(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
+                val title = if (persianDate == 0) ViewUtils.getString(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
                 infoItem.title = title
                 infoItem.setValue(ViewUtils.toPersianDigits(installmentPrice.toInt().toString()))
                 infoItem.setStyle(1)
@@ -479,7 +479,7 @@ class InsuranceDetailCell: ConstraintLayout {
 
         infoButton.setOnClickListener {
             val sheet = InfoItemBottomSheet(context, viewType)
-            sheet.setTitle(ViewUtils.getStringRes(this, R.string.lbl_installment_description))
+            sheet.setTitle(ViewUtils.getString(this, R.string.lbl_installment_description))
             sheet.setItems(installmentItems)
             sheet.show()
         }
@@ -530,7 +530,7 @@ class InsuranceDetailCell: ConstraintLayout {
             }
 
             val valueViewParams = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
-            valueViewParams.rightMargin = ResourceUtils.dpToInt(4)
+            valueViewParams.rightMargin = ResourceUtils.dpToPx(4)
 
             addView(valueView, valueViewParams)
             addView(hintView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))

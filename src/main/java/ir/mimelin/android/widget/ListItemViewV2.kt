@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintSet.LEFT
 import androidx.constraintlayout.widget.ConstraintSet.RIGHT
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 import app.core.common.utils.FontUtils
-import app.core.common.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 
 /**
@@ -42,15 +42,15 @@ class ListItemViewV2(context: Context) : ConstraintLayout(context) {
         if (showDivider && canvas != null)
             // The line sits 1dp above the bottom edge so the 1dp stroke, centred on it, stays
             // inside the view. It is drawn before the children so they paint over it.
-            canvas.drawLine(0f, measuredHeight - ResourceUtils.dpFloat(1), measuredWidth.toFloat(), measuredHeight - ResourceUtils.dpFloat(1), dividerPaint)
+            canvas.drawLine(0f, measuredHeight - ResourceUtils.dpToPxFloat(1), measuredWidth.toFloat(), measuredHeight - ResourceUtils.dpToPxFloat(1), dividerPaint)
         super.dispatchDraw(canvas)
     }
 
     init {
         dividerPaint.color = ResourceUtils.getColor(context, R.color.lightGrey)
         dividerPaint.style = Paint.Style.STROKE
-        dividerPaint.strokeWidth = ResourceUtils.dpFloat(1)
-        minimumHeight = ResourceUtils.dp(56)
+        dividerPaint.strokeWidth = ResourceUtils.dpToPxFloat(1)
+        minimumHeight = ResourceUtils.dpToPx(56)
         // The constraint sets below refer to views only by these fixed ids 1 to 5, so every id
         // must be set before the views are added and cloned.
         id = 1
@@ -84,40 +84,40 @@ class ListItemViewV2(context: Context) : ConstraintLayout(context) {
         }
         // Views must be added before the first clone, or the sets have nothing to connect. A width
         // of 0 lets the left and right constraints decide the text width.
-        addView(iconView, LayoutParams(ResourceUtils.dp(24), ResourceUtils.dp(24)))
+        addView(iconView, LayoutParams(ResourceUtils.dpToPx(24), ResourceUtils.dpToPx(24)))
         addView(titleView, LayoutParams(0, LayoutParams.WRAP_CONTENT))
         addView(subtitleView, LayoutParams(0, LayoutParams.WRAP_CONTENT))
-        addView(leftIconView, LayoutParams(ResourceUtils.dp(24), ResourceUtils.dp(24)))
+        addView(leftIconView, LayoutParams(ResourceUtils.dpToPx(24), ResourceUtils.dpToPx(24)))
         // Each set clones the state left by the previous applyTo, so earlier connections are kept
         // and only the named views change.
         ConstraintSet().apply {
             clone(this@ListItemViewV2)
             connect(subtitleView.id, RIGHT, titleView.id, RIGHT, 0)
             connect(subtitleView.id, TOP, titleView.id, BOTTOM, 0)
-            connect(subtitleView.id, LEFT, id, LEFT, ResourceUtils.dp(16))
+            connect(subtitleView.id, LEFT, id, LEFT, ResourceUtils.dpToPx(16))
             connect(subtitleView.id, BOTTOM, id, BOTTOM, 0)
             applyTo(this@ListItemViewV2)
         }
         ConstraintSet().apply {
             clone(this@ListItemViewV2)
-            connect(titleView.id, RIGHT, iconView.id, LEFT, ResourceUtils.dp(16))
-            connect(titleView.id, LEFT, id, LEFT, ResourceUtils.dp(16))
+            connect(titleView.id, RIGHT, iconView.id, LEFT, ResourceUtils.dpToPx(16))
+            connect(titleView.id, LEFT, id, LEFT, ResourceUtils.dpToPx(16))
             connect(titleView.id, TOP, id, TOP)
             applyTo(this@ListItemViewV2)
         }
         ConstraintSet().apply {
             clone(this@ListItemViewV2)
-            connect(iconView.id, RIGHT, id, RIGHT, ResourceUtils.dp(16))
+            connect(iconView.id, RIGHT, id, RIGHT, ResourceUtils.dpToPx(16))
             connect(iconView.id, TOP, id, TOP)
             connect(iconView.id, BOTTOM, id, BOTTOM)
             applyTo(this@ListItemViewV2)
         }
         ConstraintSet().apply {
             clone(this@ListItemViewV2)
-            connect(leftIconView.id, LEFT, id, LEFT, ResourceUtils.dp(16))
+            connect(leftIconView.id, LEFT, id, LEFT, ResourceUtils.dpToPx(16))
             // The 24dp top margin pushes the left icon below the top, while the bottom link
             // centres it in the remaining height.
-            connect(leftIconView.id, TOP, id, TOP,ResourceUtils.dp(24))
+            connect(leftIconView.id, TOP, id, TOP,ResourceUtils.dpToPx(24))
             connect(leftIconView.id, BOTTOM, id, BOTTOM)
             applyTo(this@ListItemViewV2)
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import app.core.common.data.image.loader.ImageLoader
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
-import app.core.common.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import app.core.common.utils.hide
 import app.core.common.utils.show
 import lib.view.ext.ViewPadding

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import ir.mimelin.android.R
 import app.core.common.utils.FontUtils
-import app.core.common.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 /**
  * Text longer than MAX_LENGTH is cut with a "show more" link, and tapping the link toggles to the

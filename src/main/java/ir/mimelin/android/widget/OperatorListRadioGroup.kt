@@ -13,7 +13,7 @@ import ir.mimelin.android.R
 import app.core.base.model.Operator
 import app.core.base.utils.FontUtils
 import app.core.base.utils.Logger
-import app.core.base.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import kotlinx.android.synthetic.main.view_operator_list.view.*
 
 class OperatorListRadioGroup @JvmOverloads constructor(context: Context,

@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.FontRes
-import app.core.base.utils.ResourceUtils
-import app.core.base.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
 /**

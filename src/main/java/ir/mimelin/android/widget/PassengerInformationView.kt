@@ -18,9 +18,9 @@ import app.common.TitleType
 import app.flight.model.FlightReserveResponse.PassengerModel
 import app.flight.model.Passenger
 import app.util.FontUtils
-import app.util.ResourceUtils
-import app.util.ResourceUtils.dpToPx
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.ViewUtils
 import e.j.a.d.u.c_2
 import ir.mimelin.android.R
 import p.a.a.b

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.core.base.utils.Logger
-import app.core.base.utils.ResourceUtils
-import app.core.base.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
 /**
@@ -65,7 +65,7 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
         // These match-width params are replaced if a parent adds this view with params of its own.
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        ViewUtils.applyItemBackground(this)
+        ViewUtils.applyClickEffect(this)
 
 
         ViewUtils.setPaddingDp(this, 0, 8, 0, 8)
@@ -153,7 +153,7 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
         // The divider sits 0.5dp above the bottom edge so the 1dp stroke stays inside the view. It
         // stops 60dp short of the right edge, which equals the 16dp margin plus the 28dp icon plus
         // 16dp.
-        canvas?.drawLine(0f, measuredHeight - ResourceUtils.fractionalDpToPx(0.5f), measuredWidth - ResourceUtils.dpToPxFloat(60), measuredHeight - ResourceUtils.fractionalDpToPx(0.5f), paint)
+        canvas?.drawLine(0f, measuredHeight - ResourceUtils.dpToPxFloat(0.5f), measuredWidth - ResourceUtils.dpToPxFloat(60), measuredHeight - ResourceUtils.dpToPxFloat(0.5f), paint)
         super.dispatchDraw(canvas)
     }
 

@@ -20,8 +20,8 @@ import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment
 import ir.mimelin.android.widget.HSTextView
 
 import app.utils.Logger
-import app.utils.ResourceUtils
-import app.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * items is the caller's list, mutated in place by the add and clear methods, so the caller sees
@@ -210,7 +210,7 @@ class RowAdapter(private val items: ArrayList<Row>, private val context: Context
             typeTopSpacer -> {
                 val view = View(context)
                 view.setBackgroundColor(Color.TRANSPARENT)
-                val h = ResourceUtils.dp(16)
+                val h = ResourceUtils.dpToPx(16)
                 val mp = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     h
@@ -222,7 +222,7 @@ class RowAdapter(private val items: ArrayList<Row>, private val context: Context
             typeWhiteSpacer -> {
                 val view = View(context)
                 view.setBackgroundColor(Color.WHITE)
-                val h = ResourceUtils.dp(16)
+                val h = ResourceUtils.dpToPx(16)
                 val mp = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     h
@@ -235,7 +235,7 @@ class RowAdapter(private val items: ArrayList<Row>, private val context: Context
                 val view = View(context)
                 view.setBackgroundResource(R.drawable.background_divider_thin)
                 // A 3dp strip drawn with the thin divider background.
-                val h = ResourceUtils.dp(3)
+                val h = ResourceUtils.dpToPx(3)
                 val mp = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     h

@@ -188,7 +188,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             override fun dispatchDraw(canvas: Canvas?) {
                 // The radius shrinks linearly with slideOffset: 0 gives 16dp, 0.5 gives 8dp, 1
                 // gives square corners.
-                val radius = ResourceUtils.dp(16) * (1f - slideOffset)
+                val radius = ResourceUtils.dpToPx(16) * (1f - slideOffset)
                 canvas?.drawRoundRect(
                     RectF(
                         0f,
@@ -214,10 +214,10 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             setColorFilter(ResourceUtils.getColor(context, R.color.body_discount_blue))
             setImageResource(R.drawable.ic_close_vidget)
             setPadding(
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8)
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8)
             )
             ViewUtils.applyClickEffect(this)
             isClickable = true
@@ -229,8 +229,8 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
                 32,
                 Gravity.RIGHT or Gravity.TOP
             ).apply {
-                rightMargin = ResourceUtils.dp(12)
-                topMargin = ResourceUtils.dp(8)
+                rightMargin = ResourceUtils.dpToPx(12)
+                topMargin = ResourceUtils.dpToPx(8)
             })
 
         rootLayout.addView(
@@ -242,8 +242,8 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             ).apply {
                 // The 56dp right margin keeps the title clear of the close icon, which sits 12dp
                 // from the right edge.
-                rightMargin = ResourceUtils.dp(56)
-                topMargin = ResourceUtils.dp(12)
+                rightMargin = ResourceUtils.dpToPx(56)
+                topMargin = ResourceUtils.dpToPx(12)
             }
         )
 
@@ -258,7 +258,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         ).apply {
             // Matches the topShadow margin below, so the shadow lines up with the top of the
             // scroll area. Change both together.
-            topMargin = ResourceUtils.dp(56)
+            topMargin = ResourceUtils.dpToPx(56)
         })
 
         containerLayout = LinearLayout(context).apply {
@@ -268,7 +268,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             // The scroll view fills the whole sheet, and the 88-tall submit bar plus its 3dp
             // shadow sit over its bottom. The 120dp padding, with clipToPadding off, lets the last
             // row scroll clear of them.
-            setPadding(0, 0, 0, ResourceUtils.dp(120))
+            setPadding(0, 0, 0, ResourceUtils.dpToPx(120))
         }
 
         // These run from init, before setSelectedValues can be called, so the map is empty and
@@ -369,18 +369,18 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(btnSelectBodyInsuranceExpiry, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(
             checkboxCarThirdPartyDiscount, LayoutHelper.createLinear(
@@ -393,18 +393,18 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(btnSelectThirdPartyDiscount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(
             checkboxLifeInsurance, LayoutHelper.createLinear(
@@ -417,9 +417,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
 
         containerLayout.addView(checkboxHaveLongTermAccount, LayoutHelper.createLinear(
@@ -431,9 +431,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
 
         scrollView.addView(
@@ -447,10 +447,10 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         // after the scroll view so they overlay it.
         rootLayout.addView(topShadow, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
-            ResourceUtils.dp(3)
+            ResourceUtils.dpToPx(3)
         ).apply {
             gravity = Gravity.TOP
-            topMargin = ResourceUtils.dp(56)
+            topMargin = ResourceUtils.dpToPx(56)
         })
 
         btnSubmit = HSButton(
@@ -466,8 +466,8 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
                 LayoutHelper.matchParent(),
                 48
             ).apply {
-                rightMargin = ResourceUtils.dp(16)
-                leftMargin = ResourceUtils.dp(16)
+                rightMargin = ResourceUtils.dpToPx(16)
+                leftMargin = ResourceUtils.dpToPx(16)
             })
         }
 
@@ -483,11 +483,11 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
         rootLayout.addView(bottomShadow, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
-            ResourceUtils.dp(3),
+            ResourceUtils.dpToPx(3),
             Gravity.BOTTOM
         ).apply {
             // An 88dp bottom margin places this shadow directly above the 88-tall submit bar.
-            bottomMargin = ResourceUtils.dp(88)
+            bottomMargin = ResourceUtils.dpToPx(88)
         })
 
         return rootLayout
@@ -843,7 +843,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
         bottomSheetBehavior?.apply {
             S(BottomSheetBehavior.STATE_EXPANDED)
-            Q(ResourceUtils.dp(300))
+            Q(ResourceUtils.dpToPx(300))
             N(
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, progress: Float) {

@@ -22,8 +22,8 @@ import ir.mimelin.android.widget.HSTextView
 
 import ir.mimelin.android.helper.LayoutHelper
 import app.core.common.utils.Logger
-import app.core.common.utils.ResourceUtils
-import app.core.common.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import p.a.a.d_2
 
@@ -79,14 +79,14 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             }
             
             override fun dispatchDraw(canvas: Canvas?) {
-                val cornerRadius = ResourceUtils.dp(16)
+                val cornerRadius = ResourceUtils.dpToPx(16)
                 // The radius shrinks linearly with slideOffset. At 0 it is 16dp, at 0.5 it is 8dp,
                 // and at 1 the corners are square.
                 val currentCornerRadius = cornerRadius * (1f - slideOffset)
                 
                 // Draw the rounded top area
                 canvas?.drawRoundRect(
-                    RectF(0f, 0f, measuredWidth.toFloat(), ResourceUtils.dpFloat(32).toFloat()),
+                    RectF(0f, 0f, measuredWidth.toFloat(), ResourceUtils.dpToPxFloat(32).toFloat()),
                     currentCornerRadius,
                     currentCornerRadius,
                     topCornerPaint
@@ -112,8 +112,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             scaleType = ImageView.ScaleType.CENTER
             setColorFilter(ResourceUtils.getColor(context, 2131099760))
             setImageResource(2131231156)
-            setPadding(ResourceUtils.dp(8), ResourceUtils.dp(8), ResourceUtils.dp(8), ResourceUtils.dp(8))
-            ViewUtils.applyRipple(this)
+            setPadding(ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8))
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
         
@@ -125,8 +125,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
                 32,
                 Gravity.TOP or Gravity.RIGHT
             ).apply {
-                rightMargin = ResourceUtils.dp(12)
-                topMargin = ResourceUtils.dp(8)
+                rightMargin = ResourceUtils.dpToPx(12)
+                topMargin = ResourceUtils.dpToPx(8)
             }
         )
         
@@ -139,8 +139,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             ).apply {
                 // The margin of 56 clears the close icon, which has a 12 right margin and is 32
                 // wide, and leaves a 12 gap before the title.
-                rightMargin = ResourceUtils.dp(56)
-                topMargin = ResourceUtils.dp(12)
+                rightMargin = ResourceUtils.dpToPx(56)
+                topMargin = ResourceUtils.dpToPx(12)
             }
         )
         
@@ -160,7 +160,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             ).apply {
                 // This must equal the shadow's top margin of 56 so the shadow sits exactly on the
                 // scroll view's top edge.
-                topMargin = ResourceUtils.dp(56) // Space for header
+                topMargin = ResourceUtils.dpToPx(56) // Space for header
             }
         )
         
@@ -171,7 +171,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             // The 120dp of bottom padding is more than the 88-high button container, so the last
             // row can scroll clear of it. clipToPadding = false lets rows draw inside that padding
             // while scrolling.
-            setPadding(0, 0, 0, ResourceUtils.dp(120)) // Add padding for button container
+            setPadding(0, 0, 0, ResourceUtils.dpToPx(120)) // Add padding for button container
         }
         
         // Create checkbox for each cover option
@@ -251,12 +251,12 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             mTopShadow,
             FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                ResourceUtils.dp(3),
+                ResourceUtils.dpToPx(3),
                 Gravity.TOP
             ).apply {
                 // The shadow is added after the scroll view so FrameLayout draws it over the
                 // scrolling content.
-                topMargin = ResourceUtils.dp(56)
+                topMargin = ResourceUtils.dpToPx(56)
             }
         )
         
@@ -279,8 +279,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
                     LayoutHelper.matchParent(),
                     48
                 ).apply {
-                    rightMargin = ResourceUtils.dp(16)
-                    leftMargin = ResourceUtils.dp(16)
+                    rightMargin = ResourceUtils.dpToPx(16)
+                    leftMargin = ResourceUtils.dpToPx(16)
                 }
             )
         }
@@ -305,12 +305,12 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             bottomDivider,
             LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
-                ResourceUtils.dp(3),
+                ResourceUtils.dpToPx(3),
                 Gravity.BOTTOM
             ).apply {
                 // This must match the button container's height of 88 so the divider sits directly
                 // above it. Change both together.
-                bottomMargin = ResourceUtils.dp(88) // Position it above the button container
+                bottomMargin = ResourceUtils.dpToPx(88) // Position it above the button container
             }
         )
         
@@ -396,7 +396,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         bottomSheetBehavior?.let {
             it.S(BottomSheetBehavior.STATE_EXPANDED)
             
-            it.Q(ResourceUtils.dp(300))
+            it.Q(ResourceUtils.dpToPx(300))
             
             it.N(object : BottomSheetBehavior.c_2() {
                 override fun a(view: View, slideOffset: Float) {

@@ -27,8 +27,8 @@ import app.ui.common.ChargeAmountAdapter
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.style.ViewStyleUtils
 import app.util.Logger
-import app.util.ResourceUtils
-import app.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Bottom sheet for the flight filters: departure time, seat class, ticket type and airlines. Views
@@ -195,14 +195,14 @@ class FlightsFilterBottomSheet(private val context: Context) {
             setColorFilter(ResourceUtils.getColor(context, 2131099760))
             setImageDrawable(ResourceUtils.getDrawable(context, 2131231156))
             ViewUtils.setPaddingDp(this, 8, 8, 8, 8)
-            ViewUtils.applyTouchFeedback(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
 
         // Reset button
         tvReset = HSTextView(context, 2131296262, 13f, 2131099737).apply {
             setText(R.string.reset)
-            ViewUtils.applyTouchFeedback(this)
+            ViewUtils.applyClickEffect(this)
             ViewUtils.setPaddingDp(this, 8, 4, 8, 4)
         }
 

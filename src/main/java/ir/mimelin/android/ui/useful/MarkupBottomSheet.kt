@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import app.android.core.ui.sheet.markup.MarkupAdapter
 import app.android.core.utils.FontUtils
-import app.android.core.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import app.android.core.utils.logger
 import app.android.core.utils.onItemClick
 import app.data.repository.CardListResponse

@@ -374,7 +374,7 @@ class SelectItemBottomSheet(
         mRecyclerView.adapter = newAdapter
 
         this.adapter?.setItems(items)
-        ViewUtils.onItemClick(mRecyclerView) { _: View, i: Int ->
+        ViewUtils.setOnItemClickListener(mRecyclerView) { _: View, i: Int ->
             dismissDialog()
             itemClickListener?.onItemClick(adapter?.getOriginalPosition(i) ?: 0, mTag)
         }

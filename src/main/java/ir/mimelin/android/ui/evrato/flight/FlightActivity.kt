@@ -17,7 +17,7 @@ import ir.mimelin.core.common.TripType
 import app.flight.model.FlightInfo
 import app.flight.search.FlightSearchFragment
 import ir.mimelin.core.utils.Logger
-import ir.mimelin.core.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import java.util.Stack
 import javax.inject.Inject
 import me.yokeyword.fragmentation.anim.FragmentAnimator

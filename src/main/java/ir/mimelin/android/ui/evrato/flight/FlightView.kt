@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
-import ir.mimelin.core.utils.ResourceUtils
-import ir.mimelin.core.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Stacks a toolbar-height parent holding the toolbar, a container offset below it, and a 3dp

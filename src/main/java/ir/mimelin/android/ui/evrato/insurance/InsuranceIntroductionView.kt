@@ -22,8 +22,8 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.android.core.ui.common.live.LiveItemsAdapter
 import app.android.core.ui.feature.insurance.PartyResultView
 import app.android.core.util.FontUtils
-import app.android.core.util.ResourceUtils
-import app.android.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ir.mimelin.android.R
 
@@ -188,6 +188,6 @@ class InsuranceIntroductionView(context: Context) : FrameLayout(context) {
      */
     fun setOnItemClickListener(callback: (View, Int) -> Unit) {
         // Clicks are only reported for the horizontal data list, not for the live items list.
-        ViewUtils.setItemClickListener(listDataView, callback)
+        ViewUtils.setOnItemClickListener(listDataView, callback)
     }
 }

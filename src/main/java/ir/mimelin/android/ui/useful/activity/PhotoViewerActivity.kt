@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.github.chrisbanes.photoview.PhotoView
 import ir.mimelin.android.R
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 
 class PhotoViewerActivity : AppCompatActivity() {
 

@@ -18,8 +18,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.widget.HSTextView
 import app.bills.response.SavedBill
 import app.bill.list.BillInfoAdapter
-import app.common.core.util.ResourceUtils
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Simple bottom sheet dialog selector

@@ -16,7 +16,7 @@ import app.main.core.ui.auth.signup.presenter.SignUpPresenter
 import app.main.core.ui.auth.signup.view.SignUpView
 import app.ui.base.BaseFragment2
 import app.main.core.util.PhoneValidator
-import app.main.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import app.main.core.util.disable
 import app.main.core.util.enable
 import app.main.core.util.gone

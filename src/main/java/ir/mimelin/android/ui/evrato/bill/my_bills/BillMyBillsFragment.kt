@@ -24,8 +24,8 @@ import app.main.core.ui.component.item.InfoItem
 import app.bill.list.BillListAdapter
 import app.bill.list.BillListPresenter
 import app.bill.list.BillListView
-import app.main.core.util.ResourceUtils
-import app.main.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.fines.BillFinesActivity
@@ -431,7 +431,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
 
         init {
             orientation = VERTICAL
-            ViewUtils.setPadding(this, 8, 8, 0, 0)
+            ViewUtils.setPaddingDp(this, 8, 8, 0, 0)
             setBackgroundColor(Color.WHITE)
 
             listItemView = ListItemView(context)
@@ -449,7 +449,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
         fun setIsClickable(isClickable: Boolean) {
             listItemView.isClickable = isClickable
             if (isClickable)
-                ViewUtils.setRipple(listItemView)
+                ViewUtils.applyClickEffect(listItemView)
         }
 
         fun setOnItemClickListener(onClickListener: () -> Unit) {

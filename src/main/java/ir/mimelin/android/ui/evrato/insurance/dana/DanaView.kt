@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import ir.mimelin.android.helper.LayoutHelper
-import app.android.core.util.ResourceUtils
-import app.android.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
@@ -51,7 +51,7 @@ class DanaView
             // Tinted white so the icon shows on the primary-colored toolbar. The activity attaches
             // the click that opens current insurances.
             setColorFilter(Color.WHITE)
-            ViewUtils.setRippleBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
 

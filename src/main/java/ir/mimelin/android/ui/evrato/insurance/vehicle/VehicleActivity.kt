@@ -20,8 +20,8 @@ import ir.mimelin.android.ui.evrato.insurance.vehicle.myinsurances.MyInsurancesA
 import ir.mimelin.android.widget.CustomToolbar
 
 import ir.mimelin.android.helper.LayoutHelper
-import app.base.core.util.ResourceUtils
-import app.base.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
@@ -42,7 +42,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
         return ImageView(this).apply {
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_animated_search))
             setColorFilter(Color.WHITE)
-            ViewUtils.setSelectableBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
     }

@@ -11,8 +11,8 @@ import ir.mimelin.android.R
 
 import ir.mimelin.android.widget.CustomToolbar
 
-import app.base.core.util.ResourceUtils
-import app.base.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 class VehicleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     val mToolbar: CustomToolbar

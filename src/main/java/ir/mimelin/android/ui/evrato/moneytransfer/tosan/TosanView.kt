@@ -10,8 +10,9 @@ import com.yalantis.ucrop.R
 
 import ir.mimelin.android.widget.CustomToolbar
 
-import app.base.core.util.ResourceUtils
-import app.base.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.statusBarHeight
 
 /**
  * Builds the layout in code: the toolbar strip at the top, the fragment container below it, and a
@@ -51,16 +52,16 @@ class TosanView @JvmOverloads constructor(
 
         // The toolbar strip's height comes from ViewUtils.statusBarHeight; the container and
         // shadow use the same value as their top margin so both start just below it.
-        var layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.statusBarHeight(context))
+        var layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, context.statusBarHeight)
         mToolbarParent.addView(mToolbar, layoutParams)
-        addView(mToolbarParent, LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.statusBarHeight(context)))
+        addView(mToolbarParent, LayoutParams(LayoutParams.MATCH_PARENT, context.statusBarHeight))
 
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        layoutParams.topMargin = ViewUtils.statusBarHeight(context)
+        layoutParams.topMargin = context.statusBarHeight
         addView(mContainer, layoutParams)
 
-        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.dp(3))
-        layoutParams.topMargin = ViewUtils.statusBarHeight(context)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3))
+        layoutParams.topMargin = context.statusBarHeight
         // Added last so it draws above the container.
         addView(mToolbarShadow, layoutParams)
 

@@ -28,8 +28,8 @@ import app.shared.core.ui.common.info.InfoItem
 import app.evrato.quickaccess.MyHaftadsiPresenter
 import app.evrato.quickaccess.MyHaftadsiView
 import app.evrato.quickaccess.QuickAccessAdapter
-import app.shared.core.util.ResourceUtils
-import app.shared.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
@@ -748,7 +748,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         init {
             // self
             orientation = VERTICAL
-            ViewUtils.setPadding(this, 8, 8, 0, 0)
+            ViewUtils.setPaddingDp(this, 8, 8, 0, 0)
             setBackgroundColor(Color.WHITE)
 
             // add list item
@@ -764,7 +764,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             // A ripple is added when the item becomes clickable. Passing false later does not
             // remove it here.
             if (isClickable) {
-                ViewUtils.setRippleEnabled(listItem)
+                ViewUtils.applyClickEffect(listItem)
             }
         }
 

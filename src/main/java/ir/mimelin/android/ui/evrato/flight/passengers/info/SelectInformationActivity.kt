@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.Passenger
 import ir.mimelin.android.helper.LayoutHelper
 import app.shared.core.utils.Logger
-import app.shared.core.utils.ResourceUtils
-import app.shared.core.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import e.d.a.a.a_2
 import e.d.a.c.a
 import e.d.a.e.b
@@ -82,15 +82,15 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                     scaleType = ImageView.ScaleType.CENTER
                     setImageDrawable(ResourceUtils.getDrawable(context, 2131231064))
                     setColorFilter(ResourceUtils.getColor(context, 2131099768))
-                    ViewUtils.setPadding(this, 8, 8, 8, 8)
-                    ViewUtils.setSelectableBackground(this)
+                    ViewUtils.setPaddingDp(this, 8, 8, 8, 8)
+                    ViewUtils.applyClickEffect(this)
                 }
 
                 tvTitle = HSTextView(context, 2131296264, 16F, 2131099768)
                 tvTitle.setText(2131886413)
 
                 addView(ivBack, LayoutHelper.createFrame(32, 32, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
-                    rightMargin = ResourceUtils.dp(8)
+                    rightMargin = ResourceUtils.dpToPx(8)
                 })
                 addView(
                     tvTitle,
@@ -101,8 +101,8 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                     ).apply {
                         // 48dp leaves room for the 32dp back icon plus its 8dp right margin and an
                         // 8dp gap.
-                        rightMargin = ResourceUtils.dp(48)
-                        leftMargin = ResourceUtils.dp(16)
+                        rightMargin = ResourceUtils.dpToPx(48)
+                        leftMargin = ResourceUtils.dpToPx(16)
                     })
             }
 
@@ -124,7 +124,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                     addView(
                         passengerInfoView,
                         LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply {
-                            topMargin = ResourceUtils.dp(16)
+                            topMargin = ResourceUtils.dpToPx(16)
                         })
                 }
                 addView(
@@ -148,7 +148,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
             }
             this.addView(
                 toolbarShadow,
-                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dp(3))
+                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3))
             )
 
             llButtonContainer = LinearLayout(this@SelectInformationActivity).apply {
@@ -162,13 +162,13 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                 btnSubmit.setBackColor(2131099760)
                 btnSubmit.setTextColor(Color.WHITE)
                 addView(btnSubmit, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {
-                    leftMargin = ResourceUtils.dp(16)
-                    rightMargin = ResourceUtils.dp(16)
+                    leftMargin = ResourceUtils.dpToPx(16)
+                    rightMargin = ResourceUtils.dpToPx(16)
                 })
             }
             this.addView(
                 llButtonContainer,
-                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dp(78))
+                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(78))
             )
 
 
@@ -180,7 +180,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
             }
             this.addView(
                 shadow,
-                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dp(3))
+                ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3))
             )
         }
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import app.android.core.util.ResourceUtils
-import app.android.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar

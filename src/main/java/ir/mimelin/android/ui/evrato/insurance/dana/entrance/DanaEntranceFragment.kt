@@ -32,8 +32,8 @@ import app.client.core.ui.showcase.insurance.dana.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
 import app.client.core.utils.FontUtils
-import app.client.core.utils.ResourceUtils
-import app.client.core.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ext.views.spacing.Padding
 

@@ -29,7 +29,7 @@ import app.base.core.ui.dialog.picker.DialogItem
 import app.base.core.ui.dialog.picker.ItemPickerDialog
 import app.moneytransfer.di.presenter.TransferMvpPresenter
 import app.base.core.util.FontUtils
-import app.base.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 import lib.view.spacing.ViewSpacing
 
@@ -120,13 +120,13 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
         // Forces right-to-left layout whatever the device locale, in line with the "fa" language
         // the activity sets.
         layout.layoutDirection = View.LAYOUT_DIRECTION_RTL
-        layout.setErrorTextColor(ColorStateList.valueOf(ResourceUtils.color(layout.context, R.color.RedError)))
-        layout.setHelperTextColor(ColorStateList.valueOf(ResourceUtils.color(layout.context, R.color.TextSecondary)))
+        layout.setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(layout.context, R.color.RedError)))
+        layout.setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(layout.context, R.color.TextSecondary)))
         layout.addEditText()
         InputLayoutUtils.applyDefaults(layout)
         InputLayoutUtils.setGravity(layout, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
         layout.requestLayout()
-        ViewSpacing.setSpacing(layout, horizontal = ResourceUtils.dp(8))
+        ViewSpacing.setSpacing(layout, horizontal = ResourceUtils.dpToPx(8))
     }
 
     fun createLayout(context: Context): View {
@@ -150,9 +150,9 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 styleInputLayout(this)
             }
             val etOriginLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
-            etOriginLayoutParams.topMargin = ResourceUtils.dp(24)
-            etOriginLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etOriginLayoutParams.rightMargin = ResourceUtils.dp(16)
+            etOriginLayoutParams.topMargin = ResourceUtils.dpToPx(24)
+            etOriginLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etOriginLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etOrigin, etOriginLayoutParams)
 
             /* Destination Card Layout */
@@ -166,9 +166,9 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 styleInputLayout(this)
             }
             val etDestinationLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
-            etDestinationLayoutParams.topMargin = ResourceUtils.dp(16)
-            etDestinationLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etDestinationLayoutParams.rightMargin = ResourceUtils.dp(16)
+            etDestinationLayoutParams.topMargin = ResourceUtils.dpToPx(16)
+            etDestinationLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etDestinationLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etDestination, etDestinationLayoutParams)
 
             /* Amount Layout */
@@ -184,19 +184,19 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 styleInputLayout(this)
             }
             val etAmountLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
-            etAmountLayoutParams.topMargin = ResourceUtils.dp(16)
-            etAmountLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etAmountLayoutParams.rightMargin = ResourceUtils.dp(16)
+            etAmountLayoutParams.topMargin = ResourceUtils.dpToPx(16)
+            etAmountLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etAmountLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etAmount, etAmountLayoutParams)
 
             /* Submit Button Layout */
             submit = HSButton(context, R.attr.materialButtonStyle, R.string.submitTitle).apply {
-                setTextColor(ResourceUtils.color(context, R.color.Grey100))
+                setTextColor(ResourceUtils.getColor(context, R.color.Grey100))
                 setBackColor(R.color.Blue)
             }
             // -1 is MATCH_PARENT; the button is 56dp tall with 16dp margins on every side.
-            val dpSubmitSize = LinearLayout.LayoutParams(-1, ResourceUtils.dp(56))
-            dpSubmitSize.setMargins(ResourceUtils.dp(16) /*left*/, ResourceUtils.dp(16) /*top*/, ResourceUtils.dp(16) /*right*/, ResourceUtils.dp(16) /*bottom*/)
+            val dpSubmitSize = LinearLayout.LayoutParams(-1, ResourceUtils.dpToPx(56))
+            dpSubmitSize.setMargins(ResourceUtils.dpToPx(16) /*left*/, ResourceUtils.dpToPx(16) /*top*/, ResourceUtils.dpToPx(16) /*right*/, ResourceUtils.dpToPx(16) /*bottom*/)
             addView(submit, dpSubmitSize)
 
         }

@@ -121,7 +121,7 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
         mToolbar.setIcon(R.drawable.ic_back)
         mToolbar.setTitle(getString(R.string.increase_credit))
         mToolbar.setElevation(resources.getDimensionPixelSize(R.dimen.extra_low_elevation).toFloat())
-        mToolbar.setBackgroundColor(ViewUtils.getToolbarColor(this))
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

@@ -19,8 +19,8 @@ import app.cards.presenters.defaultcard.view.DefaultCardView
 import app.payment.model.RadioThumbModel
 import app.core.common.text.CardFormatWatcher
 import app.core.common.utils.Logger
-import app.core.common.utils.ResourceUtils
-import app.core.common.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_debit_card.*
 
@@ -78,7 +78,7 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
 
         this.mToolbar.setIcon(R.drawable.ic_arrow_back_white_32dp)
         this.mToolbar.setTitle(getString(R.string.add_new_card))
-        this.mToolbar.setBackgroundColor(ViewUtils.getThemeColor(this))
+        this.mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         this.mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

@@ -24,7 +24,7 @@ import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewPresenter
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
 import ir.mimelin.android.helper.LayoutHelper
 import app.mobile.core.util.Logger
-import app.mobile.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import app.mobile.core.util.formatNumber
 import app.mobile.core.util.formatPrice
 import app.mobile.core.util.loadImage
@@ -320,7 +320,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         val scrollViewItem = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This 78dp must equal the button bar height below. Otherwise the last rows scroll under
         // the bar or leave a gap.
-        scrollViewItem.bottomMargin = ResourceUtils.dp(78)
+        scrollViewItem.bottomMargin = ResourceUtils.dpToPx(78)
         flRootLayout?.addView(sv, scrollViewItem)
 
         llScrollViewContainer = LinearLayout(context)
@@ -333,98 +333,98 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         ivLogo.scaleType = ImageView.ScaleType.CENTER
         val logoViewItem = LayoutHelper.createLinear(112, 112)
         logoViewItem.gravity = Gravity.CENTER_HORIZONTAL
-        logoViewItem.topMargin = ResourceUtils.dp(16)
+        logoViewItem.topMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(ivLogo, logoViewItem)
 
 
         tvInsuranceName = HSTextView(context, R.font.fonts_family, 15f, R.color.colorPrimary)
         val insuranceNameViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        insuranceNameViewItem.topMargin = ResourceUtils.dp(8)
-        insuranceNameViewItem.rightMargin = ResourceUtils.dp(16)
+        insuranceNameViewItem.topMargin = ResourceUtils.dpToPx(8)
+        insuranceNameViewItem.rightMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvInsuranceName, insuranceNameViewItem)
 
 
         livInsurancePrice = ListItemViewV2(context)
         val priceItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        priceItemView.topMargin = ResourceUtils.dp(4)
+        priceItemView.topMargin = ResourceUtils.dpToPx(4)
         llScrollViewContainer.addView(livInsurancePrice, priceItemView)
 
 
         livInsurancePeriod = ListItemViewV2(context)
         val periodItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        periodItemView.topMargin = ResourceUtils.dp(8)
+        periodItemView.topMargin = ResourceUtils.dpToPx(8)
         llScrollViewContainer.addView(livInsurancePeriod, periodItemView)
 
         livPaymentMethod = ListItemViewV2(context)
         val mPaymentItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        mPaymentItemView.topMargin = ResourceUtils.dp(8)
+        mPaymentItemView.topMargin = ResourceUtils.dpToPx(8)
         llScrollViewContainer.addView(livPaymentMethod, mPaymentItemView)
 
 
         tvCarInSpecifications = HSTextView(context, R.font.fonts_family, 15f, R.color.colorPrimary)
         tvCarInSpecifications.setText(R.string.body_car_specification_label)
         val carSpecsViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        carSpecsViewItem.topMargin = ResourceUtils.dp(40)
-        carSpecsViewItem.rightMargin = ResourceUtils.dp(16)
+        carSpecsViewItem.topMargin = ResourceUtils.dpToPx(40)
+        carSpecsViewItem.rightMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvCarInSpecifications, carSpecsViewItem)
 
 
         livCarModel = ListItemViewV2(context)
         val carModelItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        carModelItemView.topMargin = ResourceUtils.dp(4)
+        carModelItemView.topMargin = ResourceUtils.dpToPx(4)
         llScrollViewContainer.addView(livCarModel, carModelItemView)
 
 
         livCarPrice = ListItemViewV2(context)
         val carPriceItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        carPriceItemView.topMargin = ResourceUtils.dp(8)
+        carPriceItemView.topMargin = ResourceUtils.dpToPx(8)
         llScrollViewContainer.addView(livCarPrice, carPriceItemView)
 
 
         livAccessoryPrice = ListItemViewV2(context)
         val accessoryPriceItemView = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        accessoryPriceItemView.topMargin = ResourceUtils.dp(8)
+        accessoryPriceItemView.topMargin = ResourceUtils.dpToPx(8)
         llScrollViewContainer.addView(livAccessoryPrice, accessoryPriceItemView)
 
 
         val separatorView1 = View(context)
         separatorView1.setBackgroundColor(ResourceUtils.getColor(context, R.color.colorDivider))
-        val separatorViewItem1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dp(1))
+        val separatorViewItem1 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(1))
         // Separates the car block from the covers and discounts lists.
-        separatorViewItem1.topMargin = ResourceUtils.dp(44)
+        separatorViewItem1.topMargin = ResourceUtils.dpToPx(44)
         llScrollViewContainer.addView(separatorView1, separatorViewItem1)
 
 
         tvCoveredItemsTitle = HSTextView(context, R.font.fonts_family_light, 14f, R.color.colorOnSuccessSurface)
         tvCoveredItemsTitle.setText(R.string.body_preview_coverage_coverage_title)
         val coveredTitleViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        coveredTitleViewItem.topMargin = ResourceUtils.dp(4)
-        coveredTitleViewItem.rightMargin = ResourceUtils.dp(16)
+        coveredTitleViewItem.topMargin = ResourceUtils.dpToPx(4)
+        coveredTitleViewItem.rightMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvCoveredItemsTitle, coveredTitleViewItem)
 
 
         tvCoveredItems = HSTextView(context, R.font.fonts_family_light, 14f, R.color.colorTextPrimary)
         val coveredItemsViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        coveredItemsViewItem.topMargin = ResourceUtils.dp(8)
-        coveredItemsViewItem.rightMargin = ResourceUtils.dp(16)
-        coveredItemsViewItem.leftMargin = ResourceUtils.dp(16)
+        coveredItemsViewItem.topMargin = ResourceUtils.dpToPx(8)
+        coveredItemsViewItem.rightMargin = ResourceUtils.dpToPx(16)
+        coveredItemsViewItem.leftMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvCoveredItems, coveredItemsViewItem)
 
 
         tvDiscountedItemsTitle = HSTextView(context, R.font.fonts_family_light, 14f, R.color.colorOnSuccessSurface)
         tvDiscountedItemsTitle.setText(R.string.body_discounted_metadata_info_title)
         val discountedTitleViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        discountedTitleViewItem.topMargin = ResourceUtils.dp(16)
-        discountedTitleViewItem.rightMargin = ResourceUtils.dp(16)
+        discountedTitleViewItem.topMargin = ResourceUtils.dpToPx(16)
+        discountedTitleViewItem.rightMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvDiscountedItemsTitle, discountedTitleViewItem)
 
         tvDiscountedItems = HSTextView(context, R.font.fonts_family_light, 14f, R.color.colorTextPrimary)
         // Bottom padding keeps the last discount line clear of the scroll end.
-        tvDiscountedItems.setPadding(0, 0, 0, ResourceUtils.dp(16))
+        tvDiscountedItems.setPadding(0, 0, 0, ResourceUtils.dpToPx(16))
         val discountedItemsViewItem = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        discountedItemsViewItem.topMargin = ResourceUtils.dp(8)
-        discountedItemsViewItem.rightMargin = ResourceUtils.dp(16)
-        discountedItemsViewItem.leftMargin = ResourceUtils.dp(16)
+        discountedItemsViewItem.topMargin = ResourceUtils.dpToPx(8)
+        discountedItemsViewItem.rightMargin = ResourceUtils.dpToPx(16)
+        discountedItemsViewItem.leftMargin = ResourceUtils.dpToPx(16)
         llScrollViewContainer.addView(tvDiscountedItems, discountedItemsViewItem)
 
 
@@ -435,18 +435,18 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         llButtonContainer.setBackgroundColor(Color.WHITE)
         // The bottom bar height is shared with the scroll view's bottom margin and the shadow's
         // bottom margin (all 78dp).
-        val buttonContainerItem = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dp(78))
+        val buttonContainerItem = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(78))
         buttonContainerItem.gravity = Gravity.BOTTOM
         // The bar is added after the ScrollView, so it is drawn above it in the FrameLayout.
         flRootLayout?.addView(llButtonContainer, buttonContainerItem)
 
         shadow = View(context)
         shadow.setBackgroundResource(R.drawable.shadow_below)
-        val shadowItemView = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dp(3))
+        val shadowItemView = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3))
         shadowItemView.gravity = Gravity.BOTTOM
         // The shadow is offset by the bar height, so it sits on the bar's top edge. It is added
         // last so it draws over both siblings.
-        shadowItemView.bottomMargin = ResourceUtils.dp(78)
+        shadowItemView.bottomMargin = ResourceUtils.dpToPx(78)
         flRootLayout?.addView(shadow, shadowItemView)
 
         btnSubmit = HSButton(context, R.attr.materialButtonStyle, R.string.btn_continue)
@@ -455,8 +455,8 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         // Width comes from screen width, while height 48 passes through the same factory as the
         // logo's 112 × 112.
         val submitButtonItem = LayoutHelper.createLinear(LayoutHelper.matchParent(), 48)
-        submitButtonItem.leftMargin = ResourceUtils.dp(16)
-        submitButtonItem.rightMargin = ResourceUtils.dp(16)
+        submitButtonItem.leftMargin = ResourceUtils.dpToPx(16)
+        submitButtonItem.rightMargin = ResourceUtils.dpToPx(16)
         llButtonContainer.addView(btnSubmit, submitButtonItem)
 
 

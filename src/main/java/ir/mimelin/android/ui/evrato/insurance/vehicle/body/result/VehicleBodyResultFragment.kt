@@ -28,8 +28,8 @@ import app.client.core.ui.showcase.insurance.BodyResultAdapter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyPresenter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyResultView
 import app.client.core.utils.Logger
-import app.client.core.utils.ResourceUtils
-import app.client.core.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
@@ -93,20 +93,20 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         // With clipToPadding off, rows scroll through the 8dp top gap instead of being cut off at
         // it.
         insuranceList.clipToPadding = false
-        insuranceList.setPadding(0, ResourceUtils.dp(8), 0 ,0)
+        insuranceList.setPadding(0, ResourceUtils.dpToPx(8), 0 ,0)
         // The 52 top margin matches the filter row height, so the list starts just below the row
         // instead of under it.
         fl1.addView(insuranceList, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent().toFloat()).apply {
-            topMargin = ResourceUtils.dp(52)
+            topMargin = ResourceUtils.dpToPx(52)
         })
 
         val shadow = View(context)
         shadow.setBackgroundResource(R.drawable.toolbar_shadow)
         // The shadow is added after the list, so it draws over the first row along the filter
         // row's bottom edge.
-        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpFloat(5)).apply {
+        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpToPxFloat(5)).apply {
             gravity = Gravity.TOP
-            topMargin = ResourceUtils.dp(52)
+            topMargin = ResourceUtils.dpToPx(52)
         })
 
         emptyStateView = EmptyStateView(context).apply {
@@ -116,7 +116,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         }
         fl1.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL))
         sortButton = FloatingActionButton(context).apply {
-            compatElevation = ResourceUtils.dpFloat(4)
+            compatElevation = ResourceUtils.dpToPxFloat(4)
             size = FloatingActionButton.SIZE_NORMAL
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_filter_list_primary_24dp))
             supportImageTintList = ColorStateList.valueOf(Color.WHITE)
@@ -234,7 +234,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             }
             // The negative offsets move the popup left of and above the bottom-right button, so it
             // opens upward on screen.
-            popup.showAsDropDown(activityView, ResourceUtils.dp(-128), ResourceUtils.dp(-360))
+            popup.showAsDropDown(activityView, ResourceUtils.dpToPx(-128), ResourceUtils.dpToPx(-360))
         }
     }
 

@@ -19,7 +19,7 @@ import app.client.core.ui.list.item.ListItemInfo
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.HistoryView
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.Presenter
 import app.client.core.util.Logger
-import app.client.core.util.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -125,12 +125,12 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             id = View.generateViewId()
             setTextColor(ResourceUtils.getColor(context, 2131099735))
             setStrokeColorResource(2131099735)
-            setStrokeWidth(ResourceUtils.dp(1))
+            setStrokeWidth(ResourceUtils.dpToPx(1))
         }
         // ----  (Main ConstraintLayout) ----
         rootLayout = ConstraintLayout(context).apply {
             id = View.generateViewId()
-            p.a.a.b.b(this, ResourceUtils.dp(56))
+            p.a.a.b.b(this, ResourceUtils.dpToPx(56))
             clipToPadding = false
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             // Because the root is clickable, touches on empty space are consumed here and do not
@@ -149,7 +149,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             addView(driverDamageCountInput, ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             // LinearLayout params are converted by ConstraintLayout when the view is added. Only
             // the width and the 56dp height carry over.
-            addView(submitButton, LinearLayout.LayoutParams(MATCH_PARENT, ResourceUtils.dp(56)))
+            addView(submitButton, LinearLayout.LayoutParams(MATCH_PARENT, ResourceUtils.dpToPx(56)))
         }
 
         // ---- عبارات Constraint ----
@@ -170,62 +170,62 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             c.clone(rootLayout)
 
             // headerText
-            c.connect(headerText.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(headerText.id, ConstraintSet.TOP, rootLayout.id, ConstraintSet.TOP, ResourceUtils.dp(16))
-            c.connect(headerText.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
+            c.connect(headerText.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(headerText.id, ConstraintSet.TOP, rootLayout.id, ConstraintSet.TOP, ResourceUtils.dpToPx(16))
+            c.connect(headerText.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
 
             // formerInsuranceCompanyInput
-            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.TOP, headerText.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
-            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
+            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.TOP, headerText.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceCompanyInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
 
             // formerInsuranceStartInput
-            c.connect(formerInsuranceStartInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(formerInsuranceStartInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(formerInsuranceStartInput.id, ConstraintSet.TOP, formerInsuranceCompanyInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(formerInsuranceStartInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceStartInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceStartInput.id, ConstraintSet.TOP, formerInsuranceCompanyInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // formerInsuranceEndInput
-            c.connect(formerInsuranceEndInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(formerInsuranceEndInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(formerInsuranceEndInput.id, ConstraintSet.TOP, formerInsuranceStartInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(formerInsuranceEndInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceEndInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(formerInsuranceEndInput.id, ConstraintSet.TOP, formerInsuranceStartInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // thirdPartyDiscountInput
-            c.connect(thirdPartyDiscountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(thirdPartyDiscountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(thirdPartyDiscountInput.id, ConstraintSet.TOP, formerInsuranceEndInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(thirdPartyDiscountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(thirdPartyDiscountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(thirdPartyDiscountInput.id, ConstraintSet.TOP, formerInsuranceEndInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // driverDamageDiscountInput
-            c.connect(driverDamageDiscountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(driverDamageDiscountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(driverDamageDiscountInput.id, ConstraintSet.TOP, thirdPartyDiscountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(driverDamageDiscountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(driverDamageDiscountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(driverDamageDiscountInput.id, ConstraintSet.TOP, thirdPartyDiscountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // hasFormerInsuranceUseItem
-            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.TOP, driverDamageDiscountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(hasFormerInsuranceUseItem.id, ConstraintSet.TOP, driverDamageDiscountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // financialDamageCountInput
-            c.connect(financialDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(financialDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(financialDamageCountInput.id, ConstraintSet.TOP, hasFormerInsuranceUseItem.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(financialDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(financialDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(financialDamageCountInput.id, ConstraintSet.TOP, hasFormerInsuranceUseItem.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // lifeDamageCountInput
-            c.connect(lifeDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(lifeDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(lifeDamageCountInput.id, ConstraintSet.TOP, financialDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(lifeDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(lifeDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(lifeDamageCountInput.id, ConstraintSet.TOP, financialDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // driverDamageCountInput
-            c.connect(driverDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(driverDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
-            c.connect(driverDamageCountInput.id, ConstraintSet.TOP, lifeDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(driverDamageCountInput.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(driverDamageCountInput.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
+            c.connect(driverDamageCountInput.id, ConstraintSet.TOP, lifeDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             // submitButton
-            c.connect(submitButton.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dp(16))
-            c.connect(submitButton.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dp(16))
+            c.connect(submitButton.id, ConstraintSet.LEFT, rootLayout.id, ConstraintSet.LEFT, ResourceUtils.dpToPx(16))
+            c.connect(submitButton.id, ConstraintSet.RIGHT, rootLayout.id, ConstraintSet.RIGHT, ResourceUtils.dpToPx(16))
             // Each view hangs from the BOTTOM of the one above it. When a view is GONE,
             // ConstraintLayout shrinks it to a point and drops its margins, so the button keeps
             // only its own 16dp gap to the next visible view.
-            c.connect(submitButton.id, ConstraintSet.TOP, driverDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dp(16))
+            c.connect(submitButton.id, ConstraintSet.TOP, driverDamageCountInput.id, ConstraintSet.BOTTOM, ResourceUtils.dpToPx(16))
 
             c.applyTo(rootLayout)
         }

@@ -30,7 +30,7 @@ import app.insurance.thirdparty.presenter.ThirdPartyInsurancePresenter
 import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
 import core.app.android.utils.Logger
 import core.app.android.utils.PriceFormatter
-import core.app.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import core.app.android.utils.getStringResource
 import core.app.android.utils.hide
 import core.app.android.utils.show
@@ -198,7 +198,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  popup.enterTransition = Slide()
 			// The offsets pull the popup left and up from the button, which sits in the
 			// bottom-right corner.
-			popup.showAsDropDown(v, ResourceUtils.dp(-128), ResourceUtils.dp(-360))
+			popup.showAsDropDown(v, ResourceUtils.dpToPx(-128), ResourceUtils.dpToPx(-360))
 		}
 	}
 
@@ -274,7 +274,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			// The 100dp top padding leaves room for the header drawn over the list. The 64dp
 			// bottom padding keeps the last row clear of the sort button. clipToPadding off lets
 			// rows scroll under both.
-			setPadding(0, ResourceUtils.dp(100), 0, ResourceUtils.dp(64))
+			setPadding(0, ResourceUtils.dpToPx(100), 0, ResourceUtils.dpToPx(64))
 			setBackgroundColor(ResourceUtils.getColor(context, color.md_grey_white))
 		}
 		frameLayout.addView(rvInsurances, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
@@ -288,7 +288,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		frameLayout.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL))
 
 		btnSort = FloatingActionButton(context).apply {
-			compatElevation = ResourceUtils.dpFloat(4)
+			compatElevation = ResourceUtils.dpToPxFloat(4)
 			this.size = FloatingActionButton.SIZE_NORMAL
 			setImageDrawable(ResourceUtils.getDrawable(context, drawable.icon_sort))
 			supportImageTintList = ColorStateList.valueOf(Color.WHITE)
@@ -462,16 +462,16 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			setValues(drawable.icon_info_outline, getStringResource(string.see_penalty), color.md_grey_800, color.md_grey_800)
 		}
 
-		container.addView(this@VehiclePartyResultFragment.pvPenaltyAttention, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply { this.rightMargin = ResourceUtils.dp(24) })
+		container.addView(this@VehiclePartyResultFragment.pvPenaltyAttention, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply { this.rightMargin = ResourceUtils.dpToPx(24) })
 
 		this.vShadow = View(container.context).apply {
 			visibility = View.GONE
 			this.setBackgroundResource(drawable.elevation_shadow_down)
 		}
 
-		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpFloat(3)).apply {
+		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpToPxFloat(3)).apply {
 			this.gravity = Gravity.TOP
-			this.topMargin = ResourceUtils.dp(16)
+			this.topMargin = ResourceUtils.dpToPx(16)
 		})
 
 		this.mHeaderContainer = container

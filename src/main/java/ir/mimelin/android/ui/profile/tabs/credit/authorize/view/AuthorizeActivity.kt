@@ -51,7 +51,7 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
 
         mToolbar.setIcon(R.drawable.ic_back)
         mToolbar.setTitle(getString(R.string.authentication))
-        mToolbar.setBackgroundColor(ViewUtils.getToolbarColor(this))
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

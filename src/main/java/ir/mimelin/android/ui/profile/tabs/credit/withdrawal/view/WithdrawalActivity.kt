@@ -16,8 +16,8 @@ import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
 import app.core.common.util.AmountFormatter
-import app.core.common.util.ResourceUtils
-import app.core.common.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import app.core.common.util.createDialog
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
@@ -48,7 +48,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
     private fun setupToolbar() {
         mToolbar.setIcon(2131231322)
         mToolbar.setTitle(getString(R.string.withdrawal))
-        mToolbar.setBackgroundColor(ViewUtils.getToolbarColor(this))
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.OnActionIconClickListener {
             override fun onActionIconClick() {
                 onBackPressed()
@@ -162,7 +162,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
     override fun showCredit(credit: Int) {
         // Kept so the submit check can compare the entered amount against it.
         this.credit = credit
-        tvCredit.text = ViewUtils.formatNumber(credit.toString())
+        tvCredit.text = ViewUtils.formatPrice(credit.toString())
         // Below 10000 the explanation shows the shortfall, e.g. credit 7500 gives 2500. At 10000
         // or more it switches to the other color and text.
         if (credit < 10000) {

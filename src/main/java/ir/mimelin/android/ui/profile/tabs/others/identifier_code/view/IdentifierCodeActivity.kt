@@ -17,7 +17,7 @@ import app.model.user.BillGroup
 import app.android.common.ui.profile.tabs.others.identifiercode.presenter.IdentifierCodePresenter
 import app.android.common.ui.profile.tabs.others.identifiercode.view.IdentifierCodeView
 import app.android.common.utils.Logger
-import app.android.common.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_identifier_code.*
 

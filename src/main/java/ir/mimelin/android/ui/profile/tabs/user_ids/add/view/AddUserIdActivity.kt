@@ -40,7 +40,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, f.a.j.b {
         private fun setupViews() {
                 mToolbar.setIcon(R.drawable.ic_round_arrow_right)
                 mToolbar.setTitle(getString(R.string.create_new_user_id))
-                mToolbar.setBackgroundColor(ViewUtils.getBackgroundColor(this))
+                mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
                 mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
                         override fun onActionClick() {
                                 onBackPressed()

@@ -25,7 +25,7 @@ import app.shared.core.utils.DensityUtils
 import app.shared.core.utils.FontUtils
 import app.shared.core.utils.Logger
 import app.shared.core.utils.PhoneNumberUtils
-import app.shared.core.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import dagger.android.DispatchingAndroidInjector
 import d.b.f.u
 import f.a.j.b

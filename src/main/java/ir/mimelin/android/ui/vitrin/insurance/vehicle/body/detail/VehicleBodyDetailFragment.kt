@@ -19,7 +19,7 @@ import app.ui.base.BaseFragment
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailPresenter
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailView
 import app.main.common.utils.Logger
-import app.main.common.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils
 import app.main.common.view.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R

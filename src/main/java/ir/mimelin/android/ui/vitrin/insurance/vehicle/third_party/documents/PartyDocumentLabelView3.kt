@@ -9,8 +9,8 @@ import android.view.Gravity
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 
-import core.app.main.utils.ResourceUtils
-import core.app.main.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Rounded orange button label whose text is fixed at construction to the back string.
@@ -30,7 +30,7 @@ class PartyDocumentLabelView3 constructor(context: Context, textStyle:Int,textSi
     override fun onDraw(canvas: Canvas?) {
         // The background is painted before super.onDraw so the text lands on top; swapping the
         // order would cover the text. Corners use a 4 dp radius.
-        canvas?.drawRoundRect(bounds,ResourceUtils.dpToPx(4), ResourceUtils.dpToPx(4),paint)
+        canvas?.drawRoundRect(bounds,ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(4),paint)
         super.onDraw(canvas)
     }
 

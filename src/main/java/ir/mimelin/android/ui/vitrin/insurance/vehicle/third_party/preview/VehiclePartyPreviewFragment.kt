@@ -25,8 +25,8 @@ import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresente
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyView
 import lib.app.main.utils.Logger
 import lib.app.main.utils.PriceFormatter
-import lib.app.main.utils.ResourceUtils
-import lib.app.main.utils.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.OnLeftIconClickListener {
     lateinit var flRootLayout: FrameLayout
@@ -153,13 +153,13 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
             // into the installment title.
             if (persianDate == 0)  {
                 item.setTitle(getString(R.string.at_the_time_of_registration))
-                item.setValue(ViewUtils.formatPriceText(montlyPrice?.toInt().toString()))
+                item.setValue(ViewUtils.formatPrice(montlyPrice?.toInt().toString()))
                 item.setType(1)
                 item.setStyle(4)
                 item.setColor(R.color.DarkGray)
             } else {
                 item.setTitle(context?.getString(R.string.installment_title,persianDate))
-                item.setValue(ViewUtils.formatPriceText(montlyPrice?.toInt().toString()))
+                item.setValue(ViewUtils.formatPrice(montlyPrice?.toInt().toString()))
                 item.setType(1)
                 item.setStyle(4)
                 item.setColor(R.color.DarkGray)
@@ -189,7 +189,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                 linearLayout.clipToPadding = false
                 // Together with clipToPadding = false, the 24 bottom padding leaves space after
                 // the last row without clipping it while scrolling.
-                ViewUtils.applyPadding(linearLayout,0,0,0,24)
+                ViewUtils.setPaddingDp(linearLayout,0,0,0,24)
                 this.llScrollViewContainer = linearLayout
                 run {
                     val imageView = ImageView(context)
@@ -198,50 +198,50 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                     val layoutParams4 = LayoutHelper.createLinear(112,112)
                     // Gravity value 1 is CENTER_HORIZONTAL, which centers the logo.
                     layoutParams4.gravity = 1
-                    layoutParams4.topMargin = ResourceUtils.dp(16)
+                    layoutParams4.topMargin = ResourceUtils.dpToPx(16)
                     linearLayout.addView(imageView, layoutParams4);
                 }
                 run {
                     val hSTextView = HSTextView(context,R.font.bold,15.0f,R.color.blueDarkColor)
                     this.tvInsuranceName = hSTextView
                     val layoutParams5 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams5.topMargin = ResourceUtils.dp(8)
-                    layoutParams5.rightMargin = ResourceUtils.dp(16)
+                    layoutParams5.topMargin = ResourceUtils.dpToPx(8)
+                    layoutParams5.rightMargin = ResourceUtils.dpToPx(16)
                     linearLayout.addView(hSTextView, layoutParams5)
                 }
                 run {
                     val listItem2 = ListItemViewV2(context)
                     this.livInsurancePrice = listItem2
                     val layoutParams6 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams6.topMargin = ResourceUtils.dp(4)
+                    layoutParams6.topMargin = ResourceUtils.dpToPx(4)
                     linearLayout.addView(listItem2, layoutParams6)
                 }
                 run {
                     val listItem3 = ListItemViewV2(context)
                     this.livObligationCeil = listItem3
                     val layoutParams7 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams7.topMargin = ResourceUtils.dp(8)
+                    layoutParams7.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem3, layoutParams7)
                 }
                 run {
                     val listItem4 = ListItemViewV2(context)
                     this.livInsurancePeriod = listItem4
                     val layoutParams8 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams8.topMargin = ResourceUtils.dp(8)
+                    layoutParams8.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem4, layoutParams8)
                 }
                 run {
                     val listItem5 = ListItemViewV2(context)
                     this.livPaymentPenalty = listItem5
                     val layoutParams9 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams9.topMargin = ResourceUtils.dp(8)
+                    layoutParams9.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem5, layoutParams9)
                 }
                 run {
                     val listItem6 = ListItemViewV2(context)
                     this.livPaymentMethod = listItem6
                     val layoutParams10 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams10.topMargin = ResourceUtils.dp(8)
+                    layoutParams10.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem6, layoutParams10)
                 }
                 run {
@@ -249,29 +249,29 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                     this.tvCarInSpecifications = hSTextView2
                     hSTextView2.setText(R.string.car_in_specifications)
                     val layoutParams11 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams11.topMargin = ResourceUtils.dp(40)
-                    layoutParams11.rightMargin = ResourceUtils.dp(16)
+                    layoutParams11.topMargin = ResourceUtils.dpToPx(40)
+                    layoutParams11.rightMargin = ResourceUtils.dpToPx(16)
                     linearLayout.addView(hSTextView2, layoutParams11)
                 }
                 run {
                     val listItem7 = ListItemViewV2(context)
                     this.livCarModel = listItem7
                     val layoutParams12 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams12.topMargin = ResourceUtils.dp(4)
+                    layoutParams12.topMargin = ResourceUtils.dpToPx(4)
                     linearLayout.addView(listItem7, layoutParams12)
                 }
                 run {
                     val listItem8 = ListItemViewV2(context)
                     this.livInsuranceExpireDate = listItem8
                     val layoutParams13 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams13.topMargin = ResourceUtils.dp(8)
+                    layoutParams13.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem8, layoutParams13)
                 }
                 run {
                     val listItem9 = ListItemViewV2(context)
                     this.livDamageHistory = listItem9
                     val layoutParams14 = LinearLayout.LayoutParams(-1, -2)
-                    layoutParams14.topMargin = ResourceUtils.dp(8)
+                    layoutParams14.topMargin = ResourceUtils.dpToPx(8)
                     linearLayout.addView(listItem9, layoutParams14)
                 }
                 val layoutParams3 = LinearLayout.LayoutParams(-1, -2)
@@ -281,7 +281,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
             val layoutParams2 = FrameLayout.LayoutParams(-1, -1)
             // This 78 dp margin matches the height of the button bar below, so the scroll content
             // ends above the bar and is not covered by it.
-            layoutParams2.bottomMargin = ResourceUtils.dp(78)
+            layoutParams2.bottomMargin = ResourceUtils.dpToPx(78)
             flRootLayout.addView(scrollView, layoutParams2)
         }
         run {
@@ -297,12 +297,12 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
                 totalPriceButton.setBackColor(R.color.green)
                 totalPriceButton.setTextColor(Color.WHITE)
                 val layoutParams17 = LayoutHelper.createLinear(LayoutHelper.matchParent(), 48)
-                layoutParams17.leftMargin = ResourceUtils.dp(16)
-                layoutParams17.rightMargin = ResourceUtils.dp(16)
+                layoutParams17.leftMargin = ResourceUtils.dpToPx(16)
+                layoutParams17.rightMargin = ResourceUtils.dpToPx(16)
                 linearLayout2.addView(totalPriceButton, layoutParams17)
             }
             // The bar is pinned to the bottom at the same 78 dp that the scroll view leaves free.
-            val layoutParams16 = FrameLayout.LayoutParams(-1, ResourceUtils.dp(78))
+            val layoutParams16 = FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(78))
             layoutParams16.gravity = Gravity.BOTTOM
             flRootLayout.addView(linearLayout2, layoutParams16)
         }
@@ -313,9 +313,9 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
             view.setBackgroundResource(R.drawable.ep_shadow)
             // A 3 dp shadow sits on the top edge of the button bar, lifted by the same 78 dp bar
             // height.
-            val hLayoutParams20 = FrameLayout.LayoutParams(-1, ResourceUtils.dp(3))
+            val hLayoutParams20 = FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(3))
             hLayoutParams20.gravity = Gravity.BOTTOM
-            hLayoutParams20.bottomMargin = ResourceUtils.dp(78)
+            hLayoutParams20.bottomMargin = ResourceUtils.dpToPx(78)
             flRootLayout.addView(view, hLayoutParams20)
         }
         return flRootLayout

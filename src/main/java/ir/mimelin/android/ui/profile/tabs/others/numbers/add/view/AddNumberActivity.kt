@@ -19,7 +19,7 @@ import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumber
 import app.android.common.ui.dialog.OperatorDialog
 import app.android.common.utils.Logger
 import app.android.common.utils.PhoneValidator
-import app.android.common.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_number.*
 
