@@ -2,7 +2,7 @@ package app.bill.inquiry2
 
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class BillInquiryPresenterImpl<V : Any>(

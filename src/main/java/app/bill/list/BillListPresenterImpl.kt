@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.bills.response.BillsStatusResponse
 import app.bills.response.SavedBill
 import app.data.repository.DataManager
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
 

@@ -3,7 +3,7 @@ package app.credit.presenter
 import app.data.repository.DataManager
 import app.base.presenter.BasePresenter
 import app.ui.credit.view.ProfileView
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class CreditPresenterImpl<V: ProfileView>(dataManager: DataManager,

@@ -4,7 +4,7 @@ import app.data.repository.DataManager
 import app.api.service.BaseErrorObserver
 import app.data.model.remote.card.CardListResponse
 import app.base.presenter.BasePresenter
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class CreditTermsPresenterImpl<V: CreditTermsView>(

@@ -6,7 +6,7 @@ import app.data.repository.DataManager
 import app.favorites.view.FavoritesView
 import app.model.user.FavoriteNumbersResponse
 import app.model.user.UserPhoneNumber
-import app.utils.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.flight.model.RefundBody
 import app.model.BaseResponse
-import app.rx.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class RefundPresenter<V : RefundMvpView>(

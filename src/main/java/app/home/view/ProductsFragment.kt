@@ -38,7 +38,7 @@ import app.ui.base.BaseFragment
 import app.ui.common.model.InfoHeader
 import app.ui.common.model.InfoItem
 import app.ui.common.model.ServiceItem
-import app.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
 import app.utils.dpToPx
 import app.utils.getColorCompat

@@ -8,8 +8,8 @@ import app.data.repository.DataManager
 import app.login.view.LoginView
 import app.ui.base.BaseView
 import app.util.LoginMode
-import app.util.Logger
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import app.util.TextUtils
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -28,7 +28,7 @@ class LoginPresenterImpl<V : LoginView>
         val request = LoginRequest(username = TextUtils.normalizePhone(phone), password = password)
         // The subscription is kept in disposable so it ends with the presenter.
         disposable.add(dataManager.login(request.toMap())
-                .compose(schedulerProvider.ioToMainSingle())
+                .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(LoginCallback(dataManager, mvpView, this, request, phone = phone))
         )
     }

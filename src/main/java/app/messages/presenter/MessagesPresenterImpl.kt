@@ -5,7 +5,7 @@ import app.api.service.BaseErrorObserver
 import app.model.user.MessagesResponse
 import app.base.presenter.BasePresenter
 import app.messages.ui.MessagesView
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class MessagesPresenterImpl<V: MessagesView>(dataManager: DataManager,

@@ -8,8 +8,8 @@ import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.TransactionDetailResponse
 import app.moneytransfer.view.TransferView
-import app.utils.Logger
-import app.utils.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import io.reactivex.disposables.CompositeDisposable

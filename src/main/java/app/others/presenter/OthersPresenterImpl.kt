@@ -3,7 +3,7 @@ package app.others.presenter
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.others.view.OthersView
-import app.utils.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class OthersPresenterImpl<V : OthersView>(

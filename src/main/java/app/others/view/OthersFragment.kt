@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.payment.model.RequestSetting
 import app.others.presenter.OthersPresenter
 import app.ui.base.BaseFragment
-import app.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity
 import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity

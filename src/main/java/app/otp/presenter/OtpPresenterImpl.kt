@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.data.model.BaseResponse
 import app.data.repository.DataManager
 import app.otp.view.ForgotPasswordView
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import app.util.TextUtils
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -21,7 +21,7 @@ class OtpPresenterImpl<V : ForgotPasswordView>
 
         // Only the normalized number is sent; the view gets back the phone as entered.
         disposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
-                .compose(schedulerProvider.ioToMainSingle())
+                .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<BaseResponse<Any>>(mvpView) {
 
                     override fun onBaseSuccess(data: BaseResponse<Any>?) {

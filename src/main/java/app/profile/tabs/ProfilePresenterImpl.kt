@@ -2,7 +2,7 @@ package app.profile.tabs
 
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 /**

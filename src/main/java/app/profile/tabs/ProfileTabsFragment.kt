@@ -13,8 +13,8 @@ import app.adapter.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.user.info.factory.InfoFragmentFactory
-import app.util.FontUtils
-import app.util.Logger
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment

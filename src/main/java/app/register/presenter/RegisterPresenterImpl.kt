@@ -9,8 +9,8 @@ import com.mobile.app.data.model.api.markup.CardListResponse
 import app.api.service.BaseErrorObserver
 import app.register.view.SignUpView
 import app.base.presenter.BasePresenter
-import com.mobile.app.util.Logger
-import com.mobile.app.util.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import com.mobile.app.util.TextUtils
 import javax.inject.Inject
 

@@ -12,7 +12,7 @@ import app.ui.auth.verify.contract.ScreenCallback
 import app.base.presenter.BasePresenter
 import app.ui.base.BaseView
 import com.mobile.app.util.LoginMode
-import com.mobile.app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import com.mobile.app.util.TextUtils
 import javax.inject.Inject
 

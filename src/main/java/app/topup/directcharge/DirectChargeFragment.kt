@@ -32,7 +32,7 @@ import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
 import app.client.core.ui.dialog.OperatorDialog
 import app.base.presenter.TransactionPresenter
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import app.client.core.util.PhoneNumberUtils
 import app.client.core.util.hide
 import app.client.core.util.show

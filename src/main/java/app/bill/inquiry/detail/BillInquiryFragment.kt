@@ -15,7 +15,7 @@ import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.ui.dialog.ConfirmDialog
-import app.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R

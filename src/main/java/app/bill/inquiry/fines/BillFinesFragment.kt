@@ -25,7 +25,7 @@ import app.bills.response.SavedBill
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.info.InfoItem
-import app.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
 import app.utils.addRipple

@@ -6,7 +6,7 @@ import app.bills.response.BillsStatusResponse
 import app.bills.response.InfoResponse
 import app.data.repository.DataManager
 import app.model.card.CardListResponse
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
 

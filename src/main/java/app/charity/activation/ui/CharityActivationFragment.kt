@@ -180,16 +180,16 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
         // character after t1, and the third starts two characters after t1 plus t2. With t1 of 10
         // characters and t2 of 8, the middle span is 11..19 and the last starts at 20. Changing
         // the joining text in finalString means changing these offsets too.
-        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getRegularFont(getBaseActivity()!!), secondLineTextSize),
+        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getTypeface(getBaseActivity()!!), secondLineTextSize),
                 0,
                 t1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         // Only the middle line, the period and amount, gets the bold font and the
         // firstLineTextSize dimension. The lines around it use the regular font at
         // secondLineTextSize.
-        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getBoldFont(getBaseActivity()!!), firstLineTextSize),
+        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getBoldTypeface(getBaseActivity()!!), firstLineTextSize),
                 t1.length + 1,
                 t1.length + t2.length + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getRegularFont(getBaseActivity()!!), secondLineTextSize),
+        spannable.setSpan(CustomTypefaceSpan("", FontUtils.getTypeface(getBaseActivity()!!), secondLineTextSize),
                 t1.length + t2.length + 2,
                 finalString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 

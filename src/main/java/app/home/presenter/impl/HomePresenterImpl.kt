@@ -9,8 +9,8 @@ import app.model.card.CardListResponse
 import app.model.charity.CharityType
 import app.model.charity.CharityTypesResponse
 import app.model.transaction.TransactionRequest
-import app.util.Logger
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
 

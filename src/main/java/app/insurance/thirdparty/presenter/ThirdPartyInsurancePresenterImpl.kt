@@ -8,7 +8,7 @@ import app.insurance.model2.ThirdpartyInquiry
 import app.insurance.thirdparty.response.CoversResponse
 import app.insurance.thirdparty.response.InvoicesResponse
 import app.api.service.BaseErrorObserver
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction

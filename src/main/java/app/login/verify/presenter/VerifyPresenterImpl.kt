@@ -8,7 +8,7 @@ import app.api.service.BaseErrorObserver
 import app.login.verify.view.ResetPasswordView
 import app.base.presenter.BasePresenter
 import com.mobile.app.util.LoginMode
-import com.mobile.app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import com.mobile.app.util.TextUtils
 import javax.inject.Inject
 

@@ -2,7 +2,7 @@ package app.moneytransfer.di.presenter
 
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.utils.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class TransferPresenter<V : Any>(

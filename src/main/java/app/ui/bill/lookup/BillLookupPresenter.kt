@@ -9,7 +9,7 @@ import app.bills.response.BillsStatusResponse
 import app.data.repository.DataManager
 import app.model.user.UserPhoneNumber
 import app.util.PhoneNumberUtils
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 
 /**
  * Holds the listed numbers in mItems and recently used ones in mSavedItems. onNavigateBack

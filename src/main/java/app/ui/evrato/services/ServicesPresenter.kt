@@ -2,7 +2,7 @@ package app.ui.evrato.services
 
 import app.data.repository.DataManager
 import app.base.presenter.BasePresenter
-import app.core.android.utils.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 
 import io.reactivex.disposables.CompositeDisposable
 

@@ -4,7 +4,7 @@ import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.model.transaction.TransactionDetailResponse
-import app.rx.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class TicketListPresenter<V : TicketListMvpView>(

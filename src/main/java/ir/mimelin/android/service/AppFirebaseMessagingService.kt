@@ -12,8 +12,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import app.data.repository.DataManager
 import app.model.purchase.FirebaseData
-import app.common.core.utils.Logger
-import app.common.core.utils.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -78,7 +78,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         val compositeDisposable = CompositeDisposable()
 
         val disposable = dataManager.registerNotificationId(map)
-            .compose(SchedulerProvider().ioToMain())
+            .compose(SchedulerProvider().getSchedulersForSingle())
             .subscribeWith(NotificationIdObserver(compositeDisposable))
 
         compositeDisposable.add(disposable)

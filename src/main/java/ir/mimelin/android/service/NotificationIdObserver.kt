@@ -1,6 +1,6 @@
 package ir.mimelin.android.service
 
-import app.common.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Gravity
 
-import app.common.core.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
@@ -45,7 +45,7 @@ class ClickableTextView(context: Context, logoRes: Int, iconColor: Int) : HSText
         // The 48dp right padding keeps text clear of the 24dp logo drawn flush to the right edge.
         setPadding(ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8),
                 ResourceUtils.dpToPx(48), ResourceUtils.dpToPx(8))
-        typeface = FontUtils.getRegularTypeface(context)
+        typeface = FontUtils.getTypeface(context)
         setTextColor(ResourceUtils.getColor(context, R.color.gray_500))
         d_2.d(this, ResourceUtils.getColor(context, R.color.colorAccent_50))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)

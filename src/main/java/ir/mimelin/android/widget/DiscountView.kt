@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.text.TextPaint
 import android.view.View
-import app.common.ui.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import app.common.ui.utils.dp
 import app.common.ui.utils.dpFloat
 import app.common.ui.utils.getColorRes
@@ -50,7 +50,7 @@ class DiscountView(context: Context) : View(context) {
         textPaint.run {
             textSize = 12.dpFloat
             color = textColor
-            typeface = FontUtils.getFont(context)
+            typeface = FontUtils.getTypeface(context)
             textAlign = Paint.Align.CENTER
         }
 

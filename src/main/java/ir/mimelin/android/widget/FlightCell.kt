@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
 import app.main.core.enums.TripType
-import app.main.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.main.core.utils.dp
 import app.main.core.utils.dpFloat
 import app.main.core.utils.formatPrice

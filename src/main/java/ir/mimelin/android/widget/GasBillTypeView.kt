@@ -20,8 +20,8 @@ import ir.mimelin.android.R
 
 import shared.common.core.base.BillType
 import shared.common.core.util.ColorEvaluator
-import shared.common.core.util.FontUtils
-import shared.common.core.util.Logger
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 
 class GasBillTypeView(context: Context) : View(context) {
@@ -85,7 +85,7 @@ class GasBillTypeView(context: Context) : View(context) {
 
         textPaint.color = textColor
         textPaint.textSize = ResourceUtils.dpToPxFloat(12)
-        textPaint.typeface = FontUtils.primaryTypeface(context)
+        textPaint.typeface = FontUtils.getTypeface(context)
         textPaint.textAlign = Paint.Align.CENTER
 
         backgroundRect.set(
@@ -234,9 +234,9 @@ class GasBillTypeView(context: Context) : View(context) {
 
         textPaint.typeface =
             if (currentState == BillType.SUBSCRIPTION_ID)
-                FontUtils.primaryTypeface(context)
+                FontUtils.getTypeface(context)
             else
-                FontUtils.secondaryTypeface(context)
+                FontUtils.getSecondaryTypeface(context)
 
         // The SUBSCRIPTION_ID label sits over rightRect and the BILL_ID label over leftRect. This
         // matches where the highlight rests at progress 1 for each state.
@@ -257,9 +257,9 @@ class GasBillTypeView(context: Context) : View(context) {
 
         textPaint.typeface =
             if (currentState == BillType.BILL_ID)
-                FontUtils.primaryTypeface(context)
+                FontUtils.getTypeface(context)
             else
-                FontUtils.secondaryTypeface(context)
+                FontUtils.getSecondaryTypeface(context)
 
         canvas?.drawText(
             BillType.BILL_ID.namePersian,

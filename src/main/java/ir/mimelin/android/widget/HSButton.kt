@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 
 import ir.mimelin.android.R
 
-import shared.common.core.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 
 /**
@@ -37,7 +37,7 @@ open class HSButton(context: Context, buttonType: Int, textRes: Int) :
         id = View.generateViewId()
         if (textRes != 0)
             setText(textRes)
-        typeface = FontUtils.buttonTypeface(context)
+        typeface = FontUtils.getBoldTypeface(context)
         setCornerRadiusResource(R.dimen.radius3_0)
         when (buttonType) {
             R.attr.buttonStyleGreen, R.attr.buttonStyleRed -> {

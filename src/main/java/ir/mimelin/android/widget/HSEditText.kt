@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import ir.mimelin.android.R
 
 import ir.mimelin.android.helper.LayoutHelper
-import shared.common.core.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 
 import p.a.a.b
@@ -35,7 +35,7 @@ class HSEditText(
 ) : LinearLayout(context) {
 
     private val editText: EditText = EditText(context).apply {
-        typeface = FontUtils.typeface(context, font)
+        typeface = FontUtils.getTypeface(context, font)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
         setTextColor(ResourceUtils.getColor(context, textColor))
         this.hint = hint
@@ -53,7 +53,7 @@ class HSEditText(
 
         titlePaint.let {
             it.color = ResourceUtils.getColor(context, R.color.color_dark_text)
-            it.typeface = FontUtils.typeface(context, font)
+            it.typeface = FontUtils.getTypeface(context, font)
             it.textSize = ResourceUtils.dpToPxFloat(12)
             it.textAlign = Paint.Align.RIGHT
         }

@@ -23,7 +23,7 @@ import androidx.transition.TransitionSet
 
 import d.z.s
 
-import app.core.common.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 
@@ -88,7 +88,7 @@ class InputSelectableStroke(
         errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F)
         errorView.setTextColor(activeColor)
         errorView.gravity = Gravity.RIGHT
-        errorView.typeface = FontUtils.getRegular(context)
+        errorView.typeface = FontUtils.getTypeface(context)
 
 
         editText = EditText(context)
@@ -97,7 +97,7 @@ class InputSelectableStroke(
         editText.background = null
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         editText.setTextColor(ResourceUtils.getColor(context, R.color.color_gray_10))
-        editText.typeface = FontUtils.getRegular(context)
+        editText.typeface = FontUtils.getTypeface(context)
         editText.gravity = Gravity.CENTER
 
 
@@ -113,7 +113,7 @@ class InputSelectableStroke(
                 setPadding(ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(1), ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(1))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
                 setTextColor(ResourceUtils.getColor(context, R.color.color_gray_3))
-                typeface = FontUtils.getRegular(context)
+                typeface = FontUtils.getTypeface(context)
             }
 
             override fun onDraw(canvas: Canvas?) {
@@ -132,7 +132,7 @@ class InputSelectableStroke(
         valueView = TextView(context)
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         valueView.setTextColor(ResourceUtils.getColor(context, R.color.color_gray_10))
-        valueView.typeface = FontUtils.getRegular(context)
+        valueView.typeface = FontUtils.getTypeface(context)
         valueView.gravity = Gravity.CENTER
 
         logoView = ImageView(context)
@@ -218,7 +218,7 @@ class InputSelectableStroke(
         s.b(this, transition)
         errorView.visibility = View.VISIBLE
         titleView.setTextColor(activeColor)
-        titleView.typeface = FontUtils.getBold(context)
+        titleView.typeface = FontUtils.getBoldTypeface(context)
         strokePaint.setColor(activeColor)
         strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(2))
         invalidate()
@@ -290,7 +290,7 @@ class InputSelectableStroke(
         s.b(this, transition)
         // INVISIBLE keeps the error label's space, so hiding it does not move the other children.
         errorView.visibility = View.INVISIBLE
-        titleView.typeface = FontUtils.getRegular(context)
+        titleView.typeface = FontUtils.getTypeface(context)
         titleView.setTextColor(ResourceUtils.getColor(context, R.color.color_gray_3))
         strokePaint.setColor(normalColor)
         strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(1))

@@ -23,9 +23,9 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
 import ir.mimelin.android.helper.LayoutHelper
 import app.core.base.ui.sheet.items.InfoItem
-import app.core.base.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import app.core.base.utils.FormatUtils
-import app.core.base.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import l.a.p_2
@@ -525,7 +525,7 @@ class InsuranceDetailCell: ConstraintLayout {
             valueView = TextView(context).apply {
                 textSize = 12f
                 setTextColor(ResourceUtils.getColor(context, R.color.primary))
-                typeface = FontUtils.getRegularTypeface(context)
+                typeface = FontUtils.getTypeface(context)
                 gravity = Gravity.RIGHT
             }
 

@@ -11,8 +11,8 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatDelegate
 import ir.mimelin.android.R
 import app.core.base.model.Operator
-import app.core.base.utils.FontUtils
-import app.core.base.utils.Logger
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import kotlinx.android.synthetic.main.view_operator_list.view.*
 
@@ -147,33 +147,33 @@ class OperatorListRadioGroup @JvmOverloads constructor(context: Context,
                     rbIrancellTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, irancellSelectedDrawable, null)
                     rbMciTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mciDrawable, null)
                     rbRightelTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightelDrawable, null)
-                    rbIrancellTransport.typeface = FontUtils.getSelectedTypeface(context)
-                    rbMciTransport.typeface = FontUtils.getDefaultTypeface(context)
-                    rbRightelTransport.typeface = FontUtils.getDefaultTypeface(context)
+                    rbIrancellTransport.typeface = FontUtils.getBoldTypeface(context)
+                    rbMciTransport.typeface = FontUtils.getTypeface(context)
+                    rbRightelTransport.typeface = FontUtils.getTypeface(context)
                 }
                 R.id.rbRightelTransport -> {
                     mCheckedChangeListener?.onOperatorSelected(Operator.RIGHTEL)
                     rbIrancellTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, irancellDrawable, null)
                     rbMciTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mciDrawable, null)
                     rbRightelTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightelSelectedDrawable, null)
-                    rbIrancellTransport.typeface = FontUtils.getDefaultTypeface(context)
-                    rbMciTransport.typeface = FontUtils.getDefaultTypeface(context)
-                    rbRightelTransport.typeface = FontUtils.getSelectedTypeface(context)
+                    rbIrancellTransport.typeface = FontUtils.getTypeface(context)
+                    rbMciTransport.typeface = FontUtils.getTypeface(context)
+                    rbRightelTransport.typeface = FontUtils.getBoldTypeface(context)
                 }
                 R.id.rbMciTransport -> {
                     mCheckedChangeListener?.onOperatorSelected(Operator.MCI)
                     rbIrancellTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, irancellDrawable, null)
                     rbMciTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mciSelectedDrawable, null)
                     rbRightelTransport.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightelDrawable, null)
-                    rbIrancellTransport.typeface = FontUtils.getDefaultTypeface(context)
-                    rbMciTransport.typeface = FontUtils.getSelectedTypeface(context)
-                    rbRightelTransport.typeface = FontUtils.getDefaultTypeface(context)
+                    rbIrancellTransport.typeface = FontUtils.getTypeface(context)
+                    rbMciTransport.typeface = FontUtils.getBoldTypeface(context)
+                    rbRightelTransport.typeface = FontUtils.getTypeface(context)
                 }
             }
         } else {
-            rbIrancellTransport.typeface = FontUtils.getDefaultTypeface(context)
-            rbMciTransport.typeface = FontUtils.getDefaultTypeface(context)
-            rbRightelTransport.typeface = FontUtils.getDefaultTypeface(context)
+            rbIrancellTransport.typeface = FontUtils.getTypeface(context)
+            rbMciTransport.typeface = FontUtils.getTypeface(context)
+            rbRightelTransport.typeface = FontUtils.getTypeface(context)
         }
     }
 

@@ -17,7 +17,7 @@ import app.common.PassengerType
 import app.common.TitleType
 import app.flight.model.FlightReserveResponse.PassengerModel
 import app.flight.model.Passenger
-import app.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.ViewUtils

@@ -19,7 +19,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment
 import ir.mimelin.android.widget.HSTextView
 
-import app.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

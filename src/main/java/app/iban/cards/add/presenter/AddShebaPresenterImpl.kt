@@ -7,7 +7,7 @@ import app.data.repository.DataManager
 import app.iban.cards.add.view.AddShebaView
 import app.model.response.BaseResponse
 import app.model.user.BankAccount
-import app.scheduler.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

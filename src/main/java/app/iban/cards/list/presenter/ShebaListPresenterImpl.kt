@@ -7,7 +7,7 @@ import app.iban.cards.list.view.ShebaListView
 import app.model.response.BaseResponse
 import app.model.response.UserInfoResponse
 import app.model.user.BankAccount
-import app.scheduler.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)

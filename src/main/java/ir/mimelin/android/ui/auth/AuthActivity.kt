@@ -13,7 +13,7 @@ import ir.mimelin.android.ui.auth.verify.view.VerifyFragment
 import ir.mimelin.android.ui.base.view.BaseFragmentationActivity
 import ir.mimelin.android.widget.CustomToolbar
 import app.mobile.core.data.network.model.auth.AuthRequest
-import app.mobile.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import java.util.Stack
 import javax.inject.Inject
 

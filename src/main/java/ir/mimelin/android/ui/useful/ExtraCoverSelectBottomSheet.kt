@@ -21,7 +21,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 
 import ir.mimelin.android.helper.LayoutHelper
-import app.core.common.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

@@ -43,7 +43,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
 
         titleView = TextView(context).apply {
             setTextColor(resolveColor(context, R.color.white))
-            typeface = FontUtils.titleFont(context)
+            typeface = FontUtils.getBoldTypeface(context)
             gravity = Gravity.RIGHT
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             alpha = .8f
@@ -51,7 +51,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         subtitleView = TextView(context).apply {
             setTextColor(resolveColor(context, R.color.white))
             alpha = .8f
-            typeface = FontUtils.bodyFont(context)
+            typeface = FontUtils.getTypeface(context)
             gravity = Gravity.RIGHT
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         }

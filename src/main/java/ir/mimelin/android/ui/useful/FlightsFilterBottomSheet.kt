@@ -26,7 +26,7 @@ import app.payment.model.RadioThumbModel
 import app.ui.common.ChargeAmountAdapter
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.style.ViewStyleUtils
-import app.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

@@ -89,7 +89,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
 
         mTvTitle = TextView(context).apply {
             typeface =
-                FontUtils.headingFont(context);
+                FontUtils.getBoldTypeface(context);
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             setTextColor(resolveColor(context, R.color.colorTextSecondary))
             gravity = Gravity.RIGHT

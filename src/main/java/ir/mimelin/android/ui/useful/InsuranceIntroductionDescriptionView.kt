@@ -35,14 +35,14 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
             // stay unique among this view's children.
             id = IdHolder.titleId
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f)
-            typeface = FontUtils.titleFont(context)
+            typeface = FontUtils.getBoldTypeface(context)
             setTextColor(resolveColor(context, R.color.colorTextDark))
             gravity = Gravity.RIGHT
         }
         descView = TextView(context).apply {
             id = IdHolder.descId
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            typeface = FontUtils.bodyFont(context)
+            typeface = FontUtils.getTypeface(context)
             setTextColor(resolveColor(context, R.color.colorTextLight))
             gravity = Gravity.RIGHT
         }

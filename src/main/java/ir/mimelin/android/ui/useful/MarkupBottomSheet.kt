@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import app.android.core.ui.sheet.markup.MarkupAdapter
-import app.android.core.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
-import app.android.core.utils.logger
+import ir.mimelin.android.utils.Logger
 import app.android.core.utils.onItemClick
 import app.data.repository.CardListResponse
 
@@ -191,7 +191,7 @@ class MarkupBottomSheet(private val context: Context) {
         behavior?.Q(ResourceUtils.dpToPx(300))
         behavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, slideOffset: Float) {
-                logger("InfoItemBottomSheet , progress: $slideOffset ")
+                Logger.log("InfoItemBottomSheet , progress: $slideOffset ")
                 // Negative offsets occur between collapsed and hidden, so progress only ever holds
                 // 0 to 1, from collapsed to expanded.
                 if (slideOffset >= 0) {
@@ -203,24 +203,24 @@ class MarkupBottomSheet(private val context: Context) {
             override fun onStateChanged(view: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_DRAGGING ->
-                        logger("InfoItemBottomSheet , state= STATE_DRAGGING")
+                        Logger.log("InfoItemBottomSheet , state= STATE_DRAGGING")
                     BottomSheetBehavior.STATE_SETTLING ->
-                        logger("InfoItemBottomSheet , state= STATE_SETTLING")
+                        Logger.log("InfoItemBottomSheet , state= STATE_SETTLING")
                     BottomSheetBehavior.STATE_EXPANDED ->
-                        logger("InfoItemBottomSheet , state= STATE_EXPANDED")
+                        Logger.log("InfoItemBottomSheet , state= STATE_EXPANDED")
                     BottomSheetBehavior.STATE_COLLAPSED -> {
-                        logger("InfoItemBottomSheet , state= STATE_COLLAPSED")
+                        Logger.log("InfoItemBottomSheet , state= STATE_COLLAPSED")
                         // Collapsing resets progress, because the slide callback ignores the
                         // negative offsets below collapsed.
                         progress = 0f
                         rootLayout.invalidate()
                     }
                     BottomSheetBehavior.STATE_HIDDEN -> {
-                        logger("InfoItemBottomSheet , state= STATE_HIDDEN")
+                        Logger.log("InfoItemBottomSheet , state= STATE_HIDDEN")
                         dismiss()
                     }
                     BottomSheetBehavior.STATE_HALF_EXPANDED ->
-                        logger("InfoItemBottomSheet , state= STATE_HALF_EXPANDED")
+                        Logger.log("InfoItemBottomSheet , state= STATE_HALF_EXPANDED")
                 }
             }
         })

@@ -253,7 +253,7 @@ class SelectItemBottomSheet(
                         R.color.colorOutline
                     )
                 )
-                typeface = FontUtils.getRegular(this@SelectItemBottomSheet.context)
+                typeface = FontUtils.getTypeface(this@SelectItemBottomSheet.context)
                 hint = ViewUtils.getString(this, R.string.search)
                 gravity = 5 or Gravity.CENTER_VERTICAL
             }
@@ -282,7 +282,7 @@ class SelectItemBottomSheet(
 
         }
         this.mTvTitle = TextView(context).apply {
-            typeface = FontUtils.getBold(context)
+            typeface = FontUtils.getBoldTypeface(context)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             setTextColor(ResourceUtils.getColor(context, 2131099751))
             gravity = 5

@@ -17,7 +17,7 @@ import app.core.common.enums.PassengerType
 import app.core.common.utils.addItemClickListener
 import app.core.common.utils.dpToPx
 import app.core.common.utils.dpToPxF
-import app.core.common.utils.getAppTypeface
+import ir.mimelin.android.utils.FontUtils
 import app.core.common.utils.getColorCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -77,7 +77,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
         }
 
         titleView = TextView(context).apply {
-            typeface = getAppTypeface(context)
+            typeface = FontUtils.getTypeface(context)
             textSize = 16f
             setTextColor(getColorCompat(context, R.color.colorTextDarkGray))
             gravity = Gravity.RIGHT

@@ -13,7 +13,7 @@ import androidx.renderscript.Element
 import androidx.renderscript.RenderScript
 import androidx.renderscript.ScriptIntrinsicBlur
 import ir.mimelin.android.helper.LayoutHelper
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import app.client.core.util.dpToFloat
 import app.client.core.util.dpToPx
 import app.client.core.util.getColor

@@ -16,7 +16,7 @@ import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.core.common.TripType
 import app.flight.model.FlightInfo
 import app.flight.search.FlightSearchFragment
-import ir.mimelin.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import java.util.Stack
 import javax.inject.Inject

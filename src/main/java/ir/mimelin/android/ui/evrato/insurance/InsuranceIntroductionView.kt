@@ -21,7 +21,7 @@ import app.android.core.data.model.api.markup.CardListResponse
 import ir.mimelin.android.helper.LayoutHelper
 import app.android.core.ui.common.live.LiveItemsAdapter
 import app.android.core.ui.feature.insurance.PartyResultView
-import app.android.core.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

@@ -13,7 +13,7 @@ import ir.mimelin.android.R
 import app.model.user.MessagesResponse
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.messages.presenter.MessagesPresenter
-import ir.mimelin.android.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.widget.DividerDecoration
 import ir.mimelin.android.widget.EmptyStateView
 

@@ -25,7 +25,7 @@ import app.main.core.ui.transactions.presenter.TransactionsPresenter
 import app.main.core.ui.transactions.view.TransactionsAdapter
 import app.main.core.ui.transactions.view.TransactionsView
 import app.main.core.ui.transactions.view.TransactionsViewModel
-import app.main.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.main.core.utils.toSpannable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.topup.directcharge.DirectChargeFragment
 import app.client.core.ui.vitrin.phone.internet.view.InternetChargeFragment
 import app.ui.purchase.packages.BuyPackageFragment
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import com.google.gson.Gson
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector

@@ -13,7 +13,7 @@ import ir.mimelin.android.ui.auth.AuthActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.widget.CustomEditText
 import app.model.user.UserPhoneNumber
-import app.mobile.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.mobile.core.utils.PhoneNumberUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.layout_login.*

@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.auth.AuthActivity
 import ir.mimelin.android.ui.auth.verify.presenter.ViewPresenter
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.util.Logger
+import ir.mimelin.android.utils.Logger
 import kotlinx.android.synthetic.main.fragment_verify.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.support.v4.sendSMS

@@ -52,14 +52,13 @@ import core.app.main.common.TripType
 import core.app.main.ui.dialog.TimeoutDialog
 import core.app.main.ui.shop.flight.result.FlightResultPresenter
 import core.app.main.ui.shop.flight.result.FlightResultView
-import core.app.main.utils.Logger
+import ir.mimelin.android.utils.Logger
 import core.app.main.utils.ScreenUtils
-import core.app.main.utils.boldTypeface
+import ir.mimelin.android.utils.FontUtils
 import core.app.main.utils.colorRes
 import core.app.main.utils.dp
 import core.app.main.utils.dpFloat
 import core.app.main.utils.drawable
-import core.app.main.utils.regularTypeface
 import core.app.main.utils.setOnSelectedListener
 import core.app.main.utils.setPaddingDp
 import p.a.a.d_2
@@ -740,8 +739,8 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         private val selectedBgColor: Int = colorRes(context, R.color.accent)
         private val selectedTextColor: Int = colorRes(context, R.color.gray_white)
         private val normalTextColor: Int = colorRes(context, R.color.black_200)
-        private val selectedTypeface: Typeface = boldTypeface(context)
-        private val normalTypeface: Typeface = regularTypeface(context)
+        private val selectedTypeface: Typeface = FontUtils.getBoldTypeface(context)
+        private val normalTypeface: Typeface = FontUtils.getTypeface(context)
         private val cornerRadius = dpFloat(8)
 
         private var selected = false

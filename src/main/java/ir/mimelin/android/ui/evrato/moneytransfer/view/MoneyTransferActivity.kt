@@ -18,7 +18,7 @@ import common.app.core.ui.dialog.ConfirmDialog
 import common.app.core.ui.dialog.DetailDialogBuilder
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.view.TransferView
-import common.app.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import common.app.core.utils.getPrimaryColor
 
 import javax.inject.Inject

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import app.client.core.common.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.home.view.ProductsFragment
-import app.client.core.util.FontUtils
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
 import com.google.android.material.tabs.TabLayout
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.view.my_haftadsi.MyHaftadsiFragment

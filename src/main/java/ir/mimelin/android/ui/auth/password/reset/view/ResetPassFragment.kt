@@ -11,7 +11,7 @@ import ir.mimelin.android.ui.main.view.MainActivity
 import app.client.core.ui.auth.password.reset.presenter.ResetPasswordPresenterRef
 import app.client.core.ui.auth.password.reset.view.ResetPasswordView
 import app.ui.base.BaseFragment2
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_reset_password.*
 import org.jetbrains.anko.intentFor

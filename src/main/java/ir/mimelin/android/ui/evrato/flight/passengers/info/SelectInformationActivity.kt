@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.Passenger
 import ir.mimelin.android.helper.LayoutHelper
-import app.shared.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import e.d.a.a.a_2

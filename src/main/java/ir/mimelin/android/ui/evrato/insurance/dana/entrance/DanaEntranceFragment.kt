@@ -31,7 +31,7 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.client.core.ui.showcase.insurance.dana.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
-import app.client.core.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

@@ -17,7 +17,7 @@ import app.ui.base.BaseFragment
 import app.client.core.ui.showcase.insurance.dana.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionPresenter
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionView
-import app.client.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 
 import javax.inject.Inject
 

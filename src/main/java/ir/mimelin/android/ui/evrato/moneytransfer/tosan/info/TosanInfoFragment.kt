@@ -28,7 +28,7 @@ import app.ui.base.BaseView
 import app.base.core.ui.dialog.picker.DialogItem
 import app.base.core.ui.dialog.picker.ItemPickerDialog
 import app.moneytransfer.di.presenter.TransferMvpPresenter
-import app.base.core.util.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 
 import lib.view.spacing.ViewSpacing
@@ -115,7 +115,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
         layout.setSingleLine()
         layout.setHintTextColor(R.color.TextSecondary)
         layout.setTextSize(16f)
-        layout.setTextTypeface(FontUtils.typeface(layout.context))
+        layout.setTextTypeface(FontUtils.getTypeface(layout.context))
         layout.setTextGravity(Gravity.CENTER)
         // Forces right-to-left layout whatever the device locale, in line with the "fa" language
         // the activity sets.

@@ -23,7 +23,7 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.moneytransfer.di.cardguide.CardGuideMvpPresenter
-import common.app.core.utils.FontUtils
+import ir.mimelin.android.utils.FontUtils
 import common.app.core.utils.dp
 import common.app.core.utils.getColorCompat
 

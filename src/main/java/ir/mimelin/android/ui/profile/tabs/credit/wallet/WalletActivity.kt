@@ -7,7 +7,7 @@ import app.core.common.recycler.DividerDecoration
 import app.core.common.ui.profile.tabs.credit.wallet.Presenter
 import app.core.common.ui.profile.tabs.credit.wallet.WalletAdapter
 import app.core.common.ui.profile.tabs.credit.wallet.WalletView
-import app.core.common.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.ui.base.view.BaseActivity
 import java.util.ArrayList
 import javax.inject.Inject

@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
 
 import core.app.main.ui.vitrin.insurance.vehicle.introduction.IntroductionView
 import core.app.main.ui.vitrin.insurance.vehicle.introduction.InsurancePresenter
-import core.app.main.utils.Logger
+import ir.mimelin.android.utils.Logger
 
 class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
     private val tag = "VehicleIntroductionFragment"

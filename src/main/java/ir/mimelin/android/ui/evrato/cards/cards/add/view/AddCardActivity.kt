@@ -18,7 +18,7 @@ import app.cards.presenters.defaultcard.contract.DefaultCardContract
 import app.cards.presenters.defaultcard.view.DefaultCardView
 import app.payment.model.RadioThumbModel
 import app.core.common.text.CardFormatWatcher
-import app.core.common.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject

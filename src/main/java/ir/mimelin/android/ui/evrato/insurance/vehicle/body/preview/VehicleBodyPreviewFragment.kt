@@ -23,7 +23,7 @@ import app.mobile.core.ui.list.info.InfoItem
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewPresenter
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
 import ir.mimelin.android.helper.LayoutHelper
-import app.mobile.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import app.mobile.core.util.formatNumber
 import app.mobile.core.util.formatPrice

@@ -27,7 +27,7 @@ import app.ui.base.BaseFragment
 import app.client.core.ui.showcase.insurance.BodyResultAdapter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyPresenter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyResultView
-import app.client.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton

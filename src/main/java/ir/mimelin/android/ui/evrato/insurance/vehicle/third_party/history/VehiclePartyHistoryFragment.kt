@@ -18,7 +18,7 @@ import app.ui.base.BaseFragment
 import app.client.core.ui.list.item.ListItemInfo
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.HistoryView
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.Presenter
-import app.client.core.util.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo

@@ -28,7 +28,7 @@ import core.app.android.ui.common.info.InfoItem
 import core.app.android.ui.insurance.vehicle.BodyResultAdapter
 import app.insurance.thirdparty.presenter.ThirdPartyInsurancePresenter
 import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
-import core.app.android.utils.Logger
+import ir.mimelin.android.utils.Logger
 import core.app.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import core.app.android.utils.getStringResource

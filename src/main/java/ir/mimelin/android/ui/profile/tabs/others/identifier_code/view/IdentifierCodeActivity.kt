@@ -16,7 +16,7 @@ import app.android.common.data.network.model.markup.response.Markup
 import app.model.user.BillGroup
 import app.android.common.ui.profile.tabs.others.identifiercode.presenter.IdentifierCodePresenter
 import app.android.common.ui.profile.tabs.others.identifiercode.view.IdentifierCodeView
-import app.android.common.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_identifier_code.*

@@ -22,8 +22,8 @@ import app.shared.core.ui.profile.tabs.userids.subcategories.view.SubcategoriesV
 import app.shared.core.ui.widget.ConfirmDialog
 import app.shared.core.ui.widget.item.InfoItem
 import app.shared.core.utils.DensityUtils
-import app.shared.core.utils.FontUtils
-import app.shared.core.utils.Logger
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
 import app.shared.core.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ResourceUtils
 import dagger.android.DispatchingAndroidInjector
@@ -363,7 +363,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                     }
 
                     rowItem?.setBackgroundColor(Color.WHITE)
-                    rowItem?.setTitleTypeface(FontUtils.getPrimaryTypeface(context))
+                    rowItem?.setTitleTypeface(FontUtils.getTypeface(context))
                     rowItem?.setTitleTextColor(R.color.colorAccent)
                 }
                 5 -> {

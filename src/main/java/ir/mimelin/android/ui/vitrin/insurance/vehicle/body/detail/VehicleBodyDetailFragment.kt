@@ -18,7 +18,7 @@ import app.insurance.model2.ThirdPartyDiscount
 import app.ui.base.BaseFragment
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailPresenter
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailView
-import app.main.common.utils.Logger
+import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import app.main.common.view.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper

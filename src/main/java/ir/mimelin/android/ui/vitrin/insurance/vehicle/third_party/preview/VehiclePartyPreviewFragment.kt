@@ -23,7 +23,7 @@ import app.ui.base.BaseFragment
 import lib.app.main.ui.useful.sheet.InfoItem
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresenter
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyView
-import lib.app.main.utils.Logger
+import ir.mimelin.android.utils.Logger
 import lib.app.main.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils

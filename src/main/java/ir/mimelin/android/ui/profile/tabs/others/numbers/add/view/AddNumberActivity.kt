@@ -17,7 +17,7 @@ import app.favorites.callback.AddNumberView
 import app.android.common.enums.Operator
 import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
 import app.android.common.ui.dialog.OperatorDialog
-import app.android.common.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.android.common.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
