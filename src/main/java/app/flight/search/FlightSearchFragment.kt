@@ -36,11 +36,10 @@ import app.ui.base.BaseView
 import ir.mimelin.android.helper.LayoutHelper
 import app.common.PassengerType
 import app.common.TripType
-import app.utils.dp
-import app.utils.dpFloat
-import app.utils.getColorCompat
-import app.utils.getDrawableCompat
-import app.utils.setPaddingDp
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.setPaddingDp
 import org.jetbrains.anko.intentFor
 import java.util.Calendar
 import java.util.Locale
@@ -403,7 +402,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				btnSwap = FloatingActionButton(context).apply {
 					compatElevation = 4.dpFloat
 					size = FloatingActionButton.SIZE_MINI
-					setImageDrawable(context.getDrawableCompat(R.drawable.ic_swap))
+					setImageDrawable(context.drawable(R.drawable.ic_swap))
 					supportImageTintList = ColorStateList.valueOf(Color.WHITE)
 					supportBackgroundTintList = ColorStateList.valueOf(context.getColorCompat(R.color.colorMain500))
 				}

@@ -40,10 +40,9 @@ import app.ui.common.model.InfoItem
 import app.ui.common.model.ServiceItem
 import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
-import app.utils.dpToPx
-import app.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
 import app.utils.getScreenSize
-import app.utils.getString
 import kotlinx.android.synthetic.main.fragment_evrato.*
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.windowManager

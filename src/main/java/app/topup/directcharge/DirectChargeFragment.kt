@@ -34,8 +34,8 @@ import app.client.core.ui.dialog.OperatorDialog
 import app.base.presenter.TransactionPresenter
 import ir.mimelin.android.utils.Logger
 import app.client.core.util.PhoneNumberUtils
-import app.client.core.util.hide
-import app.client.core.util.show
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 
 import javax.inject.Inject
 

@@ -31,7 +31,6 @@ import app.ui.base.BaseFragment
 import app.ui.list.item.InfoItem
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show

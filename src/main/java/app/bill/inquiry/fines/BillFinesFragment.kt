@@ -28,12 +28,11 @@ import app.ui.info.InfoItem
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
-import app.utils.addRipple
-import app.utils.formatPrice
-import app.utils.makeVisible
-import app.utils.stringRes
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils.formatPrice
+import ir.mimelin.android.utils.show
 import app.widget.input.TextInputDecorator
-import app.widget.radius
+import ir.mimelin.android.utils.radius
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
@@ -167,7 +166,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
                     setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_add_box))
                     scaleType = ImageView.ScaleType.CENTER
                     setColorFilter(ResourceUtils.getColor(context, R.color.lightBlue))
-                    addRipple(v)
+                    ViewUtils.applyClickEffect(v)
                 }, FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
                     leftMargin = 16.dp
                 })
@@ -177,7 +176,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
                     val v = this
                     setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_info))
                     scaleType = ImageView.ScaleType.CENTER
-                    addRipple(v)
+                    ViewUtils.applyClickEffect(v)
                     setColorFilter(ResourceUtils.getColor(context, R.color.lightBlue))
                 }, FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
                     // 58dp is the add button's 16dp margin plus its 36dp width plus a 6dp gap, so
@@ -226,7 +225,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
                 addView(HSTextView(context, R.font.medium, 16f, R.color.colorAccent)
                     .apply {
                         tvPlateNumberTitle = this
-                        text = stringRes(R.string.plate_number)
+                        text = getString(R.string.plate_number)
                     }, LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -449,8 +448,8 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         onBackPress()
         // The divider and plate row start GONE in buildLayout and appear only once a result has
         // arrived.
-        vDivider.makeVisible()
-        mainInfoContainer.makeVisible()
+        vDivider.show()
+        mainInfoContainer.show()
         tvPlateNumber.text = billTicketsInfo.plateNumber
         // Old fines are cleared before the new ones are set, so a second inquiry replaces the list
         // rather than adding to it.

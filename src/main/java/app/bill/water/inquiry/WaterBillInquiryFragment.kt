@@ -31,14 +31,13 @@ import app.model.user.UserPhoneNumber
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.list.model.InfoItem
-import app.utils.amountFormat
-import app.utils.animClick
-import app.utils.color
-import app.utils.dip
-import app.utils.dipFloat
-import app.utils.drawable
-import app.utils.hide
-import app.utils.show
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.dp as dip
+import ir.mimelin.android.utils.dpFloat
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.useful.models.SelectBillInfoBottomSheet
@@ -198,8 +197,8 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                             setImageDrawable(context.drawable(R.drawable.info))
                             tag = "info"
                             scaleType = ImageView.ScaleType.CENTER
-                            setColorFilter(context.color(R.color.colorAccent))
-                            animClick()
+                            setColorFilter(context.getColorCompat(R.color.colorAccent))
+                            ViewUtils.applyClickEffect(this)
                         }
                         addView(ibBtnAddBillId, FrameLayout.LayoutParams(36.dip, 36.dip, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
                             leftMargin = 16.dip
@@ -342,10 +341,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     }
 
                     cvContainer = CardView(context).apply {
-                        cardElevation = 2.dipFloat
+                        cardElevation = 2.dpFloat
                         visibility = View.GONE
 
-                        radius = 8.dipFloat
+                        radius = 8.dpFloat
 
                         llBillContainer = LinearLayout(context).apply {
                             orientation = LinearLayout.HORIZONTAL
@@ -452,7 +451,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
             addView(mScrollView, ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
             cardviewpay = CardView(context).apply {
-                cardElevation = 10.dipFloat
+                cardElevation = 10.dpFloat
                 linear = LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
                     btnPay = HSButton(context, R.attr.iconLine, R.string.bill_pay)
@@ -611,10 +610,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
             livBillFirst.let {
                 // "\u0622\u0628" is the Persian word for water
                 it.setTitle(getString(R.string.bill_water, "\u0622\u0628"))
-                it.setLeftText(amountFormat(bills[0].price.toString()))
+                it.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
                 it.setItemSelected(true)
 
-                it.setLeftTextColor(context?.color(R.color.green))
+                it.setLeftTextColor(context?.getColorCompat(R.color.green))
             }
 
             // The first bill is selected by default. The amount sent for payment is priceRial,

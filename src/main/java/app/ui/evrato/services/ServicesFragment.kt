@@ -11,9 +11,8 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.core.android.ui.common.items.ServiceItem
-import app.core.android.utils.dpToPx
-import app.core.android.utils.getCompatColor
-import app.core.android.utils.string
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat as getCompatColor
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.EvratoRow
@@ -65,7 +64,7 @@ class ServicesFragment : BaseFragment(), BaseView {
         // bills, mobile, car.
         servicesBillRow = EvratoRow(llRowContainer.context).apply {
             setIcon(R.drawable.ic_bills)
-            setTitle(string(R.string.services_invoice))
+            setTitle(getString(R.string.services_invoice))
             setTitleColor(R.color.text_primary)
             setRecyclerItems(
                 ArrayList<ServiceItem>().apply {
@@ -78,7 +77,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_recycler_electricity,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.service_electricity)
+                            getString(R.string.service_electricity)
                         )
                     )
                     add(
@@ -88,7 +87,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_recycler_water,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.service_water)
+                            getString(R.string.service_water)
                         )
                     )
                     add(
@@ -98,7 +97,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_recycler_gas,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.service_gas)
+                            getString(R.string.service_gas)
                         )
                     )
                 }
@@ -110,14 +109,14 @@ class ServicesFragment : BaseFragment(), BaseView {
                 ).apply {
                     // There is no bottom margin. Each row's 16 dp top margin spaces it from the
                     // row above, and the container's bottom padding ends the list.
-                    leftMargin = 16.dpToPx()
-                    topMargin = 16.dpToPx()
-                    rightMargin = 16.dpToPx()
+                    leftMargin = 16.dp
+                    topMargin = 16.dp
+                    rightMargin = 16.dp
                 })
         }
         mobileBillRow = EvratoRow(llRowContainer.context).apply {
             setIcon(R.drawable.ic_mobile_phone_1)
-            setTitle(string(R.string.service_mobile))
+            setTitle(getString(R.string.service_mobile))
             setTitleColor(R.color.text_primary)
             setRecyclerItems(
                 ArrayList<ServiceItem>().apply {
@@ -130,7 +129,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_mobile_phone,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.services_phone_post_free_bill)
+                            getString(R.string.services_phone_post_free_bill)
                         )
                     )
                     add(
@@ -140,7 +139,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_sim_card,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.services_phone_post_credit)
+                            getString(R.string.services_phone_post_credit)
                         )
                     )
                 }
@@ -150,14 +149,14 @@ class ServicesFragment : BaseFragment(), BaseView {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    leftMargin = 16.dpToPx()
-                    topMargin = 16.dpToPx()
-                    rightMargin = 16.dpToPx()
+                    leftMargin = 16.dp
+                    topMargin = 16.dp
+                    rightMargin = 16.dp
                 })
         }
         mCarRaw = EvratoRow(llRowContainer.context).apply {
             setIcon(R.drawable.ic_car)
-            setTitle(string(R.string.service_car))
+            setTitle(getString(R.string.service_car))
             setTitleColor(R.color.text_primary)
             setRecyclerItems(
                 ArrayList<ServiceItem>().apply {
@@ -168,7 +167,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_fines,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.service_fines)
+                            getString(R.string.service_fines)
                         )
                     )
                     // Flagged as coming soon, and its id 24 only shows a snackbar instead of
@@ -180,7 +179,7 @@ class ServicesFragment : BaseFragment(), BaseView {
                             R.color.text_primary,
                             R.drawable.ic_insurance,
                             context.getCompatColor(R.color.text_caption),
-                            string(R.string.service_insurance),
+                            getString(R.string.service_insurance),
                             isComingSoon = true
                         )
                     )
@@ -191,9 +190,9 @@ class ServicesFragment : BaseFragment(), BaseView {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    leftMargin = 16.dpToPx()
-                    topMargin = 16.dpToPx()
-                    rightMargin = 16.dpToPx()
+                    leftMargin = 16.dp
+                    topMargin = 16.dp
+                    rightMargin = 16.dp
                 })
         }
         // Runs last because it reads all three lateinit rows, which are assigned just above.

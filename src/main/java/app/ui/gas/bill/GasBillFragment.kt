@@ -34,14 +34,12 @@ import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
 import app.ui.common.InfoItem
-import app.utils.dp
-import app.utils.dpFloat
-import app.utils.formatNumber
-import app.utils.getColorCompat
-import app.utils.getDrawableByName
-import app.utils.hide
-import app.utils.makeClickable
-import app.utils.show
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -271,7 +269,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         if (bills.size > 0) {
             firstBillItem.show()
             firstBillItem.setTitle(getString(R.string.bill_of_month, "گاز"))
-            firstBillItem.setLeftText(bills[0].price.toString().formatNumber())
+            firstBillItem.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             firstBillItem.setBold(true)
             firstBillItem.setLeftTextColor(context?.getColorCompat(R.color.darkGreen))
             billId = this.bills[0].billId
@@ -352,7 +350,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                             })
 
                             addBillIdButton = ImageView(context).apply {
-                                setImageDrawable(context.getDrawableByName(R.drawable.ic_info))
+                                setImageDrawable(context.drawable(R.drawable.ic_info))
                                 // The tag acts as a state flag that setupClickListeners reads:
                                 // "info" opens the markup sheet, and "save" starts
                                 // AddBillActivity. It becomes "save" after the first inquiry that
@@ -360,7 +358,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                                 tag = "info"
                                 scaleType = ImageView.ScaleType.CENTER
                                 setColorFilter(context.getColorCompat(R.color.colorPrimary))
-                                makeClickable()
+                                ViewUtils.applyClickEffect(this)
                             }
                             addView(
                                 addBillIdButton,
@@ -780,7 +778,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             // opens AddBillActivity with the entered number.
             addBillIdButton.setImageDrawable(
                 context?.let { context ->
-                    context.getDrawableByName(R.drawable.ic_saved_bills)
+                    context.drawable(R.drawable.ic_saved_bills)
                 }
             )
             addBillIdButton.tag = "save"

@@ -29,7 +29,7 @@ import app.adapter.RecyclerItemClickListener
 import app.ui.dialog.OperatorDialog
 import app.ui.purchase.packages.presenter.MvpPresenter
 import app.utils.PhoneNumberUtils
-import app.utils.rotate
+import ir.mimelin.android.utils.rotate
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_buy_package.*
 import org.jetbrains.anko.support.v4.intentFor

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.View
-import app.main.core.utils.dp
-import app.main.core.utils.dpFloat
-import app.main.core.utils.getColorCompat
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat
+import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.R
 
 /**
@@ -59,7 +59,7 @@ class ConnectorView constructor(private val c: Context, context: Context?) : Vie
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             widthMeasureSpec,
-            MeasureSpec.makeMeasureSpec(8.dp(), MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(8.dp, MeasureSpec.EXACTLY)
         )
     }
 

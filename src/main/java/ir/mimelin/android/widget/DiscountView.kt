@@ -9,9 +9,8 @@ import android.graphics.RectF
 import android.text.TextPaint
 import android.view.View
 import ir.mimelin.android.utils.FontUtils
-import app.common.ui.utils.dp
-import app.common.ui.utils.dpFloat
-import app.common.ui.utils.getColorRes
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.R
 
 class DiscountView(context: Context) : View(context) {
@@ -37,9 +36,9 @@ class DiscountView(context: Context) : View(context) {
 
     private var discountText = ""
 
-    private val textColor = context.getColorRes(R.color.white)
+    private val textColor = context.getColorCompat(R.color.white)
 
-    private val backgroundColor = context.getColorRes(R.color.red)
+    private val backgroundColor = context.getColorCompat(R.color.red)
 
     init {
 

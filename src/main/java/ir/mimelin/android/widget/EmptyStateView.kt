@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.cardview.widget.CardView
-import app.common.ui.utils.drawable
-import app.common.ui.utils.getColorRes
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.R
 
 /**
@@ -68,6 +68,6 @@ class EmptyStateView @JvmOverloads constructor(
         this.logo = logo
         findViewById<ImageView>(R.id.ivLogo).setImageDrawable(context.drawable(this.logo))
         if (tint != Color.WHITE)
-            findViewById<ImageView>(R.id.ivLogo).setColorFilter(context.getColorRes(tint))
+            findViewById<ImageView>(R.id.ivLogo).setColorFilter(context.getColorCompat(tint))
     }
 }

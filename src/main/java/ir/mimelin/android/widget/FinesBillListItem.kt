@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.common.ui.utils.dp
+import ir.mimelin.android.utils.dp
 import ir.mimelin.android.R
 
 // List item of a fines bill: check box, title, subtitle, icon and amount

@@ -20,12 +20,12 @@ import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
 import app.main.core.enums.TripType
 import ir.mimelin.android.utils.Logger
-import app.main.core.utils.dp
-import app.main.core.utils.dpFloat
-import app.main.core.utils.formatPrice
-import app.main.core.utils.getColorCompat
-import app.main.core.utils.setImage
-import app.main.core.utils.setPaddingDp
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat
+import ir.mimelin.android.utils.ViewUtils.formatPrice
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.setPaddingDp
 import ir.mimelin.android.R
 
 /**
@@ -92,7 +92,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         airlineLogo = ImageView(context).apply {
             id = View.generateViewId()
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            setPadding(8.dp(), 8.dp(), 8.dp(), 8.dp())
+            setPadding(8.dp, 8.dp, 8.dp, 8.dp)
         }
 
         stopsText = HSTextView(context, R.font.regular, 13f, R.color.grey_6).apply {
@@ -149,7 +149,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
 
         // Every child must be added before the first clone(), because clone copies only the views
         // already present.
-        addView(airlineLogo, LayoutParams(80.dp(), 80.dp()))
+        addView(airlineLogo, LayoutParams(80.dp, 80.dp))
         addView(stopsText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(airlineNameText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(classText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
@@ -165,32 +165,32 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         addView(connectorView, LayoutParams(0, LayoutParams.WRAP_CONTENT))
         addView(terminalText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(noteText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        addView(selectButton, LayoutParams(LayoutParams.WRAP_CONTENT, 48.dp()))
+        addView(selectButton, LayoutParams(LayoutParams.WRAP_CONTENT, 48.dp))
 
         //airlineLogo
         with(ConstraintSet()) {
             // Each block clones the current state, so earlier connections survive applyTo. A block
             // can rely only on views connected before it.
             clone(this@FlightCell)
-            connect(airlineLogo.id, ConstraintSet.TOP, this@FlightCell.id, ConstraintSet.TOP, 14.dp())
+            connect(airlineLogo.id, ConstraintSet.TOP, this@FlightCell.id, ConstraintSet.TOP, 14.dp)
             // RIGHT and LEFT are absolute sides, so this layout is not mirrored by the layout
             // direction.
-            connect(airlineLogo.id, ConstraintSet.RIGHT, this@FlightCell.id, ConstraintSet.RIGHT, 32.dp())
+            connect(airlineLogo.id, ConstraintSet.RIGHT, this@FlightCell.id, ConstraintSet.RIGHT, 32.dp)
             applyTo(this@FlightCell)
         }
 
         //stopsText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(stopsText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.TOP, 8.dp())
-            connect(stopsText.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 32.dp())
+            connect(stopsText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.TOP, 8.dp)
+            connect(stopsText.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 32.dp)
             applyTo(this@FlightCell)
         }
 
         // flightTypeText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(flightTypeText.id, ConstraintSet.TOP, stopsText.id, ConstraintSet.BOTTOM, 8.dp())
+            connect(flightTypeText.id, ConstraintSet.TOP, stopsText.id, ConstraintSet.BOTTOM, 8.dp)
             connect(flightTypeText.id, ConstraintSet.LEFT, stopsText.id, ConstraintSet.LEFT, 0)
             connect(flightTypeText.id, ConstraintSet.RIGHT, stopsText.id, ConstraintSet.RIGHT, 0)
             applyTo(this@FlightCell)
@@ -199,15 +199,15 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         //airlineNameText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(airlineNameText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.TOP, 8.dp())
-            connect(airlineNameText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.LEFT, 16.dp())
+            connect(airlineNameText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.TOP, 8.dp)
+            connect(airlineNameText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.LEFT, 16.dp)
             applyTo(this@FlightCell)
         }
 
         //classText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(classText.id, ConstraintSet.TOP, airlineNameText.id, ConstraintSet.BOTTOM, 8.dp())
+            connect(classText.id, ConstraintSet.TOP, airlineNameText.id, ConstraintSet.BOTTOM, 8.dp)
             connect(classText.id, ConstraintSet.RIGHT, airlineNameText.id, ConstraintSet.RIGHT, 0)
             applyTo(this@FlightCell)
         }
@@ -217,15 +217,15 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             clone(this@FlightCell)
             // A 32dp margin to the logo's right edge on a RIGHT-to-RIGHT link places the text left
             // of the logo's right side.
-            connect(durationText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 32.dp())
-            connect(durationText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.BOTTOM, 4.dp())
+            connect(durationText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 32.dp)
+            connect(durationText.id, ConstraintSet.TOP, airlineLogo.id, ConstraintSet.BOTTOM, 4.dp)
             applyTo(this@FlightCell)
         }
 
         //aircraftText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(aircraftText.id, ConstraintSet.RIGHT, durationText.id, ConstraintSet.LEFT, 8.dp())
+            connect(aircraftText.id, ConstraintSet.RIGHT, durationText.id, ConstraintSet.LEFT, 8.dp)
             connect(aircraftText.id, ConstraintSet.TOP, durationText.id, ConstraintSet.TOP, 0)
             connect(aircraftText.id, ConstraintSet.BOTTOM, durationText.id, ConstraintSet.BOTTOM, 0)
             applyTo(this@FlightCell)
@@ -234,7 +234,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         //regionText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(regionText.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 64.dp())
+            connect(regionText.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 64.dp)
             connect(regionText.id, ConstraintSet.TOP, durationText.id, ConstraintSet.TOP, 0)
             connect(regionText.id, ConstraintSet.BOTTOM, durationText.id, ConstraintSet.BOTTOM, 0)
             applyTo(this@FlightCell)
@@ -243,7 +243,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         //priceText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(priceText.id, ConstraintSet.LEFT, regionText.id, ConstraintSet.RIGHT, 8.dp())
+            connect(priceText.id, ConstraintSet.LEFT, regionText.id, ConstraintSet.RIGHT, 8.dp)
             connect(priceText.id, ConstraintSet.TOP, durationText.id, ConstraintSet.TOP, 0)
             connect(priceText.id, ConstraintSet.BOTTOM, durationText.id, ConstraintSet.BOTTOM, 0)
             applyTo(this@FlightCell)
@@ -252,8 +252,8 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         //connectorView
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(connectorView.id, ConstraintSet.LEFT, priceText.id, ConstraintSet.RIGHT, 8.dp())
-            connect(connectorView.id, ConstraintSet.RIGHT, aircraftText.id, ConstraintSet.LEFT, 8.dp())
+            connect(connectorView.id, ConstraintSet.LEFT, priceText.id, ConstraintSet.RIGHT, 8.dp)
+            connect(connectorView.id, ConstraintSet.RIGHT, aircraftText.id, ConstraintSet.LEFT, 8.dp)
             connect(connectorView.id, ConstraintSet.TOP, durationText.id, ConstraintSet.TOP, 0)
             connect(connectorView.id, ConstraintSet.BOTTOM, durationText.id, ConstraintSet.BOTTOM, 0)
             applyTo(this@FlightCell)
@@ -262,27 +262,27 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         //terminalText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(terminalText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 16.dp())
+            connect(terminalText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 16.dp)
             connect(terminalText.id, ConstraintSet.TOP, durationText.id, ConstraintSet.BOTTOM, 0)
             // terminalText is bottom-tied to noteText and noteText is top-tied to terminalText, so
             // the two form a vertical chain that is bounded by the cell bottom.
-            connect(terminalText.id, ConstraintSet.BOTTOM, noteText.id, ConstraintSet.BOTTOM, 16.dp())
+            connect(terminalText.id, ConstraintSet.BOTTOM, noteText.id, ConstraintSet.BOTTOM, 16.dp)
             applyTo(this@FlightCell)
         }
 
         //noteText
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(noteText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 16.dp())
+            connect(noteText.id, ConstraintSet.RIGHT, airlineLogo.id, ConstraintSet.RIGHT, 16.dp)
             connect(noteText.id, ConstraintSet.TOP, terminalText.id, ConstraintSet.BOTTOM, 0)
-            connect(noteText.id, ConstraintSet.BOTTOM, this@FlightCell.id, ConstraintSet.BOTTOM, 16.dp())
+            connect(noteText.id, ConstraintSet.BOTTOM, this@FlightCell.id, ConstraintSet.BOTTOM, 16.dp)
             applyTo(this@FlightCell)
         }
 
         //selectButton
         with(ConstraintSet()) {
             clone(this@FlightCell)
-            connect(selectButton.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 32.dp())
+            connect(selectButton.id, ConstraintSet.LEFT, this@FlightCell.id, ConstraintSet.LEFT, 32.dp)
             connect(selectButton.id, ConstraintSet.TOP, noteText.id, ConstraintSet.TOP, 0)
             connect(selectButton.id, ConstraintSet.BOTTOM, noteText.id, ConstraintSet.BOTTOM, 0)
             applyTo(this@FlightCell)
@@ -329,7 +329,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
     fun bind(model: AirlineData, info: FlightInfo, isReturnCellDeparture: Boolean, isReturnCellReturn: Boolean) {
 
         with(context) {
-            airlineLogo.setImage(this, model.airline?.logo ?: "")
+            ViewUtils.loadImage(airlineLogo, context, model.airline?.logo ?: "")
             airlineNameText.text = model.airline?.name ?: ""
 
             val aircraft: String = model.aircraft?.name ?: ""
@@ -435,7 +435,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             super.onSizeChanged(w, h, oldw, oldh)
             // The 1dp inset keeps the 1dp stroke, which is centred on the rect edge, fully inside
             // the view bounds.
-            rect.set(dpFloat(1), dpFloat(1), w.toFloat() - 1.dp(), h.toFloat() - 1.dp())
+            rect.set(dpFloat(1), dpFloat(1), w.toFloat() - 1.dp, h.toFloat() - 1.dp)
         }
     }
 

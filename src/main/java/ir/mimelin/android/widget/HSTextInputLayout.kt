@@ -12,8 +12,8 @@ import com.google.android.material.textfield.TextInputLayout
 
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.ResourceUtils
-import shared.common.core.util.applyCursorColor
-import shared.common.core.util.doOnTextChange
+import ir.mimelin.android.utils.applyCursorColor
+import ir.mimelin.android.utils.ViewUtils
 
 import p.a.a.c
 import p.a.a.d
@@ -41,7 +41,7 @@ class HSTextInputLayout(context: Context) : TextInputLayout(context) {
     }
 
     fun setTextChangeListener(block: (String) -> Unit) {
-        mEditText.doOnTextChange(listener = block)
+        ViewUtils.onTextChanged(mEditText, block)
     }
 
     /**

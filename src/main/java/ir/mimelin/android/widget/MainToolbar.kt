@@ -17,8 +17,8 @@ import app.core.common.data.image.loader.ImageLoader
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.utils.ResourceUtils
-import app.core.common.utils.hide
-import app.core.common.utils.show
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import lib.view.ext.ViewPadding
 
 /**

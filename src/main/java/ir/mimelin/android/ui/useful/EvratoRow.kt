@@ -18,9 +18,9 @@ import ir.mimelin.android.widget.HSTextView
 
 import ir.mimelin.android.ui.services.adapter.EvratoAdapter
 import ir.mimelin.android.ui.services.model.ServiceItem
-import ir.mimelin.android.utils.color
-import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.dpF
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.drawable
 
 /**
@@ -50,7 +50,7 @@ class EvratoRow(context: Context) : CardView(context) {
     private val iconView: ImageView
 
     init {
-        radius = dpF(16)
+        radius = 16.dpFloat
 
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -144,6 +144,6 @@ class EvratoRow(context: Context) : CardView(context) {
     }
 
     fun setTitleColor(@ColorRes id: Int) {
-        titleView.setTextColor(context.color(id))
+        titleView.setTextColor(context.getColorCompat(id))
     }
 }

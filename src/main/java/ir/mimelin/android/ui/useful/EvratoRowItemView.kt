@@ -18,8 +18,8 @@ import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 
 import ir.mimelin.android.helper.LayoutHelper
-import ir.mimelin.android.utils.color
-import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.styleAttribute
 
@@ -115,7 +115,7 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
     }
 
     fun setIconTitleColor(@ColorRes color: Int) {
-        titleView.setTextColor(context.color(color))
+        titleView.setTextColor(context.getColorCompat(color))
     }
 
     fun setIconBackColor(@ColorRes color: Int) {

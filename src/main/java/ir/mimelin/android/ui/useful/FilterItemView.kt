@@ -13,11 +13,10 @@ import androidx.annotation.StringRes
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.FontUtils
-import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.resolveColor
-import ir.mimelin.android.utils.resolveDrawable
-import ir.mimelin.android.utils.setClickableBackground
-import ir.mimelin.android.utils.setPaddingDp
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils.getColor as resolveColor
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils.setPaddingDp
 import p.a.a.f
 
 /**
@@ -36,7 +35,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         // If the clickable background throws, the error is swallowed and isClickable is never set,
         // so the row then takes no clicks.
         try {
-            setClickableBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         } catch (e: Exception) {
         }
@@ -84,7 +83,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
 
         addView(logoView, LayoutHelper.createLinear(24, 24, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
             // This margin is the only gap between the logo and the text column.
-            leftMargin = dp(8)
+            leftMargin = ResourceUtils.dpToPx(8)
         })
     }
 
@@ -113,7 +112,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
                             if (color == 0) R.color.white else color
                     )
             )
-            logoView.setImageDrawable(resolveDrawable(this, logoRes))
+            logoView.setImageDrawable(ResourceUtils.getDrawable(this, logoRes))
             logoView.setColorFilter(
                     resolveColor(
                             this,

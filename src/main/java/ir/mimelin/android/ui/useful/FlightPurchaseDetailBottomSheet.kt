@@ -24,13 +24,12 @@ import app.flight.model.FlightInfo
 import app.flight.model.Passenger
 import app.module.base.types.PassengerType
 import app.module.base.ui.helper.PermissionHelper
-import app.module.base.utils.dpToPx
-import app.module.base.utils.getColorCompat
-import app.module.base.utils.getDrawableCompat
-import app.module.base.utils.loadImage
-import app.module.base.utils.setSpacing
-import app.module.base.utils.toPriceText
-import style.view.utils.applyBackgroundColor
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.ViewUtils.loadImage
+import ir.mimelin.android.utils.setPaddingDp
+import ir.mimelin.android.utils.ViewUtils
 
 class FlightPurchaseDetailBottomSheet(private val context: Context) {
 
@@ -123,7 +122,7 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
 
         // The sheet root gets its own background colour because the inflated view is the whole
         // dialog content.
-        contentView?.let { it.applyBackgroundColor(context.getColorCompat(2131100201)) }
+        contentView?.let { it.setBackgroundColor(context.getColorCompat(2131100201)) }
 
         dialog = BottomSheetDialog(context, R.style.BottomSheetStyle)
 
@@ -279,7 +278,7 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
             id = View.generateViewId()
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
-            setSpacing(0, 0, 0, 8)
+            setPaddingDp(0, 0, 0, 8)
 
             addView(typeIcon, LayoutParams(dpToPx(18), dpToPx(18)))
             addView(nameView, LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
@@ -398,9 +397,9 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
             // An unrecognised type gives an empty fare. A null fare sets null, which a TextView
             // shows as empty.
             fareView.text = when (passenger.type) {
-                PassengerType.ADULT.value -> flightModel.fare?.run { this.adult.toString().toPriceText() }
-                PassengerType.CHILD.value -> flightModel.fare?.run { this.child.toString().toPriceText() }
-                PassengerType.INFANT.value -> flightModel.fare?.run { this.infant.toString().toPriceText() }
+                PassengerType.ADULT.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.adult.toString()) }
+                PassengerType.CHILD.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.child.toString()) }
+                PassengerType.INFANT.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.infant.toString()) }
                 else -> ""
             }
 
@@ -421,7 +420,7 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
         }
         private val iconView: ImageView = ImageView(context).apply {
             id = View.generateViewId()
-            setImageDrawable(context.getDrawableCompat(R.drawable.ic_double_right))
+            setImageDrawable(context.drawable(R.drawable.ic_double_right))
             setColorFilter(context.getColorCompat(R.color.primaryLight))
         }
         private val originCityView = HSTextView(context, R.font.haravan_black, 14f, R.color.background).apply {
@@ -459,7 +458,7 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
             id = View.generateViewId()
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
-            setSpacing(0, 0, 0, 8)
+            setPaddingDp(0, 0, 0, 8)
 
             setBackgroundColor(context.getColorCompat(R.color.backgroundMoon))
 

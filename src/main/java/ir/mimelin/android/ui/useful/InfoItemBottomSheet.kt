@@ -21,9 +21,8 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.model.useful.InfoItem
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
-import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.dpFloat
-import ir.mimelin.android.utils.resolveColor
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.widget.ListItemView
 import p.a.a.a
 
@@ -58,7 +57,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
         mRootLayout = object : FrameLayout(context) {
             val topCornerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.FILL
-                color = resolveColor(context, R.color.backgroundColor)
+                color = ResourceUtils.getColor(context, R.color.backgroundColor)
             }
 
             override fun dispatchDraw(canvas: Canvas?) {
@@ -70,7 +69,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
                                 0f,
                                 0f,
                                 measuredWidth.toFloat(),
-                                dpFloat(32)
+                                ResourceUtils.dpToPxFloat(32)
                         ), radius, radius, topCornerPaint
                 )
                 // Drawn last so the children paint over the rounded background strip.
@@ -91,7 +90,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
             typeface =
                 FontUtils.getBoldTypeface(context);
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            setTextColor(resolveColor(context, R.color.colorTextSecondary))
+            setTextColor(ResourceUtils.getColor(context, R.color.colorTextSecondary))
             gravity = Gravity.RIGHT
         }
         mTopShadow = View(context).apply {
@@ -131,7 +130,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
 
     private fun init() {
         contentView = createView()?.apply {
-            a(resolveColor(this@InfoItemBottomSheet.context, R.color.black70))
+            a(ResourceUtils.getColor(this@InfoItemBottomSheet.context, R.color.black70))
         }
         dialog = BottomSheetDialog(context, R.style.CustomeBottomSheetDialogTheme)
     }

@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import ir.mimelin.android.R
 import ir.mimelin.android.utils.FontUtils
-import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.resolveColor
-import ir.mimelin.android.utils.resolveDrawable
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
+import ir.mimelin.android.utils.ResourceUtils
 
 /**
  * A 128dp logo sits at the top left with the title to its right. The description starts below
@@ -36,14 +35,14 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
             id = IdHolder.titleId
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f)
             typeface = FontUtils.getBoldTypeface(context)
-            setTextColor(resolveColor(context, R.color.colorTextDark))
+            setTextColor(ResourceUtils.getColor(context, R.color.colorTextDark))
             gravity = Gravity.RIGHT
         }
         descView = TextView(context).apply {
             id = IdHolder.descId
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             typeface = FontUtils.getTypeface(context)
-            setTextColor(resolveColor(context, R.color.colorTextLight))
+            setTextColor(ResourceUtils.getColor(context, R.color.colorTextLight))
             gravity = Gravity.RIGHT
         }
 
@@ -163,7 +162,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
         titleView.text = headerText
         descView.text = desc
         context.apply {
-            logoView.setImageDrawable(resolveDrawable(this, logoRes))
+            logoView.setImageDrawable(ResourceUtils.getDrawable(this, logoRes))
         }
     }
 }

@@ -22,7 +22,7 @@ import app.android.core.ui.sheet.markup.MarkupAdapter
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.Logger
-import app.android.core.utils.onItemClick
+import ir.mimelin.android.utils.ViewUtils
 import app.data.repository.CardListResponse
 
 import ir.mimelin.android.R
@@ -173,7 +173,7 @@ class MarkupBottomSheet(private val context: Context) {
         adapter?.setItems(dataList)
 
         // Only image items open in the photo viewer
-        recyclerView.onItemClick { _, position ->
+        ViewUtils.setOnItemClickListener(recyclerView) { _, position ->
             if (dataList[position].type() == "image") {
                 openPhotoViewer(dataList[position])
             }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.flight.model.Passenger2
 import app.core.common.enums.PassengerType
-import app.core.common.utils.addItemClickListener
-import app.core.common.utils.dpToPx
-import app.core.common.utils.dpToPxF
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.FontUtils
-import app.core.common.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
@@ -52,16 +52,16 @@ class SelectPassengerBottomSheet(private val context: Context) {
         rootLayout = object : FrameLayout(context) {
             private val topCornerPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.FILL
-                color = getColorCompat(context, R.color.colorBackgroundWhite)
+                color = ResourceUtils.getColor(context, R.color.colorBackgroundWhite)
             }
 
             override fun dispatchDraw(canvas: Canvas?) {
                 // The 32dp-tall, 16dp-radius rect gives the sheet rounded top corners. It is drawn
                 // before super so the children paint over it.
                 canvas?.drawRoundRect(
-                    RectF(0f, 0f, measuredWidth.toFloat(), 32.dpToPxF()),
-                    16.dpToPxF(),
-                    16.dpToPxF(),
+                    RectF(0f, 0f, measuredWidth.toFloat(), 32.dpFloat),
+                    16.dpFloat,
+                    16.dpFloat,
                     topCornerPaint
                 )
                 super.dispatchDraw(canvas)
@@ -69,17 +69,17 @@ class SelectPassengerBottomSheet(private val context: Context) {
         }
 
         recyclerView = RecyclerView(context).apply {
-            setPadding(0, 0, 0, 24.dpToPx())
+            setPadding(0, 0, 0, 24.dp)
             // Lets the last item scroll into the 24dp bottom padding instead of being clipped by
             // it.
             clipToPadding = false
-            minimumHeight = 300.dpToPx()
+            minimumHeight = 300.dp
         }
 
         titleView = TextView(context).apply {
             typeface = FontUtils.getTypeface(context)
             textSize = 16f
-            setTextColor(getColorCompat(context, R.color.colorTextDarkGray))
+            setTextColor(ResourceUtils.getColor(context, R.color.colorTextDarkGray))
             gravity = Gravity.RIGHT
         }
 
@@ -92,9 +92,9 @@ class SelectPassengerBottomSheet(private val context: Context) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.TOP
-            leftMargin = 16.dpToPx()
-            topMargin = 16.dpToPx()
-            rightMargin = 16.dpToPx()
+            leftMargin = 16.dp
+            topMargin = 16.dp
+            rightMargin = 16.dp
         }
         rootLayout.addView(titleView, titleParams)
 
@@ -104,17 +104,17 @@ class SelectPassengerBottomSheet(private val context: Context) {
         ).apply {
             // The list starts 64dp down to leave room for the title. The title sits 16dp from the
             // top.
-            topMargin = 64.dpToPx()
+            topMargin = 64.dp
         }
         rootLayout.addView(recyclerView, recyclerParams)
 
         val shadowParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            3.dpToPx()
+            3.dp
         ).apply {
             gravity = Gravity.TOP
             // Same 64dp offset as the list, so the shadow lines up with the list's top edge.
-            topMargin = 64.dpToPx()
+            topMargin = 64.dp
         }
         // Added last so the shadow draws above the list as it scrolls.
         rootLayout.addView(topShadow, shadowParams)
@@ -135,7 +135,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
 
     private fun setupViews() {
         contentView = createContentView()
-        d.a(contentView, getColorCompat(context, R.color.colorBackgroundVeryLightGray))
+        d.a(contentView, ResourceUtils.getColor(context, R.color.colorBackgroundVeryLightGray))
 
         dialog = BottomSheetDialog(
             context,
@@ -178,7 +178,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
 
         adapter?.setItems(dataList)
 
-        recyclerView.addItemClickListener { _, position ->
+        ViewUtils.setOnItemClickListener(recyclerView) { _, position ->
             dismissDialog()
             // position indexes dataList. This holds because the adapter got a copy of the same
             // list in bindContent.
@@ -198,7 +198,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
         behavior = BottomSheetBehavior.from(parent).apply {
             state = BottomSheetBehavior.STATE_HALF_EXPANDED
             // The 300dp peek matches the list's 300dp minimum height.
-            peekHeight = 300.dpToPx()
+            peekHeight = 300.dp
         }
 
         dialog?.show()

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.viewpager.widget.ViewPager
-import app.core.common.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomTabLayout
 import ir.mimelin.android.widget.CustomToolbar
@@ -59,7 +59,7 @@ class TabedActivityView(
         mTabLayout.background = ColorDrawable(backgroundColor)
 
         mTabLayout.setSelectedTabIndicatorColor(
-            getColorCompat(
+            ResourceUtils.getColor(
                 mContext,
                 R.color.colorBackgroundWhite
             )

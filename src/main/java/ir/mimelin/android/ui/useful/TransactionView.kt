@@ -10,8 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.model.transaction.Transaction
 import app.core.common.utils.PhoneNumberUtils
-import app.core.common.utils.getColorCompat
-import app.core.common.utils.getDrawableCompat
+import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 
 class TransactionView(
@@ -48,17 +47,17 @@ class TransactionView(
         findViewById<TextView>(R.id.tvStatus).text = transaction?.status
         findViewById<TextView>(R.id.tvTime).text = transaction?.issuedDate
         findViewById<ImageView>(R.id.ivLogo).setImageDrawable(
-            getDrawableCompat(
+            ResourceUtils.getDrawable(
                 context,
                 transaction?.typeIcon ?: 0
             )
         )
         findViewById<ImageView>(R.id.ivLogo)
-            .setColorFilter(getColorCompat(context, R.color.colorTextDarkGray))
+            .setColorFilter(ResourceUtils.getColor(context, R.color.colorTextDarkGray))
         findViewById<TextView>(R.id.tvStatus)
-            .setTextColor(getColorCompat(context, transaction?.color ?: R.color.colorTextGreen))
+            .setTextColor(ResourceUtils.getColor(context, transaction?.color ?: R.color.colorTextGreen))
         findViewById<ImageView>(R.id.ivStatus).setImageDrawable(
-            getDrawableCompat(
+            ResourceUtils.getDrawable(
                 context,
                 transaction?.iconRes ?: 0
             )

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import ir.mimelin.android.R
 
 import ir.mimelin.android.utils.PriceFormatter
-import ir.mimelin.android.utils.color
+import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.drawable
 
 import kotlin.math.abs
@@ -71,10 +71,10 @@ class WalletItemView @JvmOverloads constructor(context: Context, attr: Attribute
         findViewById<TextView>(R.id.tvStatus).text = subTitle
         findViewById<ImageView>(R.id.ivLogo).apply {
             setImageDrawable(context.drawable(icon))
-            setColorFilter(context.color(iconColor))
+            setColorFilter(context.getColorCompat(iconColor))
         }
         // The price text uses the same color as the icon tint.
-        findViewById<TextView>(R.id.tvPrice).setTextColor(context.color(iconColor))
+        findViewById<TextView>(R.id.tvPrice).setTextColor(context.getColorCompat(iconColor))
     }
 
 }

@@ -14,11 +14,11 @@ import androidx.renderscript.RenderScript
 import androidx.renderscript.ScriptIntrinsicBlur
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
-import app.client.core.util.dpToFloat
-import app.client.core.util.dpToPx
-import app.client.core.util.getColor
-import app.client.core.util.setPaddingDp
-import app.client.core.util.setRtl
+import ir.mimelin.android.utils.dpFloat as dpToFloat
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.ResourceUtils.getColor
+import ir.mimelin.android.utils.setPaddingDp
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 
@@ -62,7 +62,7 @@ class SortView(context: Context) : LinearLayout(context) {
         if (showArrow) {
             textView.setRightDrawable(R.drawable.ic_arrow_down)
         }
-        textView.setRtl()
+        ViewUtils.applyRtl(textView)
         addView(textView,
                 LayoutHelper.createLinear(LayoutHelper.matchParent(), 48))
         // Reports the tag given to addItem, which is always a String.
@@ -111,7 +111,7 @@ class SortView(context: Context) : LinearLayout(context) {
         if (cachedBitmap == null) {
             // For example, at density 2 with a measured size of 600x200 px, the bitmap is 600x192
             // and is drawn at y=8, so it ends at the view's bottom edge.
-            cachedBitmap = createBlurredBitmap(measuredWidth, measuredHeight - 4.dpToPx)
+            cachedBitmap = createBlurredBitmap(measuredWidth, measuredHeight - 4.dp)
         }
         canvas?.drawBitmap(cachedBitmap!!, 0f, 4.dpToFloat, shadowPaint)
 

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
 import app.client.core.util.DensityUtils
-import app.client.core.util.getColor
+import ir.mimelin.android.utils.ResourceUtils.getColor
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity

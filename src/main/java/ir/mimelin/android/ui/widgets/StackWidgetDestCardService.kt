@@ -9,7 +9,7 @@ import app.data.repository.DataManager
 import app.card.model.DebitCard
 import app.client.core.util.DensityUtils
 import app.client.core.util.PhoneValidator
-import app.client.core.util.getColor
+import ir.mimelin.android.utils.ResourceUtils.getColor
 import com.google.gson.Gson
 import dagger.android.AndroidInjection
 import ir.mimelin.android.R

@@ -26,7 +26,7 @@ import app.main.core.ui.transactions.view.TransactionsAdapter
 import app.main.core.ui.transactions.view.TransactionsView
 import app.main.core.ui.transactions.view.TransactionsViewModel
 import ir.mimelin.android.utils.Logger
-import app.main.core.utils.toSpannable
+import ir.mimelin.android.utils.toSpannable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import javax.inject.Inject

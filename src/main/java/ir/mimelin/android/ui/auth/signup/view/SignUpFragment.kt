@@ -17,11 +17,11 @@ import app.main.core.ui.auth.signup.view.SignUpView
 import app.ui.base.BaseFragment2
 import app.main.core.util.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils
-import app.main.core.util.disable
-import app.main.core.util.enable
-import app.main.core.util.gone
-import app.main.core.util.normalize
-import app.main.core.util.visible
+import ir.mimelin.android.utils.disable
+import ir.mimelin.android.utils.enable
+import ir.mimelin.android.utils.hide as gone
+import ir.mimelin.android.utils.TextUtils
+import ir.mimelin.android.utils.show as visible
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.AuthActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -139,7 +139,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 return@setOnClickListener
             }
 
-            if (!PhoneValidator.isValid(etPhone.text.normalize())) {
+            if (!PhoneValidator.isValid(TextUtils.normalize(etPhone.text.toString()))) {
                 etPhone.setError(2131886827)
                 return@setOnClickListener
             }
@@ -155,7 +155,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 return@setOnClickListener
             }
 
-            if (!PhoneValidator.isValid(etPhone.text.normalize())) {
+            if (!PhoneValidator.isValid(TextUtils.normalize(etPhone.text.toString()))) {
                 etPhone.setError(2131886827)
                 return@setOnClickListener
             }
@@ -171,7 +171,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
             }
 
             presenter.signUp(
-                    etPhone.text.normalize(),
+                    TextUtils.normalize(etPhone.text.toString()),
                     etPassword.text.toString(),
                     etReferrerId.text)
         }

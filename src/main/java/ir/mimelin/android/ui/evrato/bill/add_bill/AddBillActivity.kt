@@ -32,9 +32,8 @@ import core.shared.app.ui.dialog.items.SelectionItem
 import core.shared.app.ui.services.bill.add.AddBillMvpPresenter
 import core.shared.app.ui.services.bill.add.AddBillMvpView
 import core.shared.app.utils.Validator
-import core.shared.app.utils.dpToPx
-import core.shared.app.utils.getColorCompat
-import core.shared.app.utils.getStringCompat
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
 
 import javax.inject.Inject
 
@@ -75,14 +74,14 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
             elevation = 0f
             setBackgroundColor(getColorCompat(2131100224))
             setIcon(2131231064)
-            title = getStringCompat(2131887294)
+            title = getString(2131887294)
         }
         mScrollView = ScrollView(this).apply {
             llContainer = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
 
                 inputBillType = InputSelectable(context).apply {
-                    title = getStringCompat(2131886259)
+                    title = getString(2131886259)
                 }
                 addView(
                     inputBillType,

@@ -11,7 +11,7 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.item.DialogItem
-import app.main.core.utils.toPriceSpannable
+import ir.mimelin.android.utils.toSpannable
 import javax.inject.Inject
 
 /**
@@ -74,7 +74,7 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
         .addTitle()
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toPriceSpannable()))
+        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {

@@ -16,7 +16,7 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.item.DialogItem
-import app.main.core.utils.toPriceSpannable
+import ir.mimelin.android.utils.toSpannable
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
 
@@ -122,7 +122,7 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
         .addTitle()
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toPriceSpannable()))
+        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {

@@ -55,12 +55,12 @@ import core.app.main.ui.shop.flight.result.FlightResultView
 import ir.mimelin.android.utils.Logger
 import core.app.main.utils.ScreenUtils
 import ir.mimelin.android.utils.FontUtils
-import core.app.main.utils.colorRes
-import core.app.main.utils.dp
-import core.app.main.utils.dpFloat
-import core.app.main.utils.drawable
-import core.app.main.utils.setOnSelectedListener
-import core.app.main.utils.setPaddingDp
+import ir.mimelin.android.utils.ResourceUtils.getColor as colorRes
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
+import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils.setPaddingDp
 import p.a.a.d_2
 
 import java.util.Calendar
@@ -205,9 +205,9 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         }
         // Moves the selection mark from the old index to the tapped one and writes the picked date
         // back into info. The reload then searches that date for the current leg.
-        setOnSelectedListener(rvDays) { itemView: View, index: Int ->
+        ViewUtils.setOnItemClickListener(rvDays) { itemView: View, index: Int ->
             if (index == selectedDay) {
-                return@setOnSelectedListener
+                return@setOnItemClickListener
             }
             daysList[selectedDay].selected = false
             dayAdapter?.notifyItemChanged(selectedDay)
@@ -402,7 +402,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         btnSort = FloatingActionButton(context)
         btnSort.compatElevation = dpFloat(4)
         btnSort.size = FloatingActionButton.SIZE_NORMAL
-        btnSort.setImageDrawable(drawable(context, R.drawable.ic_sort))
+        btnSort.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_sort))
         // -0x1 is 0xFFFFFFFF, opaque white.
         btnSort.supportImageTintList = ColorStateList.valueOf(-0x1)
         btnSort.supportBackgroundTintList =

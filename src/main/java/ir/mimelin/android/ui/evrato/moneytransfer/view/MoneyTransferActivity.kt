@@ -19,7 +19,7 @@ import common.app.core.ui.dialog.DetailDialogBuilder
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.view.TransferView
 import ir.mimelin.android.utils.Logger
-import common.app.core.utils.getPrimaryColor
+import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
@@ -50,7 +50,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
     fun setupToolbar() {
         mToolbar.setIcon(R.drawable.ic_back)
         mToolbar.setTitle(getString(R.string.money_transferring))
-        mToolbar.setBackgroundColor(getPrimaryColor())
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

@@ -24,14 +24,12 @@ import app.core.android.ui.services.insurance.common.InsuranceType
 import app.core.android.ui.services.insurance.common.current.InsurancePresenter
 import app.core.android.ui.services.insurance.common.current.InsuranceView
 import app.core.android.util.DateTimeUtils
-import app.core.android.util.color
-import app.core.android.util.dp
-import app.core.android.util.drawable
-import app.core.android.util.getColorCompat
-import app.core.android.util.gone
-import app.core.android.util.onItemClick
-import app.core.android.util.statusBarHeight
-import app.core.android.util.string
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.statusBarHeight
 import app.core.android.view.DividerDecoration
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
@@ -72,12 +70,12 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
     private fun createLayout(): View {
 
         val layout = FrameLayout(this).apply {
-            setBackgroundColor(color(R.color.colorTextFieldGray))
+            setBackgroundColor(getColorCompat(R.color.colorTextFieldGray))
 
             mToolbar = CustomToolbar(context)
             mToolbar.setTitle(R.string.current_insurance_)
             mToolbar.setIcon(R.drawable.ic_menu_back)
-            mToolbar.setBackgroundColor(color(R.color.colorPrimary))
+            mToolbar.setBackgroundColor(getColorCompat(R.color.colorPrimary))
 
             mRecyclerView = RecyclerView(context).apply {
                 // With clipToPadding off, rows scroll through the 64dp padding, and the padding
@@ -114,7 +112,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
             mEmptyStateView = EmptyStateView(context).apply {
                 setLogo(R.drawable.ic_security)
-                setDescription(string(R.string.no_current_insurances))
+                setDescription(getString(R.string.no_current_insurances))
                 visibility = View.INVISIBLE
             }
             // Added last so it is drawn above the list; it starts INVISIBLE.
@@ -128,7 +126,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
         // The click position indexes straight into the adapter list, so it must match the current
         // contents; getItem throws if the position is out of range.
-        mRecyclerView.onItemClick { _, position ->
+        ViewUtils.setOnItemClickListener(mRecyclerView) { _, position ->
             adapter.getItem(position).let { request ->
                 DetailsDialog(this).apply {
                     darkTheme = true
@@ -189,7 +187,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
     override fun showInsurances(currentRequests: ArrayList<InsuranceRequest>) {
         if (currentRequests.isEmpty()) {
-            mEmptyStateView.gone()
+            mEmptyStateView.hide()
         } else {
             adapter.clear()
             adapter.update(currentRequests)

@@ -26,13 +26,11 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.dialog.DetailsDialog
 import ir.mimelin.android.ui.dialog.item.DialogItem
 import ir.mimelin.android.utils.PriceFormatter
-import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
 import ir.mimelin.android.utils.getColorCompat
-import ir.mimelin.android.utils.getColorFromRes
-import ir.mimelin.android.utils.getDrawableFromRes
-import ir.mimelin.android.utils.getStringRes
+import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.hide
-import ir.mimelin.android.utils.setup
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.show
 import ir.mimelin.android.utils.statusBarHeight
 import ir.mimelin.android.utils.toBoldSpannable
@@ -299,7 +297,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
 
             mEmptyStateView = EmptyStateView(context).apply {
                 setLogo(R.drawable.pic_no_advs)
-                setDescription(getStringRes(R.string.evrato_common_error_empty))
+                setDescription(getString(R.string.evrato_common_error_empty))
                 // INVISIBLE keeps the view laid out but hidden. Only showInsurances with an empty
                 // list shows it.
                 visibility = View.INVISIBLE
@@ -384,12 +382,12 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             id = View.generateViewId()
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setBackgroundColor(Color.WHITE)
-            setup()
+            ViewUtils.applyClickEffect(this)
 
             iconView = ImageView(context).apply {
                 id = View.generateViewId()
                 setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-                setColorFilter(context.getColorFromRes(R.color.colorBlue))
+                setColorFilter(context.getColorCompat(R.color.colorBlue))
             }
             typeView = HSTextView(
                 this@InsuranceItemView.context, R.font.rb_regular, 14.0f, R.color.colorCoal
@@ -493,7 +491,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             this.typeView.text = type
             this.timeView.text = time
             this.statusView.text = status
-            this.iconView.setImageDrawable(context.getDrawableFromRes(iconRes))
+            this.iconView.setImageDrawable(context.drawable(iconRes))
         }
 
         fun setOnRootClickListener(function: () -> Unit) {

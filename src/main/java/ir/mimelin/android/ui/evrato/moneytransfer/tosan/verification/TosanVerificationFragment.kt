@@ -24,8 +24,8 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.moneytransfer.di.cardguide.CardGuideMvpPresenter
 import ir.mimelin.android.utils.FontUtils
-import common.app.core.utils.dp
-import common.app.core.utils.getColorCompat
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
 
 import p.a.a.b
 

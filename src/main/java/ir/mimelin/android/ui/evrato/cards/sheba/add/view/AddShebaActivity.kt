@@ -15,7 +15,7 @@ import ir.mimelin.android.text.NumberFormatWatcher
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.iban.cards.add.presenter.AddShebaPresenterContract
 import ir.mimelin.android.utils.PhoneNumberUtils
-import ir.mimelin.android.utils.getToolbarColor
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.widget.CustomToolbar
 import kotlinx.android.synthetic.main.activity_add_sheba.*
 
@@ -50,7 +50,7 @@ class AddShebaActivity : BaseActivity(), AddShebaView, f.a.j.b {
     fun setupViews() {
         mToolbar.setIcon(R.drawable.vc_arrow_back)
         mToolbar.setTitle(getString(R.string.add_sheba))
-        mToolbar.setBackgroundColor(getToolbarColor())
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

@@ -25,9 +25,7 @@ import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
-import app.mobile.core.util.formatNumber
-import app.mobile.core.util.formatPrice
-import app.mobile.core.util.loadImage
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Preview step of vehicle body insurance. It shows the chosen invoice, payment method, car details
@@ -109,10 +107,10 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
 
         Logger.log("BaseFragment , model = $bodyInsuranceInfo")
 
-        ivLogo.loadImage(view.context, bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.iconUrl ?: "")
+        ViewUtils.loadImage(ivLogo, view.context, bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.iconUrl ?: "")
         tvInsuranceName.text = getString(R.string.body_preview_insurance_name_format, bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.companyName)
 
-        livInsurancePrice.setValues(getString(R.string.insurance_price), bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.finalPrice.toString().formatNumber(), R.drawable.ic_payment)
+        livInsurancePrice.setValues(getString(R.string.insurance_price), ViewUtils.formatPrice(bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.finalPrice.toString()), R.drawable.ic_payment)
         livInsurancePrice.setIconColor(R.color.colorPrimary)
 
         // The period value is a fixed literal, not read from bodyInsuranceInfo.
@@ -138,10 +136,10 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         livCarModel.setValues(getString(R.string.car_information), String.format("%s - %s - %s", bodyInsuranceInfo?.carBrand?.brandName.toString(), bodyInsuranceInfo?.carModel?.modelName.toString(), getString(R.string.year_label_format, bodyInsuranceInfo?.carConstructionYear?.yearId.toString())), R.drawable.ic_steering_wheel)
         livCarModel.setIconColor(R.color.colorPrimary)
 
-        livCarPrice.setValues(getString(R.string.car_price), bodyInsuranceInfo?.carPrice.toString().formatPrice(), R.drawable.ic_tomn)
+        livCarPrice.setValues(getString(R.string.car_price), ViewUtils.formatPrice(bodyInsuranceInfo?.carPrice.toString()), R.drawable.ic_tomn)
         livCarPrice.setIconColor(R.color.colorPrimary)
 
-        livAccessoryPrice.setValues(getString(R.string.car_accessory_price), bodyInsuranceInfo?.accessoryPrice.toString().formatPrice(), R.drawable.ic_tomn)
+        livAccessoryPrice.setValues(getString(R.string.car_accessory_price), ViewUtils.formatPrice(bodyInsuranceInfo?.accessoryPrice.toString()), R.drawable.ic_tomn)
         livAccessoryPrice.setIconColor(R.color.colorPrimary)
 
         /*
@@ -268,13 +266,13 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
                 if (date == 0) {
                     infoItem.setTitle(getString(R.string.body_installment_first_title))
                     // toInt() drops the fraction toward zero, so 600,000.9 shows as 600,000.
-                    infoItem.setValue(installmentPrice?.toInt().toString().formatPrice())
+                    infoItem.setValue(ViewUtils.formatPrice(installmentPrice?.toInt().toString()))
                     infoItem.setMaxLines(1)
                     infoItem.setTextAlignment(4)
                     infoItem.setValueColor(R.color.colorTextSecondary)
                 } else {
                     infoItem.setTitle(context?.getString(R.string.body_installment_title, date))
-                    infoItem.setValue(installmentPrice?.toInt().toString().formatPrice())
+                    infoItem.setValue(ViewUtils.formatPrice(installmentPrice?.toInt().toString()))
                     infoItem.setMaxLines(1)
                     infoItem.setTextAlignment(4)
                     infoItem.setValueColor(R.color.colorTextSecondary)

@@ -31,10 +31,9 @@ import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
 import ir.mimelin.android.utils.Logger
 import core.app.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
-import core.app.android.utils.getStringResource
-import core.app.android.utils.hide
-import core.app.android.utils.show
-import core.app.android.utils.toPersianDigits
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
+import ir.mimelin.android.utils.ViewUtils.toPersianDigits
 import ir.mimelin.android.R.color
 import ir.mimelin.android.R.drawable
 import ir.mimelin.android.R.string
@@ -281,7 +280,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 
 		emptyStateView = EmptyStateView(context).apply {
 			setLogo(drawable.il_empty_state_evrato_item)
-			description = getStringResource(string.no_item)
+			description = getString(string.no_item)
 			visibility = View.INVISIBLE
 		}
 
@@ -459,7 +458,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		// Hidden until showInvoices finds penalty days on the first invoice.
 		this.pvPenaltyAttention = RightIconButton(container.context).apply {
 			hide()
-			setValues(drawable.icon_info_outline, getStringResource(string.see_penalty), color.md_grey_800, color.md_grey_800)
+			setValues(drawable.icon_info_outline, getString(string.see_penalty), color.md_grey_800, color.md_grey_800)
 		}
 
 		container.addView(this@VehiclePartyResultFragment.pvPenaltyAttention, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()).apply { this.rightMargin = ResourceUtils.dpToPx(24) })

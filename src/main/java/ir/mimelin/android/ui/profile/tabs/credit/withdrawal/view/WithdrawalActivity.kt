@@ -18,7 +18,7 @@ import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
 import app.core.common.util.AmountFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
-import app.core.common.util.createDialog
+import ir.mimelin.android.utils.DensityUtils
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
@@ -133,7 +133,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
 
         /************* ********* BottomSheet ************ ************/
 
-        val dialog = createDialog(this@WithdrawalActivity, customView)
+        val dialog = DensityUtils.showDialog(this@WithdrawalActivity, customView)
         rv.l(RecyclerItemClickListener(this, rv, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The last row is the add entry and opens AddShebaActivity. Every other position
