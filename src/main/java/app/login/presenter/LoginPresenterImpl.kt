@@ -10,7 +10,7 @@ import app.ui.base.BaseView
 import app.util.LoginMode
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.SchedulerProvider
-import app.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 

@@ -6,7 +6,7 @@ import app.data.model.BaseResponse
 import app.data.repository.DataManager
 import app.otp.view.ForgotPasswordView
 import ir.mimelin.android.utils.SchedulerProvider
-import app.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 

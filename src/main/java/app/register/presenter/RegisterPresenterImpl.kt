@@ -11,7 +11,7 @@ import app.register.view.SignUpView
 import app.base.presenter.BasePresenter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.SchedulerProvider
-import com.mobile.app.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import javax.inject.Inject
 
 class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(

@@ -13,7 +13,7 @@ import app.base.presenter.BasePresenter
 import app.ui.base.BaseView
 import com.mobile.app.util.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
-import com.mobile.app.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import javax.inject.Inject
 
 class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(

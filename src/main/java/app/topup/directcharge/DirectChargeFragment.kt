@@ -33,7 +33,7 @@ import app.ui.base.BaseFragment
 import app.client.core.ui.dialog.OperatorDialog
 import app.base.presenter.TransactionPresenter
 import ir.mimelin.android.utils.Logger
-import app.client.core.util.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show
 

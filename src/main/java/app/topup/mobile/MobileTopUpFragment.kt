@@ -34,7 +34,7 @@ import app.common.Operator
 import app.common.OnItemClickListener
 import app.common.RecyclerItemClickListener
 import app.ui.items.InfoItem
-import app.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject

@@ -9,7 +9,7 @@ import app.login.verify.view.ResetPasswordView
 import app.base.presenter.BasePresenter
 import com.mobile.app.util.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
-import com.mobile.app.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import javax.inject.Inject
 
 class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(

@@ -24,7 +24,7 @@ import app.model.user.UserPhoneNumber
 import app.ui.info.InfoItem
 import app.common.RecyclerItemClickListener
 import app.common.OnItemClickListener
-import app.util.PhoneValidator
+import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_bill_inquiry.*

@@ -8,7 +8,7 @@ import app.bills.response.BillsSearchResponse
 import app.bills.response.BillsStatusResponse
 import app.data.repository.DataManager
 import app.model.user.UserPhoneNumber
-import app.util.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.SchedulerProvider
 
 /**

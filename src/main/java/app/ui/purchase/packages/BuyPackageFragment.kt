@@ -28,7 +28,7 @@ import app.adapter.PackageAdapter
 import app.adapter.RecyclerItemClickListener
 import app.ui.dialog.OperatorDialog
 import app.ui.purchase.packages.presenter.MvpPresenter
-import app.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.rotate
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_buy_package.*
@@ -202,7 +202,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         btnBuy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!PhoneNumberUtils.PhoneValidator.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
@@ -245,7 +245,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         })
         btnGetPackages.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!PhoneNumberUtils.PhoneValidator.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
@@ -399,7 +399,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             // number is valid.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val contact = parseActivityResult(data)
-                if (contact != null && PhoneNumberUtils.PhoneValidator.isValid(contact.getPhoneNumber())) {
+                if (contact != null && PhoneNumberUtils.isValid(contact.getPhoneNumber())) {
                     etPhone.setPhoneText(contact)
                 } else {
                     val msg = getString(R.string.incorrect_selected_number)

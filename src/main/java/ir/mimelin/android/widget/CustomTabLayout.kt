@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import com.google.android.material.tabs.TabLayout
 import com.yalantis.ucrop.R
 
-import app.common.core.util.TextUtils
+import ir.mimelin.android.utils.TextUtils
 
 class CustomTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TabLayout(context, attrs, defStyleAttr) {
 

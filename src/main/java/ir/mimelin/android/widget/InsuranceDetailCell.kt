@@ -24,7 +24,7 @@ import ir.mimelin.android.ui.useful.InfoItemBottomSheet
 import ir.mimelin.android.helper.LayoutHelper
 import app.core.base.ui.sheet.items.InfoItem
 import ir.mimelin.android.utils.FontUtils
-import app.core.base.utils.FormatUtils
+import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -313,7 +313,7 @@ class InsuranceDetailCell: ConstraintLayout {
         if (model.getFinalPrice() < model.getPrice()) {
             // strike through text
             detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-            strikeThroughText.text = context.getString(R.string.format_instead_of, FormatUtils.PhoneValidator.format(model.getPrice()))
+            strikeThroughText.text = context.getString(R.string.format_instead_of, PriceFormatter.format(model.getPrice()))
 
             if (model.getDiscountPercent() >= 1) {
                 discountView.visibility = View.VISIBLE
@@ -415,7 +415,7 @@ class InsuranceDetailCell: ConstraintLayout {
         if (selectedPrice.finalPriceToman < selectedPrice.priceToman) {
             // strike through text
             detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-            strikeThroughText.text = context.getString(R.string.format_instead_of, FormatUtils.PhoneValidator.format(selectedPrice.priceToman))
+            strikeThroughText.text = context.getString(R.string.format_instead_of, PriceFormatter.format(selectedPrice.priceToman))
 
             if (selectedPrice.discountPercent >= 1) {
                 discountView.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.model.transaction.Transaction
-import app.core.common.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 
@@ -35,7 +35,7 @@ class TransactionView(
             findViewById<TextView>(R.id.tvPrice).text =
                 context.getString(
                     R.string.price_toman,
-                    PhoneNumberUtils.formatPrice(
+                    PriceFormatter.format(
                         transaction?.priceToman?.toLong()
                     )
                 )

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
-import app.client.core.util.DensityUtils
+import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.ResourceUtils.getColor
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity

@@ -7,8 +7,8 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import app.data.repository.DataManager
 import app.card.model.DebitCard
-import app.client.core.util.DensityUtils
-import app.client.core.util.PhoneValidator
+import ir.mimelin.android.utils.DensityUtils
+import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils.getColor
 import com.google.gson.Gson
 import dagger.android.AndroidInjection

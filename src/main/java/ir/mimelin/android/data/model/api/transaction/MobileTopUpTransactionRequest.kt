@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import app.model.transaction.TransactionRequest
 import app.model.user.UserPhoneNumber
 import app.common.core.enums.Operator
-import app.common.core.utils.TextUtils
+import ir.mimelin.android.utils.TextUtils
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 
@@ -30,7 +30,7 @@ data class MobileTopUpTransactionRequest constructor(
         map["operator"] = operator ?: ""
         // The price is normalized before sending, so digits in other scripts reach the server in a
         // consistent form.
-        map["priceRial"] = TextUtils.normalizeNumber(priceRial)
+        map["priceRial"] = TextUtils.normalize(priceRial)
         map["isdirect"] = isDirect.toString()
         if (isDirect) {
             // Direct requests must carry a type. A null type throws here.
@@ -42,7 +42,7 @@ data class MobileTopUpTransactionRequest constructor(
         }
         if (isDirect) {
             // A missing mobile or phone number is sent as an empty string, not dropped.
-            map["mobile"] = mobile?.phoneNumber?.let { TextUtils.normalizeNumber(it) } ?: ""
+            map["mobile"] = mobile?.phoneNumber?.let { TextUtils.normalize(it) } ?: ""
         }
         return map
     }

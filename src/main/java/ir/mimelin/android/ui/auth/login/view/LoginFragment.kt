@@ -14,7 +14,7 @@ import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.widget.CustomEditText
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.utils.Logger
-import app.mobile.core.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.layout_login.*
 
@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment2(), LoginView {
                 // the format check so it gets its own message, and login runs only when all checks
                 // pass.
                 etPhone.isEmpty() -> etPhone.setError(R.string.empty_field_error)
-                !PhoneNumberUtils.PhoneValidator.isValid(etPhone.text) -> etPhone.setError(R.string.non_valid_phone)
+                !PhoneNumberUtils.isValid(etPhone.text) -> etPhone.setError(R.string.non_valid_phone)
                 etPassword.text.isEmpty() -> etPassword.error = getString(R.string.error_pass_empty)
                 else -> {
                     presenter.login(etPhone.text, etPassword.text.toString())

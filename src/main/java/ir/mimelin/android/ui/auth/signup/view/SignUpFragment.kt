@@ -15,7 +15,7 @@ import app.model.user.UserPhoneNumber
 import app.main.core.ui.auth.signup.presenter.SignUpPresenter
 import app.main.core.ui.auth.signup.view.SignUpView
 import app.ui.base.BaseFragment2
-import app.main.core.util.PhoneValidator
+import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.disable
 import ir.mimelin.android.utils.enable

@@ -31,7 +31,7 @@ import core.shared.app.ui.dialog.SelectionBottomSheet
 import core.shared.app.ui.dialog.items.SelectionItem
 import core.shared.app.ui.services.bill.add.AddBillMvpPresenter
 import core.shared.app.ui.services.bill.add.AddBillMvpView
-import core.shared.app.utils.Validator
+import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.getColorCompat
 
@@ -276,7 +276,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
                     return@setOnClickListener
                 }
                 billType == BillType.MOBILE.value -> {
-                    if (!Validator.isMobileNumber(etBillId.text)) {
+                    if (!PhoneValidator.isMobile(etBillId.text)) {
                         etBillId.error = 2131886827
                         mScrollView.post(Runnable {
                             mScrollView.smoothScrollTo(
@@ -308,7 +308,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
                 }
                 billType == BillType.LANDLINE.value -> {
 
-                    if (!Validator.isPhoneNumber(etBillId.text)) {
+                    if (!PhoneValidator.isTelephone(etBillId.text)) {
                         etBillId.error = 2131886827
                         mScrollView.post(Runnable {
                             mScrollView.smoothScrollTo(

@@ -9,7 +9,7 @@ import ir.mimelin.android.ui.auth.AuthActivity
 import app.otp.presenter.OtpPresenter
 import app.client.core.ui.auth.password.forgot.view.ForgotPasswordView
 import app.ui.base.BaseFragment2
-import app.client.core.util.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_forgot_password.*
 
@@ -44,7 +44,7 @@ class ForgotFragment : BaseFragment2(), ForgotPasswordView {
         etPhone.setError(R.string.error_field_required)
         return@setOnClickListener
       }
-      if (!PhoneNumberUtils.PhoneValidator(etPhone.getText())) {
+      if (!PhoneNumberUtils.isValid(etPhone.getText())) {
         etPhone.setError(R.string.error_phone_validation)
         return@setOnClickListener
       }

@@ -29,7 +29,7 @@ import core.app.android.ui.insurance.vehicle.BodyResultAdapter
 import app.insurance.thirdparty.presenter.ThirdPartyInsurancePresenter
 import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
 import ir.mimelin.android.utils.Logger
-import core.app.android.utils.PriceFormatter
+import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show

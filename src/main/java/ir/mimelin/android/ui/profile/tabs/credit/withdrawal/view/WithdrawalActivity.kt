@@ -15,7 +15,7 @@ import app.core.common.ui.component.info.InfoItem
 import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
-import app.core.common.util.AmountFormatter
+import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.DensityUtils
@@ -168,7 +168,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
         if (credit < 10000) {
             tvCredit.setTextColor(ResourceUtils.getColor(this, 2131099737))
             tvExplains.setTextColor(ResourceUtils.getColor(this, 2131099737))
-            tvExplains.text = getString(2131887636, AmountFormatter.formatAmount((10000 - credit).toLong()))
+            tvExplains.text = getString(2131887636, PriceFormatter.format((10000 - credit).toLong()))
         } else {
             tvCredit.setTextColor(ResourceUtils.getColor(this, 2131099713))
             tvExplains.setTextColor(ResourceUtils.getColor(this, 2131099713))

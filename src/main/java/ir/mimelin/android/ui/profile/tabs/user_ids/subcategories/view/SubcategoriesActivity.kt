@@ -21,10 +21,10 @@ import app.shared.core.ui.profile.tabs.userids.subcategories.presenter.Presenter
 import app.shared.core.ui.profile.tabs.userids.subcategories.view.SubcategoriesView
 import app.shared.core.ui.widget.ConfirmDialog
 import app.shared.core.ui.widget.item.InfoItem
-import app.shared.core.utils.DensityUtils
+import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
-import app.shared.core.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ResourceUtils
 import dagger.android.DispatchingAndroidInjector
 import d.b.f.u

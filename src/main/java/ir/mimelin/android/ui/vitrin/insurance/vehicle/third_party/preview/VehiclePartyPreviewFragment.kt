@@ -24,7 +24,7 @@ import lib.app.main.ui.useful.sheet.InfoItem
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresenter
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyView
 import ir.mimelin.android.utils.Logger
-import lib.app.main.utils.PriceFormatter
+import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 

@@ -18,7 +18,7 @@ import app.android.common.enums.Operator
 import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
 import app.android.common.ui.dialog.OperatorDialog
 import ir.mimelin.android.utils.Logger
-import app.android.common.utils.PhoneValidator
+import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_number.*
@@ -68,7 +68,7 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
 
             if (etPhone.getText() == "")
                 etPhone.setError(R.string.empty_phone_input)
-            if (!PhoneValidator.isValidPhoneNumber(etPhone.getText()))
+            if (!PhoneValidator.isMobile(etPhone.getText()))
                 etPhone.setError(R.string.phone_number_invalid_length)
             if (etName.getText() == "")
                 etName.setError(R.string.empty_nickname_input)
@@ -188,7 +188,7 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
                 val userPhoneNumber = readContactPhone(data)
                 // A null read or a number that fails contact validation leaves the fields
                 // unchanged and shows a snackbar.
-                if (userPhoneNumber != null && PhoneValidator.isValidContactNumber(userPhoneNumber.phoneNumber)) {
+                if (userPhoneNumber != null && PhoneValidator.isMobile(userPhoneNumber.phoneNumber)) {
                     etPhone.setPhoneText(userPhoneNumber)
                     etName.setText(userPhoneNumber.nickname)
 
