@@ -31,8 +31,8 @@ import app.list.presenter.ItemListAdapter
 import app.ui.base.BaseFragment
 
 import app.common.Operator
-import app.common.OnItemClickListener
-import app.common.RecyclerItemClickListener
+import ir.mimelin.android.listener.OnItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.ui.items.InfoItem
 import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ViewUtils

@@ -22,8 +22,8 @@ import app.bill.model.BillPhone
 import app.model.purchase.BillDetails
 import app.model.user.UserPhoneNumber
 import app.ui.info.InfoItem
-import app.common.RecyclerItemClickListener
-import app.common.OnItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
+import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject

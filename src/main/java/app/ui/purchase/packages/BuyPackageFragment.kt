@@ -23,9 +23,9 @@ import app.ui.base.BaseFragment
 import app.adapter.ChargeAmountAdapter
 import app.adapter.Operator
 import app.adapter.Operator.SimcardType
-import app.adapter.OnItemClickListener
+import ir.mimelin.android.listener.OnItemClickListener
 import app.adapter.PackageAdapter
-import app.adapter.RecyclerItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.ui.dialog.OperatorDialog
 import app.ui.purchase.packages.presenter.MvpPresenter
 import ir.mimelin.android.utils.PhoneNumberUtils

@@ -13,18 +13,18 @@ import ir.mimelin.android.R
 import kotlinx.android.synthetic.main.include_debit_card.view.*
 
 import app.card.model.DebitCard
-import app.common.core.ui.CardNumberFormatter
+import ir.mimelin.android.text.NumberFormatWatcher
 import ir.mimelin.android.utils.ResourceUtils
 
 class DebitCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         CardView(context, attrs, defStyleAttr) {
 
-    private val formatWatcher : CardNumberFormatter
+    private val formatWatcher : NumberFormatWatcher
 
     init {
         // Attached below as a text watcher on tv_number, so the number set in bindCard passes
         // through it.
-        formatWatcher = CardNumberFormatter(context, 16F)
+        formatWatcher = NumberFormatWatcher(context, 16F)
         initView()
     }
 

@@ -19,7 +19,7 @@ import androidx.annotation.Keep
 import ir.mimelin.android.R
 
 import shared.common.core.base.BillType
-import shared.common.core.util.ColorEvaluator
+import ir.mimelin.android.utils.ColorInterpolator
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
@@ -54,8 +54,8 @@ class GasBillTypeView(context: Context) : View(context) {
 
     private var attached = false
 
-    private val leftColorEvaluator = ColorEvaluator(textColor, trackColor)
-    private val rightColorEvaluator = ColorEvaluator(trackColor, textColor)
+    private val leftColorEvaluator = ColorInterpolator(textColor, trackColor)
+    private val rightColorEvaluator = ColorInterpolator(trackColor, textColor)
 
     var currentState = BillType.SUBSCRIPTION_ID
 
@@ -228,9 +228,9 @@ class GasBillTypeView(context: Context) : View(context) {
         // no highlight but still draws both labels.
         textPaint.color =
             if (currentState == BillType.SUBSCRIPTION_ID)
-                rightColorEvaluator.evaluate(progress)
+                rightColorEvaluator.interpolate(progress)
             else
-                leftColorEvaluator.evaluate(progress)
+                leftColorEvaluator.interpolate(progress)
 
         textPaint.typeface =
             if (currentState == BillType.SUBSCRIPTION_ID)
@@ -251,9 +251,9 @@ class GasBillTypeView(context: Context) : View(context) {
 
         textPaint.color =
             if (currentState == BillType.BILL_ID)
-                rightColorEvaluator.evaluate(progress)
+                rightColorEvaluator.interpolate(progress)
             else
-                leftColorEvaluator.evaluate(progress)
+                leftColorEvaluator.interpolate(progress)
 
         textPaint.typeface =
             if (currentState == BillType.BILL_ID)

@@ -17,9 +17,9 @@ import app.ui.base.BaseFragment
 import app.ui.dialog.BottomMenuDialog
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.menu.BottomMenuItem
-import app.ui.listener.OnItemClickListener
-import app.ui.listener.RecyclerItemClickListener
-import app.util.IntentBuilder
+import ir.mimelin.android.listener.OnItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
+import ir.mimelin.android.utils.IntentBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity

@@ -25,7 +25,6 @@ import app.flight.model.AirlineData
 import app.payment.model.RadioThumbModel
 import app.ui.common.ChargeAmountAdapter
 import ir.mimelin.android.helper.LayoutHelper
-import app.ui.style.ViewStyleUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -121,7 +120,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
     private fun setup() {
         contentView = createView()
-        ViewStyleUtils.setBackgroundColor(contentView, ResourceUtils.getColor(context, 2131100201))
+        contentView.setBackgroundColor(ResourceUtils.getColor(context, 2131100201))
         // This is the only place the dialog is created. dismissDialog sets it to null, so after a
         // dismiss, show() on the same instance has no dialog to show.
         dialog = BottomSheetDialog(context, 2131951827)
@@ -407,8 +406,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
 
         llButton = LinearLayout(context).apply {
-            ViewStyleUtils.setBackgroundColor(
-                this,
+            setBackgroundColor(
                 -1
             )
             gravity = Gravity.CENTER
@@ -435,7 +433,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         // Shadow above the button bar
         bottomShadow = View(context)
-        ViewStyleUtils.setBackgroundResource(bottomShadow, 2131231052)
+        bottomShadow.setBackgroundResource(2131231052)
 
         mRootLayout.addView(
             bottomShadow,

@@ -14,7 +14,7 @@ import app.model.user.MessagesResponse
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.messages.presenter.MessagesPresenter
 import ir.mimelin.android.utils.Logger
-import ir.mimelin.android.widget.DividerDecoration
+import ir.mimelin.android.helper.DividerDecoration
 import ir.mimelin.android.widget.EmptyStateView
 
 class MessagesFragment : BaseFragment(), MessagesView {

@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.common.DividerDecoration
-import app.main.core.common.OnItemClickListener
+import ir.mimelin.android.helper.DividerDecoration
+import ir.mimelin.android.listener.OnItemClickListener
 import app.main.core.common.Operator
-import app.main.core.common.RecyclerItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.card.model.DebitCard
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment

@@ -53,7 +53,7 @@ import core.app.main.ui.dialog.TimeoutDialog
 import core.app.main.ui.shop.flight.result.FlightResultPresenter
 import core.app.main.ui.shop.flight.result.FlightResultView
 import ir.mimelin.android.utils.Logger
-import core.app.main.utils.ScreenUtils
+import ir.mimelin.android.utils.ScreenUtils
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils.getColor as colorRes
 import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp

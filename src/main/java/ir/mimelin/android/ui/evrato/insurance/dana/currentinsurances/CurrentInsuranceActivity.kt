@@ -23,14 +23,14 @@ import app.core.android.ui.dialog.model.DialogItem
 import app.core.android.ui.services.insurance.common.InsuranceType
 import app.core.android.ui.services.insurance.common.current.InsurancePresenter
 import app.core.android.ui.services.insurance.common.current.InsuranceView
-import app.core.android.util.DateTimeUtils
+import app.utils.DateUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.statusBarHeight
-import app.core.android.view.DividerDecoration
+import ir.mimelin.android.helper.DividerDecoration
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -144,7 +144,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                     addItem(DialogItem(getString(R.string.address_), value = request.vehicleInfo?.address))
                     addItem(DialogItem(getString(R.string.plaque_), value = request.vehicleInfo?.plaque))
                     addItem(DialogItem(getString(R.string.vinCode_), value = request.vehicleInfo?.vinCode))
-                    addItem(DialogItem(getString(R.string.telephone_), value = DateTimeUtils.formatTime(request.time)))
+                    addItem(DialogItem(getString(R.string.telephone_), value = DateUtils.formatDate(request.time)))
                 }.show()
             }
         }
@@ -208,7 +208,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
             (holder as InsuranceViewHolder).row.bind(
                     items[position].personInfo?.name ?: "",
                     InsuranceType.fromString(items[position].insuranceInfo?.type) ?: "-",
-                    DateTimeUtils.formatTime(items[position].time),
+                    DateUtils.formatDate(items[position].time),
                     items[position].insuranceInfo?.description ?: "-",
                     InsuranceType.getIcon(items[position].insuranceInfo?.type ?: "")
             )

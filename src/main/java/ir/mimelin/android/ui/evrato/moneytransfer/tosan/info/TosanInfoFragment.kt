@@ -20,8 +20,8 @@ import ir.mimelin.android.ui.useful.SelectItemBottomSheet
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
-import app.base.core.helper.CardNumberFormatWatcher
-import app.base.core.helper.DashedBorderDrawable
+import ir.mimelin.android.text.NumberFormatWatcher
+import ir.mimelin.android.helper.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
@@ -146,7 +146,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 // 16 characters.
                 keyListener = DigitsKeyListener.getInstance("0123456789")
                 filters = arrayOf(InputFilter.LengthFilter(16))
-                addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
+                addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
             val etOriginLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
@@ -162,7 +162,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 keyListener = DigitsKeyListener.getInstance("0123456789")
                 filters = arrayOf(InputFilter.LengthFilter(16))
-                addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
+                addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
             val etDestinationLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())

@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.profile.tabs.credit.wallet
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.user.WalletItem
-import app.core.common.recycler.DividerDecoration
+import ir.mimelin.android.helper.DividerDecoration
 import app.core.common.ui.profile.tabs.credit.wallet.Presenter
 import app.core.common.ui.profile.tabs.credit.wallet.WalletAdapter
 import app.core.common.ui.profile.tabs.credit.wallet.WalletView

@@ -17,7 +17,7 @@ import app.card.model.DebitCard
 import app.cards.presenters.defaultcard.contract.DefaultCardContract
 import app.cards.presenters.defaultcard.view.DefaultCardView
 import app.payment.model.RadioThumbModel
-import app.core.common.text.CardFormatWatcher
+import ir.mimelin.android.text.NumberFormatWatcher
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -163,7 +163,7 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
                     // Bank lookup compares the first six characters of the field with each bank's
-                    // bins. This watcher is added before CardFormatWatcher, so it runs first on
+                    // bins. This watcher is added before NumberFormatWatcher, so it runs first on
                     // every change.
                     if (it.length >= 6) {
                         isBankFound = false
@@ -253,7 +253,7 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
             rlOriginDetail.visibility = View.GONE
         }
 
-        this.etCard.addTextChangedListener(CardFormatWatcher(this, 8F))
+        this.etCard.addTextChangedListener(NumberFormatWatcher(this, 8F))
 
 
         btnSubmit.setOnClickListener {

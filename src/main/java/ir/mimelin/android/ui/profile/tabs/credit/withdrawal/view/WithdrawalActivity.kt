@@ -9,8 +9,8 @@ import app.core.common.data.local.bank.model.Bank
 import app.core.common.data.remote.model.card.CardListResponse
 import app.model.transaction.TopUpRequest
 import app.model.user.BankAccount
-import app.core.common.recycler.OnItemClickListener
-import app.core.common.recycler.RecyclerItemClickListener
+import ir.mimelin.android.listener.OnItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.core.common.ui.component.info.InfoItem
 import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter

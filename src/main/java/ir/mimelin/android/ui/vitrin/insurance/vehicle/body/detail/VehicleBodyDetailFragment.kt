@@ -20,7 +20,7 @@ import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetail
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailView
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
-import app.main.common.view.DashedBorderDrawable
+import ir.mimelin.android.helper.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo

@@ -1,0 +1,8 @@
+package ir.mimelin.android.utils
+
+import android.content.Context
+
+object ScreenUtils {
+    /** The screen width in px. */
+    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+}
