@@ -2,7 +2,7 @@ package app.credit.terms
 
 import app.data.repository.DataManager
 import app.api.service.BaseErrorObserver
-import app.data.model.remote.card.CardListResponse
+import app.model.card.CardListResponse
 import app.base.presenter.BasePresenter
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

@@ -1,6 +1,6 @@
 package app.credit.terms
 
-import app.data.model.remote.card.CardListResponse
+import app.model.card.CardListResponse
 import app.ui.base.BaseView
 
 interface CreditTermsView: BaseView {

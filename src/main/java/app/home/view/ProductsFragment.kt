@@ -30,7 +30,7 @@ import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.ui.evrato.phone.MobileNetAndChargeActivity
 import app.data.model.api.charity.Charity
-import app.data.model.api.markup.entity.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.transaction.TransactionRequest
 import app.enums.Operator
 import app.home.presenter.HomeMvpPresenter

@@ -2,12 +2,12 @@ package app.login.presenter
 
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
-import app.data.model.AccessToken
+import app.model.AccessToken
 import app.data.model.request.LoginRequest
 import app.data.repository.DataManager
 import app.login.view.LoginView
 import app.ui.base.BaseView
-import app.util.LoginMode
+import app.utils.LoginMode
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils

@@ -3,7 +3,7 @@ package app.moneytransfer.verify
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.model.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.TransactionDetailResponse

@@ -1,6 +1,6 @@
 package app.moneytransfer.view
 
-import app.model.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.ui.base.BaseView

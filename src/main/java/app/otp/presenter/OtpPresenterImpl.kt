@@ -2,7 +2,7 @@ package app.otp.presenter
 
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
-import app.data.model.BaseResponse
+import app.model.BaseResponse
 import app.data.repository.DataManager
 import app.otp.view.ForgotPasswordView
 import ir.mimelin.android.utils.SchedulerProvider
@@ -22,9 +22,9 @@ class OtpPresenterImpl<V : ForgotPasswordView>
         // Only the normalized number is sent; the view gets back the phone as entered.
         disposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
                 .compose(schedulerProvider.getSchedulersForSingle())
-                .subscribeWith(object : BaseErrorObserver<BaseResponse<Any>>(mvpView) {
+                .subscribeWith(object : BaseErrorObserver<BaseResponse>(mvpView) {
 
-                    override fun onBaseSuccess(data: BaseResponse<Any>?) {
+                    override fun onBaseSuccess(data: BaseResponse?) {
                         // A null response, or isSuccess false or null, gives the view no callback
                         // here.
                         if (data?.isSuccess == true) {

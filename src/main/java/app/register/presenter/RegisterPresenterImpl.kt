@@ -2,10 +2,10 @@ package app.register.presenter
 
 import com.mobile.app.R
 import app.data.repository.DataManager
-import com.mobile.app.data.model.api.BaseResponse
+import app.model.BaseResponse
 import com.mobile.app.data.model.api.auth.AuthRequest
 import com.mobile.app.data.model.api.auth.PreRegistrationResponse
-import com.mobile.app.data.model.api.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.api.service.BaseErrorObserver
 import app.register.view.SignUpView
 import app.base.presenter.BasePresenter

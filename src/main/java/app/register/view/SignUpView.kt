@@ -1,7 +1,7 @@
 package app.register.view
 
 import com.mobile.app.data.model.api.auth.AuthRequest
-import com.mobile.app.data.model.api.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.ui.base.BaseView
 
 interface SignUpView : BaseView {

@@ -1,8 +1,8 @@
 package app.signup.presenter
 
 import app.data.repository.DataManager
-import com.mobile.app.data.model.api.AccessToken
-import com.mobile.app.data.model.api.BaseResponse
+import app.model.AccessToken
+import app.model.BaseResponse
 import com.mobile.app.data.model.api.auth.AuthRequest
 import com.mobile.app.data.model.api.auth.LoginRequest
 import com.mobile.app.data.model.api.auth.VerifyRequest
@@ -11,7 +11,7 @@ import app.data.prefs.PreferenceHelper
 import app.ui.auth.verify.contract.ScreenCallback
 import app.base.presenter.BasePresenter
 import app.ui.base.BaseView
-import com.mobile.app.util.LoginMode
+import app.utils.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
 import javax.inject.Inject

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bill.markup.model.Markup
+import app.model.card.CardListResponse.Markup
 import app.bill.model.BillTicketsInfo
 import app.bill.model.BillTransactionRequest
 import app.bill.model.Ticket

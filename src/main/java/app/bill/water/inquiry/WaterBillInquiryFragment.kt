@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bill.model.BillTransactionRequest
 import app.bill.model.BillWater
 import app.bills.response.SavedBill
-import app.data.network.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.helper.LayoutHelper

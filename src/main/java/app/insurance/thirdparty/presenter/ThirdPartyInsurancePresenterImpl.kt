@@ -2,7 +2,7 @@ package app.insurance.thirdparty.presenter
 
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.data.model.api.BaseModel
+import app.model.BaseModel
 import app.insurance.model2.InsuranceValidityDuration
 import app.insurance.model2.ThirdpartyInquiry
 import app.insurance.thirdparty.response.CoversResponse

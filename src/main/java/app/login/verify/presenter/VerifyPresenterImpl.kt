@@ -1,13 +1,13 @@
 package app.login.verify.presenter
 
 import app.data.repository.DataManager
-import com.mobile.app.data.model.api.AccessToken
-import com.mobile.app.data.model.api.BaseResponse
+import app.model.AccessToken
+import app.model.BaseResponse
 import com.mobile.app.data.model.api.auth.LoginRequest
 import app.api.service.BaseErrorObserver
 import app.login.verify.view.ResetPasswordView
 import app.base.presenter.BasePresenter
-import com.mobile.app.util.LoginMode
+import app.utils.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
 import javax.inject.Inject

@@ -5,7 +5,7 @@ import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.iban.cards.add.view.AddShebaView
-import app.model.response.BaseResponse
+import app.model.BaseResponse
 import app.model.user.BankAccount
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

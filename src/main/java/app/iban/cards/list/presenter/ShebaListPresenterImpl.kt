@@ -4,7 +4,7 @@ import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.iban.cards.list.view.ShebaListView
-import app.model.response.BaseResponse
+import app.model.BaseResponse
 import app.model.response.UserInfoResponse
 import app.model.user.BankAccount
 import ir.mimelin.android.utils.SchedulerProvider

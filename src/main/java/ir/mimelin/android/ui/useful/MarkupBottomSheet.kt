@@ -23,7 +23,7 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ViewUtils
-import app.data.repository.CardListResponse
+import app.model.card.CardListResponse
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.activity.PhotoViewerActivity

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.insurance.model.InsuranceListItem
-import app.android.core.data.model.api.markup.CardListResponse
+import app.model.card.CardListResponse
 import ir.mimelin.android.helper.LayoutHelper
 import app.android.core.ui.common.live.LiveItemsAdapter
 import app.android.core.ui.feature.insurance.PartyResultView

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.transition.TransitionManager
 
 import app.main.core.data.network.model.auth.AuthRequest
-import app.main.core.data.network.model.markup.item.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.user.UserPhoneNumber
 import app.main.core.ui.auth.signup.presenter.SignUpPresenter
 import app.main.core.ui.auth.signup.view.SignUpView

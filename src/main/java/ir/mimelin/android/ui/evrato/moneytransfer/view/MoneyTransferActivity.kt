@@ -10,7 +10,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
 
-import common.app.core.data.network.model.card.markup.Markup
+import app.model.card.CardListResponse.Markup
 import common.app.core.data.network.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.EmptyTransactionRequest

@@ -20,7 +20,7 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.card.model.DebitCard
 import app.bills.response.SavedBill
 import app.insurance.model2.MyInsuranceItem
-import app.shared.core.data.remote.model.markup.list.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
 import app.shared.core.ui.common.ConfirmDialog

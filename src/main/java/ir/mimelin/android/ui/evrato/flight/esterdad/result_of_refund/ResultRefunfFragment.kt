@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.flight.esterdad.EsterdadActivity
 import app.ui.base.BaseFragment
-import app.main.core.data.network.model.BaseResponse
+import app.model.BaseResponse
 import app.flight.model.RefundBody
 import app.flight.refund.RefundMvpView
 import app.flight.refund.RefundView

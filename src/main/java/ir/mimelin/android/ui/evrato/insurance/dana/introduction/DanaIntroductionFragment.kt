@@ -10,7 +10,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.insurance.InsuranceIntroductionView
 import ir.mimelin.android.ui.evrato.insurance.dana.DanaActivity
 
-import app.client.core.data.network.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ir.mimelin.android.data.network.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.model.transaction.IncreaseCreditRequest
 import app.payment.model.RadioThumbModel
 import ir.mimelin.android.adapter.ChargeAmountAdapter

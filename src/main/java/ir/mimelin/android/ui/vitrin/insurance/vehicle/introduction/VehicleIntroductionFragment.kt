@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import core.app.main.data.network.model.live.CardListResponse
+import app.model.card.CardListResponse
 import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.data.local.bank.model.Bank
-import app.core.common.data.remote.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.model.transaction.TopUpRequest
 import app.model.user.BankAccount
 import ir.mimelin.android.listener.OnItemClickListener

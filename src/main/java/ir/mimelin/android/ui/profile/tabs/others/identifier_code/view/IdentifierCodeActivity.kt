@@ -12,7 +12,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
 import app.android.common.data.network.model.IdentifierCodeRequest
-import app.android.common.data.network.model.markup.response.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.user.BillGroup
 import app.android.common.ui.profile.tabs.others.identifiercode.presenter.IdentifierCodePresenter
 import app.android.common.ui.profile.tabs.others.identifiercode.view.IdentifierCodeView

@@ -9,7 +9,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
-import ir.mimelin.android.data.model.api.card.CardListResponse
+import app.model.card.CardListResponse
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.presenter.AddUserIdPresenter
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
