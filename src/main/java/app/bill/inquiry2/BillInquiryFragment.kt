@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.bill.model.BillTransactionRequest
-import app.model.BillType
+import app.enums.BillType
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
@@ -194,11 +194,11 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         priceInfo = billInfo
         cvDetail.visibility = View.VISIBLE
         btnBuy.visibility = View.VISIBLE
-        livBillDetail.setTitle(getString(R.string.show_bill_detail, BillType.formatPrice(billInfo?.type)))
+        livBillDetail.setTitle(getString(R.string.show_bill_detail, BillType.getTitle(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
         livBillDetail.setLeftBold(true)
         livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.md_success) })
-        btnBuy.text = getString(R.string.bill_detail_action, BillType.formatPrice(billInfo?.type))
+        btnBuy.text = getString(R.string.bill_detail_action, BillType.getTitle(billInfo?.type))
         // The listener captures this request and billInfo. Each later call replaces it with the
         // newer ones.
         btnBuy.setOnClickListener { mPresenter.showBillInfo(request, billInfo) }

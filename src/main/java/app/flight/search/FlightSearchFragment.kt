@@ -34,8 +34,8 @@ import app.flight.model.Passenger
 import app.ui.base.BaseFragment2
 import app.ui.base.BaseView
 import ir.mimelin.android.helper.LayoutHelper
-import app.common.PassengerType
-import app.common.TripType
+import app.enums.PassengerType
+import app.enums.TripType
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.drawable

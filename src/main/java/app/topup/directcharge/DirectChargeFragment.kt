@@ -26,7 +26,7 @@ import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.OperatorListRadioGroup
 
 import app.client.core.common.ChargeAmountAdapter
-import app.client.core.common.Operator
+import app.enums.Operator
 import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment

@@ -1,7 +1,7 @@
 package app.topup.mobile
 
 import app.base.presenter.TransactionPresenter
-import app.common.Operator
+import app.enums.Operator
 
 /**
  * Either argument may be null when a bill is selected.

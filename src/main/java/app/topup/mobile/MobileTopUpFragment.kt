@@ -30,7 +30,7 @@ import app.model.user.UserPhoneNumber
 import app.list.presenter.ItemListAdapter
 import app.ui.base.BaseFragment
 
-import app.common.Operator
+import app.enums.Operator
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.ui.items.InfoItem

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.bill.model.BillTransactionRequest
-import app.model.BillType
+import app.enums.BillType
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
@@ -109,12 +109,12 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         cvDetail.isVisible = true
         btnBuy.isVisible = true
 
-        livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.format(billInfo?.type)))
+        livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.getTitle(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
         livBillDetail.setLeftTextBold(true)
         livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.zinc_500) })
 
-        btnBuy.text = getString(R.string.inquiry_pay_format, BillType.format(billInfo?.type))
+        btnBuy.text = getString(R.string.inquiry_pay_format, BillType.getTitle(billInfo?.type))
         // The click uses the request and billInfo of this call, replacing any earlier listener.
         btnBuy.setOnClickListener {
             mPresenter.showBillInfo(request, billInfo)

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bill.model.BillGas
 import app.bill.model.BillTransactionRequest
 import app.bills.response.SavedBill
-import app.common.BillType2
+import app.enums.GasBillIdType
 import ir.mimelin.android.helper.LayoutHelper
 import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
@@ -181,7 +181,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         }
         // The initial state must match the initial hint (R.string.hint) set in buildLayout.
         // recreateBillIdInput chooses the hint from this same state.
-        billTypeView.setState(BillType2.SUBSCRIPTION_ID, false)
+        billTypeView.setState(GasBillIdType.SUBSCRIPTION_ID, false)
 
         billTypeView.setOnClickListener {
             billTypeView.toggleState()
@@ -736,7 +736,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         inquiryButton.setOnClickListener {
             // Both modes share the same guard and clean-up. A subscription id goes to inquireBill,
             // and any other state goes to inquireBillByType with the type "billId".
-            if (billTypeView.getCurrentState() == BillType2.SUBSCRIPTION_ID) {
+            if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID) {
                 // Empty input sends no request. Instead it scrolls back to the input and leaves
                 // the button tag unchanged.
                 if (billIdInput.getText() == "") {
@@ -832,7 +832,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
         val newInput = CustomEditText(requireContext()).apply {
             setHint(
-                if (billTypeView.getCurrentState() == BillType2.SUBSCRIPTION_ID)
+                if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID)
                     context.getString(R.string.hint)
                 else
                     context.getString(R.string.hint_id)

@@ -21,8 +21,8 @@ import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
 import app.adapter.ChargeAmountAdapter
-import app.adapter.Operator
-import app.adapter.Operator.SimcardType
+import app.enums.Operator
+import app.enums.Operator.SimcardType
 import ir.mimelin.android.listener.OnItemClickListener
 import app.adapter.PackageAdapter
 import ir.mimelin.android.listener.RecyclerItemClickListener
@@ -192,7 +192,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             // sim types to that operator.
             override fun onOperatorSelected(operator: Operator?) {
                 run {
-                    etPhone.setRightIcon(Operator.getOperatorIcon(operator))
+                    etPhone.setRightIcon(Operator.getIcon(operator))
                     etPhone.setBottomInfo(operator?.persianName, operator?.operatorNameTextColor, R.drawable.border_green)
                     updateSimTypes(operator)
                 }

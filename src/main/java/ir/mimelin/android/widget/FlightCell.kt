@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
-import app.main.core.enums.TripType
+import app.enums.TripType
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat

@@ -18,7 +18,7 @@ import androidx.annotation.Keep
 
 import ir.mimelin.android.R
 
-import shared.common.core.base.BillType
+import app.enums.GasBillIdType as BillType
 import ir.mimelin.android.utils.ColorInterpolator
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatDelegate
 import ir.mimelin.android.R
-import app.core.base.model.Operator
+import app.enums.Operator
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils

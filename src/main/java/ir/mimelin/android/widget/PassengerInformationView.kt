@@ -12,9 +12,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
 import ir.mimelin.android.helper.LayoutHelper
-import app.common.NationalityType
-import app.common.PassengerType
-import app.common.TitleType
+import app.enums.NationalityType
+import app.enums.PassengerType
+import app.enums.TitleType
 import app.flight.model.FlightReserveResponse.PassengerModel
 import app.flight.model.Passenger
 import ir.mimelin.android.utils.FontUtils

@@ -22,7 +22,7 @@ import ir.mimelin.android.widget.VerticalLinearLayout
 import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
 import app.flight.model.Passenger
-import app.module.base.types.PassengerType
+import app.enums.PassengerType
 import app.module.base.ui.helper.PermissionHelper
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.getColorCompat

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.flight.model.Passenger2
-import app.core.common.enums.PassengerType
+import app.enums.PassengerType
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.dpFloat

@@ -13,7 +13,7 @@ import ir.mimelin.android.ui.evrato.flight.passengers.PassengersInformationFragm
 import ir.mimelin.android.ui.evrato.flight.result.FlightResultFragment
 import ir.mimelin.android.widget.CustomToolbar
 import ir.mimelin.android.helper.LayoutHelper
-import ir.mimelin.core.common.TripType
+import app.enums.TripType
 import app.flight.model.FlightInfo
 import app.flight.search.FlightSearchFragment
 import ir.mimelin.android.utils.Logger

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.helper.DividerDecoration
 import ir.mimelin.android.listener.OnItemClickListener
-import app.main.core.common.Operator
+import app.enums.Operator
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.card.model.DebitCard
 import app.model.transaction.Transaction

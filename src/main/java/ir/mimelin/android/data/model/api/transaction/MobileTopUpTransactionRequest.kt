@@ -3,7 +3,7 @@ package ir.mimelin.android.data.model.api.transaction
 import androidx.annotation.Keep
 import app.model.transaction.TransactionRequest
 import app.model.user.UserPhoneNumber
-import app.common.core.enums.Operator
+import app.enums.Operator
 import ir.mimelin.android.utils.TextUtils
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -25,8 +25,8 @@ import ir.mimelin.android.widget.InputSelectable
 
 import core.shared.app.data.network.model.bill.AddBillRequest
 import core.shared.app.data.network.model.bill.response.AddBillResponse
-import core.shared.app.enums.BillType
-import core.shared.app.enums.MobileOperator
+import app.enums.BillType
+import app.enums.MobileOperator
 import core.shared.app.ui.dialog.SelectionBottomSheet
 import core.shared.app.ui.dialog.items.SelectionItem
 import core.shared.app.ui.services.bill.add.AddBillMvpPresenter

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.main.core.common.BillType
+import app.enums.BillType
 import ir.mimelin.android.helper.LayoutHelper
 import app.bills.response.SavedBill
 import app.ui.base.BaseFragment

@@ -48,7 +48,7 @@ import app.flight.model.FlightInfo
 import lib.date.persian.model.DateValue
 import lib.date.persian.model.MutablePersianDate
 import ir.mimelin.android.helper.LayoutHelper
-import core.app.main.common.TripType
+import app.enums.TripType
 import core.app.main.ui.dialog.TimeoutDialog
 import core.app.main.ui.shop.flight.result.FlightResultPresenter
 import core.app.main.ui.shop.flight.result.FlightResultView

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shared.core.common.BillType
+import app.enums.BillType
 import ir.mimelin.android.helper.LayoutHelper
 import app.card.model.DebitCard
 import app.bills.response.SavedBill
@@ -647,7 +647,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             viewType = 1
             alignment = 2
             // With no phone info, an empty provider is passed to getBillIcon.
-            icon = BillType.getBillIcon(item.billType, item.info.phoneInfo?.provider
+            icon = BillType.getIcon(item.billType, item.info.phoneInfo?.provider
                     ?: "")
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
             badgeIcon = R.drawable.ic_arrow_back_24dp

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.android.data.network.model.insurance.response.InsuranceRequest
 import app.core.android.ui.dialog.DetailsDialog
 import app.core.android.ui.dialog.model.DialogItem
-import app.core.android.ui.services.insurance.common.InsuranceType
+import app.enums.InsuranceType
 import app.core.android.ui.services.insurance.common.current.InsurancePresenter
 import app.core.android.ui.services.insurance.common.current.InsuranceView
 import app.utils.DateUtils
@@ -134,7 +134,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                     firstImage = request.image
                     title = getString(R.string.insurance_details)
                     // Null fields are passed through as item values unchanged.
-                    addItem(DialogItem(getString(R.string.type_), value = InsuranceType.fromString(request.insuranceInfo?.type)))
+                    addItem(DialogItem(getString(R.string.type_), value = InsuranceType.getTitle(request.insuranceInfo?.type)))
                     addItem(DialogItem(getString(R.string.desc_), value = request.insuranceInfo?.description))
                     addItem(DialogItem(getString(R.string.name_), value = request.personInfo?.name))
                     addItem(DialogItem(getString(R.string.last_name_), value = request.personInfo?.lastName))
@@ -207,7 +207,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as InsuranceViewHolder).row.bind(
                     items[position].personInfo?.name ?: "",
-                    InsuranceType.fromString(items[position].insuranceInfo?.type) ?: "-",
+                    InsuranceType.getTitle(items[position].insuranceInfo?.type) ?: "-",
                     DateUtils.formatDate(items[position].time),
                     items[position].insuranceInfo?.description ?: "-",
                     InsuranceType.getIcon(items[position].insuranceInfo?.type ?: "")

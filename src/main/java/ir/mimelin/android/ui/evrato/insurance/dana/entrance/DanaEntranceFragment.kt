@@ -28,7 +28,7 @@ import app.client.core.data.network.model.insurance.request.InsuranceRequest
 import app.ui.base.BaseFragment
 
 import ir.mimelin.android.helper.LayoutHelper
-import app.client.core.ui.showcase.insurance.dana.InsuranceType
+import app.enums.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
 import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
 import ir.mimelin.android.utils.FontUtils

@@ -14,7 +14,7 @@ import app.model.card.CardListResponse
 import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 
-import app.client.core.ui.showcase.insurance.dana.InsuranceType
+import app.enums.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionPresenter
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionView
 import ir.mimelin.android.utils.Logger

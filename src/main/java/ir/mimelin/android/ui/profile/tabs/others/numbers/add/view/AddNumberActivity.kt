@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.CustomToolbar
 import app.model.user.UserPhoneNumber
 import app.favorites.callback.AddNumberView
-import app.android.common.enums.Operator
+import app.enums.Operator
 import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
 import app.android.common.ui.dialog.OperatorDialog
 import ir.mimelin.android.utils.Logger

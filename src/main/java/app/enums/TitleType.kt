@@ -1,0 +1,5 @@
+package app.enums
+
+enum class TitleType(val value: String) {
+    MR("mr"), MS("ms")
+}

@@ -1,0 +1,3 @@
+package app.enums
+
+enum class TripType { ONE_WAY, ROUND_TRIP }
