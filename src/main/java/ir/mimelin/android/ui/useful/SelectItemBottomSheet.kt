@@ -80,7 +80,7 @@ class SelectItemBottomSheet(
 
         override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
             val item = if (searching) filteredItems[position] else data[position]
-            holder.cell.setValues(item.name, item.title, true, item.id == selectedId)
+            holder.cell.setValues(item.itemTitle(), item.secondaryText(), true, item.itemId() == selectedId)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -123,7 +123,7 @@ class SelectItemBottomSheet(
                             val newFilteredTitles: ArrayList<CharSequence> = ArrayList()
                             for (j in data.indices) {
                                 val item = data[j]
-                                val c = item.name
+                                val c = item.itemTitle()
                                 var found = false
                                 for (i in q.indices) {
                                     if (m_2.m(c, q[i], false) || n_2.p(c, q[i], false)) {
@@ -132,7 +132,7 @@ class SelectItemBottomSheet(
                                     if (found) {
                                         // Titles are added in the same order as items, so both
                                         // lists stay index-aligned.
-                                        newFilteredTitles.add(item.title)
+                                        newFilteredTitles.add(item.secondaryText())
                                         newFilteredItems.add(item)
                                         break
                                     }
