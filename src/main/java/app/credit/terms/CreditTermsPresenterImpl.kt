@@ -2,9 +2,9 @@ package app.credit.terms
 
 import app.data.repository.DataManager
 import app.api.service.BaseErrorObserver
-import app.data.model.remote.card.CardListResponse
+import app.model.card.CardListResponse
 import app.base.presenter.BasePresenter
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class CreditTermsPresenterImpl<V: CreditTermsView>(

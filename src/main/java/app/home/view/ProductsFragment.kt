@@ -30,7 +30,7 @@ import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.ui.evrato.phone.MobileNetAndChargeActivity
 import app.data.model.api.charity.Charity
-import app.data.model.api.markup.entity.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.transaction.TransactionRequest
 import app.enums.Operator
 import app.home.presenter.HomeMvpPresenter
@@ -38,12 +38,11 @@ import app.ui.base.BaseFragment
 import app.ui.common.model.InfoHeader
 import app.ui.common.model.InfoItem
 import app.ui.common.model.ServiceItem
-import app.utils.Logger
+import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
-import app.utils.dpToPx
-import app.utils.getColorCompat
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
 import app.utils.getScreenSize
-import app.utils.getString
 import kotlinx.android.synthetic.main.fragment_evrato.*
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.windowManager

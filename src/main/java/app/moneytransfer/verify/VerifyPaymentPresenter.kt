@@ -3,13 +3,13 @@ package app.moneytransfer.verify
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.model.markup.CardListResponse
+import app.model.card.CardListResponse
 import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.TransactionDetailResponse
 import app.moneytransfer.view.TransferView
-import app.utils.Logger
-import app.utils.SchedulerProvider
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import io.reactivex.disposables.CompositeDisposable

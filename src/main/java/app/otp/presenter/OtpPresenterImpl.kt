@@ -2,11 +2,11 @@ package app.otp.presenter
 
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
-import app.data.model.BaseResponse
+import app.model.BaseResponse
 import app.data.repository.DataManager
 import app.otp.view.ForgotPasswordView
-import app.util.SchedulerProvider
-import app.util.TextUtils
+import ir.mimelin.android.utils.SchedulerProvider
+import ir.mimelin.android.utils.TextUtils
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -21,10 +21,10 @@ class OtpPresenterImpl<V : ForgotPasswordView>
 
         // Only the normalized number is sent; the view gets back the phone as entered.
         disposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
-                .compose(schedulerProvider.ioToMainSingle())
-                .subscribeWith(object : BaseErrorObserver<BaseResponse<Any>>(mvpView) {
+                .compose(schedulerProvider.getSchedulersForSingle())
+                .subscribeWith(object : BaseErrorObserver<BaseResponse>(mvpView) {
 
-                    override fun onBaseSuccess(data: BaseResponse<Any>?) {
+                    override fun onBaseSuccess(data: BaseResponse?) {
                         // A null response, or isSuccess false or null, gives the view no callback
                         // here.
                         if (data?.isSuccess == true) {

@@ -26,16 +26,16 @@ import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.OperatorListRadioGroup
 
 import app.client.core.common.ChargeAmountAdapter
-import app.client.core.common.Operator
+import app.enums.Operator
 import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
 import app.client.core.ui.dialog.OperatorDialog
 import app.base.presenter.TransactionPresenter
-import app.client.core.util.Logger
-import app.client.core.util.PhoneNumberUtils
-import app.client.core.util.hide
-import app.client.core.util.show
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 
 import javax.inject.Inject
 

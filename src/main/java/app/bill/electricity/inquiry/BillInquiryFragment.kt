@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.helper.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.bill.model.BillElectricity
 import app.bill.model.BillTransactionRequest
 import app.bills.response.SavedBill
@@ -29,12 +29,11 @@ import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
 import app.ui.list.item.InfoItem
-import app.utils.ResourceUtils
-import app.utils.ResourceUtils.dp
-import app.utils.ResourceUtils.dpf
-import app.utils.ViewUtils
-import app.utils.ViewUtils.hide
-import app.utils.ViewUtils.show
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.useful.models.SelectBillInfoBottomSheet
@@ -158,7 +157,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                         tag = "info"
                         scaleType = ImageView.ScaleType.CENTER
                         setColorFilter(ResourceUtils.getColor(ctx, R.color.iconColor))
-                        ViewUtils.setRipple(this)
+                        ViewUtils.applyClickEffect(this)
                     }
                     addView(addBillButton, FrameLayout.LayoutParams(
                             36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL
@@ -188,8 +187,8 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                 })
 
                 billCard = CardView(ctx).apply {
-                    radius = 10.dpf
-                    cardElevation = 2.dpf
+                    radius = 10.dpFloat
+                    cardElevation = 2.dpFloat
                     // The card stays hidden until showBills makes it visible.
                     visibility = View.GONE
 
@@ -473,7 +472,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         // The pay card is added after the scroll view in the same FrameLayout and pinned to the
         // bottom, so it is drawn on top of the scrolling content.
         payCard = CardView(ctx).apply {
-            cardElevation = 10.dpf
+            cardElevation = 10.dpFloat
             payLayout = LinearLayout(ctx).apply {
                 orientation = LinearLayout.VERTICAL
                 payButton = HSButton(ctx, R.attr.buttonStyle, R.string.pay).apply {
@@ -492,12 +491,12 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                     bottomMargin = 16.dp
                 })
             }
-            addView(payLayout, LayoutHelper.LayoutParamsFactory.createLayoutParams(
-                    LayoutHelper.screenWidth(), LayoutHelper.screenHeight()))
+            addView(payLayout, LayoutHelper.createLinear(
+                    LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
         }
 
-        root.addView(payCard, LayoutHelper.LayoutParamsFactory.createFrameLayoutParams(
-                LayoutHelper.screenWidth(), LayoutHelper.screenHeight(), Gravity.BOTTOM).apply {
+        root.addView(payCard, LayoutHelper.createFrame(
+                LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.BOTTOM).apply {
             topMargin = 8.dp
         })
         return root
@@ -699,7 +698,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         if (bills.isNotEmpty()) {
             firstBillItem.show()
             firstBillItem.setTitle(getString(R.string.titleTicketPayment, "برق"))
-            firstBillItem.setLeftText(ViewUtils.formatNumber(bills[0].price.toString()))
+            firstBillItem.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             firstBillItem.setItemSelected(true)
             firstBillItem.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.textColorGray) })
 

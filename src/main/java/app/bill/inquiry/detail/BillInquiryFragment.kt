@@ -10,14 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.bill.model.BillTransactionRequest
-import app.model.BillType
+import app.enums.BillType
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.ui.dialog.ConfirmDialog
-import app.util.Logger
-import app.util.ResourceUtils
-import app.util.ViewUtils
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill_inquiry.*
@@ -109,12 +109,12 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         cvDetail.isVisible = true
         btnBuy.isVisible = true
 
-        livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.format(billInfo?.type)))
+        livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.getTitle(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
         livBillDetail.setLeftTextBold(true)
-        livBillDetail.setLeftTextColor(context?.let { ResourceUtils.color(it, R.color.zinc_500) })
+        livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.zinc_500) })
 
-        btnBuy.text = getString(R.string.inquiry_pay_format, BillType.format(billInfo?.type))
+        btnBuy.text = getString(R.string.inquiry_pay_format, BillType.getTitle(billInfo?.type))
         // The click uses the request and billInfo of this call, replacing any earlier listener.
         btnBuy.setOnClickListener {
             mPresenter.showBillInfo(request, billInfo)
@@ -160,7 +160,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         ConfirmDialog(getBaseActivity()!!).apply {
             setMessage("*${getString(R.string.permission_usage)}*\n" + getString(R.string.camera_permission_message_barcode))
             setTitle(R.string.permission_required)
-            setIconColor(ResourceUtils.color(getBaseActivity()!!, R.color.red_500))
+            setIconColor(ResourceUtils.getColor(getBaseActivity()!!, R.color.red_500))
             setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     // This request code must match the one handled in onRequestPermissionsResult.

@@ -2,13 +2,13 @@ package app.insurance.thirdparty.presenter
 
 import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
-import app.data.model.api.BaseModel
+import app.model.BaseModel
 import app.insurance.model2.InsuranceValidityDuration
 import app.insurance.model2.ThirdpartyInquiry
 import app.insurance.thirdparty.response.CoversResponse
 import app.insurance.thirdparty.response.InvoicesResponse
 import app.api.service.BaseErrorObserver
-import app.util.SchedulerProvider
+import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction

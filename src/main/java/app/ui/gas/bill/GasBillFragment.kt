@@ -27,21 +27,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bill.model.BillGas
 import app.bill.model.BillTransactionRequest
 import app.bills.response.SavedBill
-import app.common.BillType2
-import app.common.LayoutHelper
+import app.enums.GasBillIdType
+import ir.mimelin.android.helper.LayoutHelper
 import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
 import app.ui.common.InfoItem
-import app.utils.dp
-import app.utils.dpFloat
-import app.utils.formatNumber
-import app.utils.getColorCompat
-import app.utils.getDrawableByName
-import app.utils.hide
-import app.utils.makeClickable
-import app.utils.show
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -183,7 +181,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         }
         // The initial state must match the initial hint (R.string.hint) set in buildLayout.
         // recreateBillIdInput chooses the hint from this same state.
-        billTypeView.setState(BillType2.SUBSCRIPTION_ID, false)
+        billTypeView.setState(GasBillIdType.SUBSCRIPTION_ID, false)
 
         billTypeView.setOnClickListener {
             billTypeView.toggleState()
@@ -271,7 +269,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         if (bills.size > 0) {
             firstBillItem.show()
             firstBillItem.setTitle(getString(R.string.bill_of_month, "گاز"))
-            firstBillItem.setLeftText(bills[0].price.toString().formatNumber())
+            firstBillItem.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             firstBillItem.setBold(true)
             firstBillItem.setLeftTextColor(context?.getColorCompat(R.color.darkGreen))
             billId = this.bills[0].billId
@@ -352,7 +350,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                             })
 
                             addBillIdButton = ImageView(context).apply {
-                                setImageDrawable(context.getDrawableByName(R.drawable.ic_info))
+                                setImageDrawable(context.drawable(R.drawable.ic_info))
                                 // The tag acts as a state flag that setupClickListeners reads:
                                 // "info" opens the markup sheet, and "save" starts
                                 // AddBillActivity. It becomes "save" after the first inquiry that
@@ -360,7 +358,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                                 tag = "info"
                                 scaleType = ImageView.ScaleType.CENTER
                                 setColorFilter(context.getColorCompat(R.color.colorPrimary))
-                                makeClickable()
+                                ViewUtils.applyClickEffect(this)
                             }
                             addView(
                                 addBillIdButton,
@@ -415,7 +413,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                             }
                             addView(
                                 firstBillItem,
-                                LayoutHelper.LayoutParamsFactory.createLinearParams(
+                                LayoutHelper.createLinear(
                                     WRAP_CONTENT,
                                     WRAP_CONTENT,
                                     Gravity.CENTER_VERTICAL
@@ -684,7 +682,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
                 this.addView(
                     payButtonContainer,
-                    LayoutHelper.LayoutParamsFactory.createParams(
+                    LayoutHelper.createLinear(
                         LayoutHelper.matchParent(),
                         LayoutHelper.wrapContent()
                     )
@@ -692,7 +690,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             }
             addView(
                 payCardView,
-                LayoutHelper.LayoutParamsFactory.createFrameParams(
+                LayoutHelper.createFrame(
                     LayoutHelper.matchParent(),
                     LayoutHelper.wrapContent(),
                     Gravity.BOTTOM
@@ -738,7 +736,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         inquiryButton.setOnClickListener {
             // Both modes share the same guard and clean-up. A subscription id goes to inquireBill,
             // and any other state goes to inquireBillByType with the type "billId".
-            if (billTypeView.getCurrentState() == BillType2.SUBSCRIPTION_ID) {
+            if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID) {
                 // Empty input sends no request. Instead it scrolls back to the input and leaves
                 // the button tag unchanged.
                 if (billIdInput.getText() == "") {
@@ -780,7 +778,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             // opens AddBillActivity with the entered number.
             addBillIdButton.setImageDrawable(
                 context?.let { context ->
-                    context.getDrawableByName(R.drawable.ic_saved_bills)
+                    context.drawable(R.drawable.ic_saved_bills)
                 }
             )
             addBillIdButton.tag = "save"
@@ -834,7 +832,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
         val newInput = CustomEditText(requireContext()).apply {
             setHint(
-                if (billTypeView.getCurrentState() == BillType2.SUBSCRIPTION_ID)
+                if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID)
                     context.getString(R.string.hint)
                 else
                     context.getString(R.string.hint_id)

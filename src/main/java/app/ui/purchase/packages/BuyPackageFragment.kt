@@ -21,15 +21,15 @@ import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
 import app.adapter.ChargeAmountAdapter
-import app.adapter.Operator
-import app.adapter.Operator.SimcardType
-import app.adapter.OnItemClickListener
+import app.enums.Operator
+import app.enums.Operator.SimcardType
+import ir.mimelin.android.listener.OnItemClickListener
 import app.adapter.PackageAdapter
-import app.adapter.RecyclerItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.ui.dialog.OperatorDialog
 import app.ui.purchase.packages.presenter.MvpPresenter
-import app.utils.PhoneNumberUtils
-import app.utils.rotate
+import ir.mimelin.android.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.rotate
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_buy_package.*
 import org.jetbrains.anko.support.v4.intentFor
@@ -192,7 +192,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             // sim types to that operator.
             override fun onOperatorSelected(operator: Operator?) {
                 run {
-                    etPhone.setRightIcon(Operator.getOperatorIcon(operator))
+                    etPhone.setRightIcon(Operator.getIcon(operator))
                     etPhone.setBottomInfo(operator?.persianName, operator?.operatorNameTextColor, R.drawable.border_green)
                     updateSimTypes(operator)
                 }
@@ -202,7 +202,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         btnBuy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!PhoneNumberUtils.PhoneValidator.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
@@ -245,7 +245,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         })
         btnGetPackages.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!PhoneNumberUtils.PhoneValidator.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
@@ -399,7 +399,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             // number is valid.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val contact = parseActivityResult(data)
-                if (contact != null && PhoneNumberUtils.PhoneValidator.isValid(contact.getPhoneNumber())) {
+                if (contact != null && PhoneNumberUtils.isValid(contact.getPhoneNumber())) {
                     etPhone.setPhoneText(contact)
                 } else {
                     val msg = getString(R.string.incorrect_selected_number)

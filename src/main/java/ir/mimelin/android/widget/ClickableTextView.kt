@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Gravity
 
-import app.common.core.util.FontUtils
-import app.common.core.util.ResourceUtils
-import app.common.core.util.ViewUtils
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
 import p.a.a.d_2
@@ -45,13 +45,13 @@ class ClickableTextView(context: Context, logoRes: Int, iconColor: Int) : HSText
         // The 48dp right padding keeps text clear of the 24dp logo drawn flush to the right edge.
         setPadding(ResourceUtils.dpToPx(8), ResourceUtils.dpToPx(8),
                 ResourceUtils.dpToPx(48), ResourceUtils.dpToPx(8))
-        typeface = FontUtils.getRegularTypeface(context)
+        typeface = FontUtils.getTypeface(context)
         setTextColor(ResourceUtils.getColor(context, R.color.gray_500))
         d_2.d(this, ResourceUtils.getColor(context, R.color.colorAccent_50))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         maxLines = 1
-        ViewUtils.setupView(this)
+        ViewUtils.applyDefaults(this)
         // iconColor is a color resource id; 0 falls back to gray_200.
         logo?.setColorFilter(ResourceUtils.getColor(context, if (iconColor == 0) R.color.gray_200 else iconColor), PorterDuff.Mode.SRC_ATOP)
     }

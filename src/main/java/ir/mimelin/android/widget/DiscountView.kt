@@ -8,10 +8,9 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.text.TextPaint
 import android.view.View
-import app.common.ui.utils.FontUtils
-import app.common.ui.utils.dp
-import app.common.ui.utils.dpFloat
-import app.common.ui.utils.getColorRes
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.R
 
 class DiscountView(context: Context) : View(context) {
@@ -37,9 +36,9 @@ class DiscountView(context: Context) : View(context) {
 
     private var discountText = ""
 
-    private val textColor = context.getColorRes(R.color.white)
+    private val textColor = context.getColorCompat(R.color.white)
 
-    private val backgroundColor = context.getColorRes(R.color.red)
+    private val backgroundColor = context.getColorCompat(R.color.red)
 
     init {
 
@@ -50,7 +49,7 @@ class DiscountView(context: Context) : View(context) {
         textPaint.run {
             textSize = 12.dpFloat
             color = textColor
-            typeface = FontUtils.getFont(context)
+            typeface = FontUtils.getTypeface(context)
             textAlign = Paint.Align.CENTER
         }
 

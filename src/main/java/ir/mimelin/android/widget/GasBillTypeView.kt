@@ -18,11 +18,11 @@ import androidx.annotation.Keep
 
 import ir.mimelin.android.R
 
-import shared.common.core.base.BillType
-import shared.common.core.util.ColorEvaluator
-import shared.common.core.util.FontUtils
-import shared.common.core.util.Logger
-import shared.common.core.util.ResourceUtils
+import app.enums.GasBillIdType as BillType
+import ir.mimelin.android.utils.ColorInterpolator
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
 
 class GasBillTypeView(context: Context) : View(context) {
 
@@ -35,15 +35,15 @@ class GasBillTypeView(context: Context) : View(context) {
     private val backgroundRect = RectF()
     private val path = Path()
 
-    private val viewHeight = ResourceUtils.toPxFloat(40)
-    private val viewWidth = ResourceUtils.toPxFloat(200)
+    private val viewHeight = ResourceUtils.dpToPxFloat(40)
+    private val viewWidth = ResourceUtils.dpToPxFloat(200)
 
     private val backgroundColor = ResourceUtils.getColor(context, R.color.color_background_panel)
     private val highlightColor = ResourceUtils.getColor(context, R.color.color_highlight)
     private val trackColor = ResourceUtils.getColor(context, R.color.color_stroke_tab_layout)
     private val textColor = ResourceUtils.getColor(context, R.color.color_text_light_grey)
 
-    private val cornerRadius = ResourceUtils.toPxFloat(5)
+    private val cornerRadius = ResourceUtils.dpToPxFloat(5)
     private var shadowBitmap: Bitmap? = null
 
     private var leftRect = RectF()
@@ -54,8 +54,8 @@ class GasBillTypeView(context: Context) : View(context) {
 
     private var attached = false
 
-    private val leftColorEvaluator = ColorEvaluator(textColor, trackColor)
-    private val rightColorEvaluator = ColorEvaluator(trackColor, textColor)
+    private val leftColorEvaluator = ColorInterpolator(textColor, trackColor)
+    private val rightColorEvaluator = ColorInterpolator(trackColor, textColor)
 
     var currentState = BillType.SUBSCRIPTION_ID
 
@@ -84,8 +84,8 @@ class GasBillTypeView(context: Context) : View(context) {
         accentPaint.style = Paint.Style.FILL
 
         textPaint.color = textColor
-        textPaint.textSize = ResourceUtils.toPxFloat(12)
-        textPaint.typeface = FontUtils.primaryTypeface(context)
+        textPaint.textSize = ResourceUtils.dpToPxFloat(12)
+        textPaint.typeface = FontUtils.getTypeface(context)
         textPaint.textAlign = Paint.Align.CENTER
 
         backgroundRect.set(
@@ -94,20 +94,20 @@ class GasBillTypeView(context: Context) : View(context) {
         )
 
         leftRect.set(
-            ResourceUtils.toPxFloat(4), ResourceUtils.toPxFloat(4),
-            ResourceUtils.toPxFloat(96), ResourceUtils.toPxFloat(36)
+            ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(4),
+            ResourceUtils.dpToPxFloat(96), ResourceUtils.dpToPxFloat(36)
         )
         leftShadowRect.set(
-            leftRect.left, leftRect.top + ResourceUtils.toPx(1),
-            leftRect.right, leftRect.bottom + ResourceUtils.toPx(3)
+            leftRect.left, leftRect.top + ResourceUtils.dpToPx(1),
+            leftRect.right, leftRect.bottom + ResourceUtils.dpToPx(3)
         )
         rightRect.set(
-            viewWidth - ResourceUtils.toPxFloat(96), ResourceUtils.toPxFloat(4),
-            viewWidth - ResourceUtils.toPxFloat(4), ResourceUtils.toPxFloat(36)
+            viewWidth - ResourceUtils.dpToPxFloat(96), ResourceUtils.dpToPxFloat(4),
+            viewWidth - ResourceUtils.dpToPxFloat(4), ResourceUtils.dpToPxFloat(36)
         )
         rightShadowRect.set(
-            rightRect.left, rightRect.top + ResourceUtils.toPxFloat(1),
-            rightRect.right, rightRect.bottom + ResourceUtils.toPx(3)
+            rightRect.left, rightRect.top + ResourceUtils.dpToPxFloat(1),
+            rightRect.right, rightRect.bottom + ResourceUtils.dpToPx(3)
         )
 
     }
@@ -228,15 +228,15 @@ class GasBillTypeView(context: Context) : View(context) {
         // no highlight but still draws both labels.
         textPaint.color =
             if (currentState == BillType.SUBSCRIPTION_ID)
-                rightColorEvaluator.evaluate(progress)
+                rightColorEvaluator.interpolate(progress)
             else
-                leftColorEvaluator.evaluate(progress)
+                leftColorEvaluator.interpolate(progress)
 
         textPaint.typeface =
             if (currentState == BillType.SUBSCRIPTION_ID)
-                FontUtils.primaryTypeface(context)
+                FontUtils.getTypeface(context)
             else
-                FontUtils.secondaryTypeface(context)
+                FontUtils.getSecondaryTypeface(context)
 
         // The SUBSCRIPTION_ID label sits over rightRect and the BILL_ID label over leftRect. This
         // matches where the highlight rests at progress 1 for each state.
@@ -251,15 +251,15 @@ class GasBillTypeView(context: Context) : View(context) {
 
         textPaint.color =
             if (currentState == BillType.BILL_ID)
-                rightColorEvaluator.evaluate(progress)
+                rightColorEvaluator.interpolate(progress)
             else
-                leftColorEvaluator.evaluate(progress)
+                leftColorEvaluator.interpolate(progress)
 
         textPaint.typeface =
             if (currentState == BillType.BILL_ID)
-                FontUtils.primaryTypeface(context)
+                FontUtils.getTypeface(context)
             else
-                FontUtils.secondaryTypeface(context)
+                FontUtils.getSecondaryTypeface(context)
 
         canvas?.drawText(
             BillType.BILL_ID.namePersian,
@@ -327,8 +327,8 @@ class GasBillTypeView(context: Context) : View(context) {
      * These are declared after init, so they are initialised last. They are only read from onDraw,
      * after construction, so they hold their values by then. Reading them in init would see 0.
      */
-    private val shadowWidth = ResourceUtils.toPx(92)
+    private val shadowWidth = ResourceUtils.dpToPx(92)
 
-    private val shadowHeight = ResourceUtils.toPx(34)
+    private val shadowHeight = ResourceUtils.dpToPx(34)
 
 }

@@ -10,10 +10,10 @@ import android.util.TypedValue
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import shared.common.core.base.LayoutHelper
-import shared.common.core.util.ResourceUtils
-import shared.common.core.util.applyCursorColor
-import shared.common.core.util.doOnTextChange
+import ir.mimelin.android.helper.LayoutHelper
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.applyCursorColor
+import ir.mimelin.android.utils.ViewUtils
 
 import p.a.a.c
 import p.a.a.d
@@ -29,7 +29,7 @@ class HSTextInputLayout(context: Context) : TextInputLayout(context) {
      * layout.
      */
     fun addEditText() {
-        addView(mEditText, LayoutHelper.linearParams(width = LayoutHelper.defaultWidth(), height = LayoutHelper.defaultHeight()))
+        addView(mEditText, LayoutHelper.createLinear(width = LayoutHelper.matchParent(), height = LayoutHelper.wrapContent()))
     }
 
     /**
@@ -41,7 +41,7 @@ class HSTextInputLayout(context: Context) : TextInputLayout(context) {
     }
 
     fun setTextChangeListener(block: (String) -> Unit) {
-        mEditText.doOnTextChange(listener = block)
+        ViewUtils.onTextChanged(mEditText, block)
     }
 
     /**

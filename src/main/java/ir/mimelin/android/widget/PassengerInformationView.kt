@@ -11,16 +11,16 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.common.LayoutHelper
-import app.common.NationalityType
-import app.common.PassengerType
-import app.common.TitleType
+import ir.mimelin.android.helper.LayoutHelper
+import app.enums.NationalityType
+import app.enums.PassengerType
+import app.enums.TitleType
 import app.flight.model.FlightReserveResponse.PassengerModel
 import app.flight.model.Passenger
-import app.util.FontUtils
-import app.util.ResourceUtils
-import app.util.ResourceUtils.dpToPx
-import app.util.ViewUtils
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.ViewUtils
 import e.j.a.d.u.c_2
 import ir.mimelin.android.R
 import p.a.a.b
@@ -251,8 +251,8 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             // Children are added top to bottom in the order below. Rearranging the addView calls
             // rearranges the form.
-            var params = LayoutHelper.LayoutParamsFactory.create(
-                LayoutHelper.width(),
+            var params = LayoutHelper.createLinear(
+                LayoutHelper.matchParent(),
                 40
             ).apply {
                 topMargin = dpToPx(8)

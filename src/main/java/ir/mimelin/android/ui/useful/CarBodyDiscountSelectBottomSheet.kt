@@ -29,7 +29,7 @@ import app.insurance.body.model.BodyDiscount
 import app.insurance.model2.InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
 
-import ir.mimelin.android.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -188,7 +188,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             override fun dispatchDraw(canvas: Canvas?) {
                 // The radius shrinks linearly with slideOffset: 0 gives 16dp, 0.5 gives 8dp, 1
                 // gives square corners.
-                val radius = ResourceUtils.dp(16) * (1f - slideOffset)
+                val radius = ResourceUtils.dpToPx(16) * (1f - slideOffset)
                 canvas?.drawRoundRect(
                     RectF(
                         0f,
@@ -214,36 +214,36 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             setColorFilter(ResourceUtils.getColor(context, R.color.body_discount_blue))
             setImageResource(R.drawable.ic_close_vidget)
             setPadding(
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8),
-                ResourceUtils.dp(8)
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8),
+                ResourceUtils.dpToPx(8)
             )
             ViewUtils.applyClickEffect(this)
             isClickable = true
         }
 
         rootLayout.addView(
-            closeIcon, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            closeIcon, LayoutHelper.createFrame(
                 32,
                 32,
                 Gravity.RIGHT or Gravity.TOP
             ).apply {
-                rightMargin = ResourceUtils.dp(12)
-                topMargin = ResourceUtils.dp(8)
+                rightMargin = ResourceUtils.dpToPx(12)
+                topMargin = ResourceUtils.dpToPx(8)
             })
 
         rootLayout.addView(
             titleView,
-            LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.RIGHT or Gravity.TOP
             ).apply {
                 // The 56dp right margin keeps the title clear of the close icon, which sits 12dp
                 // from the right edge.
-                rightMargin = ResourceUtils.dp(56)
-                topMargin = ResourceUtils.dp(12)
+                rightMargin = ResourceUtils.dpToPx(56)
+                topMargin = ResourceUtils.dpToPx(12)
             }
         )
 
@@ -252,13 +252,13 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         scrollView = NestedScrollView(context)
-        rootLayout.addView(scrollView, LayoutHelper.LayoutParamsFactory.createFrame(
+        rootLayout.addView(scrollView, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
             LayoutHelper.matchParent()
         ).apply {
             // Matches the topShadow margin below, so the shadow lines up with the top of the
             // scroll area. Change both together.
-            topMargin = ResourceUtils.dp(56)
+            topMargin = ResourceUtils.dpToPx(56)
         })
 
         containerLayout = LinearLayout(context).apply {
@@ -268,7 +268,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             // The scroll view fills the whole sheet, and the 88-tall submit bar plus its 3dp
             // shadow sit over its bottom. The 120dp padding, with clipToPadding off, lets the last
             // row scroll clear of them.
-            setPadding(0, 0, 0, ResourceUtils.dp(120))
+            setPadding(0, 0, 0, ResourceUtils.dpToPx(120))
         }
 
         // These run from init, before setSelectedValues can be called, so the map is empty and
@@ -347,97 +347,97 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         }
 
         containerLayout.addView(
-            checkboxImported, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxImported, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
         containerLayout.addView(
-            checkboxZeroKilometer, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxZeroKilometer, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
         containerLayout.addView(
-            checkboxCarBodyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxCarBodyDiscount, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
-        containerLayout.addView(btnSelectBodyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectBodyDiscount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
-        containerLayout.addView(btnSelectBodyInsuranceExpiry, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectBodyInsuranceExpiry, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(
-            checkboxCarThirdPartyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxCarThirdPartyDiscount, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
-        containerLayout.addView(btnSelectThirdPartyInsuranceCompany, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectThirdPartyInsuranceCompany, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
-        containerLayout.addView(btnSelectThirdPartyDiscount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectThirdPartyDiscount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
         containerLayout.addView(
-            checkboxLifeInsurance, LayoutHelper.LayoutParamsFactory.createLinear(
+            checkboxLifeInsurance, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
         )
-        containerLayout.addView(btnSelectLifeInsuranceCompany, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectLifeInsuranceCompany, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
 
-        containerLayout.addView(checkboxHaveLongTermAccount, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(checkboxHaveLongTermAccount, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             LayoutHelper.wrapContent()
         ))
-        containerLayout.addView(btnSelectLongTermAccountBank, LayoutHelper.LayoutParamsFactory.createLinear(
+        containerLayout.addView(btnSelectLongTermAccountBank, LayoutHelper.createLinear(
             LayoutHelper.matchParent(),
             48
         ).apply {
             gravity = Gravity.RIGHT
-            topMargin = ResourceUtils.dp(8)
-            leftMargin = ResourceUtils.dp(48)
-            rightMargin = ResourceUtils.dp(48)
+            topMargin = ResourceUtils.dpToPx(8)
+            leftMargin = ResourceUtils.dpToPx(48)
+            rightMargin = ResourceUtils.dpToPx(48)
         })
 
         scrollView.addView(
-            containerLayout, LayoutHelper.LayoutParamsFactory.createLinear(
+            containerLayout, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -447,10 +447,10 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         // after the scroll view so they overlay it.
         rootLayout.addView(topShadow, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
-            ResourceUtils.dp(3)
+            ResourceUtils.dpToPx(3)
         ).apply {
             gravity = Gravity.TOP
-            topMargin = ResourceUtils.dp(56)
+            topMargin = ResourceUtils.dpToPx(56)
         })
 
         btnSubmit = HSButton(
@@ -462,17 +462,17 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         submitLayout = LinearLayout(context).apply {
             d_2.a(this, Color.WHITE)
             gravity = Gravity.CENTER
-            addView(btnSubmit, LayoutHelper.LayoutParamsFactory.createLinear(
+            addView(btnSubmit, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 48
             ).apply {
-                rightMargin = ResourceUtils.dp(16)
-                leftMargin = ResourceUtils.dp(16)
+                rightMargin = ResourceUtils.dpToPx(16)
+                leftMargin = ResourceUtils.dpToPx(16)
             })
         }
 
         rootLayout.addView(
-            submitLayout, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+            submitLayout, LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 88,
                 Gravity.BOTTOM
@@ -481,13 +481,13 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         bottomShadow = View(context).apply {
             d_2.b(this, R.drawable.shadow_down)
         }
-        rootLayout.addView(bottomShadow, LayoutHelper.LayoutParamsFactory.createFrameWithGravity(
+        rootLayout.addView(bottomShadow, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
-            ResourceUtils.dp(3),
+            ResourceUtils.dpToPx(3),
             Gravity.BOTTOM
         ).apply {
             // An 88dp bottom margin places this shadow directly above the 88-tall submit bar.
-            bottomMargin = ResourceUtils.dp(88)
+            bottomMargin = ResourceUtils.dpToPx(88)
         })
 
         return rootLayout
@@ -843,7 +843,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
         bottomSheetBehavior?.apply {
             S(BottomSheetBehavior.STATE_EXPANDED)
-            Q(ResourceUtils.dp(300))
+            Q(ResourceUtils.dpToPx(300))
             N(
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, progress: Float) {

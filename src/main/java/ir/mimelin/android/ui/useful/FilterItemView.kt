@@ -11,13 +11,12 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import ir.mimelin.android.R
-import ir.mimelin.android.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.FontUtils
-import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.resolveColor
-import ir.mimelin.android.utils.resolveDrawable
-import ir.mimelin.android.utils.setClickableBackground
-import ir.mimelin.android.utils.setPaddingDp
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ResourceUtils.getColor as resolveColor
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils.setPaddingDp
 import p.a.a.f
 
 /**
@@ -36,14 +35,14 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         // If the clickable background throws, the error is swallowed and isClickable is never set,
         // so the row then takes no clicks.
         try {
-            setClickableBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         } catch (e: Exception) {
         }
 
         titleView = TextView(context).apply {
             setTextColor(resolveColor(context, R.color.white))
-            typeface = FontUtils.titleFont(context)
+            typeface = FontUtils.getBoldTypeface(context)
             gravity = Gravity.RIGHT
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             alpha = .8f
@@ -51,7 +50,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         subtitleView = TextView(context).apply {
             setTextColor(resolveColor(context, R.color.white))
             alpha = .8f
-            typeface = FontUtils.bodyFont(context)
+            typeface = FontUtils.getTypeface(context)
             gravity = Gravity.RIGHT
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         }
@@ -78,13 +77,13 @@ class FilterItemView(context: Context) : LinearLayout(context) {
             )
             )
         }.also {
-            addView(it, LayoutHelper.createLinear(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight()))
+            addView(it, LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
         }
 
 
-        addView(logoView, LayoutHelper.createLinearGravity(24, 24, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
+        addView(logoView, LayoutHelper.createLinear(24, 24, Gravity.RIGHT or Gravity.CENTER_VERTICAL).apply {
             // This margin is the only gap between the logo and the text column.
-            leftMargin = dp(8)
+            leftMargin = ResourceUtils.dpToPx(8)
         })
     }
 
@@ -113,7 +112,7 @@ class FilterItemView(context: Context) : LinearLayout(context) {
                             if (color == 0) R.color.white else color
                     )
             )
-            logoView.setImageDrawable(resolveDrawable(this, logoRes))
+            logoView.setImageDrawable(ResourceUtils.getDrawable(this, logoRes))
             logoView.setColorFilter(
                     resolveColor(
                             this,

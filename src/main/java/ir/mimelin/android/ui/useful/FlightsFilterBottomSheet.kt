@@ -24,11 +24,10 @@ import ir.mimelin.android.widget.HSTextView
 import app.flight.model.AirlineData
 import app.payment.model.RadioThumbModel
 import app.ui.common.ChargeAmountAdapter
-import app.ui.common.LayoutHelper
-import app.ui.style.ViewStyleUtils
-import app.util.Logger
-import app.util.ResourceUtils
-import app.util.ViewUtils
+import ir.mimelin.android.helper.LayoutHelper
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 /**
  * Bottom sheet for the flight filters: departure time, seat class, ticket type and airlines. Views
@@ -121,7 +120,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
     private fun setup() {
         contentView = createView()
-        ViewStyleUtils.setBackgroundColor(contentView, ResourceUtils.getColor(context, 2131100201))
+        contentView.setBackgroundColor(ResourceUtils.getColor(context, 2131100201))
         // This is the only place the dialog is created. dismissDialog sets it to null, so after a
         // dismiss, show() on the same instance has no dialog to show.
         dialog = BottomSheetDialog(context, 2131951827)
@@ -195,26 +194,26 @@ class FlightsFilterBottomSheet(private val context: Context) {
             setColorFilter(ResourceUtils.getColor(context, 2131099760))
             setImageDrawable(ResourceUtils.getDrawable(context, 2131231156))
             ViewUtils.setPaddingDp(this, 8, 8, 8, 8)
-            ViewUtils.applyTouchFeedback(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
 
         // Reset button
         tvReset = HSTextView(context, 2131296262, 13f, 2131099737).apply {
             setText(R.string.reset)
-            ViewUtils.applyTouchFeedback(this)
+            ViewUtils.applyClickEffect(this)
             ViewUtils.setPaddingDp(this, 8, 4, 8, 4)
         }
 
         mRootLayout.addView(
             ivClose,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(32, 32, Gravity.TOP or Gravity.RIGHT).apply {
+            LayoutHelper.createFrame(32, 32, Gravity.TOP or Gravity.RIGHT).apply {
                 topMargin = ResourceUtils.dpToPx(8); rightMargin = ResourceUtils.dpToPx(12)
             }
         )
         mRootLayout.addView(
             tvTitle,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.TOP or Gravity.RIGHT
@@ -225,7 +224,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         )
         mRootLayout.addView(
             tvReset,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(),
                 LayoutHelper.wrapContent(),
                 Gravity.TOP or Gravity.LEFT
@@ -243,7 +242,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         sv = NestedScrollView(context)
         mRootLayout.addView(
             sv,
-            LayoutHelper.LayoutParamsFactory.frameParams(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 LayoutHelper.matchParent()
             ).apply {
@@ -267,7 +266,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvTimesTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -283,7 +282,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvTimes,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -297,7 +296,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvClassTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -311,7 +310,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvClass,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -325,7 +324,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvTicketTypeTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -339,7 +338,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvTicketType,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -353,7 +352,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             tvAirLinesTitle,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             ).apply {
@@ -367,7 +366,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         llContainer.addView(
             rvAirLines,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -375,7 +374,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         sv.addView(
             llContainer,
-            LayoutHelper.LayoutParamsFactory.linearParams(
+            LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
                 LayoutHelper.wrapContent()
             )
@@ -407,14 +406,13 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
 
         llButton = LinearLayout(context).apply {
-            ViewStyleUtils.setBackgroundColor(
-                this,
+            setBackgroundColor(
                 -1
             )
             gravity = Gravity.CENTER
             addView(
                 btnSubmit,
-                LayoutHelper.LayoutParamsFactory.linearParams(
+                LayoutHelper.createLinear(
                     LayoutHelper.matchParent(),
                     48
                 ).apply {
@@ -426,7 +424,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // instead of shrinking it.
         mRootLayout.addView(
             llButton,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 88,
                 Gravity.BOTTOM
@@ -435,11 +433,11 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         // Shadow above the button bar
         bottomShadow = View(context)
-        ViewStyleUtils.setBackgroundResource(bottomShadow, 2131231052)
+        bottomShadow.setBackgroundResource(2131231052)
 
         mRootLayout.addView(
             bottomShadow,
-            LayoutHelper.LayoutParamsFactory.frameParamsWithGravity(
+            LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
                 ResourceUtils.dpToPx(3),
                 Gravity.BOTTOM

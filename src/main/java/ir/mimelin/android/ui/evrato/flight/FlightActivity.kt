@@ -12,12 +12,12 @@ import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.ui.evrato.flight.passengers.PassengersInformationFragment
 import ir.mimelin.android.ui.evrato.flight.result.FlightResultFragment
 import ir.mimelin.android.widget.CustomToolbar
-import ir.mimelin.core.common.LayoutHelper
-import ir.mimelin.core.common.TripType
+import ir.mimelin.android.helper.LayoutHelper
+import app.enums.TripType
 import app.flight.model.FlightInfo
 import app.flight.search.FlightSearchFragment
-import ir.mimelin.core.utils.Logger
-import ir.mimelin.core.utils.ResourceUtils
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
 import java.util.Stack
 import javax.inject.Inject
 import me.yokeyword.fragmentation.anim.FragmentAnimator

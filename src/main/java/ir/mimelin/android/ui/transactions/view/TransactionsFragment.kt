@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.common.DividerDecoration
-import app.main.core.common.OnItemClickListener
-import app.main.core.common.Operator
-import app.main.core.common.RecyclerItemClickListener
+import ir.mimelin.android.helper.DividerDecoration
+import ir.mimelin.android.listener.OnItemClickListener
+import app.enums.Operator
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.card.model.DebitCard
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
@@ -25,8 +25,8 @@ import app.main.core.ui.transactions.presenter.TransactionsPresenter
 import app.main.core.ui.transactions.view.TransactionsAdapter
 import app.main.core.ui.transactions.view.TransactionsView
 import app.main.core.ui.transactions.view.TransactionsViewModel
-import app.main.core.utils.Logger
-import app.main.core.utils.toSpannable
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.toSpannable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import javax.inject.Inject

@@ -25,16 +25,15 @@ import ir.mimelin.android.widget.InputSelectable
 
 import core.shared.app.data.network.model.bill.AddBillRequest
 import core.shared.app.data.network.model.bill.response.AddBillResponse
-import core.shared.app.enums.BillType
-import core.shared.app.enums.MobileOperator
+import app.enums.BillType
+import app.enums.MobileOperator
 import core.shared.app.ui.dialog.SelectionBottomSheet
 import core.shared.app.ui.dialog.items.SelectionItem
 import core.shared.app.ui.services.bill.add.AddBillMvpPresenter
 import core.shared.app.ui.services.bill.add.AddBillMvpView
-import core.shared.app.utils.Validator
-import core.shared.app.utils.dpToPx
-import core.shared.app.utils.getColorCompat
-import core.shared.app.utils.getStringCompat
+import ir.mimelin.android.utils.PhoneValidator
+import ir.mimelin.android.utils.ResourceUtils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
 
 import javax.inject.Inject
 
@@ -75,14 +74,14 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
             elevation = 0f
             setBackgroundColor(getColorCompat(2131100224))
             setIcon(2131231064)
-            title = getStringCompat(2131887294)
+            title = getString(2131887294)
         }
         mScrollView = ScrollView(this).apply {
             llContainer = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
 
                 inputBillType = InputSelectable(context).apply {
-                    title = getStringCompat(2131886259)
+                    title = getString(2131886259)
                 }
                 addView(
                     inputBillType,
@@ -277,7 +276,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
                     return@setOnClickListener
                 }
                 billType == BillType.MOBILE.value -> {
-                    if (!Validator.isMobileNumber(etBillId.text)) {
+                    if (!PhoneValidator.isMobile(etBillId.text)) {
                         etBillId.error = 2131886827
                         mScrollView.post(Runnable {
                             mScrollView.smoothScrollTo(
@@ -309,7 +308,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
                 }
                 billType == BillType.LANDLINE.value -> {
 
-                    if (!Validator.isPhoneNumber(etBillId.text)) {
+                    if (!PhoneValidator.isTelephone(etBillId.text)) {
                         etBillId.error = 2131886827
                         mScrollView.post(Runnable {
                             mScrollView.smoothScrollTo(

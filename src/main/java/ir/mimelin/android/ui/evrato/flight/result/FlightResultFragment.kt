@@ -47,21 +47,20 @@ import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
 import lib.date.persian.model.DateValue
 import lib.date.persian.model.MutablePersianDate
-import core.app.main.common.LayoutHelper
-import core.app.main.common.TripType
+import ir.mimelin.android.helper.LayoutHelper
+import app.enums.TripType
 import core.app.main.ui.dialog.TimeoutDialog
 import core.app.main.ui.shop.flight.result.FlightResultPresenter
 import core.app.main.ui.shop.flight.result.FlightResultView
-import core.app.main.utils.Logger
-import core.app.main.utils.ScreenUtils
-import core.app.main.utils.boldTypeface
-import core.app.main.utils.colorRes
-import core.app.main.utils.dp
-import core.app.main.utils.dpFloat
-import core.app.main.utils.drawable
-import core.app.main.utils.regularTypeface
-import core.app.main.utils.setOnSelectedListener
-import core.app.main.utils.setPaddingDp
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ScreenUtils
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.ResourceUtils.getColor as colorRes
+import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
+import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.ViewUtils.setPaddingDp
 import p.a.a.d_2
 
 import java.util.Calendar
@@ -206,9 +205,9 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         }
         // Moves the selection mark from the old index to the tapped one and writes the picked date
         // back into info. The reload then searches that date for the current leg.
-        setOnSelectedListener(rvDays) { itemView: View, index: Int ->
+        ViewUtils.setOnItemClickListener(rvDays) { itemView: View, index: Int ->
             if (index == selectedDay) {
-                return@setOnSelectedListener
+                return@setOnItemClickListener
             }
             daysList[selectedDay].selected = false
             dayAdapter?.notifyItemChanged(selectedDay)
@@ -343,12 +342,12 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         this.rvDays = rvDays
         h_2().attachToRecyclerView(this.rvDays)
         // The strip is 64dp tall. The shadow and the header are both offset by that same 64dp.
-        flRoot.addView(this.rvDays, LayoutHelper.frame(LayoutHelper.matchParent(), 64, Gravity.TOP))
+        flRoot.addView(this.rvDays, LayoutHelper.createFrame(LayoutHelper.matchParent(), 64, Gravity.TOP))
 
         val shadow = View(context)
         shadow.setBackgroundResource(R.drawable.shadow_strip)
         this.shadow = shadow
-        val shadowLayoutParams = LayoutHelper.frame(LayoutHelper.matchParent(), 3, Gravity.TOP)
+        val shadowLayoutParams = LayoutHelper.createFrame(LayoutHelper.matchParent(), 3, Gravity.TOP)
         shadowLayoutParams.topMargin = dp(64)
         flRoot.addView(this.shadow, shadowLayoutParams)
 
@@ -361,12 +360,12 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         d_2.a(llText, -1)
         llText.orientation = RecyclerView.HORIZONTAL
         setPaddingDp(llText, 16, 8, 16, 16)
-        llText.addView(tvPassengerCount, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-        val layoutParamsCount = LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
+        llText.addView(tvPassengerCount, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+        val layoutParamsCount = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
         layoutParamsCount.weight = 1f
         llText.addView(tvFlightsCount, layoutParamsCount)
         this.llText = llText
-        val lp2 = LayoutHelper.frame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.TOP)
+        val lp2 = LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.TOP)
         lp2.topMargin = dp(64)
         flRoot.addView(
             this.llText,
@@ -390,20 +389,20 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         setPaddingDp(rvFlights, 0, 112, 0, 56)
         rvFlights.clipToPadding = false
         rvResults = rvFlights
-        swipeRefreshLayout.addView(this.rvResults, LayoutHelper.sized(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
-        flRoot.addView(swipeRefreshLayout, LayoutHelper.sized(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
+        swipeRefreshLayout.addView(this.rvResults, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
+        flRoot.addView(swipeRefreshLayout, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
         emptyStateView = EmptyStateView(context)
         emptyStateView.setLogo(R.drawable.empty_search)
         emptyStateView.setDescription(context.getString(R.string.error_flight_search))
         // INVISIBLE rather than GONE, so showing it later causes no layout change.
         emptyStateView.visibility = View.INVISIBLE
-        val emptyStateLayoutParams = LayoutHelper.frame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL)
+        val emptyStateLayoutParams = LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL)
         flRoot.addView(emptyStateView, emptyStateLayoutParams)
     
         btnSort = FloatingActionButton(context)
         btnSort.compatElevation = dpFloat(4)
         btnSort.size = FloatingActionButton.SIZE_NORMAL
-        btnSort.setImageDrawable(drawable(context, R.drawable.ic_sort))
+        btnSort.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_sort))
         // -0x1 is 0xFFFFFFFF, opaque white.
         btnSort.supportImageTintList = ColorStateList.valueOf(-0x1)
         btnSort.supportBackgroundTintList =
@@ -412,7 +411,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         btnSort.isEnabled = false
         flRoot.addView(
             btnSort,
-            LayoutHelper.frameWithMargins(
+            LayoutHelper.createFrame(
                 LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.BOTTOM or Gravity.RIGHT, 0f, 0f, 16f, 16f
             )
         )
@@ -740,8 +739,8 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         private val selectedBgColor: Int = colorRes(context, R.color.accent)
         private val selectedTextColor: Int = colorRes(context, R.color.gray_white)
         private val normalTextColor: Int = colorRes(context, R.color.black_200)
-        private val selectedTypeface: Typeface = boldTypeface(context)
-        private val normalTypeface: Typeface = regularTypeface(context)
+        private val selectedTypeface: Typeface = FontUtils.getBoldTypeface(context)
+        private val normalTypeface: Typeface = FontUtils.getTypeface(context)
         private val cornerRadius = dpFloat(8)
 
         private var selected = false
@@ -798,8 +797,8 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                 }
             }
 
-            addView(titleView, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-            addView(subtitleView, LayoutHelper.linear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            addView(titleView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
+            addView(subtitleView, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
         }
 
         /**

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import app.android.core.layout.LayoutHelper
-import app.android.core.util.ResourceUtils
-import app.android.core.util.ViewUtils
+import ir.mimelin.android.helper.LayoutHelper
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
@@ -51,7 +51,7 @@ class DanaView
             // Tinted white so the icon shows on the primary-colored toolbar. The activity attaches
             // the click that opens current insurances.
             setColorFilter(Color.WHITE)
-            ViewUtils.setRippleBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
 
@@ -103,7 +103,7 @@ class DanaView
         // Added after the toolbar in the same parent, so it draws above it and gets touches first.
         // LEFT and leftMargin are absolute, so the icon stays on the left even in a right-to-left
         // layout.
-        LayoutHelper.frameParams(
+        LayoutHelper.createFrame(
                 24,
                 24,
                 Gravity.CENTER_VERTICAL or Gravity.LEFT

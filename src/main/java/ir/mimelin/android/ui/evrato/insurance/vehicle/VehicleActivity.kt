@@ -19,9 +19,9 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.myinsurances.MyInsurancesActivity
 import ir.mimelin.android.widget.CustomToolbar
 
-import app.base.core.layout.LayoutHelper
-import app.base.core.util.ResourceUtils
-import app.base.core.util.ViewUtils
+import ir.mimelin.android.helper.LayoutHelper
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
@@ -42,14 +42,14 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
         return ImageView(this).apply {
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_animated_search))
             setColorFilter(Color.WHITE)
-            ViewUtils.setSelectableBackground(this)
+            ViewUtils.applyClickEffect(this)
             isClickable = true
         }
     }
 
     private fun addActionIconToToolbar() {
         try {
-            mView.mToolbarParent.addView(actionIconLazy, LayoutHelper.LayoutParamsFactory.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.LEFT or Gravity.CENTER_VERTICAL).apply { leftMargin = ResourceUtils.dpToPx(16) })
+            mView.mToolbarParent.addView(actionIconLazy, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.LEFT or Gravity.CENTER_VERTICAL).apply { leftMargin = ResourceUtils.dpToPx(16) })
             actionIconLazy.invalidate()
         } catch (e: IllegalStateException) {
             // the icon is already attached

@@ -10,7 +10,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
 
-import common.app.core.data.network.model.card.markup.Markup
+import app.model.card.CardListResponse.Markup
 import common.app.core.data.network.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.EmptyTransactionRequest
@@ -18,8 +18,8 @@ import common.app.core.ui.dialog.ConfirmDialog
 import common.app.core.ui.dialog.DetailDialogBuilder
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.view.TransferView
-import common.app.core.utils.Logger
-import common.app.core.utils.getPrimaryColor
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
@@ -50,7 +50,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
     fun setupToolbar() {
         mToolbar.setIcon(R.drawable.ic_back)
         mToolbar.setTitle(getString(R.string.money_transferring))
-        mToolbar.setBackgroundColor(getPrimaryColor())
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

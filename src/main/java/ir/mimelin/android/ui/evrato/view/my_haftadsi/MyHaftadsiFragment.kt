@@ -15,12 +15,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shared.core.common.BillType
-import app.shared.core.common.LayoutHelper
+import app.enums.BillType
+import ir.mimelin.android.helper.LayoutHelper
 import app.card.model.DebitCard
 import app.bills.response.SavedBill
 import app.insurance.model2.MyInsuranceItem
-import app.shared.core.data.remote.model.markup.list.Markup
+import app.model.card.CardListResponse.Markup
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
 import app.shared.core.ui.common.ConfirmDialog
@@ -28,8 +28,8 @@ import app.shared.core.ui.common.info.InfoItem
 import app.evrato.quickaccess.MyHaftadsiPresenter
 import app.evrato.quickaccess.MyHaftadsiView
 import app.evrato.quickaccess.QuickAccessAdapter
-import app.shared.core.util.ResourceUtils
-import app.shared.core.util.ViewUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
@@ -647,7 +647,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             viewType = 1
             alignment = 2
             // With no phone info, an empty provider is passed to getBillIcon.
-            icon = BillType.getBillIcon(item.billType, item.info.phoneInfo?.provider
+            icon = BillType.getIcon(item.billType, item.info.phoneInfo?.provider
                     ?: "")
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
             badgeIcon = R.drawable.ic_arrow_back_24dp
@@ -748,7 +748,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         init {
             // self
             orientation = VERTICAL
-            ViewUtils.setPadding(this, 8, 8, 0, 0)
+            ViewUtils.setPaddingDp(this, 8, 8, 0, 0)
             setBackgroundColor(Color.WHITE)
 
             // add list item
@@ -764,7 +764,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             // A ripple is added when the item becomes clickable. Passing false later does not
             // remove it here.
             if (isClickable) {
-                ViewUtils.setRippleEnabled(listItem)
+                ViewUtils.applyClickEffect(listItem)
             }
         }
 

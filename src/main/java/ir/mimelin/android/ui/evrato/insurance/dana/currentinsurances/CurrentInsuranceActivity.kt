@@ -20,20 +20,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.android.data.network.model.insurance.response.InsuranceRequest
 import app.core.android.ui.dialog.DetailsDialog
 import app.core.android.ui.dialog.model.DialogItem
-import app.core.android.ui.services.insurance.common.InsuranceType
+import app.enums.InsuranceType
 import app.core.android.ui.services.insurance.common.current.InsurancePresenter
 import app.core.android.ui.services.insurance.common.current.InsuranceView
-import app.core.android.util.DateTimeUtils
-import app.core.android.util.color
-import app.core.android.util.dp
-import app.core.android.util.drawable
-import app.core.android.util.getColorCompat
-import app.core.android.util.gone
-import app.core.android.util.onItemClick
-import app.core.android.util.statusBarHeight
-import app.core.android.util.string
-import app.core.android.view.DividerDecoration
-import app.core.android.view.LayoutHelper
+import app.utils.DateUtils
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.drawable
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.statusBarHeight
+import ir.mimelin.android.helper.DividerDecoration
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
@@ -72,12 +70,12 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
     private fun createLayout(): View {
 
         val layout = FrameLayout(this).apply {
-            setBackgroundColor(color(R.color.colorTextFieldGray))
+            setBackgroundColor(getColorCompat(R.color.colorTextFieldGray))
 
             mToolbar = CustomToolbar(context)
             mToolbar.setTitle(R.string.current_insurance_)
             mToolbar.setIcon(R.drawable.ic_menu_back)
-            mToolbar.setBackgroundColor(color(R.color.colorPrimary))
+            mToolbar.setBackgroundColor(getColorCompat(R.color.colorPrimary))
 
             mRecyclerView = RecyclerView(context).apply {
                 // With clipToPadding off, rows scroll through the 64dp padding, and the padding
@@ -101,24 +99,24 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                 gravity = Gravity.TOP
             })
 
-            addView(mRefreshLayout, LayoutHelper.createFrame(LayoutHelper.fullWidth(), LayoutHelper.fullHeight()).apply {
+            addView(mRefreshLayout, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent()).apply {
                 topMargin = context.statusBarHeight
             })
 
             // shadow below the toolbar
             addView(View(context).apply {
                 setBackgroundResource(R.drawable.toolbar_shadow)
-            }, LayoutHelper.createFrame(LayoutHelper.fullWidth(), 3f).apply {
+            }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 3f).apply {
                 topMargin = context.statusBarHeight
             })
 
             mEmptyStateView = EmptyStateView(context).apply {
                 setLogo(R.drawable.ic_security)
-                setDescription(string(R.string.no_current_insurances))
+                setDescription(getString(R.string.no_current_insurances))
                 visibility = View.INVISIBLE
             }
             // Added last so it is drawn above the list; it starts INVISIBLE.
-            addView(mEmptyStateView, LayoutHelper.createFrameWithGravity(LayoutHelper.fullWidth(), LayoutHelper.fullHeight(), Gravity.CENTER))
+            addView(mEmptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent(), Gravity.CENTER))
         }
         mRootLayout = layout
         return mRootLayout
@@ -128,7 +126,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
         // The click position indexes straight into the adapter list, so it must match the current
         // contents; getItem throws if the position is out of range.
-        mRecyclerView.onItemClick { _, position ->
+        ViewUtils.setOnItemClickListener(mRecyclerView) { _, position ->
             adapter.getItem(position).let { request ->
                 DetailsDialog(this).apply {
                     darkTheme = true
@@ -136,7 +134,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                     firstImage = request.image
                     title = getString(R.string.insurance_details)
                     // Null fields are passed through as item values unchanged.
-                    addItem(DialogItem(getString(R.string.type_), value = InsuranceType.fromString(request.insuranceInfo?.type)))
+                    addItem(DialogItem(getString(R.string.type_), value = InsuranceType.getTitle(request.insuranceInfo?.type)))
                     addItem(DialogItem(getString(R.string.desc_), value = request.insuranceInfo?.description))
                     addItem(DialogItem(getString(R.string.name_), value = request.personInfo?.name))
                     addItem(DialogItem(getString(R.string.last_name_), value = request.personInfo?.lastName))
@@ -146,7 +144,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
                     addItem(DialogItem(getString(R.string.address_), value = request.vehicleInfo?.address))
                     addItem(DialogItem(getString(R.string.plaque_), value = request.vehicleInfo?.plaque))
                     addItem(DialogItem(getString(R.string.vinCode_), value = request.vehicleInfo?.vinCode))
-                    addItem(DialogItem(getString(R.string.telephone_), value = DateTimeUtils.formatTime(request.time)))
+                    addItem(DialogItem(getString(R.string.telephone_), value = DateUtils.formatDate(request.time)))
                 }.show()
             }
         }
@@ -189,7 +187,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
     override fun showInsurances(currentRequests: ArrayList<InsuranceRequest>) {
         if (currentRequests.isEmpty()) {
-            mEmptyStateView.gone()
+            mEmptyStateView.hide()
         } else {
             adapter.clear()
             adapter.update(currentRequests)
@@ -209,8 +207,8 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as InsuranceViewHolder).row.bind(
                     items[position].personInfo?.name ?: "",
-                    InsuranceType.fromString(items[position].insuranceInfo?.type) ?: "-",
-                    DateTimeUtils.formatTime(items[position].time),
+                    InsuranceType.getTitle(items[position].insuranceInfo?.type) ?: "-",
+                    DateUtils.formatDate(items[position].time),
                     items[position].insuranceInfo?.description ?: "-",
                     InsuranceType.getIcon(items[position].insuranceInfo?.type ?: "")
             )

@@ -10,14 +10,14 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.insurance.InsuranceIntroductionView
 import ir.mimelin.android.ui.evrato.insurance.dana.DanaActivity
 
-import app.client.core.data.network.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 
-import app.client.core.ui.showcase.insurance.dana.InsuranceType
+import app.enums.InsuranceType
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionPresenter
 import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionView
-import app.client.core.utils.Logger
+import ir.mimelin.android.utils.Logger
 
 import javax.inject.Inject
 

@@ -20,16 +20,16 @@ import ir.mimelin.android.ui.useful.SelectItemBottomSheet
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
-import app.base.core.helper.CardNumberFormatWatcher
-import app.base.core.helper.DashedBorderDrawable
-import app.base.core.helper.LayoutHelper
+import ir.mimelin.android.text.NumberFormatWatcher
+import ir.mimelin.android.helper.DashedBorderDrawable
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.base.core.ui.dialog.picker.DialogItem
 import app.base.core.ui.dialog.picker.ItemPickerDialog
 import app.moneytransfer.di.presenter.TransferMvpPresenter
-import app.base.core.util.FontUtils
-import app.base.core.util.ResourceUtils
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.ResourceUtils
 
 import lib.view.spacing.ViewSpacing
 
@@ -115,18 +115,18 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
         layout.setSingleLine()
         layout.setHintTextColor(R.color.TextSecondary)
         layout.setTextSize(16f)
-        layout.setTextTypeface(FontUtils.typeface(layout.context))
+        layout.setTextTypeface(FontUtils.getTypeface(layout.context))
         layout.setTextGravity(Gravity.CENTER)
         // Forces right-to-left layout whatever the device locale, in line with the "fa" language
         // the activity sets.
         layout.layoutDirection = View.LAYOUT_DIRECTION_RTL
-        layout.setErrorTextColor(ColorStateList.valueOf(ResourceUtils.color(layout.context, R.color.RedError)))
-        layout.setHelperTextColor(ColorStateList.valueOf(ResourceUtils.color(layout.context, R.color.TextSecondary)))
+        layout.setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(layout.context, R.color.RedError)))
+        layout.setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(layout.context, R.color.TextSecondary)))
         layout.addEditText()
         InputLayoutUtils.applyDefaults(layout)
         InputLayoutUtils.setGravity(layout, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
         layout.requestLayout()
-        ViewSpacing.setSpacing(layout, horizontal = ResourceUtils.dp(8))
+        ViewSpacing.setSpacing(layout, horizontal = ResourceUtils.dpToPx(8))
     }
 
     fun createLayout(context: Context): View {
@@ -146,13 +146,13 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 // 16 characters.
                 keyListener = DigitsKeyListener.getInstance("0123456789")
                 filters = arrayOf(InputFilter.LengthFilter(16))
-                addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
+                addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
-            val etOriginLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
-            etOriginLayoutParams.topMargin = ResourceUtils.dp(24)
-            etOriginLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etOriginLayoutParams.rightMargin = ResourceUtils.dp(16)
+            val etOriginLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
+            etOriginLayoutParams.topMargin = ResourceUtils.dpToPx(24)
+            etOriginLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etOriginLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etOrigin, etOriginLayoutParams)
 
             /* Destination Card Layout */
@@ -162,13 +162,13 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 keyListener = DigitsKeyListener.getInstance("0123456789")
                 filters = arrayOf(InputFilter.LengthFilter(16))
-                addTextWatcher(CardNumberFormatWatcher(getMEditText(), 1f))
+                addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
-            val etDestinationLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
-            etDestinationLayoutParams.topMargin = ResourceUtils.dp(16)
-            etDestinationLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etDestinationLayoutParams.rightMargin = ResourceUtils.dp(16)
+            val etDestinationLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
+            etDestinationLayoutParams.topMargin = ResourceUtils.dpToPx(16)
+            etDestinationLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etDestinationLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etDestination, etDestinationLayoutParams)
 
             /* Amount Layout */
@@ -183,20 +183,20 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 addTextWatcher(DashedBorderDrawable(getMEditText(), 1f))
                 styleInputLayout(this)
             }
-            val etAmountLayoutParams = LayoutHelper.LayoutParamsFactory.create(LayoutHelper.defaultWidth(), LayoutHelper.defaultHeight())
-            etAmountLayoutParams.topMargin = ResourceUtils.dp(16)
-            etAmountLayoutParams.leftMargin = ResourceUtils.dp(16)
-            etAmountLayoutParams.rightMargin = ResourceUtils.dp(16)
+            val etAmountLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
+            etAmountLayoutParams.topMargin = ResourceUtils.dpToPx(16)
+            etAmountLayoutParams.leftMargin = ResourceUtils.dpToPx(16)
+            etAmountLayoutParams.rightMargin = ResourceUtils.dpToPx(16)
             addView(etAmount, etAmountLayoutParams)
 
             /* Submit Button Layout */
             submit = HSButton(context, R.attr.materialButtonStyle, R.string.submitTitle).apply {
-                setTextColor(ResourceUtils.color(context, R.color.Grey100))
+                setTextColor(ResourceUtils.getColor(context, R.color.Grey100))
                 setBackColor(R.color.Blue)
             }
             // -1 is MATCH_PARENT; the button is 56dp tall with 16dp margins on every side.
-            val dpSubmitSize = LinearLayout.LayoutParams(-1, ResourceUtils.dp(56))
-            dpSubmitSize.setMargins(ResourceUtils.dp(16) /*left*/, ResourceUtils.dp(16) /*top*/, ResourceUtils.dp(16) /*right*/, ResourceUtils.dp(16) /*bottom*/)
+            val dpSubmitSize = LinearLayout.LayoutParams(-1, ResourceUtils.dpToPx(56))
+            dpSubmitSize.setMargins(ResourceUtils.dpToPx(16) /*left*/, ResourceUtils.dpToPx(16) /*top*/, ResourceUtils.dpToPx(16) /*right*/, ResourceUtils.dpToPx(16) /*bottom*/)
             addView(submit, dpSubmitSize)
 
         }

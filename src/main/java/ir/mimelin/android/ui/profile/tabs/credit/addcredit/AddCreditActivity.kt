@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ir.mimelin.android.data.network.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.model.transaction.IncreaseCreditRequest
 import app.payment.model.RadioThumbModel
 import ir.mimelin.android.adapter.ChargeAmountAdapter
@@ -121,7 +121,7 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
         mToolbar.setIcon(R.drawable.ic_back)
         mToolbar.setTitle(getString(R.string.increase_credit))
         mToolbar.setElevation(resources.getDimensionPixelSize(R.dimen.extra_low_elevation).toFloat())
-        mToolbar.setBackgroundColor(ViewUtils.getToolbarColor(this))
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import core.app.main.data.network.model.live.CardListResponse
+import app.model.card.CardListResponse
 import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 
@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
 
 import core.app.main.ui.vitrin.insurance.vehicle.introduction.IntroductionView
 import core.app.main.ui.vitrin.insurance.vehicle.introduction.InsurancePresenter
-import core.app.main.utils.Logger
+import ir.mimelin.android.utils.Logger
 
 class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
     private val tag = "VehicleIntroductionFragment"

@@ -22,14 +22,14 @@ import app.insurance.body.model.BodyDiscount
 import app.insurance.body.model.BodyInsuranceInvoice
 import app.insurance.model2.InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
-import app.client.core.layout.LayoutHelper
+import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.client.core.ui.showcase.insurance.BodyResultAdapter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyPresenter
 import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyResultView
-import app.client.core.utils.Logger
-import app.client.core.utils.ResourceUtils
-import app.client.core.utils.ViewUtils
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
@@ -93,20 +93,20 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         // With clipToPadding off, rows scroll through the 8dp top gap instead of being cut off at
         // it.
         insuranceList.clipToPadding = false
-        insuranceList.setPadding(0, ResourceUtils.dp(8), 0 ,0)
+        insuranceList.setPadding(0, ResourceUtils.dpToPx(8), 0 ,0)
         // The 52 top margin matches the filter row height, so the list starts just below the row
         // instead of under it.
-        fl1.addView(insuranceList, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT.toFloat()).apply {
-            topMargin = ResourceUtils.dp(52)
+        fl1.addView(insuranceList, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.matchParent().toFloat()).apply {
+            topMargin = ResourceUtils.dpToPx(52)
         })
 
         val shadow = View(context)
         shadow.setBackgroundResource(R.drawable.toolbar_shadow)
         // The shadow is added after the list, so it draws over the first row along the filter
         // row's bottom edge.
-        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, ResourceUtils.dpFloat(5)).apply {
+        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpToPxFloat(5)).apply {
             gravity = Gravity.TOP
-            topMargin = ResourceUtils.dp(52)
+            topMargin = ResourceUtils.dpToPx(52)
         })
 
         emptyStateView = EmptyStateView(context).apply {
@@ -114,15 +114,15 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             setDescription(ViewUtils.getString(this, R.string.insurance_body_result_error))
             visibility = View.INVISIBLE
         }
-        fl1.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL))
+        fl1.addView(emptyStateView, LayoutHelper.createFrame(LayoutHelper.matchParent(), LayoutHelper.wrapContent(), Gravity.CENTER_VERTICAL))
         sortButton = FloatingActionButton(context).apply {
-            compatElevation = ResourceUtils.dpFloat(4)
+            compatElevation = ResourceUtils.dpToPxFloat(4)
             size = FloatingActionButton.SIZE_NORMAL
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_filter_list_primary_24dp))
             supportImageTintList = ColorStateList.valueOf(Color.WHITE)
             supportBackgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.primary))
         }
-        fl1.addView(sortButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT.toFloat(), Gravity.BOTTOM or Gravity.RIGHT, .0f, .0f, 16f, 16f))
+        fl1.addView(sortButton, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent().toFloat(), Gravity.BOTTOM or Gravity.RIGHT, .0f, .0f, 16f, 16f))
         this.rootLayout = fl1
         return fl1
     }
@@ -234,7 +234,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             }
             // The negative offsets move the popup left of and above the bottom-right button, so it
             // opens upward on screen.
-            popup.showAsDropDown(activityView, ResourceUtils.dp(-128), ResourceUtils.dp(-360))
+            popup.showAsDropDown(activityView, ResourceUtils.dpToPx(-128), ResourceUtils.dpToPx(-360))
         }
     }
 
@@ -347,11 +347,11 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             }
             // Equal weights on zero widths split the row into two halves. The cover filter is
             // added first.
-            addView(coverFilterView, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
-            addView(discountFilterView, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
+            addView(coverFilterView, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1f })
+            addView(discountFilterView, LayoutHelper.createLinear(0, LayoutHelper.matchParent()).apply { weight = 1f })
         }
         // Keep this 52 in step with the topMargin of the list and the shadow.
-        rootLayout.addView(filterRow, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 52, Gravity.TOP))
+        rootLayout.addView(filterRow, LayoutHelper.createFrame(LayoutHelper.matchParent(), 52, Gravity.TOP))
 
     }
 

@@ -6,19 +6,19 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.data.local.bank.model.Bank
-import app.core.common.data.remote.model.card.CardListResponse
+import app.model.card.CardListResponse
 import app.model.transaction.TopUpRequest
 import app.model.user.BankAccount
-import app.core.common.recycler.OnItemClickListener
-import app.core.common.recycler.RecyclerItemClickListener
+import ir.mimelin.android.listener.OnItemClickListener
+import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.core.common.ui.component.info.InfoItem
 import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
-import app.core.common.util.AmountFormatter
-import app.core.common.util.ResourceUtils
-import app.core.common.util.ViewUtils
-import app.core.common.util.createDialog
+import ir.mimelin.android.utils.PriceFormatter
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.ViewUtils
+import ir.mimelin.android.utils.DensityUtils
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
@@ -48,7 +48,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
     private fun setupToolbar() {
         mToolbar.setIcon(2131231322)
         mToolbar.setTitle(getString(R.string.withdrawal))
-        mToolbar.setBackgroundColor(ViewUtils.getToolbarColor(this))
+        mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
         mToolbar.setOnActionIconClickListener(object : CustomToolbar.OnActionIconClickListener {
             override fun onActionIconClick() {
                 onBackPressed()
@@ -133,7 +133,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
 
         /************* ********* BottomSheet ************ ************/
 
-        val dialog = createDialog(this@WithdrawalActivity, customView)
+        val dialog = DensityUtils.showDialog(this@WithdrawalActivity, customView)
         rv.l(RecyclerItemClickListener(this, rv, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The last row is the add entry and opens AddShebaActivity. Every other position
@@ -162,13 +162,13 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
     override fun showCredit(credit: Int) {
         // Kept so the submit check can compare the entered amount against it.
         this.credit = credit
-        tvCredit.text = ViewUtils.formatNumber(credit.toString())
+        tvCredit.text = ViewUtils.formatPrice(credit.toString())
         // Below 10000 the explanation shows the shortfall, e.g. credit 7500 gives 2500. At 10000
         // or more it switches to the other color and text.
         if (credit < 10000) {
             tvCredit.setTextColor(ResourceUtils.getColor(this, 2131099737))
             tvExplains.setTextColor(ResourceUtils.getColor(this, 2131099737))
-            tvExplains.text = getString(2131887636, AmountFormatter.formatAmount((10000 - credit).toLong()))
+            tvExplains.text = getString(2131887636, PriceFormatter.format((10000 - credit).toLong()))
         } else {
             tvCredit.setTextColor(ResourceUtils.getColor(this, 2131099713))
             tvExplains.setTextColor(ResourceUtils.getColor(this, 2131099713))

@@ -9,7 +9,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
-import ir.mimelin.android.data.model.api.card.CardListResponse
+import app.model.card.CardListResponse
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.presenter.AddUserIdPresenter
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
@@ -40,7 +40,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, f.a.j.b {
         private fun setupViews() {
                 mToolbar.setIcon(R.drawable.ic_round_arrow_right)
                 mToolbar.setTitle(getString(R.string.create_new_user_id))
-                mToolbar.setBackgroundColor(ViewUtils.getBackgroundColor(this))
+                mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
                 mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
                         override fun onActionClick() {
                                 onBackPressed()

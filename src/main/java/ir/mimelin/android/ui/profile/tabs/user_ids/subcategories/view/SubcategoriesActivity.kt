@@ -21,11 +21,11 @@ import app.shared.core.ui.profile.tabs.userids.subcategories.presenter.Presenter
 import app.shared.core.ui.profile.tabs.userids.subcategories.view.SubcategoriesView
 import app.shared.core.ui.widget.ConfirmDialog
 import app.shared.core.ui.widget.item.InfoItem
-import app.shared.core.utils.DensityUtils
-import app.shared.core.utils.FontUtils
-import app.shared.core.utils.Logger
-import app.shared.core.utils.PhoneNumberUtils
-import app.shared.core.utils.ResourceUtils
+import ir.mimelin.android.utils.DensityUtils
+import ir.mimelin.android.utils.FontUtils
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.ResourceUtils
 import dagger.android.DispatchingAndroidInjector
 import d.b.f.u
 import f.a.j.b
@@ -363,7 +363,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                     }
 
                     rowItem?.setBackgroundColor(Color.WHITE)
-                    rowItem?.setTitleTypeface(FontUtils.getPrimaryTypeface(context))
+                    rowItem?.setTitleTypeface(FontUtils.getTypeface(context))
                     rowItem?.setTitleTextColor(R.color.colorAccent)
                 }
                 5 -> {

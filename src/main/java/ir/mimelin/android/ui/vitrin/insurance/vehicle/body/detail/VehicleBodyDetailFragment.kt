@@ -18,10 +18,10 @@ import app.insurance.model2.ThirdPartyDiscount
 import app.ui.base.BaseFragment
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailPresenter
 import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailView
-import app.main.common.utils.Logger
-import app.main.common.utils.ResourceUtils
-import app.main.common.view.DashedBorderDrawable
-import app.main.common.view.LayoutHelper
+import ir.mimelin.android.utils.Logger
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.helper.DashedBorderDrawable
+import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.useful.CarBodyDiscountSelectBottomSheet
