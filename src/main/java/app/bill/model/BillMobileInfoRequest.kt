@@ -2,9 +2,9 @@ package app.bill.model
 
 import app.model.purchase.BillDetails
 import app.model.transaction.TransactionRequest
-import app.operator.Operator
-import app.util.PhoneValidator
-import app.util.normalizeString
+import app.enums.Operator
+import ir.mimelin.android.utils.PhoneValidator
+import ir.mimelin.android.utils.TextUtils
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
@@ -34,11 +34,11 @@ data class BillMobileInfoRequest(
 
         val data = HashMap<String, String?>()
         // A missing billInfo or id sends an empty string, so every key is always present.
-        data["billid"] = billInfo?.billId?.normalizeString() ?: ""
-        data["paymentid"] = billInfo?.paymentId?.normalizeString() ?: ""
+        data["billid"] = billInfo?.billId?.let { TextUtils.normalize(it) } ?: ""
+        data["paymentid"] = billInfo?.paymentId?.let { TextUtils.normalize(it) } ?: ""
         // Here priceRial is text, not the Int used by the bill models.
-        data["priceRial"] = priceRial.normalizeString()
-        data["phone"] = phone.normalizeString()
+        data["priceRial"] = TextUtils.normalize(priceRial)
+        data["phone"] = TextUtils.normalize(phone)
         return data
     }
 

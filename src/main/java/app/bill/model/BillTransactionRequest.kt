@@ -3,7 +3,7 @@ package app.bill.model
 import app.model.transaction.TransactionRequest
 import com.google.gson.annotations.SerializedName
 
-import j.a.a.i.TextUtils
+import ir.mimelin.android.utils.TextUtils
 
 data class BillTransactionRequest(
     @SerializedName("billId")

@@ -6,8 +6,8 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
-import app.common.Logger
-import app.common.PhoneNumberUtils
+import ir.mimelin.android.utils.Logger
+import app.utils.CommonUtils
 
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
@@ -22,7 +22,7 @@ import java.io.Serializable
 class DebitCard : Serializable {
     @PrimaryKey(autoGenerate = false)
     @NonNull
-    var id: String = PhoneNumberUtils.generateUniqueId()
+    var id: String = CommonUtils.generateUniqueId()
     @ColumnInfo(name = "card_number")
     var cardNumber: String = ""
     @ColumnInfo(name = "bank_name")

@@ -1,6 +1,6 @@
 package app.insurance.model
 
-import app.ui.insurance.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import java.io.Serializable
 
 /**
@@ -12,9 +12,9 @@ class CarConstructionYear(
     var year: String
     ) : Serializable, BaseInsuranceModel() {
 
-    override val itemId: Int get() = id
-    override val subtitle: String get() = ""
-    override val title: String get() = year
+    override fun itemId(): Int = id
+    override fun secondaryText(): String = ""
+    override fun itemTitle(): String = year
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

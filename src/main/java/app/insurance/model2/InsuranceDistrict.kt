@@ -1,6 +1,6 @@
 package app.insurance.model2
 
-import app.common.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

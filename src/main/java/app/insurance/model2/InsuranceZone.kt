@@ -1,6 +1,6 @@
 package app.insurance.model2
 
-import app.common.list.model.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -25,7 +25,7 @@ data class InsuranceZone(
     var cities: ArrayList<InsuranceCity> = arrayListOf()
 ) : Serializable, BaseInsuranceModel() {
 
-    override val itemId: Int get() = id
-    override val itemTitle: String get() = name
-    override val itemImageUrl: String get() = ""
+    override fun itemId(): Int = id
+    override fun itemTitle(): String = name
+    override fun itemIcon(): String = ""
 }

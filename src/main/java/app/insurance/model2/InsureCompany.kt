@@ -1,6 +1,6 @@
 package app.insurance.model2
 
-import app.common.list.model.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -12,10 +12,10 @@ data class InsureCompany(@SerializedName("id") var id: Int = 0,
                          @SerializedName("iconUrl") var iconUrl: String? = null,
                          @SerializedName("thirdHelperImages") var thirdHelperImages: ArrayList<InsuranceHelpImage>? = null
 ) : Serializable, BaseInsuranceModel() {
-    override val itemId: Int get() = id
+    override fun itemId(): Int = id
     /**
      * Follows companyName, including null.
      */
-    override val itemTitle: String? get() = companyName
-    override val itemImageUrl: String get() = ""
+    override fun itemTitle(): String? = companyName
+    override fun itemIcon(): String = ""
 }

@@ -1,7 +1,8 @@
 package app.insurance.model2
 
-import app.common.list.model.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
+import ir.mimelin.android.R
 import java.io.Serializable
 
 /**
@@ -52,15 +53,15 @@ data class MyInsuranceItem(
     @SerializedName("waitingTransactionDescription")
     var waitingTransactionDescription: String? = null
 ) : Serializable, BaseInsuranceModel() {
-    override val itemId: Int
-        get() = receiptId
-    override val itemImageUrl: String?
-        get() = companyIconUrl
+    override fun itemId(): Int
+        = receiptId
+    override fun itemIcon(): String?
+        = companyIconUrl
     /**
      * The list title is the company name, not the title field.
      */
-    override val itemTitle: String?
-        get() = insureCompanyName
+    override fun itemTitle(): String?
+        = insureCompanyName
     // تشخیص نوع بیمه
     val isInsureTypeTen: Boolean
         get() = insureTypeId == 10

@@ -1,12 +1,12 @@
 package app.insurance.model2
 
-import app.common.model.BaseInsuranceModel
-import app.utils.ViewUtils
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
+import ir.mimelin.android.utils.ViewUtils
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * When coverToman is missing from the JSON it stays 0, and displayText formats that 0 as a price.
+ * When coverToman is missing from the JSON it stays 0, and itemTitle formats that 0 as a price.
  */
 data class ThirdPartyCover(
     @SerializedName("id")
@@ -26,5 +26,5 @@ data class ThirdPartyCover(
     override fun secondaryText(): String = ""
 
     // Cover amount shown formatted as a price
-    override fun displayText(): String = ViewUtils.toSpannablePrice(coverToman.toString()).toString()
+    override fun itemTitle(): String = ViewUtils.toSpannable(coverToman.toString()).toString()
 }

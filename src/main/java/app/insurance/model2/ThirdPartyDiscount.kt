@@ -1,6 +1,6 @@
 package app.insurance.model2
 
-import app.common.model.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -19,5 +19,5 @@ data class ThirdPartyDiscount(
 
     override fun secondaryText(): String = ""
 
-    override fun displayText(): String = titlex
+    override fun itemTitle(): String = titlex
 }

@@ -7,7 +7,7 @@ import app.model.user.UserPhoneNumber
 
 import app.enums.Operator
 
-import app.utils.TextFormatUtils
+import ir.mimelin.android.utils.TextUtils
 
 data class NetPackageTransactionRequest(
         var operator: String? = "",
@@ -33,8 +33,8 @@ data class NetPackageTransactionRequest(
         val dataMap: MutableMap<String, String> = HashMap()
         dataMap["operator"] = operator ?: ""
         dataMap["packageId"] = packageId
-        dataMap["mobile"] = (mobile?.phoneNumber?.let { TextFormatUtils.normalize(it) } ?: "")
-        dataMap["priceRial"] = TextFormatUtils.normalize(priceRial)
+        dataMap["mobile"] = (mobile?.phoneNumber?.let { TextUtils.normalize(it) } ?: "")
+        dataMap["priceRial"] = TextUtils.normalize(priceRial)
         dataMap["simType"] = simType
         return dataMap
     }
@@ -42,5 +42,5 @@ data class NetPackageTransactionRequest(
     /**
      * The operator's display name is appended after a space.
      */
-    override fun getTitle(): String = Base.get().getString(R.string.request_purchase_netpackage) + " " + Operator.getDisplayName(operator)
+    override fun getTitle(): String = Base.get().getString(R.string.request_purchase_netpackage) + " " + Operator.getPersianName(operator)
 }

@@ -10,7 +10,7 @@ import app.flight.model.Airport
 import app.flight.model.Passenger
 import app.model.user.UserPhoneNumber
 import app.utils.DateUtils
-import app.utils.Logger
+import ir.mimelin.android.utils.Logger
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
@@ -187,7 +187,7 @@ data class Transaction(
          */
         val operatorName: String
             get() {
-                val `operator` = Operator.getTitle(operator)
+                val `operator` = Operator.getPersianName(operator)
                 return Base.get().getString(R.string.operator_number_, `operator`, name)
             }
 
@@ -296,7 +296,7 @@ data class Transaction(
         val description: String
             get() {
                 var description = ""
-                description += Base.get().getString(R.string.bill_type_, BillType.getPersianFromId(billTypeId))
+                description += Base.get().getString(R.string.bill_type_, BillType.getTitle(billTypeId))
                 description += "\n\n"
                 description += Base.get().getString(R.string.bill_number)
                 description += "\n"

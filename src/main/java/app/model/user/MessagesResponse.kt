@@ -1,7 +1,7 @@
 package app.model.user
 
 import app.model.BaseModel
-import app.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

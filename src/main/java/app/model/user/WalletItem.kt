@@ -1,6 +1,6 @@
 package app.model.user
 
-import app.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.PhoneNumberUtils
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -1,6 +1,6 @@
 package app.insurance.body.model
 
-import app.ui.insurance.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -13,9 +13,9 @@ class BodyBank(
     @SerializedName("name") var name: String = "",
 ) : Serializable, BaseInsuranceModel() {
 
-    override val itemId: Int get() = id
-    override val subtitle: String get() = ""
-    override val title: String get() = name
+    override fun itemId(): Int = id
+    override fun secondaryText(): String = ""
+    override fun itemTitle(): String = name
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,6 +1,6 @@
 package app.insurance.body.model
 
-import app.ui.insurance.BaseInsuranceModel
+import ir.mimelin.android.data.model.insurance.BaseInsuranceModel
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -10,12 +10,12 @@ class BodyDiscount(
     @SerializedName("month") var month: Int? = null,
     ) : Serializable, BaseInsuranceModel() {
 
-    override val itemId: Int get() = id
-    override val subtitle: String get() = ""
+    override fun itemId(): Int = id
+    override fun secondaryText(): String = ""
     /**
      * Shows the value read from the JSON "title" key.
      */
-    override val title: String get() = titlex
+    override fun itemTitle(): String = titlex
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -9,9 +9,9 @@ import java.io.Serializable
 open class BaseInsuranceModel : Serializable {
     open fun itemId(): Int = 0
 
-    open fun itemTitle(): String = ""
+    open fun itemTitle(): String? = ""
 
-    open fun itemIcon(): String = ""
+    open fun itemIcon(): String? = ""
 
     open fun secondaryText(): String = ""
 }
