@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     override fun showSnackbarMessage(message: String) = showMessage(message)
 
     fun showMessageWithCallback(message: String, actionText: Int, callback: SnackbarActionCallback) {
-        Snackbar.make(findViewById<View>(android.R.id.content), message, Snackbar.LENGTH_LONG)
+        Snackbar.make(window.decorView, message, Snackbar.LENGTH_LONG)
             .setAction(actionText) { callback.onAction() }
             .show()
     }

@@ -50,7 +50,7 @@ class BodyInsuranceInfo : Serializable {
     var mSelectedThirdPartyDiscount: ThirdPartyDiscount? = null
     var mSelectedLifeInsureCompany: InsureCompany? = null
     var mSelectedLongTermBank: BodyBank? = null
-    var mCarBodyInsuranceExpiryDate: e.d.a.c.a? = null
+    var mCarBodyInsuranceExpiryDate: com.mitavo.sundatepicker.components.DateItem? = null
 
     var inquiry: BodyInquiry? = null
 
