@@ -33,6 +33,7 @@ public final class BackendServer {
         new MessagesApi(store).routes(router);
         new TransactionsApi(store).routes(router);
         new PaymentApi(store).routes(router);
+        new BillsApi(store).routes(router);
         new ServicesApi(store).routes(router);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);

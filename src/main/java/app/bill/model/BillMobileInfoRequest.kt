@@ -30,9 +30,9 @@ data class BillMobileInfoRequest(
             )
         ) Base.get().getString(R.string.paying_telephone_bill) else Base.get().getString(R.string.paying_the_bill)
 
-    fun getMapData(): Map<String, String?> {
+    fun getMapData(): Map<String, String> {
 
-        val data = HashMap<String, String?>()
+        val data = HashMap<String, String>()
         // A missing billInfo or id sends an empty string, so every key is always present.
         data["billid"] = billInfo?.billId?.let { TextUtils.normalize(it) } ?: ""
         data["paymentid"] = billInfo?.paymentId?.let { TextUtils.normalize(it) } ?: ""

@@ -13,5 +13,7 @@ class CardInfoResponse : BaseModel() {
     class Data {
         @SerializedName("id")
         var id: String? = null
+        @SerializedName("priceRial")
+        var priceRial: String? = null
     }
 }

@@ -10,6 +10,6 @@ interface TransferView : BaseView {
     /**
      * Carries the payment init response together with the card it was started for.
      */
-    fun showPaymentResult(mplRequest: MplRequest?, currentCard: CardInfoResponse)
+    override fun showPaymentResult(mplRequest: MplRequest?, currentCard: CardInfoResponse)
     fun showError()
 }

@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.model.mpl.MplRequest
+import app.model.transaction.CardInfoResponse
+import app.model.transaction.Transaction
 import app.model.user.UserPhoneNumber
 import dagger.android.support.AndroidSupportInjection
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -91,4 +94,16 @@ abstract class BaseFragment : Fragment(), BaseView {
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 
     fun requestPermissionsCompat(permissions: Array<String>, requestCode: Int) = requestPermissions(permissions, requestCode)
+
+    override fun showPaymentDialog(transaction: CardInfoResponse) {
+        getBaseActivity()?.showPaymentDialog(transaction)
+    }
+
+    override fun showPaymentResult(mplRequest: MplRequest?, currentCard: CardInfoResponse) {
+        getBaseActivity()?.showPaymentResult(mplRequest, currentCard)
+    }
+
+    override fun showTransaction(transaction: Transaction?) {
+        getBaseActivity()?.showTransaction(transaction)
+    }
 }

@@ -1,6 +1,11 @@
 package app.ui.base
 
 import androidx.annotation.StringRes
+import app.bill.model.BillTransactionRequest
+import app.model.mpl.MplRequest
+import app.model.purchase.BillResponse
+import app.model.transaction.CardInfoResponse
+import app.model.transaction.Transaction
 
 /**
  * What a presenter may ask of any screen: progress, messages and the session's end.
@@ -33,4 +38,16 @@ interface BaseView {
 
     /** The server's error text and code, for screens that act on the code. */
     fun onErrorCode(message: String, code: Int) {}
+
+    /** The bill that TransactionPresenter.showBillDetail found, for screens that show it. */
+    fun showBillInfoDetail(request: BillTransactionRequest, billInfo: BillResponse.BillInfo?) {}
+
+    /** The payment path (TransactionPresenter): the transaction is created; ask how to pay it. */
+    fun showPaymentDialog(transaction: CardInfoResponse) {}
+
+    /** The payment path: the bank payment is started; open the bank's SDK with its token. */
+    fun showPaymentResult(mplRequest: MplRequest?, currentCard: CardInfoResponse) {}
+
+    /** The payment path: the paid transaction. */
+    fun showTransaction(transaction: Transaction?) {}
 }

@@ -1,10 +1,13 @@
 package ir.mimelin.android
 
 import android.os.Looper
+import app.utils.LoginMode
 import backend.BackendServer
+import ir.mimelin.android.ui.splash.view.SplashActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,6 +27,13 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** Signs in as the login screen does (auth/login), so the screens start with the user's server session. */
+    fun signIn(phone: String = "09120000001", password: String = "secret1") {
+        val dataManager = Robolectric.buildActivity(SplashActivity::class.java).create().get().dataManager
+        val token = dataManager.login(mapOf("username" to phone, "password" to password)).blockingFirst()
+        dataManager.updateUserInfo(LoginMode.LOGGED_IN_MODE_SERVER, token.accessToken!!, token.refreshToken!!, token.tokenType!!)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package ir.mimelin.android.ui.base.view
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -12,18 +14,33 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import app.base.presenter.TransactionPresenter
 import app.data.repository.DataManager
+import app.model.mpl.MplRequest
+import app.model.transaction.CardInfoResponse
+import app.model.transaction.Transaction
+import app.model.transaction.TransactionRequest
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseView
 import com.google.android.material.snackbar.Snackbar
+import com.top.lib.mpl.view.CardToCardInitiator
 import dagger.android.AndroidInjection
+import ir.mimelin.android.R
 import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.utils.PriceFormatter
 import java.util.Locale
 import javax.inject.Inject
 
 /**
  * Every screen: injected by Dagger before it is created, with progress, message, keyboard and
  * language helpers that its fragments reach through getBaseActivity().
+ *
+ * It hosts the payment path of TransactionPresenter: a purchase screen calls setPresenter(presenter)
+ * and setRequest(request), then the presenter's show* member of the request (or showRequestDialog to
+ * confirm first). The created transaction comes to showPaymentDialog (pay from credit or by bank card);
+ * a bank payment opens the bank's SDK (showPaymentResult) and its answer comes back to
+ * onActivityResult: paid goes to the presenter's showMplResult, unpaid offers onRepeatPayment; the paid
+ * transaction comes to showTransaction.
  */
 abstract class BaseActivity : AppCompatActivity(), BaseView {
 
@@ -121,5 +138,86 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             if (it.moveToFirst()) return UserPhoneNumber(it.getString(0).filter { c -> c.isDigit() }, nickname = it.getString(1) ?: "")
         }
         return null
+    }
+
+    private var transactionPresenter: TransactionPresenter<*>? = null
+    private var transactionRequest: TransactionRequest? = null
+    private var paymentSetting: CardInfoResponse? = null
+    private var mplResult: MplRequest? = null
+
+    /** The presenter that creates and pays this screen's request. */
+    fun setPresenter(presenter: TransactionPresenter<*>?) {
+        transactionPresenter = presenter
+    }
+
+    /** The request being bought; its title heads the payment dialogs. */
+    fun setRequest(request: TransactionRequest?) {
+        transactionRequest = request
+    }
+
+    fun setPaymentSetting(transaction: CardInfoResponse?) {
+        paymentSetting = transaction
+    }
+
+    fun getPaymentSetting(): CardInfoResponse? = paymentSetting
+
+    fun setMplResult(mplRequest: MplRequest?) {
+        mplResult = mplRequest
+    }
+
+    fun getMplResult(): MplRequest? = mplResult
+
+    /** Asks the user to confirm the request, then hands it to the presenter. */
+    fun showRequestDialog(request: TransactionRequest) {
+        AlertDialog.Builder(this)
+            .setTitle(request.getTitle())
+            .setMessage(R.string.payment_confirm_request)
+            .setPositiveButton(R.string.payment_confirm) { _, _ -> transactionPresenter?.showRequest(request) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun showPaymentDialog(transaction: CardInfoResponse) {
+        AlertDialog.Builder(this)
+            .setTitle(transactionRequest?.getTitle().orEmpty().ifEmpty { getString(R.string.payment_title) })
+            .setMessage(getString(R.string.payment_amount, PriceFormatter.format((transaction.data?.priceRial?.toLongOrNull() ?: 0L) / 10)))
+            .setPositiveButton(R.string.payment_by_card) { _, _ -> transactionPresenter?.payByBank(transaction) }
+            .setNeutralButton(R.string.payment_from_credit) { _, _ -> transactionPresenter?.payFromCredit(transaction) }
+            .show()
+    }
+
+    /** Opens the bank's SDK with the payment's token; its answer comes to onActivityResult. */
+    override fun showPaymentResult(mplRequest: MplRequest?, currentCard: CardInfoResponse) {
+        setPaymentSetting(currentCard)
+        setMplResult(mplRequest)
+        startActivityForResult(Intent(this, CardToCardInitiator::class.java).putExtra("Token", mplRequest?.paymentData?.token ?: ""), PAYMENT_REQUEST)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PAYMENT_REQUEST) return
+        if (resultCode == Activity.RESULT_OK) transactionPresenter?.showMplResult(paymentSetting, mplResult)
+        else showMessageWithCallback(getString(R.string.payment_not_done), R.string.payment_retry, object : SnackbarActionCallback {
+            override fun onAction() = onRepeatPayment()
+        })
+    }
+
+    /** Starts the unpaid bank payment again. */
+    open fun onRepeatPayment() {
+        showPaymentResult(mplResult, paymentSetting ?: return)
+    }
+
+    override fun showTransaction(transaction: Transaction?) {
+        transaction ?: return
+        AlertDialog.Builder(this)
+            .setTitle(transaction.status)
+            .setMessage(transaction.title)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    companion object {
+        /** The request code of the bank's SDK. */
+        const val PAYMENT_REQUEST = 1
     }
 }
