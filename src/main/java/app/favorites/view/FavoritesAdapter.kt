@@ -3,7 +3,7 @@ package app.favorites.view
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.widget.model.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.widget.ListItemView
 
 /**
@@ -21,18 +21,18 @@ class FavoritesAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The view type comes from each item, but every type gets the same ListItemView.
-        return items[position].type
+        return items[position].viewType
     }
 
     override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) {
         holder.listItemView.setItem(items[position])
         // A new listener is set on every bind, and it keeps the position from that bind. Only a
         // left icon click reaches listener.
-        holder.listItemView.setMLeftIconClickListener(object : ListItemView.OnLeftIconClickListener {
+        holder.listItemView.mLeftIconClickListener = object : ListItemView.LeftIconClickListener {
             override fun onLeftIconClick() {
                 listener?.onItemClick(position)
             }
-        })
+        }
     }
 
 

@@ -36,7 +36,7 @@ import app.enums.Operator
 import app.home.presenter.HomeMvpPresenter
 import app.ui.base.BaseFragment
 import app.ui.common.model.InfoHeader
-import app.ui.common.model.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.ui.common.model.ServiceItem
 import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
@@ -758,10 +758,10 @@ class ProductsFragment : BaseFragment(), HomeView {
                     header.items.add(
                             InfoItem(
                                     color = header.color,
-                                    image = charity.image,
-                                    label = charity.name,
+                                    icon = charity.image,
+                                    subtitle = charity.name,
                                     value = charity.title,
-                                    itemType = 2,
+                                    viewType = 2,
                                     isChecked = false,
                                     title = charity.title,
                                     gift = charity.key

@@ -3,7 +3,7 @@ package app.list.presenter
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.ui.model.item.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.ListItemView
@@ -19,7 +19,7 @@ class ItemListAdapter(
         holder.listItemView.setItem(items[position])
         holder
             .listItemView
-            .setChecked(items[position].isChecked ?: false)
+            .setSwitchCheck(items[position].isChecked ?: false)
         holder.listItemView.setLeftTextColor(
             ResourceUtils.getColor(
                 context,

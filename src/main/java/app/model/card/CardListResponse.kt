@@ -16,7 +16,24 @@ class CardListResponse : BaseModel() {
     class Data : Serializable {
         @SerializedName("items")
         var items: ArrayList<Markup> = ArrayList()
+        @SerializedName("markups")
+        var markups: ArrayList<Markup> = ArrayList()
     }
 
-    class Markup : Serializable
+    /** A guide entry: "text" (title and text) or "image" (title and photo). */
+    class Markup : Serializable {
+        @SerializedName("type")
+        var type: String? = null
+        @SerializedName("title")
+        var title: String? = null
+        @SerializedName("text")
+        var text: String? = null
+        @SerializedName("photo")
+        var photo: Photo? = null
+    }
+
+    class Photo : Serializable {
+        @SerializedName("url")
+        var url: String? = null
+    }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import app.adapter.HostPagerAdapter
+import ir.mimelin.android.adapter.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.user.info.factory.InfoFragmentFactory

@@ -309,7 +309,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                     showErrorResId(R.string.err_empty)
                     return
                 }
-                requireView().findViewById<ListItemView>(R.id.transportSwitch).toggleSwitch()
+                requireView().findViewById<ListItemView>(R.id.transportSwitch).toggle()
                 if (requireView().findViewById<ListItemView>(R.id.transportSwitch).isSwitchChecked()) {
                     requireView().findViewById<ListItemView>(R.id.transportSwitch).setTitle(R.string.lbl_transferred_to)
 

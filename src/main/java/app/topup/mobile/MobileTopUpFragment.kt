@@ -33,7 +33,7 @@ import app.ui.base.BaseFragment
 import app.enums.Operator
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
-import app.ui.items.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ViewUtils
 
@@ -160,7 +160,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 override fun onTextCleared() {
                     if ((this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.transportSwitch) as ListItemView)
-                            .isChecked()
+                            .isSwitchChecked()
                     ) {
                         (this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.transportSwitch) as ListItemView).setSwitchCheck(
@@ -250,7 +250,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                     // (8), so it takes no layout space.
                     if ((this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.transportSwitch) as ListItemView)
-                            .isChecked()
+                            .isSwitchChecked()
                     ) {
                         (this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.transportSwitch) as ListItemView).setTitle(
@@ -316,28 +316,13 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         this.billInfoList.clear()
         for (billInquiryPhone: BillInquiryPhone in bills) {
             val infoItem: InfoItem = InfoItem(
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                billInquiryPhone.getPersianDescription(),
-                null,
-                0,
-                null,
-                null,
-                null,
-                null,
-                2131099751,
-                null,
-                false,
-                ViewUtils.formatPrice(billInquiryPhone.price.toString()),
-                6,
-                4,
-                false,
-                0,
-                1
+                title = billInquiryPhone.getPersianDescription(),
+                valueColor = 2131099751,
+                isSelected = false,
+                value = ViewUtils.formatPrice(billInquiryPhone.price.toString()),
+                titleWeight = 6,
+                valueWeight = 4,
+                viewType = 1
             )
             this.billItems.add(infoItem)
             // Each bill becomes one BillDetails at the same index as its InfoItem. The description
@@ -347,7 +332,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
             details!!.setBillId(billInquiryPhone.getBillId())
             details!!.setPaymentId(billInquiryPhone.getPaymentId())
             details!!.setDuration(0)
-            details!!.setPersianDescription(infoItem.getTitle())
+            details!!.setPersianDescription(infoItem.title)
             details!!.setPriceRial(billInquiryPhone.getPriceRial())
             details!!.setType(billInquiryPhone.getType())
             details!!.setTypeId(billInquiryPhone.getTypeId().toString())

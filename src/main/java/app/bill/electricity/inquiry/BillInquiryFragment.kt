@@ -28,7 +28,7 @@ import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
-import app.ui.list.item.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.ViewUtils

@@ -14,7 +14,7 @@ import app.enums.BillType
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
-import app.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.ConfirmDialog
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils

@@ -24,7 +24,7 @@ import app.bill.model.Ticket
 import app.bills.response.SavedBill
 import app.model.purchase.BillResponse
 import app.ui.base.BaseFragment
-import app.ui.info.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
@@ -347,7 +347,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         InfoItemBottomSheet(activity!!, infoSheetType)
             .apply {
                 title = getString(R.string.fine_detail)
-                items = infoItems
+                setItems(infoItems)
             }
             .show()
     }
@@ -373,8 +373,8 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
     private fun bindListeners(view: View) {
         btnInfo.setOnClickListener {
             MarkupBottomSheet(activity!!).apply {
-                title = getString(R.string.guide_to_find_car_card_number)
-                items = markups
+                setTitle(getString(R.string.guide_to_find_car_card_number))
+                setItems(markups)
             }.show()
         }
         btnAddBill.setOnClickListener {
@@ -389,9 +389,9 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
                     })
             else
                 SelectBillInfoBottomSheet(it.context).apply {
-                    title = getString(R.string.selectBillTitle)
-                    onButtonClickListener = this@BillFinesFragment
-                    onItemClickListener = this@BillFinesFragment
+                    setTitle(getString(R.string.selectBillTitle))
+                    setOnButtonClickListener(this@BillFinesFragment)
+                    setOnItemClickListener(this@BillFinesFragment)
                     setSavedBills(savedBills)
                 }.show()
         }

@@ -30,7 +30,7 @@ import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
-import app.ui.list.model.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.dp as dip
@@ -354,12 +354,12 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                             setBackgroundColor(resources.getColor(R.color.bg))
                             livBillFirst = ListItemView(context).apply {
                                 val item = InfoItem().apply {
-                                    setLeftTextGravity(4)
-                                    setTitleGravity(1)
-                                    setRightTextGravity(1)
+                                    leftTextGravity = 4
+                                    titleGravity = 1
+                                    gravity = 1
                                 }
                                 setLeftTextColor(ContextCompat.getColor(context, R.color.hintText))
-                                initView(item)
+                                setItem(item)
                             }
                             val padding = 8.dip
                             setPadding(padding, padding, padding, padding)

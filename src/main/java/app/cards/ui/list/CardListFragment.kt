@@ -226,7 +226,7 @@ class CardListFragment : BaseFragment(), CardListView {
     private fun showRemoveConfirm(debitCard: DebitCard, position: Int) {
         val confirmDialog = ConfirmDialog(getBaseActivity()!!)
         confirmDialog.setMessage(getString(R.string.message_delete_card_confirm, debitCard.cardNumber))
-        confirmDialog.setPositiveButtonText(R.string.core_remove)
+        confirmDialog.setButtonText(R.string.core_remove)
         confirmDialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
             override fun onConfirm() {
                 // Deletion runs only after confirmation, using the position captured when the

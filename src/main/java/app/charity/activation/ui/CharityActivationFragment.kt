@@ -283,7 +283,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
         requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).setOnClickListener {
             // The switch is toggled before it is read, so the checked branch is the one where the
             // user has just turned continuous payment on.
-            requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).toggleSwitch()
+            requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).toggle()
             if (requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).isSwitchChecked()) {
                 s.b(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
                 requireView().findViewById<MaterialButton>(R.id.btnPay).visibility = View.GONE

@@ -21,7 +21,7 @@ import app.bill.model.BillMobileInfoRequest
 import app.bill.model.BillPhone
 import app.model.purchase.BillDetails
 import app.model.user.UserPhoneNumber
-import app.ui.info.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.utils.PhoneValidator
@@ -203,10 +203,10 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
         for (item in bills) {
             billItems.add(
                 InfoItem(
-                    titleText = item.persianDescription,
-                    valueTextColor = R.color.colorTextPrimary,
+                    title = item.persianDescription,
+                    valueColor = R.color.colorTextPrimary,
                     isSelected = false,
-                    valueText = ViewUtils.formatPrice(item.price.toString()),
+                    value = ViewUtils.formatPrice(item.price.toString()),
                     titleWeight = 6,
                     valueWeight = 4,
                     viewType = 1

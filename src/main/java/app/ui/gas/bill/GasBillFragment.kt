@@ -33,7 +33,7 @@ import app.model.card.CardListResponse
 import app.model.purchase.BillResponse
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
-import app.ui.common.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.drawable
@@ -139,8 +139,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         } else {
                             SelectBillInfoBottomSheet(view.context).apply {
                                 setTitle(getString(R.string.entities_bill_title))
-                                onButtonClickListener = this@GasBillFragment
-                                onItemClickListener = this@GasBillFragment
+                                setOnButtonClickListener(this@GasBillFragment)
+                                setOnItemClickListener(this@GasBillFragment)
                                 // Receives this fragment's list, which setSavedBills fills with
                                 // gas entries only.
                                 setSavedBills(this@GasBillFragment.savedBills)
@@ -403,8 +403,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
                             firstBillItem = ListItemView(context).apply {
                                 setItem(InfoItem().apply {
-                                    layoutType = 4
-                                    style = 1
+                                    style = 4
+                                    viewType = 1
                                 })
                             }
 
@@ -874,8 +874,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         } else {
                             SelectBillInfoBottomSheet(view.context).apply {
                                 setTitle(getString(R.string.entities_bill_title))
-                                onButtonClickListener = this@GasBillFragment
-                                onItemClickListener = this@GasBillFragment
+                                setOnButtonClickListener(this@GasBillFragment)
+                                setOnItemClickListener(this@GasBillFragment)
                                 setSavedBills(this@GasBillFragment.savedBills)
                             }.show()
                         }

@@ -22,7 +22,7 @@ val Int.dpFloat: Float
 
 fun Context.getColorCompat(id: Int): Int = ResourceUtils.getColor(this, id)
 
-fun Context.drawable(id: Int): Drawable? = ResourceUtils.getDrawable(this, id)
+fun Context.drawable(id: Int): Drawable? = if (id == 0) null else ResourceUtils.getDrawable(this, id)
 
 /** The drawable that the theme attribute attr points at. */
 fun Context.styleAttribute(attr: Int): Drawable? {

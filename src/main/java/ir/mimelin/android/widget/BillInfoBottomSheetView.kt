@@ -39,14 +39,14 @@ class BillInfoBottomSheetView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvBillTitle).text = model.billTitle
         // The checks run in order, so the last non-null entry wins: traffic fines, then gas, then
         // electricity, then water. If none is set, tvBillId keeps its earlier text.
-        if (model.info.waterInfo != null)
-            findViewById<TextView>(R.id.tvBillId).text = model.info.waterInfo!!.billId
-        if (model.info.electricityInfo != null)
-            findViewById<TextView>(R.id.tvBillId).text = model.info.electricityInfo!!.billId
-        if (model.info.gasInfo != null)
-            findViewById<TextView>(R.id.tvBillId).text = model.info.gasInfo!!.subscriptionCode
-        if (model.info.trafficFinesInfo != null)
-            findViewById<TextView>(R.id.tvBillId).text = model.info.trafficFinesInfo!!.carCardNumber
+        if (model.info?.water != null)
+            findViewById<TextView>(R.id.tvBillId).text = model.info?.water!!.billId
+        if (model.info?.electricity != null)
+            findViewById<TextView>(R.id.tvBillId).text = model.info?.electricity!!.billId
+        if (model.info?.gas != null)
+            findViewById<TextView>(R.id.tvBillId).text = model.info?.gas!!.subscriptionCode
+        if (model.info?.ticket != null)
+            findViewById<TextView>(R.id.tvBillId).text = model.info?.ticket!!.carCardNumber
         // Returns this so calls can be chained.
         return this
     }

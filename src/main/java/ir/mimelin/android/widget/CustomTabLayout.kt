@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 
 import com.google.android.material.tabs.TabLayout
-import com.yalantis.ucrop.R
+import ir.mimelin.android.R
 
 import ir.mimelin.android.utils.TextUtils
 

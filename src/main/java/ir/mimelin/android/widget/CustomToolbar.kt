@@ -146,7 +146,12 @@ class CustomToolbar : Toolbar {
     }
 
     override fun setTitle(title: Int) {
-        titleSwitcher?.setCurrentText(Base.app.getString(title))
+        titleSwitcher?.setCurrentText(Base.get().getString(title))
+    }
+
+    /** Also the target of `title = ...`, so the text reaches the title switcher. */
+    override fun setTitle(title: CharSequence?) {
+        titleSwitcher?.setCurrentText(title)
     }
 
     fun setAnimatedTitleRes(titleRes: Int, expanded: Boolean) {
@@ -209,7 +214,7 @@ class CustomToolbar : Toolbar {
             super.setElevation(elevation)
     }
 
-    interface ActionIconClickListener {
+    fun interface ActionIconClickListener {
         fun onActionClick()
     }
 }

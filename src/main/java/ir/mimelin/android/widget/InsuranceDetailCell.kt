@@ -22,7 +22,7 @@ import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
 import ir.mimelin.android.helper.LayoutHelper
-import app.core.base.ui.sheet.items.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.Logger
@@ -366,10 +366,10 @@ class InsuranceDetailCell: ConstraintLayout {
                 // title.
                 val title = if (persianDate == 0) ViewUtils.getString(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
                 infoItem.title = title
-                infoItem.setValue(ViewUtils.toPersianDigits(installmentPrice.toInt().toString()))
-                infoItem.setStyle(1)
-                infoItem.setPosition(4)
-                infoItem.setColor(R.color.title_color)
+                infoItem.value = ViewUtils.toPersianDigits(installmentPrice.toInt().toString())
+                infoItem.style = 1
+                infoItem.leftTextGravity = 4
+                infoItem.color = R.color.title_color
 
                 installmentItems.add(infoItem)
             }
@@ -466,10 +466,10 @@ class InsuranceDetailCell: ConstraintLayout {
                 // is formatted into the title.
                 val title = if (persianDate == 0) ViewUtils.getString(this, R.string.insurance_installment)   else context.getString(R.string.format_installment_staring_from_day, persianDate)
                 infoItem.title = title
-                infoItem.setValue(ViewUtils.toPersianDigits(installmentPrice.toInt().toString()))
-                infoItem.setStyle(1)
-                infoItem.setPosition(4)
-                infoItem.setColor(R.color.title_color)
+                infoItem.value = ViewUtils.toPersianDigits(installmentPrice.toInt().toString())
+                infoItem.style = 1
+                infoItem.leftTextGravity = 4
+                infoItem.color = R.color.title_color
 
                 installmentItems.add(infoItem)
             }

@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.iban.cards.list.presenter.ShebaListPresenterContract
 import app.model.user.BankAccount
 import app.ui.base.BaseFragment
-import app.ui.dialog.BottomMenuDialog
-import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.menu.BottomMenuItem
+import ir.mimelin.android.ui.dialog.BottomMenuDialog
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.menu.BottomMenuItem
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import ir.mimelin.android.utils.IntentBuilder
@@ -120,7 +120,7 @@ class ShebaListFragment: BaseFragment(), ShebaListView{
         val dialog = ConfirmDialog(getBaseActivity()!!)
         this.let {
             dialog.setMessage(getString(2131887268, userIban.iban))
-            dialog.setPositiveButtonText(2131886470)
+            dialog.setButtonText(2131886470)
             dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     mPresenter.deleteSheba(userIban, position)

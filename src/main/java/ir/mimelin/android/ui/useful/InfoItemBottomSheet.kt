@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.useful.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.widget.ListItemView
-import p.a.a.a
+import org.jetbrains.anko.backgroundColor
 
 /**
  * The views and the dialog are built once in the constructor. setItems and setTitle only store
@@ -130,7 +130,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
 
     private fun init() {
         contentView = createView()?.apply {
-            a(ResourceUtils.getColor(this@InfoItemBottomSheet.context, R.color.black70))
+            backgroundColor = ResourceUtils.getColor(this@InfoItemBottomSheet.context, R.color.black70)
         }
         dialog = BottomSheetDialog(context, R.style.CustomeBottomSheetDialogTheme)
     }
@@ -140,7 +140,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
      * Copies the given list, so later changes to the caller's list do not reach the sheet. Returns
      * this for chaining.
      */
-    fun setItems(list: ArrayList<InfoItem>): InfoItemBottomSheet {
+    fun setItems(list: List<InfoItem>): InfoItemBottomSheet {
         this.items.clear()
         this.items.addAll(list)
         return this
@@ -172,9 +172,9 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
         dialog?.setContentView(contentView!!)
         (contentView?.parent as View).apply {
             behavior = BottomSheetBehavior.from(this)
-            behavior?.S(6)
-            behavior?.Q(dp(300))
-            behavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior?.setState(6)
+            behavior?.setPeekHeight(dp(300))
+            behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(view: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_DRAGGING -> Logger.log("InfoItemBottomSheet , state= STATE_DRAGGING")
@@ -237,7 +237,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
 
         override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
             with(holder.listItemView){
-                bind(data[position])
+                setItem(data[position])
             }
         }
 

@@ -29,7 +29,9 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.activity.PhotoViewerActivity
 import ir.mimelin.android.widget.HSButton
 
-import p.a.a.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MarkupBottomSheet(private val context: Context) {
 
@@ -42,7 +44,7 @@ class MarkupBottomSheet(private val context: Context) {
     private lateinit var topShadow: View
     private var title: String = ""
     private var listener: (() -> Unit)? = null
-    private var dialog: e.j.a.d.e.a?
+    private var dialog: BottomSheetDialog?
     private var behavior: BottomSheetBehavior<*>? = null
     private var adapter: MarkupAdapter? = null
     private var progress = 0f
@@ -56,8 +58,8 @@ class MarkupBottomSheet(private val context: Context) {
         // This runs from the constructor, so the lateinit views exist before any setter such as
         // setButtonTitle touches them.
         contentView = createView()
-        d_2.a(contentView, ResourceUtils.getColor(context, R.color.windowBackground))
-        dialog = e.j.a.d.e.a(context, R.style.Theme_VP_BottomSheet)
+        contentView.backgroundColor = ResourceUtils.getColor(context, R.color.windowBackground)
+        dialog = BottomSheetDialog(context, R.style.Theme_VP_BottomSheet)
     }
 
 
@@ -94,7 +96,7 @@ class MarkupBottomSheet(private val context: Context) {
         topShadow.setBackgroundResource(R.drawable.bg_shadow_bottom)
 
 
-        btnOk = HSButton(context, R.attr.logoutButtonStyle, R.style.Logout_Button).apply {
+        btnOk = HSButton(context, R.attr.logoutButtonStyle, 0).apply {
             setTextColor(Color.WHITE)
             backgroundTintList =
                 ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.colorPrimary))
@@ -174,7 +176,7 @@ class MarkupBottomSheet(private val context: Context) {
 
         // Only image items open in the photo viewer
         ViewUtils.setOnItemClickListener(recyclerView) { _, position ->
-            if (dataList[position].type() == "image") {
+            if (dataList[position].type == "image") {
                 openPhotoViewer(dataList[position])
             }
         }
@@ -187,9 +189,9 @@ class MarkupBottomSheet(private val context: Context) {
         // The content view only gets a parent once setContentView has run, so this lookup must
         // come after it.
         behavior = BottomSheetBehavior.from(contentView.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
-        behavior?.Q(ResourceUtils.dpToPx(300))
-        behavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setPeekHeight(ResourceUtils.dpToPx(300))
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, slideOffset: Float) {
                 Logger.log("InfoItemBottomSheet , progress: $slideOffset ")
                 // Negative offsets occur between collapsed and hidden, so progress only ever holds
@@ -236,8 +238,8 @@ class MarkupBottomSheet(private val context: Context) {
 
     private fun openPhotoViewer(markup: CardListResponse.Markup) {
         dismiss()
-        val intent = p.a.a.f.a.a(context, PhotoViewerActivity::class.java, emptyArray<Pair<String, Any?>>())
+        val intent = AnkoInternals.createIntent(context, PhotoViewerActivity::class.java, emptyArray<Pair<String, Any?>>())
         // The URL extra is null when the item has no photo.
-        context.startActivity(intent.putExtra("param_url", markup._photo()?.url))
+        context.startActivity(intent.putExtra("param_url", markup.photo?.url))
     }
 }

@@ -27,9 +27,7 @@ import ir.mimelin.android.utils.TextUtils
 import ir.mimelin.android.utils.ThreadUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.widget.SelectableItemCell
-import l.i.m_2
-import l.i.n_2
-import p.a.a.d_2
+import org.jetbrains.anko.backgroundColor
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -123,10 +121,10 @@ class SelectItemBottomSheet(
                             val newFilteredTitles: ArrayList<CharSequence> = ArrayList()
                             for (j in data.indices) {
                                 val item = data[j]
-                                val c = item.itemTitle()
+                                val c = item.itemTitle().orEmpty()
                                 var found = false
                                 for (i in q.indices) {
-                                    if (m_2.m(c, q[i], false) || n_2.p(c, q[i], false)) {
+                                    if (c.startsWith(q[i], false) || c.contains(q[i], false)) {
                                         found = true
                                     }
                                     if (found) {
@@ -170,7 +168,7 @@ class SelectItemBottomSheet(
 
         }
 
-        class ItemViewHolder(val cell: SelectableItemCell) : RecyclerView.ViewHolder(cell)
+        inner class ItemViewHolder(val cell: SelectableItemCell) : RecyclerView.ViewHolder(cell)
     }
 
     interface OnItemClickListener {
@@ -329,7 +327,7 @@ class SelectItemBottomSheet(
     private fun initDialog() {
         contentView = createView()
         contentView?.let {
-            d_2.a(it, ResourceUtils.getColor(context, R.color.backgroundColor))
+            it.backgroundColor = ResourceUtils.getColor(context, R.color.backgroundColor)
         }
 
         dialog = BottomSheetDialog(context, R.style.SelectItemBottomSheetDialog)
@@ -427,7 +425,7 @@ class SelectItemBottomSheet(
             this.applyDim(0f)
         }
 
-        behavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, f: Float) {
                 Logger.log("SelectItemBottomSheet , progress: $f ")
                 // Negative offsets, sliding below the peek height toward hidden, leave progress

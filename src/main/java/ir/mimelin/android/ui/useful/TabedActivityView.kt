@@ -40,7 +40,7 @@ class TabedActivityView(
         // from the theme alone.
         val typedArray = mContext.obtainStyledAttributes(
             value.data,
-            intArrayOf(com.yalantis.ucrop.R.attr.colorPrimary))
+            intArrayOf(R.attr.colorPrimary))
         // Falls back to 0, which is transparent, if the theme lacks colorPrimary.
         val backgroundColor = typedArray.getColor(0, 0)
         // The TypedArray must be recycled once read.

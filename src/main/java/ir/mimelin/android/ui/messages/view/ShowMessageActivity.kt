@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.model.user.MessagesResponse.Message
-import app.core.common.ui.bottommenu.BottomMenuDialog
-import app.core.common.ui.bottommenu.item.BottomMenuItem
+import ir.mimelin.android.ui.dialog.BottomMenuDialog
+import ir.mimelin.android.ui.dialog.menu.BottomMenuItem
 import com.bumptech.glide.Glide
 import com.potyvideo.library.AndExoPlayerView
 import ir.mimelin.android.R
@@ -34,7 +34,7 @@ class ShowMessageActivity : BaseActivity() {
     private fun showShareOptions() {
         val dialog = BottomMenuDialog(this)
         dialog.setListener(object : BottomMenuDialog.BottomMenuListener {
-            override fun onItemClick(position: Int) {
+            override fun onItemSelected(position: Int) {
                 val title = findViewById<TextView>(R.id.tvTitle).text.toString()
                 val description = findViewById<TextView>(R.id.tvDescription).text.toString()
                 // Title and description are each followed by a newline, for example "Hi\nBody\n".

@@ -178,8 +178,8 @@ class SelectBillInfoBottomSheet(private val context: Context) {
 
         //Update behavior state and peek height
         behavior = BottomSheetBehavior.from(mBaseView?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
-        behavior?.Q(ResourceUtils.dpToPx(300))
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setPeekHeight(ResourceUtils.dpToPx(300))
 
         // show dialog
         dialog?.show()

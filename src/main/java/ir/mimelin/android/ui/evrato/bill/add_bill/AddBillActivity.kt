@@ -233,7 +233,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
             inputBillType.setValues(getString(R.string.choose))
             inputBillType.setTextColor(2131099744)
         }
-        mToolbar.setOnActionIconClickListener(object : CustomToolbar.OnActionClickListener {
+        mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressed()
             }

@@ -19,8 +19,8 @@ import app.enums.BillType
 import ir.mimelin.android.helper.LayoutHelper
 import app.bills.response.SavedBill
 import app.ui.base.BaseFragment
-import app.main.core.ui.component.ConfirmDialog
-import app.main.core.ui.component.item.InfoItem
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.bill.list.BillListAdapter
 import app.bill.list.BillListPresenter
 import app.bill.list.BillListView
@@ -86,7 +86,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
         emptyStateView = EmptyStateView(ctx).apply {
             id = View.generateViewId()
             setLogo(R.drawable.ic_credit_card_g)
-            description = ViewUtils.getString(this, R.string.billView_emptyState_text)
+            setDescription(ViewUtils.getString(this, R.string.billView_emptyState_text))
             visibility = View.INVISIBLE
         }
         rootLayout.addView(emptyStateView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
@@ -184,7 +184,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
             activity?.let { activity ->
                 val dialog = ConfirmDialog(activity).apply {
                     setMessage(getString(R.string.remove_bill_description))
-                    setPositiveText(R.string.global_remove_button_title)
+                    setButtonText(R.string.global_remove_button_title)
                     setListener(object : ConfirmDialog.ConfirmDialogListener {
                         override fun onConfirm() {
                             mPresenter.saveBill(position, bill.savedBill)
@@ -291,35 +291,35 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
     private fun createHeaderModel(iconRes: Int, title: String): InfoItem {
         return InfoItem().apply {
             viewType = 1
-            iconViewType = 1
+            iconType = 1
             gravity = 2
-            this.iconRes = iconRes
+            this.icon = iconRes
             iconTint = R.color.hsColorAccent
             this.title = title
             titleFont = R.font.font_bold
             // Null while the fragment has no activity; the same holds for the other colour
             // lookups.
-            startIconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorAccent) }
+            iconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorAccent) }
         }
     }
 
     private fun createBillModel(model: SavedBill): InfoItem {
         return InfoItem().apply {
             viewType = 2
-            iconViewType = 2
-            spacing = 1
+            iconType = 2
+            padding = 1
             gravity = 2
             // A missing phone provider falls back to an empty string rather than null.
-            iconRes = BillType.getIcon(model.billType, model.info.phoneInfo?.provider ?: "")
+            icon = BillType.getIcon(model.billType, model.info.phoneInfo?.provider ?: "")
             titleColor = activity?.let { ResourceUtils.getColor(it, R.color.hsColorOnSurface) }
             backgroundRes = R.drawable.background_bordered
             hasTrailingIcon = true
             title = model.billTitle
             // Subtitle reads "<type label>: <billId>".
-            subTitle = String.format("%s: %s", getString(model.titleResourceId), model.billId)
+            subtitle = String.format("%s: %s", getString(model.titleResourceId), model.billId)
             titleFont = R.font.font_regular
-            startIconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorGrey) }
-            subTitleFont = R.font.font_regular
+            iconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorGrey) }
+            subtitleFont = R.font.font_regular
             endIconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorNearlyBlack) }
         }
     }
@@ -440,7 +440,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
 
 
         fun bind(itemModel: InfoItem) {
-            listItemView.bindItem(itemModel)
+            listItemView.setItem(itemModel)
         }
 
         /**
@@ -461,7 +461,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
          */
         fun setOnRemoveClickListener(onClickListener: () -> Unit) {
             listItemView.mLeftIconClickListener = object : ListItemView.LeftIconClickListener {
-                override fun onRemoveClick() {
+                override fun onLeftIconClick() {
                     onClickListener.invoke()
                 }
             }

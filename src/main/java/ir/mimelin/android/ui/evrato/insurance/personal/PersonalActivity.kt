@@ -52,11 +52,11 @@ class PersonalActivity : BaseFragmentationActivity(), f.a.j.b {
             }
         }
 
-        mView.mToolbar.onActionIconClickListener = object : CustomToolbar.ActionIconClickListener {
+        mView.mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
             override fun onActionClick() {
                 onBackPressedSupport()
             }
-        }
+        })
     }
 
     fun updateToolbar(titleRes: Int, iconRes: Int, animate: Boolean, back: Boolean) {

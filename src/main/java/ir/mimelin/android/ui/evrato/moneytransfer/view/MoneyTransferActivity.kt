@@ -14,7 +14,7 @@ import app.model.card.CardListResponse.Markup
 import common.app.core.data.network.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.EmptyTransactionRequest
-import common.app.core.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.ConfirmDialog
 import common.app.core.ui.dialog.DetailDialogBuilder
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.view.TransferView
@@ -109,7 +109,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
         ConfirmDialog(this)
                 .apply {
                     setMessage(builder.toString())
-                    setButtonRes(R.string.continuation)
+                    setButtonText(R.string.continuation)
                     setListener(object : ConfirmDialog.ConfirmDialogListener {
                         override fun onConfirm() {
                             mPresenter.loadCards()

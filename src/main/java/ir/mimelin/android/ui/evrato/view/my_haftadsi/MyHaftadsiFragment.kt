@@ -23,8 +23,8 @@ import app.insurance.model2.MyInsuranceItem
 import app.model.card.CardListResponse.Markup
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
-import app.shared.core.ui.common.ConfirmDialog
-import app.shared.core.ui.common.info.InfoItem
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.evrato.quickaccess.MyHaftadsiPresenter
 import app.evrato.quickaccess.MyHaftadsiView
 import app.evrato.quickaccess.QuickAccessAdapter
@@ -582,7 +582,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         return InfoItem().apply {
             titleStyle = 1
             subtitleStyle = 1
-            alignment = 2
+            gravity = 2
             icon = iconResId
             this.title = title
             titleAppearance = R.style.bold_14
@@ -625,10 +625,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = item.typeIcon
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.persianDescription
             // Produces "label: date", for example "<last usage title>: <issuedDate>".
@@ -645,12 +645,12 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             // With no phone info, an empty provider is passed to getBillIcon.
             icon = BillType.getIcon(item.billType, item.info.phoneInfo?.provider
                     ?: "")
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.billTitle
             subtitle = String.format("%s: %s", getString(item.titleResourceId), item.billId)
@@ -666,10 +666,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = item.iconResId
             // Insurance rows get no badge icon and do not set isClickable or iconTint.
-            badgeIcon = null
+            endIcon = null
             title = String.format("%s %s %s", getString(R.string.shortcut_insurance_type),
                     item.insureType, item.title)
             subtitle = String.format("%s: %s", getString(R.string.shortcut_receipt_number_title),
@@ -686,10 +686,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = DebitCard.CardUtils.getBankLogo(item.bankName)
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.cardNumber
             subtitle = String.format("%s - %s", item.ownerName, item.localizedBankName)
@@ -708,10 +708,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = null
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.colorAccent) }
-            badgeIcon = R.drawable.ic_plus_square
+            endIcon = R.drawable.ic_plus_square
             isClickable = true
             this.title = title
             subtitle = description
@@ -727,10 +727,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = null
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.colorAccent) }
-            badgeIcon = R.drawable.ic_help
+            endIcon = R.drawable.ic_help
             isClickable = true
             this.title = title
             subtitle = description
@@ -756,7 +756,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         }
 
         fun bind(itemModel: InfoItem) {
-            listItem.bind(itemModel)
+            listItem.setItem(itemModel)
         }
 
         fun setIsClickable(isClickable: Boolean) {

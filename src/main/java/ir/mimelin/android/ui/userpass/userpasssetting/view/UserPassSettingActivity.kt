@@ -62,7 +62,7 @@ class UserPassSettingActivity : BaseActivity(), UserPassView {
         if (SDK_INT >= Build.VERSION_CODES.M)
             checkFingerPrintStatus()
         findViewById<ListItemView>(R.id.loginWithPass).setOnClickListener {
-            setLoginWithPassSwitch(!findViewById<ListItemView>(R.id.loginWithPass).isChecked())
+            setLoginWithPassSwitch(!findViewById<ListItemView>(R.id.loginWithPass).isSwitchChecked())
         }
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
         findViewById<ConstraintLayout>(R.id.cnt_middle).setOnClickListener {
@@ -97,7 +97,7 @@ class UserPassSettingActivity : BaseActivity(), UserPassView {
             // When the presenter reports fingerprint is not enabled, the switch stays as it is and
             // an error is shown.
             if (mPresenter.isFingerprintEnabled()) {
-                if (findViewById<ListItemView>(R.id.fingerprint).isChecked()) {
+                if (findViewById<ListItemView>(R.id.fingerprint).isSwitchChecked()) {
                     findViewById<ListItemView>(R.id.fingerprint).setSwitchCheck(false)
                     mPresenter.disableFingerprint()
                 } else {

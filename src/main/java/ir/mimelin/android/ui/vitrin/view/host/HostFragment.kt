@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.viewpager.widget.ViewPager
-import app.client.core.common.HostPagerAdapter
+import ir.mimelin.android.adapter.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.home.view.ProductsFragment
 import ir.mimelin.android.utils.FontUtils

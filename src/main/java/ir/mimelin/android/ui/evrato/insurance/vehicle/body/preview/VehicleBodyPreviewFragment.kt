@@ -19,7 +19,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
 import app.ui.base.BaseFragment
-import app.mobile.core.ui.list.info.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewPresenter
 import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
 import ir.mimelin.android.helper.LayoutHelper
@@ -264,18 +264,18 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
                 // date 0 marks the first installment and gets a fixed title. Any other date is put
                 // into the title format. Both branches style the value the same way.
                 if (date == 0) {
-                    infoItem.setTitle(getString(R.string.body_installment_first_title))
+                    infoItem.title = getString(R.string.body_installment_first_title)
                     // toInt() drops the fraction toward zero, so 600,000.9 shows as 600,000.
-                    infoItem.setValue(ViewUtils.formatPrice(installmentPrice?.toInt().toString()))
-                    infoItem.setMaxLines(1)
-                    infoItem.setTextAlignment(4)
-                    infoItem.setValueColor(R.color.colorTextSecondary)
+                    infoItem.value = ViewUtils.formatPrice(installmentPrice?.toInt().toString())
+                    infoItem.valueMaxLines = 1
+                    infoItem.leftTextGravity = 4
+                    infoItem.valueColor = R.color.colorTextSecondary
                 } else {
-                    infoItem.setTitle(context?.getString(R.string.body_installment_title, date))
-                    infoItem.setValue(ViewUtils.formatPrice(installmentPrice?.toInt().toString()))
-                    infoItem.setMaxLines(1)
-                    infoItem.setTextAlignment(4)
-                    infoItem.setValueColor(R.color.colorTextSecondary)
+                    infoItem.title = context?.getString(R.string.body_installment_title, date)
+                    infoItem.value = ViewUtils.formatPrice(installmentPrice?.toInt().toString())
+                    infoItem.valueMaxLines = 1
+                    infoItem.leftTextGravity = 4
+                    infoItem.valueColor = R.color.colorTextSecondary
                 }
                 infoItemList.add(infoItem)
             }

@@ -15,7 +15,7 @@ import androidx.transition.TransitionManager
 import app.insurance.model2.Damage
 import app.insurance.model2.ThirdPartyDiscount
 import app.ui.base.BaseFragment
-import app.client.core.ui.list.item.ListItemInfo
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.HistoryView
 import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.Presenter
 import ir.mimelin.android.utils.Logger
@@ -97,13 +97,13 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             setLeftIconRes(2131231152)
             setLeftIconColor(ResourceUtils.getColor(context, 2131099735))
         }
-        hasFormerInsuranceUseItem = ListItemView(context, 1, 1, 1).also {
+        hasFormerInsuranceUseItem = ListItemView(context).also {
             it.id = View.generateViewId()
-            it.setInfo(ListItemInfo().apply {
-                titleRes = 2131886751
+            it.setItem(InfoItem().apply {
+                title = getString(2131886751)
                 style = 3
-                layout = 1
-                size = 1
+                viewType = 1
+                iconSize = 1
             })
         }
         financialDamageCountInput = InputSelectable(context).apply {
@@ -325,7 +325,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             // sheet opened before the presenter delivers its data shows no items.
             val thirdPartyBottomSheet = SelectItemBottomSheet(activity!!, thirdPartyDiscountCode, false)
             thirdPartyBottomSheet.setTitle(getString(R.string.third_party_discount))
-            thirdPartyBottomSheet.setItemClickListener(this@VehiclePartyHistoryFragment)
+            thirdPartyBottomSheet.setOnItemClickListener(this@VehiclePartyHistoryFragment)
             thirdPartyBottomSheet.setSelectedId(insuranceInfo?.thirdPartyDiscount?.discountId)
             thirdPartyBottomSheet.setItems(thirdPartyDiscounts)
             thirdPartyBottomSheet.show()
@@ -349,7 +349,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             driverDamageDiscountInput.setNormalMode()
             val thirdPartyBottomSheet = SelectItemBottomSheet(activity!!, driverDiscountCode, false)
             thirdPartyBottomSheet.setTitle(getString(R.string.driver_damage_discount))
-            thirdPartyBottomSheet.setItemClickListener(this@VehiclePartyHistoryFragment)
+            thirdPartyBottomSheet.setOnItemClickListener(this@VehiclePartyHistoryFragment)
             thirdPartyBottomSheet.setSelectedId(insuranceInfo?.thirdPartyDriverDiscount?.discountId)
             thirdPartyBottomSheet.setItems(driverDamageDiscounts)
             thirdPartyBottomSheet.show()
@@ -371,7 +371,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             financialDamageCountInput.setNormalMode()
             val thirdPartyBottomSheet = SelectItemBottomSheet(activity!!, financialDamageCode, false)
             thirdPartyBottomSheet.setTitle(getString(R.string.property_damage_count))
-            thirdPartyBottomSheet.setItemClickListener(this@VehiclePartyHistoryFragment)
+            thirdPartyBottomSheet.setOnItemClickListener(this@VehiclePartyHistoryFragment)
             thirdPartyBottomSheet.setSelectedId(insuranceInfo?.thirdPartyFinancialDamage?.damageId)
             thirdPartyBottomSheet.setItems(thirdPartyFinancialDamages)
             thirdPartyBottomSheet.show()
@@ -393,7 +393,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             lifeDamageCountInput.setNormalMode()
             val thirdPartyBottomSheet = SelectItemBottomSheet(activity!!, lifeDamageCode, false)
             thirdPartyBottomSheet.setTitle(getString(R.string.health_damage_count))
-            thirdPartyBottomSheet.setItemClickListener(this@VehiclePartyHistoryFragment)
+            thirdPartyBottomSheet.setOnItemClickListener(this@VehiclePartyHistoryFragment)
             thirdPartyBottomSheet.setSelectedId(insuranceInfo?.thirdPartyLifeDamage?.damageId)
             thirdPartyBottomSheet.setItems(thirdPartyLifeDamages)
             thirdPartyBottomSheet.show()
@@ -415,7 +415,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             driverDamageCountInput.setNormalMode()
             val thirdPartyBottomSheet = SelectItemBottomSheet(activity!!, driverLifeDamageCode, false)
             thirdPartyBottomSheet.setTitle(getString(R.string.driver_damage_count))
-            thirdPartyBottomSheet.setItemClickListener(this@VehiclePartyHistoryFragment)
+            thirdPartyBottomSheet.setOnItemClickListener(this@VehiclePartyHistoryFragment)
             thirdPartyBottomSheet.setSelectedId(insuranceInfo?.driverLifeDamage?.damageId)
             thirdPartyBottomSheet.setItems(driverLifeDamages)
             thirdPartyBottomSheet.show()

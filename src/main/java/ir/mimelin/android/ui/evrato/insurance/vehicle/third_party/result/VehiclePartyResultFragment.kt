@@ -24,7 +24,7 @@ import app.insurance.model2.ThirdpartyInquiry
 import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
-import core.app.android.ui.common.info.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import core.app.android.ui.insurance.vehicle.BodyResultAdapter
 import app.insurance.thirdparty.presenter.ThirdPartyInsurancePresenter
 import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
@@ -280,7 +280,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 
 		emptyStateView = EmptyStateView(context).apply {
 			setLogo(drawable.il_empty_state_evrato_item)
-			description = getString(string.no_item)
+			setDescription(getString(string.no_item))
 			visibility = View.INVISIBLE
 		}
 
@@ -324,25 +324,25 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			this.infoItems.add(InfoItem().apply {
 				title = (getString(string.surcharge_each_month))
 				subtitle = (partyInvoice[0].dayPenaltyCounts.toString())
-				type = 1
-				maxLines = 4
-				textColor = color.md_grey_800
+				viewType = 1
+				subtitleMaxLines = 4
+				subtitleColor = color.md_grey_800
 			})
 
 			this.infoItems.add(InfoItem().apply {
 				title = (getString(string.surcharge_each_month_2))
-				partyInvoice.let { description = toPersianDigits((it[0].penaltyPerDayToman.toString())) }
-				type = 1
-				maxLines = 4
-				textColor = color.md_grey_800
+				partyInvoice.let { subtitle = toPersianDigits((it[0].penaltyPerDayToman.toString())) }
+				viewType = 1
+				subtitleMaxLines = 4
+				subtitleColor = color.md_grey_800
 			})
 
 			this.infoItems.add(InfoItem().apply {
 				title = (getString(string.surcharge_possible))
-				partyInvoice.let { description = toPersianDigits((it[0].totalPenaltyToman.toString())) }
-				type = 1
-				maxLines = 4
-				textColor = color.md_grey_800
+				partyInvoice.let { subtitle = toPersianDigits((it[0].totalPenaltyToman.toString())) }
+				viewType = 1
+				subtitleMaxLines = 4
+				subtitleColor = color.md_grey_800
 			})
 		}
 
@@ -482,7 +482,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		validityDialog.setTitle(getString(string.select_validity_duration))
 		// Marks the duration last picked in this screen, not the default.
 		validityDialog.setSelectedId(selectedValidity.durationId)
-		validityDialog.setItemClickListener(this)
+		validityDialog.setOnItemClickListener(this)
 		validityDialog.setItems(this.mValidityDuration)
 		validityDialog.show()
 	}
@@ -492,7 +492,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		validityDialog.setTitle(getString(string.select_third_cover))
 		// Marks the cover last picked in this screen, not the default.
 		validityDialog.setSelectedId(selectedCover.coverId)
-		validityDialog.setItemClickListener(this)
+		validityDialog.setOnItemClickListener(this)
 		validityDialog.setItems(this.mThirdPartyCover)
 		validityDialog.show()
 	}

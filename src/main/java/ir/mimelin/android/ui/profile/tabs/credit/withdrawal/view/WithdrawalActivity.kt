@@ -11,7 +11,7 @@ import app.model.transaction.TopUpRequest
 import app.model.user.BankAccount
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
-import app.core.common.ui.component.info.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter
 import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
@@ -49,8 +49,8 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
         mToolbar.setIcon(2131231322)
         mToolbar.setTitle(getString(R.string.withdrawal))
         mToolbar.setBackgroundColor(ViewUtils.getPrimaryColor(this))
-        mToolbar.setOnActionIconClickListener(object : CustomToolbar.OnActionIconClickListener {
-            override fun onActionIconClick() {
+        mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionIconClickListener {
+            override fun onActionClick() {
                 onBackPressed()
             }
         })
@@ -122,11 +122,11 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
         val items = ArrayList<InfoItem>()
 
         for (bank in list) {
-            items.add(InfoItem(title = "${bank.bankNameFa} - ${bank.fullName}", icon = Bank.getLogo(bank.bank), body = bank.iban, bodyFont = 2131296261, color = 2131099721, titleLines = 2, bodyLines = 1, iconSize = 1, titleGravity = 2, viewType = 1))
+            items.add(InfoItem(title = "${bank.bankNameFa} - ${bank.fullName}", icon = Bank.getLogo(bank.bank), subtitle = bank.iban, subtitleFont = 2131296261, color = 2131099721, titleMaxLines = 2, subtitleMaxLines = 1, iconSize = 1, titleGravity = 2, viewType = 1))
         }
         // This add entry is always appended after every account, so its row index equals
         // list.size.
-        items.add(InfoItem(iconColor = 2131099760, icon = 2131231160, title = getString(2131886141), titleColor = ResourceUtils.getColor(this, 2131099760), titleFont = 2131296262, body = null, color = 2131099721, titleLines = 2, bodyLines = 1, iconSize = 1, titleGravity = 1, viewType = 2))
+        items.add(InfoItem(iconTint = 2131099760, icon = 2131231160, title = getString(2131886141), titleColor = ResourceUtils.getColor(this, 2131099760), titleFont = 2131296262, subtitle = null, color = 2131099721, titleMaxLines = 2, subtitleMaxLines = 1, iconSize = 1, titleGravity = 1, viewType = 2))
 
 
         adapter.setData(items)

@@ -17,7 +17,7 @@ import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import ir.mimelin.android.ui.profile.tabs.others.shortcuts.presenter.ShortcutsPresenter
 import ir.mimelin.android.ui.dialog.BottomMenuDialog
-import ir.mimelin.android.ui.dialog.model.BottomMenuItem
+import ir.mimelin.android.ui.dialog.menu.BottomMenuItem
 import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.ResourceUtils
 import javax.inject.Inject
@@ -85,8 +85,8 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
 
     private fun showOptionsDialog(item: Transaction, position: Int) {
         val menu = BottomMenuDialog(this)
-        menu.listener = object : BottomMenuDialog.BottomMenuListener {
-            override fun onMenuItemClick(action: Int) {
+        menu.setListener(object : BottomMenuDialog.BottomMenuListener {
+            override fun onItemSelected(action: Int) {
                 when (action) {
                     ACTION_DETAILS -> {
                         handleShortcutAction(item)
@@ -96,11 +96,11 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
                     }
                 }
             }
-        }
+        })
         menu.addItem(BottomMenuItem(
             R.color.action_details,
             icon = R.drawable.ic_round_info, title = R.string.cta_show_detail,
-            action = ACTION_DETAILS
+            id = ACTION_DETAILS
         )
         )
         menu.addItem(BottomMenuItem(R.color.action_delete, R.color.action_delete, R.drawable.ic_delete, R.string.cta_delete, ACTION_DELETE))
@@ -143,25 +143,25 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
 
         for (item in shortcuts) {
             val info = InfoItem(
-                item.typeColor,
-                item.typeIcon,
+                iconTint = item.typeColor,
+                icon = item.typeIcon,
                 title = item.title,
                 endIcon = R.drawable.ic_round_arrow_left_theme,
                 endIconTint = ResourceUtils.getColor(this, R.color.colorOnSurface),
                 backgroundColor = R.color.colorSurface,
                 titleStyle = 2,
                 subtitleStyle = 2,
-                itemType = 1)
+                viewType = 1)
             // Rows with a detailTitle use item type 2, show that text and are clickable. All other
             // rows stay at type 1.
             when {
                 item.detailTitle != null -> {
-                    info.setItemType(2)
-                    info.setDetailText(item.detailTitle)
-                    info.setClickable(true)
+                    info.viewType = 2
+                    info.subtitle = item.detailTitle
+                    info.isClickable = true
                 }
                 else -> {
-                    info.setItemType(1)
+                    info.viewType = 1
                 }
             }
             items.add(info)

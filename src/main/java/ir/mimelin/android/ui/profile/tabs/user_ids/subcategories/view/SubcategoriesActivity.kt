@@ -19,8 +19,8 @@ import app.shared.core.data.remote.model.invite.detail.InviteModel
 import app.shared.core.data.remote.model.invite.list.InviteItem
 import app.shared.core.ui.profile.tabs.userids.subcategories.presenter.Presenter
 import app.shared.core.ui.profile.tabs.userids.subcategories.view.SubcategoriesView
-import app.shared.core.ui.widget.ConfirmDialog
-import app.shared.core.ui.widget.item.InfoItem
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
@@ -172,17 +172,17 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
             this.viewType = 1
             this.item =
                 InfoItem(
-                    status = R.color.colorAccent,
-                    drawableRes = R.drawable.ic_hourglass,
+                    iconTint = R.color.colorAccent,
+                    icon = R.drawable.ic_hourglass,
                     title = this@SubcategoriesActivity.getString(
                         R.string.pending_title,
                         this@SubcategoriesActivity.invite?.count
                     ),
-                    text = this@SubcategoriesActivity.getString(R.string.pending_info),
-                    itemType = 2,
+                    subtitle = this@SubcategoriesActivity.getString(R.string.pending_info),
+                    viewType = 2,
                     iconType = 1,
                     titleMaxLines = 1,
-                    textMaxLines = 2
+                    subtitleMaxLines = 2
                 )
         })
         this.adapter?.addItem(SubcategoriesItem().apply {
@@ -210,8 +210,8 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                     this@SubcategoriesActivity.invite?.referId
                 )
             )
-            this.setPositiveText(R.string.delete)
-            this.setListener(object : ConfirmDialog.ConfirmListener {
+            this.setButtonText(R.string.delete)
+            this.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     // referId is passed as is, so it may be null when no invite was supplied.
                     presenter.deleteId(this@SubcategoriesActivity.invite?.referId)
@@ -294,22 +294,22 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                 this.viewType = 5
                 this.item = InfoItem(
                     title = item.title,
-                    text = this@SubcategoriesActivity.getString(R.string.set_on, item.value),
-                    textColor = ResourceUtils.getColor(
+                    subtitle = this@SubcategoriesActivity.getString(R.string.set_on, item.value),
+                    subtitleColor = ResourceUtils.getColor(
                         this@SubcategoriesActivity,
                         R.color.gray4
                     ),
-                    itemType = 1,
+                    viewType = 1,
                     titleMaxLines = 1,
-                    textMaxLines = 2,
+                    subtitleMaxLines = 2,
                     padding = 5
                 ).also { inv ->
                     if (item.phoneNumber != 0L) {
-                        inv.endViewType = 4
-                        inv.endText = this@SubcategoriesActivity.getString(R.string.send_to, PhoneNumberUtils.format(item.phoneNumber))
-                        inv.endTextColor = R.color.green
+                        inv.style = 4
+                        inv.value = this@SubcategoriesActivity.getString(R.string.send_to, PhoneNumberUtils.format(item.phoneNumber))
+                        inv.valueColor = R.color.green
                     } else {
-                        inv.endViewType = 1
+                        inv.style = 1
                     }
                 }
             }
@@ -359,7 +359,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                     val item = this.items[position].item
                     val rowItem = (holder as? ItemViewHolder)?.view as ListItemView?
                     item?.let {
-                        rowItem?.bind(it)
+                        rowItem?.setItem(it)
                     }
 
                     rowItem?.setBackgroundColor(Color.WHITE)
@@ -370,7 +370,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                     val item = this.items[position].item
                     item?.let {
                         val rowItem = (holder as? ItemViewHolder)?.view as ListItemView?
-                        rowItem?.bind(it)
+                        rowItem?.setItem(it)
                         rowItem?.setBackgroundColor(Color.WHITE)
                     }
                 }

@@ -20,7 +20,7 @@ import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
-import lib.app.main.ui.useful.sheet.InfoItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresenter
 import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyView
 import ir.mimelin.android.utils.Logger
@@ -152,17 +152,17 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
             // A persianDate of 0 marks the amount paid at registration; any other value is passed
             // into the installment title.
             if (persianDate == 0)  {
-                item.setTitle(getString(R.string.at_the_time_of_registration))
-                item.setValue(ViewUtils.formatPrice(montlyPrice?.toInt().toString()))
-                item.setType(1)
-                item.setStyle(4)
-                item.setColor(R.color.DarkGray)
+                item.title = getString(R.string.at_the_time_of_registration)
+                item.value = ViewUtils.formatPrice(montlyPrice?.toInt().toString())
+                item.viewType = 1
+                item.style = 4
+                item.color = R.color.DarkGray
             } else {
-                item.setTitle(context?.getString(R.string.installment_title,persianDate))
-                item.setValue(ViewUtils.formatPrice(montlyPrice?.toInt().toString()))
-                item.setType(1)
-                item.setStyle(4)
-                item.setColor(R.color.DarkGray)
+                item.title = context?.getString(R.string.installment_title,persianDate)
+                item.value = ViewUtils.formatPrice(montlyPrice?.toInt().toString())
+                item.viewType = 1
+                item.style = 4
+                item.color = R.color.DarkGray
             }
             items.add(item)
         }
