@@ -10,7 +10,7 @@ import app.messages.ui.MessagesView
 interface MessagesPresenter<V: MessagesView>: TransactionPresenter<V> {
     fun loadMessages()
     /**
-     * position is the list index the view removes once the request succeeds.
+     * Marks the message read; position is the list index the view marks once the request succeeds.
      */
     fun removeMessage(message: MessagesResponse.Message, position: Int)
 }

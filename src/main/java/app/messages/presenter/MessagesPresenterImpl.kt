@@ -7,8 +7,9 @@ import app.base.presenter.BasePresenter
 import app.messages.ui.MessagesView
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class MessagesPresenterImpl<V: MessagesView>(dataManager: DataManager,
+class MessagesPresenterImpl<V: MessagesView> @Inject constructor(dataManager: DataManager,
                               schedulerProvider: SchedulerProvider,
                               compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MessagesPresenter<V> {
@@ -17,7 +18,7 @@ class MessagesPresenterImpl<V: MessagesView>(dataManager: DataManager,
     override fun loadMessages() {
         // Without a server login no request is made; the view gets an empty list and loading is
         // cleared.
-        if (!dataManager.isServerLoggedIn) {
+        if (!dataManager.isServerLoggedIn()) {
             view?.showMessages(ArrayList())
             view?.hideLoading()
             return
@@ -25,14 +26,15 @@ class MessagesPresenterImpl<V: MessagesView>(dataManager: DataManager,
 
         view?.showLoading()
         // Results are observed on the UI scheduler so handleData can touch the view.
-        val observable = dataManager.messages
+        val observable = dataManager.getMessages()
             .observeOn(schedulerProvider.ui())
 
         val observer = object: BaseErrorObserver<MessagesResponse>(view) {
-            override fun handleData(data: MessagesResponse?) {
+            override fun handleData(data: MessagesResponse) {
                 view?.hideLoading()
+                view?.stopRefreshing()
                 // A missing response, data or messages list shows as an empty list.
-                view?.showMessages(data?.data?.messages ?: ArrayList())
+                view?.showMessages(data.data?.messages ?: ArrayList())
             }
         }
 
@@ -49,9 +51,9 @@ class MessagesPresenterImpl<V: MessagesView>(dataManager: DataManager,
             .observeOn(schedulerProvider.ui())
 
         val observer = object: BaseErrorObserver<MessagesResponse>(view) {
-            override fun handleData(data: MessagesResponse?) {
-                // The row at position is removed only after the request succeeds.
-                view?.removeItemAt(position)
+            override fun handleData(data: MessagesResponse) {
+                // The row at position is marked read only after the request succeeds.
+                view?.markItemRead(position)
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.mimelin.android.R
 import app.model.user.MessagesResponse
 
 /**

@@ -4,9 +4,11 @@ import app.model.user.MessagesResponse
 import app.ui.base.BaseView
 
 /**
- * Message list screen: shows a full list and removes single rows by index.
+ * Message list screen: shows a full list, marks single rows read by index, and shows pull-to-refresh progress.
  */
 interface MessagesView : BaseView {
     fun showMessages(messages: ArrayList<MessagesResponse.Message>)
-    fun removeItemAt(position: Int)
+    fun markItemRead(position: Int)
+    fun stopRefreshing()
+    fun startRefreshing()
 }

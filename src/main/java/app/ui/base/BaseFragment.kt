@@ -91,4 +91,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
 
     fun requestPermissionsCompat(permissions: Array<String>, requestCode: Int) = requestPermissions(permissions, requestCode)
+
+    /** A reload of the screen's list starts again from its first page. */
+    var backHandled: Boolean = true
 }

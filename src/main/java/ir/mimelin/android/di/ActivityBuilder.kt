@@ -2,7 +2,6 @@ package ir.mimelin.android.di
 
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
-import ir.mimelin.android.ui.fingerprint.view.FingerPrintActivity
 import ir.mimelin.android.ui.landing.presenter.LandingModule
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -21,7 +20,4 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun mainActivity(): MainActivity
-
-    @ContributesAndroidInjector
-    abstract fun fingerPrintActivity(): FingerPrintActivity
 }

@@ -58,7 +58,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         sendNotificationId(token)
     }
 
-    fun sendNotificationId(notificationId: String?) {
+    fun sendNotificationId(notificationId: String) {
         // The token is neither stored nor sent while the user is not logged in to the server.
         if (!dataManager.isServerLoggedIn()) return
 
@@ -66,7 +66,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
         val deviceId = dataManager.getDeviceUid()
 
-        val map = mutableMapOf<String, String?>()
+        val map = mutableMapOf<String, String>()
         map["notificationId"] = notificationId
         map["provider"] = "firebase"
         map["bundleId"] = "ir.mimelin.android"
@@ -126,7 +126,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         stackBuilder.addNextIntentWithParentStack(launchIntent)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so the newest message's extras replace earlier ones.
-        val resultPendingIntent: PendingIntent? = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val resultPendingIntent: PendingIntent? = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Uses the channel named in the payload, or the shared default channel.
         val CHANNEL_ID = message.notification?.channelId ?: "fcmDefaultChannel"

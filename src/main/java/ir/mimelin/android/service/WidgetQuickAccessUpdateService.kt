@@ -45,7 +45,7 @@ class WidgetQuickAccessUpdateService : Service() {
             // The shared request code 0 would merge these broadcasts. Unique data per widget keeps
             // each widget's PendingIntent separate.
             clickIntent.data = Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME))
-            val clickPI = PendingIntent.getBroadcast(applicationContext, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val clickPI = PendingIntent.getBroadcast(applicationContext, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             // List items supply their own fill-in extras. This template carries only the action
             // and the widget id.
             rv.setPendingIntentTemplate(R.id.lv, clickPI)

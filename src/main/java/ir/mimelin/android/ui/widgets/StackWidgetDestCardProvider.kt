@@ -11,8 +11,8 @@ import android.widget.RemoteViews
 import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.ResourceUtils.getColor
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
-import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
+import ir.mimelin.android.ui.evrato.cards.CardsListActivity
+import ir.mimelin.android.ui.evrato.cards.cards.add.view.AddCardActivity
 
 class StackWidgetDestCardProvider : AppWidgetProvider() {
 
@@ -76,7 +76,7 @@ class StackWidgetDestCardProvider : AppWidgetProvider() {
             val clickPI = PendingIntent
                     .getBroadcast(context, 0,
                             clickIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             // A template is used because collection items can't have their own PendingIntents.
             // Each item adds its extras through a fill-in intent.
             mWidget.setPendingIntentTemplate(R.id.stack_view_credit_cards_dest, clickPI)
@@ -92,7 +92,7 @@ class StackWidgetDestCardProvider : AppWidgetProvider() {
             val emptyClickPI = PendingIntent
                     .getBroadcast(context, 0,
                             emptyClickIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             mWidget.setOnClickPendingIntent(R.id.ll_empty_view, emptyClickPI)
 
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
 import app.data.repository.DataManager
 import app.model.user.UserPhoneNumber
 import app.ui.base.BaseView
@@ -122,4 +123,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         }
         return null
     }
+
+    /** (transaction identifier, true) once a pending transaction is paid: the transactions tab drops its row. */
+    val pendingDataLiveData: MutableLiveData<Pair<String, Boolean>> = BaseActivityLiveDataFactory()
 }

@@ -1,6 +1,6 @@
 package ir.mimelin.android.ui.base.view
 
-import d.p.o_2
+import androidx.lifecycle.MutableLiveData as o_2
 
 /**
  * Each call builds a new o_2, so no instance is shared between callers.

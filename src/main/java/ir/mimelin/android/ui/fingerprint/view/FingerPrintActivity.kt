@@ -6,21 +6,24 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
-import e.g.a.c_2
+import ir.mimelin.android.helper.FingerprintHandler
+import ir.mimelin.android.helper.FingerprintHelper
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.fingerprint.presenter.FingerPrintPresenter
 import ir.mimelin.android.ui.main.view.MainActivity
 import kotlinx.android.synthetic.main.activity_finger_print.*
 import org.jetbrains.anko.startActivity
-import p.a.a.d_2
+import org.jetbrains.anko.textColor
+import javax.inject.Inject
 
 /**
  * Takes a four-character password or, from API 23, a fingerprint; the presenter decides the
  * outcome.
  */
 class FingerPrintActivity : BaseActivity(), FingerPrintView {
-    private var fingerprintHelper: e.g.a.b? = null
-    private var fingerprintHandler: c_2? = null
+    private var fingerprintHelper: FingerprintHelper? = null
+    private var fingerprintHandler: FingerprintHandler? = null
+    @Inject
     lateinit var mPresenter: FingerPrintPresenter<FingerPrintView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +50,7 @@ class FingerPrintActivity : BaseActivity(), FingerPrintView {
 
     override fun openMainActivity() {
         startActivity<MainActivity>()
+        finish()
     }
 
     fun setupListeners() {
@@ -78,7 +82,7 @@ class FingerPrintActivity : BaseActivity(), FingerPrintView {
 
     override fun showWrongPassword() {
 
-        d_2.f(label_pass, ContextCompat.getColor(this, 2131099732))
+        label_pass.textColor = ContextCompat.getColor(this, 2131099732)
         fail_pass.visibility = View.VISIBLE
         etpass.setTintColor(ContextCompat.getColor(this, 2131099732))
 
@@ -107,10 +111,10 @@ class FingerPrintActivity : BaseActivity(), FingerPrintView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fingerprintHandler != null) {
-                // e is only called when a handler exists and a() returns false; either helper
+                // startAuth is only called when a handler exists and isn't listening; either helper
                 // value passed to it may be null.
-                if (!fingerprintHandler!!.a()) {
-                    fingerprintHandler!!.e(fingerprintHelper?.e(), fingerprintHelper?.d())
+                if (!fingerprintHandler!!.isListening()) {
+                    fingerprintHandler!!.startAuth(fingerprintHelper?.getManager(), fingerprintHelper?.getCryptoObject())
                 }
 
             }
@@ -122,8 +126,8 @@ class FingerPrintActivity : BaseActivity(), FingerPrintView {
         super.onStop()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fingerprintHandler != null) {
-                // f runs on every stop; onResume may call e again when the screen returns.
-                fingerprintHandler!!.f()
+                // stopListening runs on every stop; onResume may call startAuth again when the screen returns.
+                fingerprintHandler!!.stopListening()
             }
         }
     }

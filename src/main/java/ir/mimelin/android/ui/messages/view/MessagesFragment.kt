@@ -12,10 +12,15 @@ import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.model.user.MessagesResponse
 import app.ui.base.BaseFragment
-import ir.mimelin.android.ui.messages.presenter.MessagesPresenter
+import app.messages.presenter.MessagesPresenter
+import app.messages.ui.MessagesAdapter
+import app.messages.ui.MessagesView
+import app.messages.ui.MessagesViewModel
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.helper.DividerDecoration
 import ir.mimelin.android.widget.EmptyStateView
+import javax.inject.Inject
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MessagesFragment : BaseFragment(), MessagesView {
 
@@ -25,6 +30,7 @@ class MessagesFragment : BaseFragment(), MessagesView {
         }
     }
 
+    @Inject
     lateinit var mPresenter: MessagesPresenter<MessagesView>
 
     private var adapter: MessagesAdapter? = null
@@ -34,33 +40,33 @@ class MessagesFragment : BaseFragment(), MessagesView {
     override fun initViews(view: View) {
         requireView().findViewById<RecyclerView>(R.id.rv).addItemDecoration(
                 DividerDecoration(
-                        baseActivity ?: activity
-                        ?: Base.applicationContext(), 88f))
+                        getBaseActivity() ?: activity
+                        ?: Base.get(), 88f))
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setColorSchemeResources(
                 R.color.refresh_progress_1,
                 R.color.refresh_progress_2,
                 R.color.refresh_progress_3)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
             mViewModel.messages.clear()
-            mPresenter.fetchMessages()
+            mPresenter.loadMessages()
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         val messages = ArrayList<MessagesResponse.Message>()
 
-        val adapter = MessagesAdapter(messages, baseActivity!!, null)
+        val adapter = MessagesAdapter(messages, getBaseActivity()!!, null)
 
         this.adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
         requireView().findViewById<EmptyStateView>(R.id.emptyState)?.setLogo(R.drawable.ic_message_empty_state_logo)
         requireView().findViewById<EmptyStateView>(R.id.emptyState)?.setDescription(getString(R.string.empty_state_messages))
 
-        adapter.setOnItemClickListener(object : MessagesAdapter.OnItemClickListener {
+        adapter.setListener(object : MessagesAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 this@MessagesFragment.adapter?.getItem(position)?.also {
-                    startActivity(p.a.a.f.a.a(requireActivity(), ShowMessageActivity::class.java, arrayOf()).putExtra("extra_message", it))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), ShowMessageActivity::class.java, arrayOf()).putExtra("extra_message", it))
                     if (!it.isRead)
-                        mPresenter.markAsRead(it, position)
+                        mPresenter.removeMessage(it, position)
                 }
             }
         })
@@ -88,7 +94,7 @@ class MessagesFragment : BaseFragment(), MessagesView {
         val data = mViewModel.messages
         if (data.size == 0) {
             Logger.d("MessagesFragment , ViewModel data is empty. fetch from server")
-            mPresenter.fetchMessages()
+            mPresenter.loadMessages()
         } else {
             Logger.d("MessagesFragment , ViewModel data is not empty.")
             showMessages(data)

@@ -1,5 +1,7 @@
 package ir.mimelin.android.ui.messages.view
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -16,8 +18,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.model.user.MessagesResponse.Message
-import app.core.common.ui.bottommenu.BottomMenuDialog
-import app.core.common.ui.bottommenu.item.BottomMenuItem
+import ir.mimelin.android.ui.dialog.BottomMenuDialog
+import ir.mimelin.android.ui.dialog.menu.BottomMenuItem
 import com.bumptech.glide.Glide
 import com.potyvideo.library.AndExoPlayerView
 import ir.mimelin.android.R
@@ -25,7 +27,8 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
 import java.io.File
 import me.jagar.chatvoiceplayerlibrary.VoicePlayerView
-import p.a.a.d_2
+import org.jetbrains.anko.share
+import org.jetbrains.anko.textColor
 
 class ShowMessageActivity : BaseActivity() {
     var message: Message? = null
@@ -144,7 +147,7 @@ class ShowMessageActivity : BaseActivity() {
 
                 findViewById<AppCompatTextView>(R.id.tv_info).visibility = View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.tv_info).text = message?.info?.value
-                d_2.f(findViewById<AppCompatTextView>(R.id.tv_info), ContextCompat.getColor(this@ShowMessageActivity, R.color.colorBlueLink))
+                findViewById<AppCompatTextView>(R.id.tv_info).textColor = ContextCompat.getColor(this@ShowMessageActivity, R.color.colorBlueLink)
 
 
                 findViewById<AppCompatTextView>(R.id.tv_info).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_links, 0, 0, 0)
@@ -162,7 +165,7 @@ class ShowMessageActivity : BaseActivity() {
                     findViewById<AppCompatTextView>(R.id.tv_info).typeface,
                     Typeface.BOLD
                 );
-                d_2.f(findViewById<AppCompatTextView>(R.id.tv_info), ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor))
+                findViewById<AppCompatTextView>(R.id.tv_info).textColor = ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor)
 
                 // The operator string picks the icon. Any value not matched falls to the else
                 // branch.
@@ -197,7 +200,7 @@ class ShowMessageActivity : BaseActivity() {
                     findViewById<AppCompatTextView>(R.id.tv_info).typeface,
                     Typeface.BOLD
                 );
-                d_2.f(findViewById<AppCompatTextView>(R.id.tv_info), ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor))
+                findViewById<AppCompatTextView>(R.id.tv_info).textColor = ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor)
                 findViewById<AppCompatButton>(R.id.copy_and_call).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_copy_w, 0)
                 findViewById<AppCompatButton>(R.id.copy_and_call).setText(getText(R.string.copy))
                 val copyTextListener = CopyTextClickListener(this, this@ShowMessageActivity)
@@ -211,7 +214,7 @@ class ShowMessageActivity : BaseActivity() {
                     findViewById<AppCompatTextView>(R.id.tv_info).typeface,
                     Typeface.BOLD
                 );
-                d_2.f(findViewById<AppCompatTextView>(R.id.tv_info), ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor))
+                findViewById<AppCompatTextView>(R.id.tv_info).textColor = ContextCompat.getColor(this@ShowMessageActivity, R.color.textPrimaryColor)
                 findViewById<AppCompatTextView>(R.id.tv_info).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_phone_call, 0, 0, 0)
                 findViewById<AppCompatButton>(R.id.copy_and_call).setText(getText(R.string.call))
                 val callListener = DialPhoneClickListener(this, this@ShowMessageActivity)
@@ -278,7 +281,7 @@ class ShowMessageActivity : BaseActivity() {
             // The info value is converted with toString before copying, and a confirmation string
             // resource is shown.
             activity.copyToClipboard(message.info?.value.toString())
-            activity.showMessageResId(R.string.clipboard)
+            activity.showMessage(R.string.clipboard)
         }
     }
 
@@ -351,12 +354,18 @@ class ShowMessageActivity : BaseActivity() {
         super.onPause()
         // This runs on every pause, including when no audio attachment was set up and the player
         // view stayed hidden.
-        findViewById<VoicePlayerView>(R.id.voicePlayerView).p()
+        findViewById<VoicePlayerView>(R.id.voicePlayerView).onPause()
     }
 
     override fun onStop() {
         super.onStop()
         // Like the pause hook, this is called on every stop whatever the attachment type.
-        findViewById<VoicePlayerView>(R.id.voicePlayerView).q()
+        findViewById<VoicePlayerView>(R.id.voicePlayerView).onStop()
     }
+
+    fun copyToClipboard(text: String) {
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(getString(R.string.title_message), text))
+    }
+
+    fun shareText(text: String) = share(text)
 }

@@ -19,14 +19,14 @@ import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.FilterDialog
-import app.main.core.ui.dialog.item.DialogItem
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import app.main.core.ui.dialog.item.FilterOption
 import app.main.core.ui.transactions.presenter.TransactionsPresenter
 import app.main.core.ui.transactions.view.TransactionsAdapter
 import app.main.core.ui.transactions.view.TransactionsView
 import app.main.core.ui.transactions.view.TransactionsViewModel
 import ir.mimelin.android.utils.Logger
-import ir.mimelin.android.utils.toSpannable
+import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import javax.inject.Inject
@@ -57,7 +57,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
     override fun initViews(view: View) {
         rv.addItemDecoration(
             DividerDecoration(
-                activity2 ?: activity ?: Base.application,
+                getBaseActivity() ?: activity ?: Base.get(),
                 70f
             )
         )
@@ -103,9 +103,9 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
         )
 
         rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        // This !! throws when activity2 is null, even though the decoration above falls back to
+        // This !! throws when getBaseActivity() is null, even though the decoration above falls back to
         // other contexts.
-        adapter = TransactionsAdapter(arrayListOf(), activity2!!)
+        adapter = TransactionsAdapter(arrayListOf(), getBaseActivity()!!)
         adapter?.setOnLoadMoreListener(this)
         rv.adapter = adapter
         initAdapterCallbacks()
@@ -174,8 +174,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                     showTransferDetail(it)
                 }
                 else -> {
-                    DetailDialogBuilder(activity2
-                        ?: Base.application) { item -> mPresenter.onDetailRequested(item) }.apply {
+                    DetailDialogBuilder(getBaseActivity()
+                        ?: Base.get()) { item -> mPresenter.onDetailRequested(item) }.apply {
                         setExpandable(isExpandableType(it))
                         setExpandable(true)
                         transaction = it
@@ -185,7 +185,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         // not paid, so the queued text is shown.
                         if (it.isWithdrawal) {
                             description = when {
-                                it.paymentDetails?.isPayed == true -> {
+                                it.paymentDetails?.payed == true -> {
                                     getString(R.string.done_withdrawal_description)
                                 }
                                 else -> {
@@ -193,8 +193,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                                 }
                             }
                         }
-                        // The generic dialog needs activity2 and throws here if it is null.
-                        activity = activity2!!
+                        // The generic dialog needs getBaseActivity() and throws here if it is null.
+                        activity = getBaseActivity()!!
                         addItem(
                             DialogItem(
                                 title = getString(2131887536),
@@ -240,7 +240,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                             DialogItem(
                                 title = getString(2131887538),
                                 isPriceItem = true,
-                                priceValue = it.priceToman?.toSpannable()
+                                priceValue = ViewUtils.toSpannable(it.priceToman)
                             )
                         )
                         build()
@@ -290,7 +290,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                             )
                         )
                     }
-                    it.paymentDetails?.isPayed == true -> {
+                    it.paymentDetails?.payed == true -> {
                         items.add(
                             DialogItem(
                                 title = getString(2131886361),
@@ -347,11 +347,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
         // A null transaction shows no dialog at all.
         if (it != null) {
             val dialogRef =
-                DetailDialogBuilder(activity2
-                    ?: Base.application) {}
+                DetailDialogBuilder(getBaseActivity()
+                    ?: Base.get()) {}
             dialogRef.apply {
                 transaction = it
-                activity = activity2!!
+                activity = getBaseActivity()!!
                 setCloseable(true)
                 setShareable(true)
                 setExpandable(true)
@@ -413,7 +413,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                     DialogItem(
                         title = getString(2131886178),
                         isPriceItem = true,
-                        priceValue = it.priceToman?.toSpannable()
+                        priceValue = ViewUtils.toSpannable(it.priceToman)
                     )
                 )
                 build()
@@ -427,12 +427,12 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
     ) {
         val dialogRef =
             DetailDialogBuilder(
-                activity2
-                    ?: Base.application
+                getBaseActivity()
+                    ?: Base.get()
             ) {}
         dialogRef.apply {
             this.transaction = transaction
-            activity = activity2!!
+            activity = getBaseActivity()!!
             setShareable(true)
             setCloseable(true)
             setExpandable(false)
@@ -459,7 +459,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                 DialogItem(
                     title = getString(2131886178),
                     isPriceItem = true,
-                    priceValue = transaction.priceToman?.toSpannable()
+                    priceValue = ViewUtils.toSpannable(transaction.priceToman)
                 )
             )
             // The round-trip layout is used when returnTravel exists and its flights list is
@@ -630,7 +630,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
     }
 
     fun showEmptyStateFilter() {
-        FilterDialog(activity2!!).apply {
+        FilterDialog(getBaseActivity()!!).apply {
             setListener(object :
                 FilterDialog.FilterDialogListener {
                 override fun onApply(data: Map<String, Boolean>) {
@@ -723,7 +723,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
         // The view model is shared by every fragment of the same activity. activity!! relies on
         // the fragment being attached, which holds during onCreate.
         mViewModel = ViewModelProviders.of(activity!!).get(TransactionsViewModel::class.java)
-        activity2?.setPresenter(mPresenter)
+        getBaseActivity()?.setPresenter(mPresenter)
     }
 
     override fun onCreateView(
@@ -748,7 +748,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
         // Because the observer is bound to viewLifecycleOwner, it is dropped in onDestroyView, so
         // recreating the view does not stack observers. A row is removed only when the pair's
         // second value is true, and it is matched by identifier.
-        activity2?.pendingDataLiveData?.observe(viewLifecycleOwner, Observer { data: Pair<String, Boolean> ->
+        getBaseActivity()?.pendingDataLiveData?.observe(viewLifecycleOwner, Observer { data: Pair<String, Boolean> ->
             // Remove pending item
             val transaction = adapter?.items?.find { item -> item.identifier == data.first }
             if (data.second) {

@@ -4,17 +4,20 @@ import android.os.Bundle
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import app.base.presenter.TransactionPresenter
+import androidx.core.content.ContextCompat
+import app.mobile.client.ui.userpass.presenter.UserPassPresenter
 import app.mobile.client.ui.userpass.view.UserPassView
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_user_pass.*
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.textColor
 
 class UserPassActivity : BaseActivity(), UserPassView {
     @Inject
-    lateinit var mPresenter: TransactionPresenter<UserPassView>
+    lateinit var mPresenter: UserPassPresenter<UserPassView>
 
     // Each step block below replaces btnContinue's click listener, so when several step flags are
     // set, the last matching block decides what the button does.
@@ -80,17 +83,17 @@ class UserPassActivity : BaseActivity(), UserPassView {
     }
 
     override fun showFailState() {
-        p.a.a.d_2.f(label_pass, d.i.b.a.d(this, R.color.stateError))
+        label_pass.textColor = ContextCompat.getColor(this, R.color.stateError)
         fail_passes.visibility = View.VISIBLE
-        etpass.setTintColor(d.i.b.a.d(this, R.color.stateError))
+        etpass.setTintColor(ContextCompat.getColor(this, R.color.stateError))
     }
 
     override fun openPassSettings() {
-        startActivity(p.a.a.f.a.a(this, UserPassSettingActivity::class.java, arrayOf()))
+        startActivity(AnkoInternals.createIntent(this, UserPassSettingActivity::class.java, arrayOf()))
     }
 
     override fun openNewPass() {
-        startActivity(p.a.a.f.a.a(this, UserPassActivity::class.java, arrayOf())
+        startActivity(AnkoInternals.createIntent(this, UserPassActivity::class.java, arrayOf())
                 .putExtra("hint_new", getString(R.string.pass_hint))
                 .putExtra("title_new", getString(R.string.new_pass_title))
                 .putExtra("btn_title_new", getString(R.string.next))
@@ -98,7 +101,7 @@ class UserPassActivity : BaseActivity(), UserPassView {
     }
 
     fun openCurrentPassAgain() {
-        startActivity(p.a.a.f.a.a(this, UserPassActivity::class.java, arrayOf())
+        startActivity(AnkoInternals.createIntent(this, UserPassActivity::class.java, arrayOf())
                 .putExtra("hint_new_again", getString(R.string.pass_hint))
                 .putExtra("title_new_again", getString(R.string.new_pass_title_again))
                 .putExtra("btn_title_new_again", getString(R.string.next))

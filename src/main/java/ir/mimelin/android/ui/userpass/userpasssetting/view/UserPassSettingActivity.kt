@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.core.ui.userpass.setting.presenter.UserPassSettingPresenter
 import app.common.core.ui.userpass.setting.view.UserPassView
 import ir.mimelin.android.R
+import ir.mimelin.android.helper.FingerprintHandler
+import ir.mimelin.android.helper.FingerprintHelper
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.userpass.view.UserPassActivity
 import ir.mimelin.android.widget.ListItemView
@@ -38,17 +40,17 @@ class UserPassSettingActivity : BaseActivity(), UserPassView {
 
     fun checkFingerPrintStatus() {
         val requestSetting = mPresenter.getRequestSetting()
-        val biometricManager = e.g.a.b(this, "Test")
+        val biometricManager = FingerprintHelper(this, "Test")
         // Only the listed results save the setting; any other result saves nothing.
-        when (biometricManager.a()) {
+        when (biometricManager.getStatus()) {
             100, 200, 300, 400, 500, 700 -> {
-                requestSetting.setFingerprintEnabled(false)
+                requestSetting.fingerprintEnabled = false
                 mPresenter.savePaymentSetting(requestSetting)
             }
             600 -> {
                 if (SDK_INT >= Build.VERSION_CODES.M)
-                    e.g.a.c(this).e(biometricManager.e(), biometricManager.d())
-                requestSetting.setPasswordEnabled(true)
+                    FingerprintHandler(this).startAuth(biometricManager.getManager(), biometricManager.getCryptoObject())
+                requestSetting.passwordEnabled = true
                 mPresenter.savePaymentSetting(requestSetting)
             }
         }
