@@ -133,7 +133,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
 
     private fun runLayoutAnimation(recyclerView: RecyclerView) {
         val context = recyclerView.context
-        val controller = AnimationUtils.loadLayoutAnimation(context, 2130772012)
+        val controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down)
         recyclerView.layoutAnimation = controller
         recyclerView.adapter!!.notifyDataSetChanged()
         recyclerView.scheduleLayoutAnimation()
