@@ -37,7 +37,7 @@ class ShowMessageActivity : BaseActivity() {
     private fun showShareOptions() {
         val dialog = BottomMenuDialog(this)
         dialog.setListener(object : BottomMenuDialog.BottomMenuListener {
-            override fun onItemClick(position: Int) {
+            override fun onItemSelected(position: Int) {
                 val title = findViewById<TextView>(R.id.tvTitle).text.toString()
                 val description = findViewById<TextView>(R.id.tvDescription).text.toString()
                 // Title and description are each followed by a newline, for example "Hi\nBody\n".
