@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.base.presenter.TransactionPresenter
+import androidx.lifecycle.MutableLiveData
 import app.data.repository.DataManager
 import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
@@ -220,4 +221,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         /** The request code of the bank's SDK. */
         const val PAYMENT_REQUEST = 1
     }
+    /** (transaction identifier, true) once a pending transaction is paid: the transactions tab drops its row. */
+    val pendingDataLiveData: MutableLiveData<Pair<String, Boolean>> = BaseActivityLiveDataFactory()
 }
