@@ -114,5 +114,5 @@ abstract class BaseErrorObserver<T : BaseModel>(
         this.handleData(t)
     }
 
-    abstract fun handleData(t: T)
+    abstract fun handleData(t: T?)
 }

@@ -3,7 +3,7 @@ package app.login.presenter
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.model.AccessToken
-import app.data.model.request.LoginRequest
+import app.model.auth.LoginRequest
 import app.data.repository.DataManager
 import app.login.view.LoginView
 import app.ui.base.BaseView
@@ -22,14 +22,14 @@ class LoginPresenterImpl<V : LoginView>
         LoginPresenter<V> {
 
     override fun login(phone: String, password: String) {
-        mvpView?.showLoading()
+        view?.showLoading()
         // Only the request carries the normalized phone; the raw input is what setUserPhone stores
         // later.
         val request = LoginRequest(username = TextUtils.normalizePhone(phone), password = password)
         // The subscription is kept in disposable so it ends with the presenter.
-        disposable.add(dataManager.login(request.toMap())
+        compositeDisposable.add(dataManager.login(request.toMap())
                 .compose(schedulerProvider.getSchedulersForSingle())
-                .subscribeWith(LoginCallback(dataManager, mvpView, this, request, phone = phone))
+                .subscribeWith(LoginCallback(dataManager, view, this, request, phone = phone))
         )
     }
 
@@ -45,12 +45,12 @@ class LoginPresenterImpl<V : LoginView>
          * data and its three token fields are asserted non-null; a missing one throws here. Tokens
          * and phone are saved before the view is told, and the cache is cleared last.
          */
-        override fun onBaseSuccess(data: AccessToken?) {
+        override fun handleData(data: AccessToken?) {
             Logger.log("AccessToken , onSuccess")
             dataManager.updateUserInfo(LoginMode.LOGGED_IN_MODE_SERVER, data?.accessToken!!, data.refreshToken!!, data.tokenType!!)
             dataManager.setUserPhone(phone)
-            // Reads mvpView at success time, not the view captured at subscribe.
-            presenter.mvpView?.onLoginSuccess()
+            // Reads view at success time, not the view captured at subscribe.
+            presenter.view?.onLoginSuccess()
             dataManager.clearCache()
         }
     }

@@ -1,7 +1,7 @@
 package app.otp.presenter
 
 import app.base.presenter.TransactionPresenter
-import app.otp.view.ForgotPasswordView
+import app.login.reset.view.ForgotPasswordView
 
 interface OtpPresenter<V : ForgotPasswordView> : TransactionPresenter<V> {
     /**

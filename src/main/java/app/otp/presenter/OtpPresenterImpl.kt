@@ -4,7 +4,7 @@ import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.model.BaseResponse
 import app.data.repository.DataManager
-import app.otp.view.ForgotPasswordView
+import app.login.reset.view.ForgotPasswordView
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -17,18 +17,18 @@ class OtpPresenterImpl<V : ForgotPasswordView>
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), OtpPresenter<V> {
 
     override fun requestOtp(phone: String) {
-        mvpView?.showLoading()
+        view?.showLoading()
 
         // Only the normalized number is sent; the view gets back the phone as entered.
-        disposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
+        compositeDisposable.add(dataManager.requestPasswordReset(TextUtils.normalizePhone(phone))
                 .compose(schedulerProvider.getSchedulersForSingle())
-                .subscribeWith(object : BaseErrorObserver<BaseResponse>(mvpView) {
+                .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
 
-                    override fun onBaseSuccess(data: BaseResponse?) {
+                    override fun handleData(data: BaseResponse?) {
                         // A null response, or isSuccess false or null, gives the view no callback
                         // here.
                         if (data?.isSuccess == true) {
-                            mvpView?.onOtpRequested(phone)
+                            view?.onOtpRequested(phone)
                         }
                     }
                 })

@@ -1,10 +1,10 @@
 package app.register.presenter
 
-import com.mobile.app.R
+import ir.mimelin.android.R
 import app.data.repository.DataManager
 import app.model.BaseResponse
-import com.mobile.app.data.model.api.auth.AuthRequest
-import com.mobile.app.data.model.api.auth.PreRegistrationResponse
+import app.model.auth.AuthRequest
+import app.model.auth.PreRegistrationResponse
 import app.model.card.CardListResponse
 import app.api.service.BaseErrorObserver
 import app.register.view.SignUpView
@@ -12,12 +12,13 @@ import app.base.presenter.BasePresenter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
         dataManager: DataManager,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: i.a.o.a) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SignUpPresenter<V> {
+        compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SignUpPresenter<V> {
 
     /**
      * Already-registered takes precedence over blocked; only a free, unblocked number reports
@@ -26,24 +27,24 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
     override fun requestOtp(phone: String) {
         view?.showLoading()
         val source = dataManager.checkPreRegistrationNumber(TextUtils.normalize(phone))
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<PreRegistrationResponse>(view) {
             override fun handleData(t: PreRegistrationResponse?) {
                 // A null or failed response, or missing data, leaves the view unchanged.
                 if (t != null && t.isSuccess) {
                     t.data?.apply {
                         if (registered)
-                            view?.showMessageId(R.string.message_phone_already_registered)
+                            view?.showMessage(R.string.message_phone_already_registered)
                         else if (blocked)
-                            view?.showMessageId(R.string.message_phone_is_blocked)
+                            view?.showMessage(R.string.message_phone_is_blocked)
                         else
                             view?.setReferrerValid(referrerValid)
                     }
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun openTerms() {
@@ -59,7 +60,7 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
 
     private fun loadReferrers() {
         val source = dataManager.getServiceMarkup("dontHaveId")
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         // Unlike the other calls here, this observer gets false as its second argument and hides
         // loading itself in handleData.
         val observer = object : BaseErrorObserver<CardListResponse>(view, false) {
@@ -72,8 +73,8 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
                     view?.showReferrers(t.data?.items!!)
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun register(phone: String, password: String, referrerId: String) {
@@ -84,7 +85,7 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
         Logger.debug("BasePresenter, register request created")
 
         val source = dataManager.register(request.toMap())
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<BaseResponse>(view) {
             override fun handleData(t: BaseResponse?) {
                 if (t != null && t.isSuccess) {
@@ -96,7 +97,7 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 }

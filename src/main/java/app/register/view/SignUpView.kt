@@ -1,6 +1,6 @@
 package app.register.view
 
-import com.mobile.app.data.model.api.auth.AuthRequest
+import app.model.auth.AuthRequest
 import app.model.card.CardListResponse
 import app.ui.base.BaseView
 
@@ -12,4 +12,7 @@ interface SignUpView : BaseView {
     fun showReferrers(referrers: ArrayList<CardListResponse.Markup>)
     fun onRegistered(request: AuthRequest)
     fun setReferrerValid(valid: Boolean)
+
+    /** The registration's token, which this screen does not keep. */
+    fun onTokenReceived(token: String) {}
 }

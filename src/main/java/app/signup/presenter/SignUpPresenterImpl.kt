@@ -3,9 +3,9 @@ package app.signup.presenter
 import app.data.repository.DataManager
 import app.model.AccessToken
 import app.model.BaseResponse
-import com.mobile.app.data.model.api.auth.AuthRequest
-import com.mobile.app.data.model.api.auth.LoginRequest
-import com.mobile.app.data.model.api.auth.VerifyRequest
+import app.model.auth.AuthRequest
+import app.model.auth.LoginRequest
+import app.model.auth.VerifyRequest
 import app.api.service.BaseErrorObserver
 import app.data.prefs.PreferenceHelper
 import app.ui.auth.verify.contract.ScreenCallback
@@ -14,12 +14,13 @@ import app.ui.base.BaseView
 import app.utils.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
         dataManager: DataManager,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: i.a.o.a,
+        compositeDisposable: CompositeDisposable,
         preferenceHelper: PreferenceHelper)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ViewPresenter<V> {
 
@@ -36,10 +37,10 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
         view?.showLoading()
 
         val source = dataManager.verifyRegistration(request.toMap())
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = SignUpResultObserver(view, this, request, signUpRequest)
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     private fun loginAfterSignUp(request: AuthRequest) {
@@ -47,7 +48,7 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
         val loginRequest = LoginRequest(TextUtils.normalize(request.phone), request.password)
         view?.showLoading()
         val source = dataManager.login(loginRequest.toMap())
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<AccessToken>(view) {
             override fun handleData(t: AccessToken?) {
                 // A null response skips storing; a present one with any null field throws.
@@ -56,7 +57,7 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
                             loggedInMode = LoginMode.LOGGED_IN_MODE_SERVER,
                             accessToken = accessToken!!,
                             refreshToken = refreshToken!!,
-                            userId = userId!!
+                            tokenType = tokenType!!
                     )
                     dataManager.setUserPhone(request.phone)
                     // onRetry runs only after credentials and phone are stored.
@@ -64,8 +65,8 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun sendSignUpCode(signUpRequest: AuthRequest) {
@@ -73,10 +74,10 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
         // Nothing is sent if dataManager is null, though loading was already shown.
         dataManager?.let {
             val source = it.resendRegistrationCode(TextUtils.normalize(signUpRequest.phone))
-                    .h(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.ui())
             val observer = SignUpCompleteObserver(view, this, signUpRequest)
-            source.s(observer)
-            compositeDisposable.c(observer)
+            source.subscribe(observer)
+            compositeDisposable.add(observer)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.signup.presenter
 
-import com.mobile.app.data.model.api.auth.AuthRequest
+import app.model.auth.AuthRequest
 import app.ui.auth.verify.contract.ScreenCallback
 import app.base.presenter.TransactionPresenter
 

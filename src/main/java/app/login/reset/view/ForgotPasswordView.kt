@@ -7,5 +7,8 @@ import app.ui.base.BaseView
  */
 interface ForgotPasswordView : BaseView {
 
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
+
+    /** A code was sent to the phone: go on to the reset step. */
+    fun onOtpRequested(phone: String)
 }

@@ -3,19 +3,20 @@ package app.login.verify.presenter
 import app.data.repository.DataManager
 import app.model.AccessToken
 import app.model.BaseResponse
-import com.mobile.app.data.model.api.auth.LoginRequest
+import app.model.auth.LoginRequest
 import app.api.service.BaseErrorObserver
 import app.login.verify.view.ResetPasswordView
 import app.base.presenter.BasePresenter
 import app.utils.LoginMode
 import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.utils.TextUtils
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
         dataManager: DataManager,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: i.a.o.a)
+        compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ResetPasswordPresenterRef<V> {
 
     /**
@@ -27,7 +28,7 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
         // Phone and code are normalized, the password is sent as typed; the later login gets the
         // phone as passed in here.
         val source = dataManager.changePasswordWithToken(TextUtils.normalize(phone), TextUtils.normalize(code), password)
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<BaseResponse>(view) {
 
             override fun handleData(t: BaseResponse?) {
@@ -36,8 +37,8 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
                     loginWithPassword(phone, password)
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     private fun loginWithPassword(phone: String, password: String) {
@@ -45,17 +46,17 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
         val request = LoginRequest(phone, password)
 
         val source = dataManager.login(request.toMap())
-                .h(schedulerProvider.ui())
+                .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<AccessToken>(view) {
 
             override fun handleData(t: AccessToken?) {
-                // Token, refresh token and user id must all be present; a null response or field
+                // Token, refresh token and token type must all be present; a null response or field
                 // throws here before anything is stored.
                 dataManager.updateUserInfo(
                         loggedInMode = LoginMode.LOGGED_IN_MODE_SERVER,
                         accessToken = t?.accessToken!!,
                         refreshToken = t.refreshToken!!,
-                        userId = t.userId!!
+                        tokenType = t.tokenType!!
                 )
                 // The phone is saved after the credentials, and only then is the view told login
                 // succeeded.
@@ -63,8 +64,8 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
                 view?.onLoginSuccess()
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribe(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun onNavigateBack() {}
