@@ -14,31 +14,31 @@ import ir.mimelin.android.ui.evrato.view.my_haftadsi.MyHaftadsiFragment
  * in that list.
  */
 class QuickAccessAdapter(
-    private val items: ArrayList<MyHaftadsiFragment.QuickAccessRow>,
+    private val items: ArrayList<MyHaftadsiFragment.Row>,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class QuickAccessViewHolder(val view: MyHaftadsiFragment.QuickAccessItemView) : RecyclerView.ViewHolder(view)
     class SpacerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    private var itemClickListener: ((Int, MyHaftadsiFragment.QuickAccessRow) -> Unit)? = null
-    private var removeListener: ((Int, MyHaftadsiFragment.QuickAccessRow) -> Unit)? = null
+    private var itemClickListener: ((Int, MyHaftadsiFragment.Row) -> Unit)? = null
+    private var removeListener: ((Int, MyHaftadsiFragment.Row) -> Unit)? = null
 
-    fun appendItems(data: ArrayList<MyHaftadsiFragment.QuickAccessRow>) {
+    fun appendItems(data: ArrayList<MyHaftadsiFragment.Row>) {
         items.addAll(data)
         // A full rebind is needed because each click lambda captured its position at bind time.
         // Rebinding every row refreshes those positions after the list shifts.
         notifyDataSetChanged()
     }
 
-    fun replaceItems(data: ArrayList<MyHaftadsiFragment.QuickAccessRow>) {
+    fun replaceItems(data: ArrayList<MyHaftadsiFragment.Row>) {
         items.clear()
         // Insurance rows are left out.
-        items.addAll(data.filter { it !is MyHaftadsiFragment.QuickAccessRow.NormalItemInsurance })
+        items.addAll(data.filter { it !is MyHaftadsiFragment.Row.InsuranceRow })
         notifyDataSetChanged()
     }
 
-    fun setItemClickListener(listener: (Int, MyHaftadsiFragment.QuickAccessRow) -> Unit) {
+    fun setItemClickListener(listener: (Int, MyHaftadsiFragment.Row) -> Unit) {
         itemClickListener = listener
     }
 
@@ -46,7 +46,7 @@ class QuickAccessAdapter(
         // The listener is not used.
     }
 
-    fun setRemoveListener(listener: (Int, MyHaftadsiFragment.QuickAccessRow) -> Unit) {
+    fun setRemoveListener(listener: (Int, MyHaftadsiFragment.Row) -> Unit) {
         removeListener = listener
     }
 
@@ -59,16 +59,16 @@ class QuickAccessAdapter(
         // number here. The numbers must match the branches in onBindViewHolder and
         // onCreateViewHolder.
         return when (items[position]) {
-            is MyHaftadsiFragment.QuickAccessRow.Heading -> 1
-            is MyHaftadsiFragment.QuickAccessRow.NormalItemFavoriteTransaction -> 2
-            is MyHaftadsiFragment.QuickAccessRow.NormalItemBill -> 3
-            is MyHaftadsiFragment.QuickAccessRow.NormalItemInsurance -> 4
-            is MyHaftadsiFragment.QuickAccessRow.NormalItemDebitCard -> 5
-            is MyHaftadsiFragment.QuickAccessRow.DividerRow -> 6
-            is MyHaftadsiFragment.QuickAccessRow.SpacerRow -> 7
-            is MyHaftadsiFragment.QuickAccessRow.BillEmptyItem -> 8
-            is MyHaftadsiFragment.QuickAccessRow.DebitCardEmptyItem -> 9
-            is MyHaftadsiFragment.QuickAccessRow.ShortcutEmptyItem -> 10
+            is MyHaftadsiFragment.Row.HeaderRow -> 1
+            is MyHaftadsiFragment.Row.TransactionRow -> 2
+            is MyHaftadsiFragment.Row.BillRow -> 3
+            is MyHaftadsiFragment.Row.InsuranceRow -> 4
+            is MyHaftadsiFragment.Row.DebitCardRow -> 5
+            is MyHaftadsiFragment.Row.DividerRow -> 6
+            is MyHaftadsiFragment.Row.SpacerRow -> 7
+            is MyHaftadsiFragment.Row.EmptyBillsRow -> 8
+            is MyHaftadsiFragment.Row.EmptyCardsRow -> 9
+            is MyHaftadsiFragment.Row.EmptyFavoritesRow -> 10
         }
     }
 
@@ -76,14 +76,14 @@ class QuickAccessAdapter(
         when (getItemViewType(position)) {
             1 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.Heading
+                val row = items[position] as MyHaftadsiFragment.Row.HeaderRow
                 view.bind(row.itemViewModel)
                 // Headings get no click or remove listeners.
                 view.setIsClickable(false)
             }
             2 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemFavoriteTransaction
+                val row = items[position] as MyHaftadsiFragment.Row.TransactionRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
@@ -91,10 +91,10 @@ class QuickAccessAdapter(
                     // not the bound row itself. The cast holds only while the list is unchanged
                     // since that bind. The notifyDataSetChanged calls in appendItems and
                     // replaceItems keep it so by rebinding every row.
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemFavoriteTransaction)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.TransactionRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemFavoriteTransaction)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.TransactionRow)
                 }
                 view.setOnItemLongClickListener {
                     Toast.makeText(view.context,"ff",Toast.LENGTH_LONG).show()
@@ -102,76 +102,76 @@ class QuickAccessAdapter(
             }
             3 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemBill
+                val row = items[position] as MyHaftadsiFragment.Row.BillRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemBill)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.BillRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemBill)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.BillRow)
                 }
             }
             // appendItems and the constructor do not filter insurance rows, so this type can still
             // reach the adapter.
             4 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemInsurance
+                val row = items[position] as MyHaftadsiFragment.Row.InsuranceRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemInsurance)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.InsuranceRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemInsurance)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.InsuranceRow)
                 }
             }
             5 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemDebitCard
+                val row = items[position] as MyHaftadsiFragment.Row.DebitCardRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemDebitCard)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.DebitCardRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.NormalItemDebitCard)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.DebitCardRow)
                 }
             }
             8 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.BillEmptyItem
+                val row = items[position] as MyHaftadsiFragment.Row.EmptyBillsRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.BillEmptyItem)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyBillsRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.BillEmptyItem)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyBillsRow)
                 }
             }
             9 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.DebitCardEmptyItem
+                val row = items[position] as MyHaftadsiFragment.Row.EmptyCardsRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.DebitCardEmptyItem)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyCardsRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.DebitCardEmptyItem)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyCardsRow)
                 }
             }
             10 -> {
                 val view = (holder as QuickAccessViewHolder).view
-                val row = items[position] as MyHaftadsiFragment.QuickAccessRow.ShortcutEmptyItem
+                val row = items[position] as MyHaftadsiFragment.Row.EmptyFavoritesRow
                 view.bind(row.itemViewModel)
                 view.setIsClickable(true)
                 view.setOnRemoveClickListener {
-                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.ShortcutEmptyItem)
+                    removeListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyFavoritesRow)
                 }
                 view.setOnItemClickListener {
-                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.QuickAccessRow.ShortcutEmptyItem)
+                    itemClickListener?.invoke(position, items[position] as MyHaftadsiFragment.Row.EmptyFavoritesRow)
                 }
             }
         }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
-import d.d0.b.c_2
-import d.d0.b.e_2
+import androidx.viewpager2.widget.CompositePageTransformer
+import androidx.viewpager2.widget.MarginPageTransformer
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -28,16 +28,16 @@ import ir.mimelin.android.ui.evrato.flight.FlightActivity
 import ir.mimelin.android.ui.evrato.flight.esterdad.EsterdadActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
-import ir.mimelin.android.ui.evrato.phone.MobileNetAndChargeActivity
-import app.data.model.api.charity.Charity
+import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
+import app.model.charity.CharityType
 import app.model.card.CardListResponse.Markup
 import app.model.transaction.TransactionRequest
 import app.enums.Operator
-import app.home.presenter.HomeMvpPresenter
+import app.home.presenter.impl.HomePresenter
 import app.ui.base.BaseFragment
 import app.ui.common.model.InfoHeader
-import app.ui.common.model.InfoItem
-import app.ui.common.model.ServiceItem
+import ir.mimelin.android.ui.dialog.model.InfoItem
+import ir.mimelin.android.ui.services.model.ServiceItem
 import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
@@ -46,11 +46,13 @@ import app.utils.getScreenSize
 import kotlinx.android.synthetic.main.fragment_evrato.*
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.windowManager
+import javax.inject.Inject
 
 class ProductsFragment : BaseFragment(), HomeView {
-    lateinit var mViewModel: ProductsViewModel
+    lateinit var mViewModel: HomeViewModel
 
-    lateinit var mPresenter: HomeMvpPresenter<HomeView>
+    @Inject
+    lateinit var mPresenter: HomePresenter<HomeView>
 
     lateinit var mChargeAndInternetPackageRow: EvratoRow
     lateinit var mPayingBillsRow: EvratoRow
@@ -514,14 +516,14 @@ class ProductsFragment : BaseFragment(), HomeView {
             // removes the edge glow.
             child.overScrollMode = View.OVER_SCROLL_NEVER
             // add transformer
-            val transformer = c_2().apply {
-                b(e_2(dpToPx(10)))
+            val transformer = CompositePageTransformer().apply {
+                addTransformer(MarginPageTransformer(dpToPx(10)))
             }
             setPageTransformer(transformer)
 
             // auto scroll
-            g(object : ViewPager2.i_2() {
-                override fun c(position: Int) {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     // Removing before posting keeps at most one auto-scroll pending. Each page
                     // change restarts the 3000 ms countdown instead of stacking callbacks.
                     this@ProductsFragment.handler.removeCallbacks(autoScrollRunnable)
@@ -576,7 +578,7 @@ class ProductsFragment : BaseFragment(), HomeView {
      * Feeds banner branch 2. With an empty list, that branch runs the mSpecialList[2] request
      * without showing the sheet.
      */
-    override fun showCreditBanner(markups: ArrayList<Markup>) {
+    override fun showAddCreditBanner(markups: ArrayList<Markup>) {
         mCreditGuideList.clear()
         mCreditGuideList.addAll(markups)
     }
@@ -738,7 +740,7 @@ class ProductsFragment : BaseFragment(), HomeView {
         })
     }
 
-    override fun showCharityTypes(charities: ArrayList<Charity>) {
+    override fun showCharityTypes(charities: ArrayList<CharityType>) {
 
         // Reading a lateinit property before assignment throws. This guard skips the ViewModel
         // update when the method runs before onCreate.
@@ -758,10 +760,10 @@ class ProductsFragment : BaseFragment(), HomeView {
                     header.items.add(
                             InfoItem(
                                     color = header.color,
-                                    image = charity.image,
-                                    label = charity.name,
+                                    icon = charity.image,
+                                    subtitle = charity.name,
                                     value = charity.title,
-                                    itemType = 2,
+                                    viewType = 2,
                                     isChecked = false,
                                     title = charity.title,
                                     gift = charity.key
@@ -838,7 +840,7 @@ class ProductsFragment : BaseFragment(), HomeView {
         super.onCreate(savedInstanceState)
         // The ViewModel is scoped to the activity, so fragments of the same activity share one
         // instance and it outlives this fragment's view.
-        mViewModel = ViewModelProviders.of(activity!!).get(ProductsViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity!!).get(HomeViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -875,7 +877,7 @@ class ProductsFragment : BaseFragment(), HomeView {
         // mPresenter is lateinit, so it must be injected before this point. The fragment is
         // attached as the view before super.onViewCreated runs.
         mPresenter.attachView(this)
-        getActivity2()?.setPresenter(mPresenter)
+        getBaseActivity()?.setPresenter(mPresenter)
 
         super.onViewCreated(view, savedInstanceState)
     }

@@ -3,10 +3,8 @@ package app.home.view
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.R
 import app.databinding.ItemContainerBinding
 
 /**
@@ -37,9 +35,8 @@ class SliderAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val binding: ItemContainerBinding = DataBindingUtil.inflate(
+        val binding: ItemContainerBinding = ItemContainerBinding.inflate(
             LayoutInflater.from(parent.context),
-            R.layout.item_container,
             parent,
             false
         )

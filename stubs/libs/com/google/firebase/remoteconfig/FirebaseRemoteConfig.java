@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served by Maven Central): only the
-// members this app calls. There is no config server: fetch succeeds with nothing new, so every value is the
-// in-app default set through setDefaultsAsync (an XML <defaultsMap> of <entry><key/><value/></entry>).
+// members this app calls. There is no config server: the values published on the console are the ones a test sets
+// with setRemoteValue (none by default), fetch takes them and activateFetched makes them current; a key without a
+// current value has the in-app default set through setDefaultsAsync (an XML <defaultsMap> of <entry><key/><value/></entry>).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -21,7 +22,11 @@ public class FirebaseRemoteConfig {
     private static final Map<FirebaseApp, FirebaseRemoteConfig> instances = new HashMap<>();
 
     private final Context context;
+    private static final Map<String, String> published = new HashMap<>();
+
     private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> fetched;
+    private final Map<String, String> active = new HashMap<>();
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -75,19 +80,36 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Succeeds at once: there is no server, so nothing is fetched. */
+    /** Publishes a value as the console would (tests); the app sees it after its next fetch and activateFetched. */
+    public static synchronized void setRemoteValue(String key, String value) {
+        published.put(key, value);
+    }
+
+    /** Takes back every published value (tests). */
+    public static synchronized void clearRemoteValues() {
+        published.clear();
+    }
+
+    /** Succeeds at once with the values published now; they wait for activateFetched. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        synchronized (FirebaseRemoteConfig.class) {
+            fetched = new HashMap<>(published);
+        }
         return Tasks.forResult(null);
     }
 
-    /** False: no fetched values ever wait to be activated. */
+    /** Makes the last fetched values current; false when nothing was fetched since the last activation. */
     public boolean activateFetched() {
-        return false;
+        if (fetched == null) return false;
+        active.clear();
+        active.putAll(fetched);
+        fetched = null;
+        return true;
     }
 
-    /** The default for {@code key} read as a boolean ("1", "true", "yes", "on" ... are true); false without one. */
+    /** The current value, else the default, for {@code key} read as a boolean ("1", "true", "yes", "on" ... are true); false without one. */
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value != null && TRUE.matcher(value.trim()).matches();
     }
 }

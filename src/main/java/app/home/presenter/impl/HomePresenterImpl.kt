@@ -13,8 +13,9 @@ import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.SchedulerProvider
 import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class HomePresenterImpl<V : HomeView>(
+class HomePresenterImpl<V : HomeView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -41,7 +42,7 @@ class HomePresenterImpl<V : HomeView>(
 
     fun loadBillboardSlider() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 // Runs before the response is checked, so a rejected response still clears the
                 // loading state.
                 view?.hideLoading()
@@ -56,6 +57,7 @@ class HomePresenterImpl<V : HomeView>(
         // The markup key chooses which home section this response fills.
         dataManager.getServiceMarkup("billvitrinslider")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         // Kept with the presenter's other subscriptions so it is disposed along with them.
         compositeDisposable.add(callback)
@@ -67,7 +69,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadAddCreditBanner() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -77,6 +79,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getServiceMarkup("addCreditBanner")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }
@@ -86,7 +89,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadFavoriteTransactionsGuide() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -96,6 +99,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getServiceMarkup("favoriteTransactionsGuide")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }
@@ -105,7 +109,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadSpecialSell100() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -115,6 +119,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getServiceMarkup("specialSell100")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }
@@ -124,7 +129,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadSpecialSell50() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -134,6 +139,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getServiceMarkup("specialSell50")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }
@@ -143,7 +149,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadWelcomeBanner() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse?) {
+            override fun handleData(result: CardListResponse) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -153,6 +159,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getServiceMarkup("7030wellcome")
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }
@@ -162,7 +169,7 @@ class HomePresenterImpl<V : HomeView>(
      */
     fun loadCharityTypes() {
         val callback = object : BaseErrorObserver<CharityTypesResponse>(view, false) {
-            override fun handleData(result: CharityTypesResponse?) {
+            override fun handleData(result: CharityTypesResponse) {
                 if (result == null || !result.isSuccess || result.data == null) {
                     // Serializes the whole response, or "null" when there is none, to help trace
                     // rejected results.
@@ -178,6 +185,7 @@ class HomePresenterImpl<V : HomeView>(
         }
         dataManager.getCharityTypes()
             .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribeWith(callback)
         compositeDisposable.add(callback)
     }

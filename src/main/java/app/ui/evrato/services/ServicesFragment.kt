@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
-import app.core.android.ui.common.items.ServiceItem
+import ir.mimelin.android.ui.services.model.ServiceItem
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getColorCompat as getCompatColor
 
@@ -21,6 +21,7 @@ import ir.mimelin.android.ui.evrato.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.utility.BillUtilityActivity
 
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 class ServicesFragment : BaseFragment(), BaseView {
 
@@ -28,6 +29,7 @@ class ServicesFragment : BaseFragment(), BaseView {
      * Must be assigned before onCreate runs. onCreate reads it, and an unassigned lateinit throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var mPresenter: ServicesContract<Any>
     /**
      * Set only inside createRowContainer, so initViews depends on onCreateView having run first.
@@ -39,7 +41,7 @@ class ServicesFragment : BaseFragment(), BaseView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        baseActivity?.setPresenter(mPresenter)
+        getBaseActivity()?.setPresenter(mPresenter)
     }
 
     override fun onCreateView(

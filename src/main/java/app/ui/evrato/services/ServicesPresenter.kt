@@ -5,11 +5,12 @@ import app.base.presenter.BasePresenter
 import ir.mimelin.android.utils.SchedulerProvider
 
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
 /**
  * Adds nothing beyond BasePresenter and serves as the ServicesContract the fragment holds.
  */
-class ServicesPresenter<V : Any>(
+class ServicesPresenter<V : Any> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

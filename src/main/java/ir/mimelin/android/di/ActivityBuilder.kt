@@ -5,7 +5,6 @@ import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.ui.fingerprint.view.FingerPrintActivity
 import ir.mimelin.android.ui.landing.presenter.LandingModule
 import ir.mimelin.android.ui.landing.view.LandingActivity
-import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 
 /**
@@ -18,9 +17,6 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun splashActivity(): SplashActivity
-
-    @ContributesAndroidInjector
-    abstract fun mainActivity(): MainActivity
 
     @ContributesAndroidInjector
     abstract fun fingerPrintActivity(): FingerPrintActivity

@@ -1,7 +1,13 @@
 package ir.mimelin.android.di
 
 import dagger.Module
+import dagger.android.ContributesAndroidInjector
+import ir.mimelin.android.ui.main.presenter.MainModule
+import ir.mimelin.android.ui.main.view.MainActivity
 
 /** The main area's screens (and their fragments) that Dagger injects. */
 @Module
-abstract class MainBuilder
+abstract class MainBuilder {
+    @ContributesAndroidInjector(modules = [MainModule::class])
+    abstract fun mainActivity(): MainActivity
+}

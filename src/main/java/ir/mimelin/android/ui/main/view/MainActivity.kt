@@ -36,7 +36,7 @@ import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActiv
 import ir.mimelin.android.ui.profile.view.ProfileFragment
 import ir.mimelin.android.ui.status.serverdown.view.ServerDownFragment
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
-import ir.mimelin.android.ui.evrato.view.host.HostFragment
+import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.widget.MainToolbar
@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
      var selectedNavItemId: Int? = null
     private var remoteConfig: FirebaseRemoteConfig? = null
     private var pendingTransactionId = ""
-    private val evratoFragment: HostFragment = HostFragment.newInstance()
+    private val evratoFragment: HostFragment = HostFragment.create()
     private val serverDownFragment: ServerDownFragment = ServerDownFragment.newInstance()
     private val transactionsFragment: TransactionsFragment = TransactionsFragment.newInstance()
     private val messagesFragment: MessagesFragment = MessagesFragment.newInstance()
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
 
         setContentView(R.layout.activity_main)
         mPresenter.onAttach(this)
-        presenter = mPresenter
+        setPresenter(mPresenter)
 
         // Only view intents carry a transaction id. setupNavigation opens that transaction after
         // loadData and then clears the id, so it is handled once.
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
     private fun reloadTransactions() {
         val fragment = supportFragmentManager.findFragmentByTag("transactions") as TransactionsFragment?
         if (fragment != null) {
-            fragment.showFilterDialog()
+            fragment.showEmptyStateFilter()
         } else {
             Logger.e("MainActivity , transaction fragment is null")
         }

@@ -23,8 +23,8 @@ import app.insurance.model2.MyInsuranceItem
 import app.model.card.CardListResponse.Markup
 import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
-import app.shared.core.ui.common.ConfirmDialog
-import app.shared.core.ui.common.info.InfoItem
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.model.InfoItem
 import app.evrato.quickaccess.MyHaftadsiPresenter
 import app.evrato.quickaccess.MyHaftadsiView
 import app.evrato.quickaccess.QuickAccessAdapter
@@ -41,6 +41,7 @@ import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemView
 import org.jetbrains.anko.support.v4.intentFor
+import javax.inject.Inject
 
 class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
 
@@ -54,6 +55,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
 
     private var markups: ArrayList<Markup> = arrayListOf()
 
+    @Inject
     lateinit var mPresenter: MyHaftadsiPresenter<MyHaftadsiView>
 
     companion object Factory {
@@ -138,7 +140,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         // types, including headers and placeholders, are ignored.
         mAdapter.setItemClickListener { _, row ->
             when (row) {
-                is Row.TransactionRow -> openShortcut(row.transaction)
+                is Row.TransactionRow -> getBaseActivity()?.handleShortcutClick(row.transaction)
                 is Row.BillRow -> openBillPayment(row.savedBill)
                 is Row.InsuranceRow -> {
 

@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.viewpager.widget.ViewPager
-import app.client.core.common.HostPagerAdapter
+import ir.mimelin.android.adapter.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.home.view.ProductsFragment
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.Logger
 import com.google.android.material.tabs.TabLayout
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.vitrin.view.my_haftadsi.MyHaftadsiFragment
+import ir.mimelin.android.ui.evrato.view.my_haftadsi.MyHaftadsiFragment
 
 class HostFragment : BaseFragment() {
     companion object {
@@ -56,7 +56,7 @@ class HostFragment : BaseFragment() {
      */
     override fun initViews(view: View) {
         mViewPagerAdapter = HostPagerAdapter(childFragmentManager)
-        mViewPagerAdapter.addFragment(MyHaftadsiFragment.newInstance(), getString(R.string.my_haftadsi))
+        mViewPagerAdapter.addFragment(MyHaftadsiFragment.create(), getString(R.string.my_haftadsi))
         mViewPagerAdapter.addFragment(ProductsFragment.newInstance(), getString(R.string.evrato))
         requireView().findViewById<ViewPager>(R.id.vpEvratoViewPager).adapter = mViewPagerAdapter
         // Starts on the evrato page, index 1, instead of the first page.

@@ -1,0 +1,16 @@
+package app.model.charity
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/** A kind of charity that can take a gift now; the home page shows one tile for each. */
+class CharityType : Serializable {
+    @SerializedName("name")
+    var name: String? = null
+    @SerializedName("title")
+    var title: String? = null
+    @SerializedName("key")
+    var key: String? = null
+    @SerializedName("image")
+    var image: Int = 0
+}
