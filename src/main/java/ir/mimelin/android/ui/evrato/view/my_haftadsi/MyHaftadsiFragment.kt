@@ -584,7 +584,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         return InfoItem().apply {
             titleStyle = 1
             subtitleStyle = 1
-            alignment = 2
+            gravity = 2
             icon = iconResId
             this.title = title
             titleAppearance = R.style.bold_14
@@ -627,10 +627,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = item.typeIcon
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.persianDescription
             // Produces "label: date", for example "<last usage title>: <issuedDate>".
@@ -647,12 +647,12 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             // With no phone info, an empty provider is passed to getBillIcon.
             icon = BillType.getIcon(item.billType, item.info.phoneInfo?.provider
                     ?: "")
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.billTitle
             subtitle = String.format("%s: %s", getString(item.titleResourceId), item.billId)
@@ -668,10 +668,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = item.iconResId
             // Insurance rows get no badge icon and do not set isClickable or iconTint.
-            badgeIcon = null
+            endIcon = null
             title = String.format("%s %s %s", getString(R.string.shortcut_insurance_type),
                     item.insureType, item.title)
             subtitle = String.format("%s: %s", getString(R.string.shortcut_receipt_number_title),
@@ -688,10 +688,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = DebitCard.CardUtils.getBankLogo(item.bankName)
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
-            badgeIcon = R.drawable.ic_arrow_back_24dp
+            endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.cardNumber
             subtitle = String.format("%s - %s", item.ownerName, item.localizedBankName)
@@ -710,10 +710,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = null
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.colorAccent) }
-            badgeIcon = R.drawable.ic_plus_square
+            endIcon = R.drawable.ic_plus_square
             isClickable = true
             this.title = title
             subtitle = description
@@ -729,10 +729,10 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             titleStyle = 2
             subtitleStyle = 2
             viewType = 1
-            alignment = 2
+            gravity = 2
             icon = null
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.colorAccent) }
-            badgeIcon = R.drawable.ic_help
+            endIcon = R.drawable.ic_help
             isClickable = true
             this.title = title
             subtitle = description
@@ -758,7 +758,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
         }
 
         fun bind(itemModel: InfoItem) {
-            listItem.bind(itemModel)
+            listItem.setItem(itemModel)
         }
 
         fun setIsClickable(isClickable: Boolean) {
