@@ -18,6 +18,7 @@ import app.base.presenter.TransactionPresenter
 import app.data.repository.DataManager
 import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
+import app.model.transaction.IncreaseCreditRequest
 import app.model.transaction.Transaction
 import app.model.transaction.TransactionRequest
 import app.model.user.UserPhoneNumber
@@ -214,6 +215,22 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             .setMessage(transaction.title)
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    /**
+     * Buys a shortcut's transaction again: its request, at the price paid last time, goes to the
+     * confirmation dialog. A bill or any other kind has no request to repeat here.
+     */
+    fun handleShortcutClick(transaction: Transaction) {
+        val request: TransactionRequest = when {
+            transaction.isTopUp -> transaction.info?.topUp?.toRequest()?.apply { priceRial = transaction.priceRial }
+            transaction.isMobileInternetPackage -> transaction.info?.mobilePackage?.toRequest()?.apply { priceRial = transaction.priceRial }
+            transaction.isCharity -> transaction.info?.charity?.toRequest()?.apply { amount = transaction.priceToman }
+            transaction.isAddCredit -> IncreaseCreditRequest().apply { amount = transaction.priceToman }
+            else -> null
+        } ?: return
+        setRequest(request)
+        showRequestDialog(request)
     }
 
     companion object {
