@@ -106,4 +106,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showTransaction(transaction: Transaction?) {
         getBaseActivity()?.showTransaction(transaction)
     }
+
+    /** A reload of the screen's list starts again from its first page. */
+    var backHandled: Boolean = true
 }
