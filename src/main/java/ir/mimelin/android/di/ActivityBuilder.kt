@@ -4,7 +4,6 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.ui.landing.presenter.LandingModule
 import ir.mimelin.android.ui.landing.view.LandingActivity
-import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 
 /**
@@ -18,6 +17,4 @@ abstract class ActivityBuilder {
     @ContributesAndroidInjector
     abstract fun splashActivity(): SplashActivity
 
-    @ContributesAndroidInjector
-    abstract fun mainActivity(): MainActivity
 }
