@@ -12,17 +12,16 @@ import java.util.Map;
 
 /**
  * The profile area: wallet history and withdrawal, referral (identifier) code, the user's own referral ids with their
- * invitees, favourite numbers and shortcuts. The wallet history is read from the user's transactions: a paid credit
+ * invitees, and favourite numbers. The wallet history is read from the user's transactions: a paid credit
  * top-up adds to it, a payment from credit and a withdrawal take from it.
  */
 public final class ProfileApi extends Api {
     static final int PAGE_SIZE = 10;
 
-    /** What the profile keeps of a user beyond Store.User: extra and deleted referral ids, shortcuts, referral income. */
+    /** What the profile keeps of a user beyond Store.User: extra and deleted referral ids, referral income. */
     static final class Profile {
         List<String> referIds = new ArrayList<>();
         List<String> deletedReferIds = new ArrayList<>();
-        List<String> shortcuts = new ArrayList<>();
         long incomeToman;
     }
 
@@ -47,9 +46,6 @@ public final class ProfileApi extends Api {
         router.add("PUT /api/user/favoriteNumbers", this::addFavorite);
         router.add("PATCH /api/user/favoriteNumbers", this::editFavorite);
         router.add("DELETE /api/user/favoriteNumbers", this::deleteFavorite);
-        router.add("GET /api/user/shortcuts", this::shortcuts);
-        router.add("POST /api/user/shortcuts", this::addShortcut);
-        router.add("DELETE /api/user/shortcuts/{identifier}", this::deleteShortcut);
     }
 
     private Profile profile(Store.User u) {
@@ -280,39 +276,5 @@ public final class ProfileApi extends Api {
         if (i < 0) throw error(404, "This number is not saved.");
         u.favoriteNumbers.remove(i);
         return favorites(u, "The number was deleted.");
-    }
-
-    // ---- shortcuts
-
-    /** ShortcutsResponse {success, message?, data{shortcuts: [Transaction]}}: the saved transactions, in saving order. */
-    private JsonObject shortcutList(Store.User u, String message) {
-        JsonArray list = new JsonArray();
-        for (String id : profile(u).shortcuts) {
-            JsonObject t = store.transaction(u.phone, id);
-            if (t != null) list.add(t);
-        }
-        JsonObject o = message == null ? obj("success", true) : done(message);
-        o.add("data", obj("shortcuts", list));
-        return o;
-    }
-
-    private Object shortcuts(Received r) {
-        return shortcutList(user(r), null);
-    }
-
-    /** Form transactionId: one of the user's transactions, saved once. */
-    private Object addShortcut(Received r) {
-        Store.User u = user(r);
-        String id = TransactionsApi.find(store, u, required(r, "transactionId")).get("identifier").getAsString();
-        List<String> shortcuts = profile(u).shortcuts;
-        if (shortcuts.contains(id)) throw error(400, "This transaction is already a shortcut.");
-        shortcuts.add(id);
-        return shortcutList(u, "The shortcut was saved.");
-    }
-
-    private Object deleteShortcut(Received r) {
-        Store.User u = user(r);
-        if (!profile(u).shortcuts.remove(r.pathParams.get("identifier"))) throw error(404, "This shortcut was not found.");
-        return shortcutList(u, "The shortcut was deleted.");
     }
 }
