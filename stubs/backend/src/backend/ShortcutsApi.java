@@ -24,6 +24,8 @@ public final class ShortcutsApi extends Api {
     @Override
     public void routes(Router router) {
         router.add("GET /api/user/shortcuts", this::list);
+        router.add("POST /api/user/shortcuts", this::add);
+        router.add("DELETE /api/user/shortcuts/{identifier}", this::delete);
     }
 
     /** ShortcutsResponse {success, data{shortcuts: [Transaction]}}, the user's transactions kept as shortcuts. */
@@ -35,5 +37,22 @@ public final class ShortcutsApi extends Api {
             if (t != null) found.add(t);
         }
         return success(obj("shortcuts", array(found)));
+    }
+
+    /** Form transactionId: one of the user's transactions (404 otherwise), kept once (400 when it is already). */
+    private Object add(Received r) {
+        Store.User u = user(r);
+        String id = TransactionsApi.find(store, u, required(r, "transactionId")).get("identifier").getAsString();
+        List<String> ids = shortcuts.computeIfAbsent(u.phone, k -> new ArrayList<>());
+        if (ids.contains(id)) throw error(400, "This transaction is already a shortcut.");
+        ids.add(id);
+        return list(r);
+    }
+
+    private Object delete(Received r) {
+        Store.User u = user(r);
+        if (!shortcuts.getOrDefault(u.phone, new ArrayList<>()).remove(r.pathParams.get("identifier")))
+            throw error(404, "This shortcut was not found.");
+        return list(r);
     }
 }
