@@ -4,30 +4,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
- * The user's IBANs (user/bank/iban), the blind card-to-card transfer (transaction/transferMoney/cardToCard/blind) and
- * the bank's card-to-card payment pair (mpl/parsian/init, mpl/parsian/validate), plus the card-to-card guide markups
- * (data/cards.json, with the seed users' IBANs).
+ * The user's IBANs (user/bank/iban) and the blind card-to-card transfer (transaction/transferMoney/cardToCard/blind),
+ * paid through the bank payment pair of PaymentApi; data/cards.json seeds IBANs and the card-to-card guide markups.
  */
 public final class CardsApi extends Api {
-
-    /** What init issued for a transaction identifier: the SDK token and the reference number validate must bring. */
-    private static final class Issued {
-        final String token;
-        final String referenceNumber;
-
-        Issued(String token, String referenceNumber) {
-            this.token = token;
-            this.referenceNumber = referenceNumber;
-        }
-    }
-
-    private final Map<String, Issued> issued = new HashMap<>();
 
     public CardsApi(Store store) {
         super(store);
@@ -44,8 +27,6 @@ public final class CardsApi extends Api {
         router.add("PUT /api/user/bank/iban", this::updateIban);
         router.add("DELETE /api/user/bank/iban", this::deleteIban);
         router.add("POST /api/transaction/transferMoney/cardToCard/blind", this::transferBlind);
-        router.add("POST /api/mpl/parsian/init", this::mplInit);
-        router.add("POST /api/mpl/parsian/validate", this::mplValidate);
     }
 
     /** An Iranian IBAN: "IR", two check digits and 22 digits, whose ISO 13616 mod-97 check gives 1. */
@@ -102,35 +83,5 @@ public final class CardsApi extends Api {
                 "transactionType", "moneyTransfer", "internalTrackingNumber", store.newId("9100"));
         store.transactions(u.phone).add(t);
         return success(obj("id", t.get("identifier"), "priceRial", t.get("priceRial")));
-    }
-
-    /** MplRequest {success, paymentData{token, referenceNumber}} for an unpaid transaction of the user. */
-    private Object mplInit(Received r) {
-        JsonObject t = TransactionsApi.find(store, user(r), required(r, "identifier"));
-        if (t.getAsJsonObject("paymentDetails").get("payed").getAsBoolean())
-            throw error(400, "This transaction is already paid.");
-        Issued i = new Issued(UUID.randomUUID().toString().replace("-", ""), store.newId("R"));
-        issued.put(t.get("identifier").getAsString(), i);
-        return obj("success", true, "paymentData", obj("token", i.token, "referenceNumber", i.referenceNumber));
-    }
-
-    /**
-     * Form identifier and token: the reference number that init issued for it (used once). Marks the transaction paid
-     * through the bank and answers it as TransactionDetailResponse.
-     */
-    private Object mplValidate(Received r) {
-        JsonObject t = TransactionsApi.find(store, user(r), required(r, "identifier"));
-        String identifier = t.get("identifier").getAsString();
-        Issued i = issued.get(identifier);
-        if (i == null || !i.referenceNumber.equals(required(r, "token")))
-            throw error(400, "This payment was not started or its token is wrong.");
-        issued.remove(identifier);
-        JsonObject pay = t.getAsJsonObject("paymentDetails");
-        pay.addProperty("payed", true);
-        pay.addProperty("payedViaMPL", true);
-        pay.addProperty("paymentGateway", "bank");
-        pay.addProperty("bankTrackingId", i.referenceNumber.substring(1));
-        pay.addProperty("payedAt", Store.now());
-        return TransactionsApi.detail(Collections.singletonList(t));
     }
 }
