@@ -1,5 +1,7 @@
 package app.cardtransfer
 
+import app.cardtransfer.presenter.CardTransferPresenter
+import app.cardtransfer.presenter.CardTransferPresenterImpl
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.verify.VerifyPaymentPresenter
 import app.moneytransfer.view.TransferView
@@ -15,4 +17,8 @@ class CardTransferModule {
    */
   @Provides
   fun providePresenter(presenter: VerifyPaymentPresenter<TransferView>): VerifyPaymentMvpPresenter<TransferView> = presenter
+
+  /** The card-to-card summary's presenter. */
+  @Provides
+  fun provideCardTransferPresenter(presenter: CardTransferPresenterImpl<Any>): CardTransferPresenter<Any> = presenter
 }

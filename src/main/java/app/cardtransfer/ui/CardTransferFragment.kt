@@ -13,8 +13,8 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.cardtransfer.presenter.CardTransferPresenter
 import app.card.model.DebitCard
-import app.dialog.DetailDialogBuilder
-import app.dialog.item.DialogItem
+import app.main.core.ui.dialog.DetailDialogBuilder
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import ir.mimelin.android.R
 import javax.inject.Inject
 
@@ -70,23 +70,23 @@ class CardTransferFragment : BaseFragment(), BaseView {
     val txtBank = requireView().findViewById<AppCompatTextView>(R.id.txt_bank)
     // Draws the destination's bank logo at the start of the bank label; the three zeros leave the
     // other sides empty.
-    txtBank.setCompoundDrawablesWithIntrinsicBounds(DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString()), 0, 0, 0)
+    txtBank.setCompoundDrawablesWithIntrinsicBounds(DebitCard.getLogoFromNumber(txtDestCard.text.toString()), 0, 0, 0)
 
     // A bank is matched to a card number through its logo
-    DebitCard.bankRegistry.getAllBanks().forEach {
+    DebitCard.getAllBanks().forEach {
       // Destination and origin are checked separately on each bank. A label with no matching logo
       // keeps its current text.
-      if (it.logoResId == DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())) {
-        txtBank.text = it.localizedBankName
+      if (it.logoResId == DebitCard.getLogoFromNumber(txtDestCard.text.toString())) {
+        txtBank.text = it.getLocalizedBankName()
       }
 
-      if (it.logoResId == DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())) {
-        requireView().findViewById<AppCompatTextView>(R.id.txt_bank_name).text = it.localizedBankName
+      if (it.logoResId == DebitCard.getLogoFromNumber(txtOrignCard.text.toString())) {
+        requireView().findViewById<AppCompatTextView>(R.id.txt_bank_name).text = it.getLocalizedBankName()
       }
     }
 
     // context!! requires the fragment to be attached when this runs.
-    requireView().findViewById<AppCompatImageView>(R.id.img_bank_logo).setImageDrawable(ContextCompat.getDrawable(context!!, DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
+    requireView().findViewById<AppCompatImageView>(R.id.img_bank_logo).setImageDrawable(ContextCompat.getDrawable(context!!, DebitCard.getLogoFromNumber(txtOrignCard.text.toString())))
 
     requireView().findViewById<Button>(R.id.transfer).setOnClickListener {
       context?.let {
@@ -99,9 +99,9 @@ class CardTransferFragment : BaseFragment(), BaseView {
           addItem(DialogItem(title = getString(2131887535), description = "کارت به کارت"))
           addItem(DialogItem(title = getString(2131887539), description = "کارت به کارت"))
           addItem(DialogItem(title = getString(2131887060), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.origin), description = txtOrignCard.text.toString(), labelIcon = DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
+          addItem(DialogItem(title = getString(R.string.origin), description = txtOrignCard.text.toString(), labelIcon = DebitCard.getLogoFromNumber(txtOrignCard.text.toString())))
           addItem(DialogItem(title = getString(2131887059), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.destination), description = txtDestCard.text.toString(), labelIcon = DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())))
+          addItem(DialogItem(title = getString(R.string.destination), description = txtDestCard.text.toString(), labelIcon = DebitCard.getLogoFromNumber(txtDestCard.text.toString())))
           addItem(DialogItem(title = getString(2131887537), description = "کارت به کارت"))
           addItem(DialogItem(title = getString(R.string.amount), description = txtAmount.text.toString()))
         }.show()

@@ -13,8 +13,9 @@ import ir.mimelin.android.utils.SchedulerProvider
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class VerifyPaymentPresenter<V : TransferView>(
+class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -42,7 +43,7 @@ class VerifyPaymentPresenter<V : TransferView>(
                         view?.showError()
                     }
 
-                    override fun handleData(response: CardListResponse?) {
+                    override fun handleData(response: CardListResponse) {
                         view?.hideLoading()
                         // hideLoading runs first, so loading is cleared on both the success and
                         // the error branch.
@@ -65,8 +66,8 @@ class VerifyPaymentPresenter<V : TransferView>(
         compositeDisposable.add(
             dataManager.initParsianPayment(cardDetails.data?.id!!)
                 .compose(schedulerProvider.getSchedulersForSingle())
-                .subscribeWith(object : BaseErrorObserver<MplRequest>(view, showErrorDialog = false) {
-                    override fun handleData(response: MplRequest?) {
+                .subscribeWith(object : BaseErrorObserver<MplRequest>(view, showErrorMessage = false) {
+                    override fun handleData(response: MplRequest) {
                         view?.hideLoading()
                         // The original card details go with the init response so showMplResult can
                         // later read both the card id and the reference number.
@@ -97,7 +98,7 @@ class VerifyPaymentPresenter<V : TransferView>(
                     ) {
                         // Only the first transaction is shown; a non-null empty list would throw
                         // here.
-                        override fun handleData(response: TransactionDetailResponse?) {
+                        override fun handleData(response: TransactionDetailResponse) {
                             view?.showTransaction(response?.data?.transactions?.get(0))
                         }
                     })
@@ -109,7 +110,7 @@ class VerifyPaymentPresenter<V : TransferView>(
      */
     override fun loadCards() {
         if (!dataManager.isServerLoggedIn()) {
-            view?.showLoginDialog()
+            view?.onUnauthorized()
             return
         }
 
@@ -120,12 +121,12 @@ class VerifyPaymentPresenter<V : TransferView>(
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<CardInfoResponse>(
                     view,
-                    showErrorDialog = false
+                    showErrorMessage = false
                 ) {
-                    override fun handleData(response: CardInfoResponse?) {
+                    override fun handleData(response: CardInfoResponse) {
                         // The response may arrive after the view detached; stop here rather than
                         // start the second request.
-                        if (!isViewAttached()) return
+                        if (view == null) return
 
                         // On success, loading is left on because requestCardInfo continues the
                         // flow.
@@ -133,7 +134,7 @@ class VerifyPaymentPresenter<V : TransferView>(
                             requestCardInfo(response)
                         } else {
                             view?.hideLoading()
-                            view?.showErrorMessage(Base.get().getString(R.string.api_default_error))
+                            view?.showError(Base.get().getString(R.string.api_default_error))
                         }
                     }
                 }))

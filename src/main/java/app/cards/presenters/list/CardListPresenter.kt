@@ -1,6 +1,6 @@
 package app.cards.presenters.list
 
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.base.presenter.TransactionPresenter
 import app.cards.ui.list.CardListView
 

@@ -2,7 +2,7 @@ package app.cards.presenters.list
 
 import io.reactivex.disposables.CompositeDisposable
 import app.data.repository.DataManager
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.base.presenter.BasePresenter
 import app.cards.ui.list.CardListView
 import ir.mimelin.android.utils.SchedulerProvider
@@ -24,7 +24,7 @@ class CardListPresenterImpl<V : CardListView> @Inject internal constructor(
     override fun deleteCard(debitCard: DebitCard, position: Int) {
         // Storage changes first, then widgets refresh, and only then is the row removed from the
         // list.
-        dataManager.removeCard(debitCard)
+        dataManager.deleteCards(debitCard)
         view?.updateWidgets()
         view?.onCardRemoved(position)
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import ir.mimelin.android.R
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import app.ui.base.BaseFragment
@@ -20,12 +20,14 @@ import app.cards.presenters.list.CardListPresenter
 import ir.mimelin.android.utils.Logger
 import kotlinx.android.synthetic.main.fragment_card_list.*
 import org.jetbrains.anko.support.v4.intentFor
+import javax.inject.Inject
 
 class CardListFragment : BaseFragment(), CardListView {
 
     /**
      * Must be injected before onViewCreated, where attachView is called.
      */
+    @Inject
     lateinit var mPresenter: CardListPresenter<CardListView>
 
     private var cardAdapter: CardListAdapter? = null
@@ -128,7 +130,7 @@ class CardListFragment : BaseFragment(), CardListView {
                 return@let
 
             adapter.cards.forEach { card ->
-                if (cardNumber == card.getUniqueId()) {
+                if (cardNumber == card.id) {
                     layoutManager?.smoothScrollToPosition(rv, null, pos)
                     scrollToCardNumber = null
                     return@let
@@ -168,12 +170,12 @@ class CardListFragment : BaseFragment(), CardListView {
                     // Ids 3 and 4 show the card's description, or an error when it has none.
                     3 -> {
                         debitCard.getDescription()?.let {
-                            showInfoMessage(it)
+                            showMessage(it)
                         } ?: showErrorResId(R.string.error_no_description)
                     }
                     4 -> {
                         debitCard.getDescription()?.let {
-                            showInfoMessage(it)
+                            showMessage(it)
                         } ?: showErrorResId(R.string.error_no_description)
                     }
                     5 -> {
@@ -253,7 +255,7 @@ class CardListFragment : BaseFragment(), CardListView {
         }
     }
 
-    override fun showRefreshing() {
+    fun showRefreshing() {
         // Posting defers the refreshing flag until the layout's message queue runs.
         swipeRefreshLayout.post {
             swipeRefreshLayout.isRefreshing = true
@@ -273,7 +275,7 @@ class CardListFragment : BaseFragment(), CardListView {
                     // The cast throws if "param_object" is missing or not a DebitCard. Cards of
                     // the other ownership type are not added to this list.
                     val newCard = data.getSerializableExtra("param_object") as DebitCard
-                    if (newCard.isOwnsTheCard2() == ownsTheCard) {
+                    if (newCard.ownsTheCard == ownsTheCard) {
                         // The empty state is hidden before the first card is inserted.
                         if (cardAdapter?.itemCount == 0) hideEmptyState()
                         cardAdapter?.addCardFirst(newCard)
@@ -313,7 +315,7 @@ class CardListFragment : BaseFragment(), CardListView {
         /**
          * Stores the ownership flag under "owns_the_card", which onCreate reads back.
          */
-        fun newInstance(cardType: DebitCard.OwnershipType): CardListFragment = CardListFragment().apply {
+        fun newInstance(cardType: DebitCard.CardOwnership): CardListFragment = CardListFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("owns_the_card", cardType.isOwnsTheCard)
             }

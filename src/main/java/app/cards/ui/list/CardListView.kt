@@ -1,7 +1,9 @@
 package app.cards.ui.list
 
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.ui.base.BaseView
+import ir.mimelin.android.Base
+import ir.mimelin.android.ui.widgets.StackWidgetDestCardProvider
 
 /**
  * View contract for the card list screen.
@@ -17,4 +19,7 @@ interface CardListView : BaseView {
      * position is the adapter row; removing the last row shows the empty state.
      */
     fun onCardRemoved(position: Int)
+
+    /** Redraws the home-screen widget of destination cards after a change to the stored cards. */
+    fun updateWidgets() = StackWidgetDestCardProvider.sendUpdateBroadcast(Base.get())
 }

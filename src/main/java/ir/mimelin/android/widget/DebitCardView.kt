@@ -47,16 +47,16 @@ class DebitCardView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun bindCard(model: DebitCard): DebitCardView {
 
-        tv_bank_name.text = model.localizedBankName
+        tv_bank_name.text = model.getLocalizedBankName()
         tv_owner_name.text = model.ownerName
-        tv_number.text = model.bankNumber
+        tv_number.text = model.cardNumber
         // The logo is looked up by bankName, not by the localized name.
-        iv_logo.setImageDrawable(ResourceUtils.getDrawable(context, DebitCard.getBankLogoResId(model.bankName)))
+        iv_logo.setImageDrawable(ResourceUtils.getDrawable(context, DebitCard.getLogoByName(model.bankName)))
 
         // The expiry row is hidden when the card is not the user's own.
-        if (!model.ownsTheCard()) {
+        if (!model.ownsTheCard) {
             llExp.visibility = View.GONE
-        } else tv_expire.text = model.expireDate
+        } else tv_expire.text = model.getExpiry()
 
         // Returns this so calls can be chained.
         return this

@@ -1,7 +1,9 @@
 package app.cards.presenters.defaultcard.contract
 
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.ui.base.BaseView
+import ir.mimelin.android.Base
+import ir.mimelin.android.ui.widgets.StackWidgetDestCardProvider
 
 /**
  * View contract for showing and changing the default card.
@@ -16,4 +18,7 @@ interface DefaultCardContract : BaseView {
      */
     fun showDefaultCardNumber(cardNumber: String?)
     fun onDefaultCardChanged(debitCard: DebitCard)
+
+    /** Redraws the home-screen widget of destination cards after a change to the stored cards. */
+    fun updateWidgets() = StackWidgetDestCardProvider.sendUpdateBroadcast(Base.get())
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
 import app.data.repository.DataManager
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.base.presenter.BasePresenter
 import app.cards.presenters.defaultcard.contract.DefaultCardContract
 import ir.mimelin.android.utils.SchedulerProvider
@@ -20,7 +20,7 @@ class DefaultCardPresenter<V : DefaultCardContract> @Inject internal constructor
         super.onNavigateBack()
 
         // getUserInfo() may return null, so the view can receive a null name.
-        val uName = dataManager.getUserInfo()?.name
+        val uName = dataManager.getUserInfo2()?.name
         view?.showDefaultCardNumber(uName)
     }
 
@@ -30,7 +30,7 @@ class DefaultCardPresenter<V : DefaultCardContract> @Inject internal constructor
         // first so a spinner is not left running.
         if (!dataManager.isServerLoggedIn()) {
             view?.hideLoading()
-            view?.showMustLoginDialog(true)
+            view?.onUnauthorized()
             return
         }
 
@@ -42,9 +42,9 @@ class DefaultCardPresenter<V : DefaultCardContract> @Inject internal constructor
     }
 
     fun applyDefaultCard(debitCard: DebitCard) {
-        dataManager.applyDefaultCard(debitCard)
+        dataManager.insertCard(debitCard)
         view?.updateWidgets()
-        view?.showMessageResId(R.string.message_wallet_card_is_default)
+        view?.showMessage(R.string.message_wallet_card_is_default)
         // The 1500 ms delay lets the message show before the view reacts. Handler() binds to the
         // calling thread's looper, so this must run on a thread that has one.
         Handler().postDelayed({
@@ -53,9 +53,9 @@ class DefaultCardPresenter<V : DefaultCardContract> @Inject internal constructor
     }
 
     fun removeDefaultCard(debitCard: DebitCard) {
-        dataManager.removeDefaultCard(debitCard)
+        dataManager.updateCard(debitCard)
         view?.updateWidgets()
-        view?.onErrorResId(R.string.message_wallet_card_default_has_reset)
+        view?.showErrorResId(R.string.message_wallet_card_default_has_reset)
         Handler().postDelayed({
             view?.onDefaultCardChanged(debitCard)
         }, 1500)

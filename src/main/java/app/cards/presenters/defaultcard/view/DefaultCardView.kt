@@ -1,6 +1,6 @@
 package app.cards.presenters.defaultcard.view
 
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import app.card.model.DebitCard
 import app.base.presenter.TransactionPresenter
 import app.cards.presenters.defaultcard.contract.DefaultCardContract
 

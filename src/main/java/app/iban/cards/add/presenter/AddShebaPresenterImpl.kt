@@ -11,8 +11,9 @@ import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
+import javax.inject.Inject
 
-class AddShebaPresenterImpl<V : AddShebaView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable)
+class AddShebaPresenterImpl<V : AddShebaView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, disposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, disposable), AddShebaPresenterContract<V> {
 
     override fun attachView(mvpView: V) {
@@ -22,9 +23,9 @@ class AddShebaPresenterImpl<V : AddShebaView>(dataManager: DataManager, schedule
     override fun submit(sheba: BankAccount, isEdit: Boolean) {
         // With no server session nothing is sent; loading is hidden and the view is asked to log
         // in.
-        if (!dataManager.isServerLoggedIn) {
+        if (!dataManager.isServerLoggedIn()) {
             view?.hideLoading()
-            view?.requestLogin(true)
+            view?.onUnauthorized()
             return
         }
 
@@ -42,25 +43,25 @@ class AddShebaPresenterImpl<V : AddShebaView>(dataManager: DataManager, schedule
     fun addSheba(sheba: BankAccount) {
         view?.showLoading() // show loading
         compositeDisposable.add(
-                dataManager.addBankIban(bankAccountNumber = sheba.iban,
-                        firstName = sheba.firstName,
-                        lastName = sheba.lastName,
-                        bank = sheba.bank)
-                        .observeOn(scheduler.ui())
+                dataManager.addBankIban(iban = sheba.iban,
+                        fName = sheba.firstName,
+                        lName = sheba.lastName,
+                        bankName = sheba.bank)
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
                             // A null or unsuccessful response only hides loading and changes
                             // nothing else.
-                            override fun handleData(response: BaseResponse?) {
+                            override fun handleData(response: BaseResponse) {
                                 view?.hideLoading() // hide loading
                                 if (response != null) {
-                                    if (response.success) { // success submit
+                                    if (response.isSuccess) { // success submit
                                         view?.showMessage(response.message ?: Base.get().getString(R.string.sheba_added)) // show message
 
                                         // Keeps the cached copy in step with the server; a null
                                         // user info or ibans list skips the append.
-                                        val userInfo = dataManager.getStoredUserInfo()
+                                        val userInfo = dataManager.getUserInfo2()
                                         userInfo?.ibans?.add(sheba)
-                                        dataManager.storeUserInfo(userInfo)
+                                        dataManager.setUserInfo(userInfo)
                                         // The view callback fires 1500 ms after the message; view
                                         // is read when it fires, so a view gone by then gets
                                         // nothing.
@@ -79,27 +80,27 @@ class AddShebaPresenterImpl<V : AddShebaView>(dataManager: DataManager, schedule
     fun editSheba(sheba: BankAccount) {
         view?.showLoading() // show loading
         compositeDisposable.add(
-                dataManager.editBankIban(bankAccountNumber = sheba.iban,
-                        firstName = sheba.firstName,
-                        lastName = sheba.lastName,
-                        bank = sheba.bank)
-                        .observeOn(scheduler.ui())
+                dataManager.updateBankIban(iban = sheba.iban,
+                        fName = sheba.firstName,
+                        lName = sheba.lastName,
+                        bankName = sheba.bank)
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
-                            override fun handleData(response: BaseResponse?) {
+                            override fun handleData(response: BaseResponse) {
                                 view?.hideLoading() // hide loading
                                 if (response != null) {
-                                    if (response.success) { // success submit
+                                    if (response.isSuccess) { // success submit
                                         view?.showMessage(response.message ?: Base.get().getString(R.string.sheba_edited)) // show message
 
-                                        val userInfo = dataManager.getStoredUserInfo()
+                                        val userInfo = dataManager.getUserInfo2()
                                         // Every stored entry with the same IBAN is replaced; with
                                         // no match the cache stays as it was.
                                         userInfo?.ibans?.forEachIndexed { index, bankAccount ->
                                             if (bankAccount.iban == sheba.iban) {
-                                                userInfo.ibans[index] = sheba
+                                                userInfo.ibans!![index] = sheba
                                             }
                                         }
-                                        dataManager.storeUserInfo(userInfo)
+                                        dataManager.setUserInfo(userInfo)
 
                                         Handler().postDelayed({
                                             view?.onShebaAdded(sheba)

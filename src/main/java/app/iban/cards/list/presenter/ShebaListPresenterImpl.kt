@@ -5,12 +5,14 @@ import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.iban.cards.list.view.ShebaListView
 import app.model.BaseResponse
-import app.model.response.UserInfoResponse
+import app.model.UserInfoResponse
 import app.model.user.BankAccount
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import ir.mimelin.android.R
+import javax.inject.Inject
 
-class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)
+class ShebaListPresenterImpl<V : ShebaListView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ShebaListPresenterContract<V> {
 
     /**
@@ -18,7 +20,7 @@ class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedu
      */
     override fun loadCards() {
         // When logged out, shows an empty list instead of calling the server.
-        if (!dataManager.isServerLoggedIn) {
+        if (!dataManager.isServerLoggedIn()) {
             view?.hideLoading()
             view?.showCards(ArrayList())
             return
@@ -26,16 +28,16 @@ class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedu
 
         view?.showLoading() // show loading
         compositeDisposable.add(
-                dataManager.fetchUserInfo() // fetch user info
-                        .observeOn(scheduler.ui())
+                dataManager.getUserInfo() // fetch user info
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view) {
-                            override fun handleData(response: UserInfoResponse?) {
+                            override fun handleData(response: UserInfoResponse) {
                                 if (response != null) {
-                                    if (response.success) { // success
+                                    if (response.isSuccess) { // success
                                         // A successful response without data leaves the cache and
                                         // the list unchanged.
                                         if (response.data != null) {
-                                            dataManager.storeUserInfo(response.data) // store user info
+                                            dataManager.setUserInfo(response.data) // store user info
                                             displayCards()
                                         }
                                     }
@@ -49,7 +51,7 @@ class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedu
      * the old rows.
      */
     override fun displayCards() {
-        dataManager.getStoredUserInfo()?.ibans?.let {
+        dataManager.getUserInfo2()?.ibans?.let {
             view?.showCards(it)
         } ?: view?.showCards(ArrayList())
     }
@@ -62,13 +64,13 @@ class ShebaListPresenterImpl<V : ShebaListView>(dataManager: DataManager, schedu
         view?.showLoading()  // show loading
         compositeDisposable.add(
                 dataManager.deleteBankIban(sheba.iban)
-                        .observeOn(scheduler.ui())
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
-                            override fun handleData(response: BaseResponse?) {
+                            override fun handleData(response: BaseResponse) {
                                 view?.hideLoading()
                                 if (response != null) {
-                                    if (response.success) {  // successfully delete
-                                        view?.showSuccessMessage(2131887401)
+                                    if (response.isSuccess) {  // successfully delete
+                                        view?.showMessage(R.string.sheba_deleted)
                                         view?.removeCard(sheba,position)
                                     }
                                 }

@@ -14,9 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.iban.cards.list.presenter.ShebaListPresenterContract
 import app.model.user.BankAccount
 import app.ui.base.BaseFragment
-import app.ui.dialog.BottomMenuDialog
-import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.menu.BottomMenuItem
+import ir.mimelin.android.ui.dialog.BottomMenuDialog
+import ir.mimelin.android.ui.dialog.ConfirmDialog
+import ir.mimelin.android.ui.dialog.menu.BottomMenuItem
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import ir.mimelin.android.utils.IntentBuilder
@@ -24,6 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity
 import ir.mimelin.android.widget.SpannableTextView
+import javax.inject.Inject
 
 class ShebaListFragment: BaseFragment(), ShebaListView{
 
@@ -36,6 +37,7 @@ class ShebaListFragment: BaseFragment(), ShebaListView{
     /**
      * Must be assigned before onViewCreated, which calls attachView on it.
      */
+    @Inject
     lateinit var mPresenter: ShebaListPresenterContract<ShebaListView>
 
     private var adapter: ShebaAdapter? = null
@@ -97,7 +99,7 @@ class ShebaListFragment: BaseFragment(), ShebaListView{
             override fun onItemSelected(id: Int) {
                 // Cases match the 1, 2, 3 passed as the last argument of each item below.
                 when (id) {
-                    1 -> showInfoMessage(userIban.toDisplayString())
+                    1 -> showMessage(userIban.toDisplayString())
                     // Request code 48654 marks an edit; the result must carry param_position and
                     // param_object back to replace that row.
                     2 -> startActivityForResult(IntentBuilder.build(requireActivity(),AddShebaActivity::class.java, arrayOf())
@@ -181,7 +183,7 @@ class ShebaListFragment: BaseFragment(), ShebaListView{
                     }
                 }
 
-            } else showError(2131887506)
+            } else showErrorResId(2131887506)
         }
     }
     override fun removeCard(userIban: BankAccount, position: Int) {

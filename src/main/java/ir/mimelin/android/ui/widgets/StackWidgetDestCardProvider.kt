@@ -11,8 +11,8 @@ import android.widget.RemoteViews
 import ir.mimelin.android.utils.DensityUtils
 import ir.mimelin.android.utils.ResourceUtils.getColor
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
-import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
+import ir.mimelin.android.ui.evrato.cards.CardsListActivity
+import ir.mimelin.android.ui.evrato.cards.cards.add.view.AddCardActivity
 
 class StackWidgetDestCardProvider : AppWidgetProvider() {
 

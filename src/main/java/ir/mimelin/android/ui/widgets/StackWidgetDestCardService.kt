@@ -37,18 +37,15 @@ open class StackWidgetDestCardService : RemoteViewsService() {
 
         override fun onCreate() {
             cards.clear()
-            // A null card list is treated as empty, so getCount returns 0 and the empty view is
-            // shown.
-            cards.addAll(mDataManager.getDebitCards(false)
-                    ?: ArrayList())
+            // No cards give getCount 0, and the empty view is shown.
+            cards.addAll(mDataManager.getCards(false))
             gson = Gson()
         }
 
         // OnDataSetChanged will trigger whenever Application will be opened / or widget will be added
         override fun onDataSetChanged() {
             cards.clear()
-            cards.addAll(mDataManager.getDebitCards(false)
-                    ?: ArrayList())
+            cards.addAll(mDataManager.getCards(false))
         }
 
         override fun onDestroy() {
@@ -67,17 +64,17 @@ open class StackWidgetDestCardService : RemoteViewsService() {
             val remoteView = RemoteViews(
                     mContext.packageName, R.layout.list_item_cards_dest)
             // The owner name and card number are drawn as bitmaps to use the custom fonts. The
-            // bank name stays plain text, and a null bank name becomes empty.
+            // bank name stays plain text.
             remoteView.setImageViewBitmap(R.id.tv_card_owner_name, DensityUtils.createTextBitmap(mContext, cards[position].ownerName, 210, 50, 16, getColor(mContext, R.color.white), R.font.hs_light, 16))
             remoteView.setImageViewBitmap(R.id.tv_card_number, DensityUtils.createTextBitmap(mContext, PhoneValidator.format(cards[position].cardNumber), 250, 50, 19, getColor(mContext, R.color.white), R.font.hs_thin, 17))
-            remoteView.setTextViewText(R.id.tv_bank_name, cards[position].localizedBankName ?: "")
-            remoteView.setImageViewResource(R.id.iv_bank_logo, DebitCard.CardUtils.getLogoResId(cards[position].bankName))
+            remoteView.setTextViewText(R.id.tv_bank_name, cards[position].getLocalizedBankName())
+            remoteView.setImageViewResource(R.id.iv_bank_logo, DebitCard.getLogoByName(cards[position].bankName))
 
             // This intent is merged into the provider's click template, adding the card's uniqueId
             // to the broadcast.
             val fillInIntent = Intent()
             val extras = Bundle()
-            extras.putString(StackWidgetOriginCardProvider.EXTRA_KEY, cards[position].uniqueId)
+            extras.putString(StackWidgetDestCardProvider.EXTRA_ITEM, cards[position].id)
             fillInIntent.putExtras(extras)
             remoteView.setOnClickFillInIntent(R.id.ll_widget_container, fillInIntent)
             return remoteView

@@ -3,18 +3,19 @@ package ir.mimelin.android.ui.evrato.cards
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
-import app.card.model.CardOwnership
+import app.card.model.DebitCard.CardOwnership
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import ir.mimelin.android.ui.evrato.cards.cards.view.CardsFragment
+import app.cards.ui.list.CardListFragment as CardsFragment
 import app.iban.cards.list.view.ShebaListFragment
 import javax.inject.Inject
 
-class CardsListActivity : BaseTabedActivity(), f.a.j.b {
+class CardsListActivity : BaseTabedActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,9 +27,9 @@ class CardsListActivity : BaseTabedActivity(), f.a.j.b {
         setToolbarTitle(getString(R.string.cards_list))
 
         intent?.let {
-            // A param_title equal to the sheba string resource opens tab 0. Anything else,
-            // including no extra, opens my cards (tab 2).
-            if (it.getIntExtra("param_title", 0) == R.string.sheba)
+            // A param_title equal to the transfer-to-sheba string resource opens tab 0. Anything
+            // else, including no extra, opens my cards (tab 2).
+            if (it.getIntExtra("param_title", 0) == R.string.transfer_to_sheba)
                 setCurrentTab(0)
             else
                 setCurrentTab(2)

@@ -21,7 +21,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
 import ir.mimelin.android.text.NumberFormatWatcher
-import ir.mimelin.android.helper.DashedBorderDrawable
+import app.base.core.helper.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
@@ -144,8 +144,8 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 // The key listener accepts only ASCII digits; LengthFilter(16) limits the field to
                 // 16 characters.
-                keyListener = DigitsKeyListener.getInstance("0123456789")
-                filters = arrayOf(InputFilter.LengthFilter(16))
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
+                setFilters(arrayOf(InputFilter.LengthFilter(16)))
                 addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
@@ -160,8 +160,8 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 setHintRes(R.string.destinationCard)
                 setInputType(InputType.TYPE_CLASS_NUMBER)
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
-                keyListener = DigitsKeyListener.getInstance("0123456789")
-                filters = arrayOf(InputFilter.LengthFilter(16))
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
+                setFilters(arrayOf(InputFilter.LengthFilter(16)))
                 addTextWatcher(NumberFormatWatcher(context, 1f))
                 styleInputLayout(this)
             }
@@ -177,10 +177,10 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
                 setInputType(InputType.TYPE_CLASS_NUMBER)
                 // The last field uses DONE; the two card fields use NEXT to move focus forward.
                 setImeOption(EditorInfo.IME_ACTION_DONE)
-                keyListener = DigitsKeyListener.getInstance("0123456789")
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
                 // At most 8 digits, so the largest amount is 99,999,999.
-                filters = arrayOf(InputFilter.LengthFilter(8))
-                addTextWatcher(DashedBorderDrawable(getMEditText(), 1f))
+                setFilters(arrayOf(InputFilter.LengthFilter(8)))
+                addTextWatcher(DashedBorderDrawable(mEditText, 1f))
                 styleInputLayout(this)
             }
             val etAmountLayoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 
-import e.j.a.d.u.c_2
+import lib.widget.input.layout.util.InputLayoutUtils
 
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSButton
@@ -27,7 +27,8 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getColorCompat
 
-import p.a.a.b
+import org.jetbrains.anko.bottomPadding
+import javax.inject.Inject
 
 /**
  * Form with origin, destination and amount fields, built in code rather than inflated. The view
@@ -40,7 +41,8 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
     private lateinit var etAmount: HSTextInputLayout
     private lateinit var submit: HSButton
 
-    lateinit var presenter: CardGuideMvpPresenter<BaseView>
+    @Inject
+    lateinit var presenter: CardGuideMvpPresenter<Any>
 
     /**
      * Override this method in Fragments.
@@ -86,15 +88,15 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                     )
             )
             addEditText()
-            c_2.a(this)
-            c_2.b(
+            InputLayoutUtils.applyDefaults(this)
+            InputLayoutUtils.setGravity(
                     this,
                     Gravity.TOP or Gravity.RIGHT,
                     Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
             )
             // Requested after the gravity changes so the field is measured again with them.
             requestLayout()
-            b.b(this, 8.dp)
+            bottomPadding = 8.dp
         }
     }
 
@@ -114,12 +116,12 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                 setHintRes(R.string.origin)
                 // Typed characters are still limited to 0-9 by the key listener below, whatever
                 // this input type allows.
-                inputType = InputType.TYPE_TEXT_VARIATION_URI
-                imeOption = EditorInfo.IME_ACTION_NEXT
-                keyListener = DigitsKeyListener.getInstance("0123456789")
+                setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                setImeOption(EditorInfo.IME_ACTION_NEXT)
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
                 // Origin accepts at most 16 characters. Extra input is dropped, not rejected with
                 // an error.
-                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
+                setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(16)))
                 styleInputLayout(this)
             }
             addView(etOrigin, LayoutHelper.createLinear(
@@ -131,11 +133,11 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
 
             etDestination = HSTextInputLayout(ctx).apply {
                 setHintRes(R.string.destination)
-                inputType = InputType.TYPE_CLASS_NUMBER
-                imeOption = EditorInfo.IME_ACTION_NEXT
-                keyListener = DigitsKeyListener.getInstance("0123456789")
+                setInputType(InputType.TYPE_CLASS_NUMBER)
+                setImeOption(EditorInfo.IME_ACTION_NEXT)
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
                 // Destination and amount are capped at 10 digits each.
-                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+                setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
                 styleInputLayout(this)
             }
             addView(etDestination, LayoutHelper.createLinear(
@@ -147,10 +149,10 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
 
             etAmount = HSTextInputLayout(ctx).apply {
                 setHintRes(R.string.amount)
-                inputType = InputType.TYPE_CLASS_NUMBER
-                imeOption = EditorInfo.IME_ACTION_NEXT
-                keyListener = DigitsKeyListener.getInstance("0123456789")
-                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+                setInputType(InputType.TYPE_CLASS_NUMBER)
+                setImeOption(EditorInfo.IME_ACTION_NEXT)
+                setKeyListener(DigitsKeyListener.getInstance("0123456789"))
+                setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
                 styleInputLayout(this)
             }
             addView(etAmount, LayoutHelper.createLinear(
@@ -161,7 +163,7 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
             })
 
             // Full-width button, 56dp tall, with 16dp margins on every side.
-            submit = HSButton(ctx, 2130968881, R.string.continuation).apply {
+            submit = HSButton(ctx, R.attr.materialButtonStyle, R.string.continuation).apply {
                 setTextColor(ctx.getColorCompat(R.color.colorWhite))
                 setBackColor(R.color.colorPrimaryDark)
             }

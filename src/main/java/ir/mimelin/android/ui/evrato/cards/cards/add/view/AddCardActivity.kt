@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
@@ -24,12 +25,12 @@ import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_debit_card.*
 
-class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
+class AddCardActivity : BaseActivity(), DefaultCardContract, HasSupportFragmentInjector {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     @Inject
     lateinit var  mPresenter: DefaultCardView<DefaultCardContract>
@@ -167,11 +168,11 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
                     // every change.
                     if (it.length >= 6) {
                         isBankFound = false
-                        for (bank in DebitCard.CardUtils.getBankRegistry()) {
+                        for (bank in DebitCard.getAllBanks()) {
                             // A bank whose bins is null throws here.
                             for (bins in bank.bins!!) {
                                 if (bins == s.subSequence(0, 6).toString()) {
-                                    tvBankName.text = bank.localizedBankName
+                                    tvBankName.text = bank.getLocalizedBankName()
                                     tvBankName.background = null
                                     bankCode = bank.bankName
                                     ivLogo.setImageDrawable(ResourceUtils.getDrawable(this@AddCardActivity, bank.logoResId))
@@ -209,8 +210,8 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
         val originRadioModel = RadioThumbModel(title = getString(R.string.my_card), radioType = 1)
         val descRadioModel = RadioThumbModel(title = getString(R.string.destination_card), radioType = 1)
 
-        originRadioModel.isChecked = ownsCard
-        descRadioModel.isChecked = !ownsCard
+        originRadioModel.checked = ownsCard
+        descRadioModel.checked = !ownsCard
 
 
         if (!ownsCard) {
@@ -266,8 +267,10 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
                 showErrorResId(R.string.a2s_error_plz_fill_card)
                 return@setOnClickListener
             }
-            if (this.etOwnerName.text.toString() == "")
+            if (this.etOwnerName.text.toString() == "") {
                 showErrorResId(R.string.a2s_fill_cardOwner)
+                return@setOnClickListener
+            }
 
             if (bankCode == "") {
                 showErrorResId(R.string.add_debit_card_error_bank_is_not_valid)
@@ -292,10 +295,10 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, f.a.j.b {
                 }
             }
 
-            // When editing, the card keeps the stored uniqueId, and the second argument tells the
+            // When editing, the card keeps the stored id, and the second argument tells the
             // presenter this is an edit.
             if( position != -1 && debitCard != null)
-                card.uniqueId = debitCard?.uniqueId?:""
+                card.id = debitCard?.id?:""
 
             mPresenter.setDefaultCard(card, position != -1)
         }

@@ -8,18 +8,20 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.card.model.DebitCard
 import app.model.user.BankAccount
 import ir.mimelin.android.text.NumberFormatWatcher
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.iban.cards.add.presenter.AddShebaPresenterContract
+import app.iban.cards.add.view.AddShebaView
 import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.widget.CustomToolbar
 import kotlinx.android.synthetic.main.activity_add_sheba.*
 
-class AddShebaActivity : BaseActivity(), AddShebaView, f.a.j.b {
+class AddShebaActivity : BaseActivity(), AddShebaView, HasSupportFragmentInjector {
     @javax.inject.Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
@@ -32,7 +34,7 @@ class AddShebaActivity : BaseActivity(), AddShebaView, f.a.j.b {
     // edited.
     private var position: Int = -1
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,8 +71,8 @@ class AddShebaActivity : BaseActivity(), AddShebaView, f.a.j.b {
                     // string marks "no bank", which submit rejects.
                     enteredSheba = BankAccount.getBankNameFromSheba(etNumber.text.toString())
                     if (enteredSheba != null) {
-                        DebitCard.bankRegistry.getBanks()
-                                .firstOrNull { enteredSheba == it.getBankName() }
+                        DebitCard.getAllBanks()
+                                .firstOrNull { enteredSheba == it.bankName }
                                 ?.let { tvBankName.text = it.getLocalizedBankName() }
                     } else {
                         enteredSheba = ""
@@ -143,7 +145,7 @@ class AddShebaActivity : BaseActivity(), AddShebaView, f.a.j.b {
         finish()
     }
 
-    override fun onShebaAdded(userIban: BankAccount) {
+    override fun onShebaAdded(userIban: BankAccount?) {
         hideKeyboard()
         Intent().also {
             // The position is sent back only for edits, so the caller can replace that item
