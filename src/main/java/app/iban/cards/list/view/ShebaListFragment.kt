@@ -122,7 +122,7 @@ class ShebaListFragment: BaseFragment(), ShebaListView{
         val dialog = ConfirmDialog(getBaseActivity()!!)
         this.let {
             dialog.setMessage(getString(2131887268, userIban.iban))
-            dialog.setPositiveButtonText(2131886470)
+            dialog.setButtonText(2131886470)
             dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     mPresenter.deleteSheba(userIban, position)
