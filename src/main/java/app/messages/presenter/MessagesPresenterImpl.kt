@@ -30,11 +30,11 @@ class MessagesPresenterImpl<V: MessagesView> @Inject constructor(dataManager: Da
             .observeOn(schedulerProvider.ui())
 
         val observer = object: BaseErrorObserver<MessagesResponse>(view) {
-            override fun handleData(data: MessagesResponse) {
+            override fun handleData(data: MessagesResponse?) {
                 view?.hideLoading()
                 view?.stopRefreshing()
                 // A missing response, data or messages list shows as an empty list.
-                view?.showMessages(data.data?.messages ?: ArrayList())
+                view?.showMessages(data?.data?.messages ?: ArrayList())
             }
         }
 
@@ -51,7 +51,7 @@ class MessagesPresenterImpl<V: MessagesView> @Inject constructor(dataManager: Da
             .observeOn(schedulerProvider.ui())
 
         val observer = object: BaseErrorObserver<MessagesResponse>(view) {
-            override fun handleData(data: MessagesResponse) {
+            override fun handleData(data: MessagesResponse?) {
                 // The row at position is marked read only after the request succeeds.
                 view?.markItemRead(position)
             }

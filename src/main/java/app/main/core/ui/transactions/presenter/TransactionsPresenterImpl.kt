@@ -19,8 +19,8 @@ class TransactionsPresenterImpl<V : TransactionsView> @Inject constructor(
     override fun loadTransactions(filters: Map<String, Boolean>, page: Int) {
         view?.showLoading()
         val observer = object : BaseErrorObserver<TransactionDetailResponse>(view) {
-            override fun handleData(t: TransactionDetailResponse) {
-                val transactions = t.data?.transactions ?: ArrayList()
+            override fun handleData(t: TransactionDetailResponse?) {
+                val transactions = t?.data?.transactions ?: ArrayList()
                 // The favourite marks live on this device only.
                 val favourites = dataManager.getFavouriteTransactions().filter { it.favorite }.map { it.transactionId }
                 transactions.forEach { it.isFavorite = it.identifier in favourites }

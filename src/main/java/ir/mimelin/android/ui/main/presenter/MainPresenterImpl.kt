@@ -36,14 +36,14 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
         compositeDisposable.add(dataManager.handshake(VersionResponse.buildHeaders())
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<VersionResponse>(view, false) {
-                override fun handleData(t: VersionResponse) {
-                    val check = t.data?.versionCheck ?: return
+                override fun handleData(t: VersionResponse?) {
+                    val check = t?.data?.versionCheck ?: return
                     if (check.update != true) return
                     dataManager.setSetting(dataManager.getSetting().apply {
                         marketUrl = check.uri
                         directUrl = check.url
                     })
-                    if (check.deprecation == true) view?.showForceUpdate(t) else view?.showUpdateDialog(t)
+                    if (check.deprecation == true) view?.showForceUpdate(t!!) else view?.showUpdateDialog(t!!)
                 }
             }))
     }
@@ -52,10 +52,10 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
         compositeDisposable.add(dataManager.getUserInfo()
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view, false) {
-                override fun handleData(t: UserInfoResponse) {
-                    if (!t.isSuccess) return
-                    dataManager.setUserInfo(t.data)
-                    view?.setUserInfo(dataManager.getUserPhone(), t.data?.name)
+                override fun handleData(t: UserInfoResponse?) {
+                    if (t?.isSuccess != true) return
+                    dataManager.setUserInfo(t?.data)
+                    view?.setUserInfo(dataManager.getUserPhone(), t?.data?.name)
                 }
             }))
     }
@@ -64,8 +64,8 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
         compositeDisposable.add(dataManager.getMessages()
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<MessagesResponse>(view, false) {
-                override fun handleData(t: MessagesResponse) {
-                    val unread = t.data?.messages?.count { !it.isRead } ?: 0
+                override fun handleData(t: MessagesResponse?) {
+                    val unread = t?.data?.messages?.count { !it.isRead } ?: 0
                     if (unread > 0) view?.showMessageBadge(unread) else view?.hideMessagesBadge()
                 }
             }))
@@ -75,8 +75,8 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
         compositeDisposable.add(dataManager.getTransaction(id)
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<TransactionDetailResponse>(view) {
-                override fun handleData(t: TransactionDetailResponse) {
-                    val transaction = t.data?.transactions?.firstOrNull() ?: return
+                override fun handleData(t: TransactionDetailResponse?) {
+                    val transaction = t?.data?.transactions?.firstOrNull() ?: return
                     val status = if (transaction.paymentDetails?.payed == true) R.string.transaction_paid else R.string.transaction_not_paid
                     view?.showMessage(Base.get().getString(status, transaction.persianDescription))
                 }
