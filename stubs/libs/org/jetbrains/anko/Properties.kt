@@ -51,6 +51,10 @@ var View.bottomPadding: Int
     get() = paddingBottom
     set(value) = setPadding(paddingLeft, paddingTop, paddingRight, value)
 
+var View.horizontalPadding: Int
+    @Deprecated(AnkoInternals.NO_GETTER, level = DeprecationLevel.ERROR) get() = noGetter()
+    set(v) = setPadding(v, paddingTop, v, paddingBottom)
+
 var View.verticalPadding: Int
     @Deprecated(AnkoInternals.NO_GETTER, level = DeprecationLevel.ERROR) get() = noGetter()
     set(v) = setPadding(paddingLeft, v, paddingRight, v)

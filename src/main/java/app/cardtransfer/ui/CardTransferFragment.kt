@@ -13,8 +13,8 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseView
 import app.cardtransfer.presenter.CardTransferPresenter
 import app.card.model.DebitCard
-import app.dialog.DetailDialogBuilder
-import app.dialog.item.DialogItem
+import app.main.core.ui.dialog.DetailDialogBuilder
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import ir.mimelin.android.R
 import javax.inject.Inject
 
@@ -92,18 +92,17 @@ class CardTransferFragment : BaseFragment(), BaseView {
       context?.let {
         DetailDialogBuilder(it).apply {
           title = null
-          setItems()
           setCancelable(true)
           setCanceledOnTouchOutside(true)
           // Rows appear in the dialog in the order they are added.
-          addItem(DialogItem(title = getString(2131887535), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(2131887539), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(2131887060), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.origin), description = txtOrignCard.text.toString(), labelIcon = DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
-          addItem(DialogItem(title = getString(2131887059), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.destination), description = txtDestCard.text.toString(), labelIcon = DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())))
-          addItem(DialogItem(title = getString(2131887537), description = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.amount), description = txtAmount.text.toString()))
+          addItem(DialogItem(title = getString(2131887535), value = "کارت به کارت"))
+          addItem(DialogItem(title = getString(2131887539), value = "کارت به کارت"))
+          addItem(DialogItem(title = getString(2131887060), value = "کارت به کارت"))
+          addItem(DialogItem(title = getString(R.string.origin), value = txtOrignCard.text.toString(), icon = DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
+          addItem(DialogItem(title = getString(2131887059), value = "کارت به کارت"))
+          addItem(DialogItem(title = getString(R.string.destination), value = txtDestCard.text.toString(), icon = DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())))
+          addItem(DialogItem(title = getString(2131887537), value = "کارت به کارت"))
+          addItem(DialogItem(title = getString(R.string.amount), value = txtAmount.text.toString()))
         }.show()
       }
     }

@@ -37,7 +37,7 @@ import app.home.presenter.HomeMvpPresenter
 import app.ui.base.BaseFragment
 import app.ui.common.model.InfoHeader
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import app.ui.common.model.ServiceItem
+import ir.mimelin.android.ui.services.model.ServiceItem
 import ir.mimelin.android.utils.Logger
 import app.utils.ScreenSize
 import ir.mimelin.android.utils.ResourceUtils.dpToPx

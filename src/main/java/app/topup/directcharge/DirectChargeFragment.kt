@@ -25,12 +25,12 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.OperatorListRadioGroup
 
-import app.client.core.common.ChargeAmountAdapter
+import ir.mimelin.android.adapter.ChargeAmountAdapter
 import app.enums.Operator
 import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
-import app.client.core.ui.dialog.OperatorDialog
+import app.ui.dialog.OperatorDialog
 import app.base.presenter.TransactionPresenter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.PhoneNumberUtils
@@ -112,7 +112,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
      * operator is listed, with NORMAL preselected.
      */
     private fun populateChargeTypes(operator: Operator?) {
-        chargeTypeAdapter?.clear()
+        chargeTypeAdapter?.clearItems()
 
         if (operator != null) {
             operator.chargeTypes.forEach { chargeType ->
@@ -361,7 +361,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                         // Nothing is stored or submitted until an operator is chosen in the
                         // dialog. The chosen value then fills request.operator.
                         val dialog = OperatorDialog(activity!!)
-                        dialog.setListener(object : OperatorDialog.OnOperatorSelectedListener {
+                        dialog.setOnOperatorSelectedListener(object : OperatorDialog.OnOperatorSelectedListener {
                             override fun onOperatorSelected(operator: Operator) {
                                 request.operator = operator.value
                                 // The phone field shows the picked operator only when the number
@@ -462,7 +462,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
             displayPrice =  50.toString(),
             serverValue =  "500000",
             radioType = 2))
-        amountAdapter?.setItems(list)
+        amountAdapter?.items = list
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
-import app.core.android.ui.common.items.ServiceItem
+import ir.mimelin.android.ui.services.model.ServiceItem
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getColorCompat as getCompatColor
 
@@ -215,19 +215,19 @@ class ServicesFragment : BaseFragment(), BaseView {
         mCarRaw.setOnItemClickListener {
             // Ids without a case are ignored here and in the utility row. Only the mobile row has
             // an else fallback.
-            when (it.id) {
+            when (it.itemId) {
                 23 -> startActivity(requireActivity().intentFor<BillFinesActivity>())
                 24 -> showSnackbarMessage(getString(R.string.comming_soon))
             }
         }
         mobileBillRow.setOnItemClickListener {
-            when (it.id) {
+            when (it.itemId) {
                 22 -> startActivity(requireActivity().intentFor<BillPhoneActivity>().putExtra("param_position", 1))
                 else -> startActivity(requireActivity().intentFor<BillPhoneActivity>().putExtra("param_position", 0))
             }
         }
         servicesBillRow.setOnItemClickListener {
-            when (it.id) {
+            when (it.itemId) {
                 18 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 2))
                 19 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 1))
                 20 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 0))

@@ -20,7 +20,7 @@ import app.model.transaction.NetPackageTransactionRequest
 import app.model.user.UserPhoneNumber
 import app.payment.model.RadioThumbModel
 import app.ui.base.BaseFragment
-import app.adapter.ChargeAmountAdapter
+import ir.mimelin.android.adapter.ChargeAmountAdapter
 import app.enums.Operator
 import app.enums.Operator.SimcardType
 import ir.mimelin.android.listener.OnItemClickListener
@@ -52,7 +52,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
      * Sim type selection is handled by the listener set in setupSimTypes. This override does
      * nothing.
      */
-    override fun onSimTypeSelected(position: Int) {
+    override fun onItemSelected(position: Int) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -253,7 +253,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
                 val request = NetPackageTransactionRequest()
                 request.setMobile(etPhone.getSelectedUserPhoneNumber())
-                request.setSimType(simTypeAdapter?.getSelectedItem()?.getValue() ?: Operator.SimcardType.PREPAID.value)
+                request.setSimType(simTypeAdapter?.selectedItem?.getValue() ?: Operator.SimcardType.PREPAID.value)
                 // The operator is detected from the number; an unknown prefix gives "", which
                 // opens the operator dialog.
                 request.setOperator(Operator.fromPhoneNumber(request.getMobile()?.getPhoneNumber())?.value ?: "")
@@ -336,7 +336,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         val layoutManager = rvSimType?.layoutManager as? GridLayoutManager
         layoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return when (simTypeAdapter?.getItems()?.size) {
+                return when (simTypeAdapter?.items?.size) {
                     1, 2 -> 6
                     3, 4 -> 4
                     else -> 3
@@ -347,8 +347,8 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         simTypeAdapter?.setListener(object : ChargeAmountAdapter.ChargeAmountListener {
             // Only the tapped position stays marked as selected.
-            override fun onSimTypeSelected(position: Int) {
-                simTypeAdapter?.getItems()?.let {
+            override fun onItemSelected(position: Int) {
+                simTypeAdapter?.items?.let {
                     it.forEachIndexed { index, radioThumbModel ->
                         radioThumbModel.setSelected(index == position)
                         simTypeAdapter?.notifyDataSetChanged()
@@ -368,7 +368,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         simTypeAdapter?.clearItems()
         if (operator != null) {
             operator.simcardTypes.forEach { type ->
-                simTypeAdapter?.getItems()
+                simTypeAdapter?.items
                         ?.add(RadioThumbModel(
                                 getString(type.simTypeFa),
                                 null, type.value, null, null, 0,
@@ -376,12 +376,12 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                         ))
             }
         } else {
-            simTypeAdapter?.getItems()?.add(RadioThumbModel(
+            simTypeAdapter?.items?.add(RadioThumbModel(
                     getString(SimcardType.PREPAID.simTypeFa),
                     null, SimcardType.PREPAID.value, null, null, 0,
                     true, 1, 0
             ))
-            simTypeAdapter?.getItems()?.add(RadioThumbModel(
+            simTypeAdapter?.items?.add(RadioThumbModel(
                     getString(SimcardType.POSTPAID.simTypeFa),
                     null, SimcardType.POSTPAID.value, null, null, 0,
                     false, 1, 0

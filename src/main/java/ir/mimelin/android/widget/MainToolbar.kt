@@ -13,13 +13,14 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
-import app.core.common.data.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show
-import lib.view.ext.ViewPadding
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.verticalPadding
 
 /**
  * Inflates view_toolbar into itself. Each method then finds its target inside that layout by id.
@@ -43,8 +44,8 @@ class MainToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val iconView = ImageView(context)
             iconView.tag = drawableRes
             iconView.setImageDrawable(ResourceUtils.getDrawable(context, drawableRes))
-            ViewPadding.setHorizontalPadding(iconView, context.resources.getDimensionPixelSize(R.dimen.toolbar_padding))
-            ViewPadding.setVerticalPadding(iconView, context.resources.getDimensionPixelSize(R.dimen.toolbar_padding))
+            iconView.horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_padding)
+            iconView.verticalPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_padding)
             val outValue = TypedValue()
             // With resolveRefs true, resourceId holds the theme's selectable background, which
             // gives each icon pressed feedback.
@@ -65,8 +66,8 @@ class MainToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val iconView = ImageView(context)
             iconView.tag = drawableRes
             iconView.setImageDrawable(ResourceUtils.getDrawable(context, drawableRes))
-            ViewPadding.setHorizontalPadding(iconView, context.resources.getDimensionPixelSize(R.dimen.toolbar_padding))
-            ViewPadding.setVerticalPadding(iconView, context.resources.getDimensionPixelSize(R.dimen.toolbar_padding))
+            iconView.horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_padding)
+            iconView.verticalPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_padding)
             val outValue = TypedValue()
             context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
             iconView.setBackgroundResource(outValue.resourceId)
@@ -107,7 +108,7 @@ class MainToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setProfilePhoto(url: String?) {
         showProfile()
-        ImageLoader.with(context).load(url).placeholder(R.drawable.profile_placeholder).into(findViewById<CircleImageView>(R.id.ivProfile))
+        Glide.with(context).load(url).placeholder(R.drawable.profile_placeholder).into(findViewById<CircleImageView>(R.id.ivProfile))
     }
 
     /**
@@ -129,7 +130,7 @@ class MainToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * icons.
      */
     fun setTitle(@StringRes title: Int) {
-        findViewById<TextView>(R.id.tvTitle)?.text = Base.instance.getString(title)
+        findViewById<TextView>(R.id.tvTitle)?.text = Base.get().getString(title)
         findViewById<LinearLayout>(R.id.rightIconContainer).hide()
         findViewById<LinearLayout>(R.id.textContainer).show()
     }

@@ -23,8 +23,6 @@ import ir.mimelin.android.utils.ResourceUtils.dpToPx as dp
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.styleAttribute
 
-import p.a.a.d_2
-
 /**
  * Vertical cell holding a 52dp round backdrop with a 32dp centered icon, a badge over the icon's
  * top-start corner, and a title below.
@@ -47,7 +45,7 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
         // Resolved from this context's theme at construction, so the cell follows whatever theme
         // it was created with.
         context.styleAttribute(android.R.attr.selectableItemBackground)
-            .also { d_2.b(this, it) }
+            .also { background = it }
         val layout = FrameLayout(context)
         iconContainer = FrameLayout(context)
         iconBackground = ImageView(context).apply {

@@ -23,7 +23,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import app.flight.model.AirlineData
 import app.payment.model.RadioThumbModel
-import app.ui.common.ChargeAmountAdapter
+import ir.mimelin.android.adapter.ChargeAmountAdapter
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
@@ -458,7 +458,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Time filter adapter
         timeAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     // Tapping the option that is already selected does nothing, so exactly one
                     // option stays checked, radio style.
                     if (position == timeIndex) return
@@ -466,8 +466,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     // go to the adapter, and only then does timeIndex move.
                     timeAdapter?.items?.get(timeIndex)?.checked = false
                     timeAdapter?.items?.get(position)?.checked = true
-                    timeAdapter?.j(timeIndex)
-                    timeAdapter?.j(position)
+                    timeAdapter?.notifyItemChanged(timeIndex)
+                    timeAdapter?.notifyItemChanged(position)
                     timeIndex = position
                 }
             })
@@ -492,12 +492,12 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Seat class filter adapter
         seatClassAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     if (position == seatClassIndex) return
                     seatClassAdapter?.items?.get(seatClassIndex)?.checked = false
                     seatClassAdapter?.items?.get(position)?.checked = true
-                    seatClassAdapter?.j(seatClassIndex)
-                    seatClassAdapter?.j(position)
+                    seatClassAdapter?.notifyItemChanged(seatClassIndex)
+                    seatClassAdapter?.notifyItemChanged(position)
                     seatClassIndex = position
                 }
             })
@@ -520,12 +520,12 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Ticket type filter adapter
         ticketTypeAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     if (position == ticketTypeIndex) return
                     ticketTypeAdapter?.items?.get(ticketTypeIndex)?.checked = false
                     ticketTypeAdapter?.items?.get(position)?.checked = true
-                    ticketTypeAdapter?.j(ticketTypeIndex)
-                    ticketTypeAdapter?.j(position)
+                    ticketTypeAdapter?.notifyItemChanged(ticketTypeIndex)
+                    ticketTypeAdapter?.notifyItemChanged(position)
                     ticketTypeIndex = position
                 }
             })

@@ -19,7 +19,7 @@ import app.model.transaction.Transaction
 import app.ui.base.BaseFragment
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.FilterDialog
-import app.main.core.ui.dialog.item.DialogItem
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import app.main.core.ui.dialog.item.FilterOption
 import app.main.core.ui.transactions.presenter.TransactionsPresenter
 import app.main.core.ui.transactions.view.TransactionsAdapter
@@ -239,11 +239,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887538),
-                                isPriceItem = true,
-                                priceValue = it.priceToman?.toSpannable()
+                                isSpannable = true,
+                                spannableValue = it.priceToman?.toSpannable()
                             )
                         )
-                        build()
+                        show()
                     }
                 }
             }
@@ -412,11 +412,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                 addItem(
                     DialogItem(
                         title = getString(2131886178),
-                        isPriceItem = true,
-                        priceValue = it.priceToman?.toSpannable()
+                        isSpannable = true,
+                        spannableValue = it.priceToman?.toSpannable()
                     )
                 )
-                build()
+                show()
             }
         }
     }
@@ -458,8 +458,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
             addItem(
                 DialogItem(
                     title = getString(2131886178),
-                    isPriceItem = true,
-                    priceValue = transaction.priceToman?.toSpannable()
+                    isSpannable = true,
+                    spannableValue = transaction.priceToman?.toSpannable()
                 )
             )
             // The round-trip layout is used when returnTravel exists and its flights list is
@@ -561,7 +561,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         font = 2131296265
                     )
                 )
-                build()
+                show()
             } else {
                 // it[0] throws IndexOutOfBoundsException when the departure flights list is empty.
                 // Only a null list falls back to "-".
@@ -615,7 +615,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         )
                     }
                 }
-                build()
+                show()
             }
         }
     }

@@ -10,7 +10,7 @@ import app.ui.ticket.list.TicketListAdapter
 import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
-import app.main.core.ui.dialog.item.DialogItem
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import ir.mimelin.android.utils.toSpannable
 import javax.inject.Inject
 
@@ -66,27 +66,24 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
    */
   private fun showTicketDialog(transaction: Transaction) {
     DetailDialogBuilder(this) { }
-        .setupTransaction(transaction)
-        .bind(this)
-        .setup()
-        .addButton(true)
-        .setupTitleList(false)
-        .addTitle()
+        .apply { this.transaction = transaction }
+        .apply { activity = this@MyTicketActivity }
+        .setCloseable(true)
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
+        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = transaction.priceToman?.toSpannable()))
+        .addItem(DialogItem(getString(R.string.dialog_item_pnr), value = transaction.info?.airlineTicket?.travels?.departure?.pnr))
+        .addItem(DialogItem(getString(R.string.dialog_item_passenger_count), value = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {
           // Each passenger adds one row, in list order. Types other than exactly "adult", "child"
           // or "infant" add no row, because the comparison is case-sensitive.
           transaction.info?.airlineTicket?.passengers?.forEach {
             if (it.passengerType == "adult")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_adult), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_adult), value = it.fullName))
             if (it.passengerType == "child")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_child), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_child), value = it.fullName))
             if (it.passengerType == "infant")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_infant), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_infant), value = it.fullName))
           }
         }
 
@@ -96,9 +93,9 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
           // a departure leg exists and the return-trip status otherwise. With no passengers the
           // item gets null.
           if (transaction.info?.airlineTicket?.travels?.departure != null)
-            addDetailItem(DialogItem(getString(R.string.dialog_item_ticket_type), pnr = transaction.info?.airlineTicket?.passengers?.firstOrNull()?.status?.departure?.persianState))
+            addItem(DialogItem(getString(R.string.dialog_item_ticket_type), value = transaction.info?.airlineTicket?.passengers?.firstOrNull()?.status?.departure?.persianState))
           else
-            addDetailItem(DialogItem(getString(R.string.dialog_item_ticket_type), pnr = transaction.info?.airlineTicket?.passengers?.firstOrNull()?.status?.returnTrip?.persianState))
+            addItem(DialogItem(getString(R.string.dialog_item_ticket_type), value = transaction.info?.airlineTicket?.passengers?.firstOrNull()?.status?.returnTrip?.persianState))
         }
         .show()
   }

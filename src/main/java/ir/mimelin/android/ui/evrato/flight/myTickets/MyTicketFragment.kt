@@ -15,7 +15,7 @@ import app.ui.ticket.list.TicketListAdapter
 import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
-import app.main.core.ui.dialog.item.DialogItem
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import ir.mimelin.android.utils.toSpannable
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
@@ -114,27 +114,24 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
    */
   private fun showTicketDialog(transaction: Transaction) {
     DetailDialogBuilder(requireContext()) { }
-        .setupTransaction(transaction)
-        .bind(baseActivity!!)
-        .setup()
-        .addButton(true)
-        .setupTitleList(false)
-        .addTitle()
+        .apply { this.transaction = transaction }
+        .apply { activity = getBaseActivity()!! }
+        .setCloseable(true)
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
+        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = transaction.priceToman?.toSpannable()))
+        .addItem(DialogItem(getString(R.string.dialog_item_pnr), value = transaction.info?.airlineTicket?.travels?.departure?.pnr))
+        .addItem(DialogItem(getString(R.string.dialog_item_passenger_count), value = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {
           // There is one row per passenger of type "adult", "child" or "infant", matched exactly.
           // This dialog adds no ticket-type row.
           transaction.info?.airlineTicket?.passengers?.forEach {
             if (it.passengerType == "adult")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_adult), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_adult), value = it.fullName))
             if (it.passengerType == "child")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_child), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_child), value = it.fullName))
             if (it.passengerType == "infant")
-              addDetailItem(DialogItem(getString(R.string.dialog_item_infant), pnr = it.fullName))
+              addItem(DialogItem(getString(R.string.dialog_item_infant), value = it.fullName))
           }
         }
         .show()

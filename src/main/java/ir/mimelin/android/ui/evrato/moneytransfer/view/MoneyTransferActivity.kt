@@ -15,7 +15,7 @@ import common.app.core.data.network.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.EmptyTransactionRequest
 import ir.mimelin.android.ui.dialog.ConfirmDialog
-import common.app.core.ui.dialog.DetailDialogBuilder
+import app.main.core.ui.dialog.DetailDialogBuilder
 import app.moneytransfer.verify.VerifyPaymentMvpPresenter
 import app.moneytransfer.view.TransferView
 import ir.mimelin.android.utils.Logger
@@ -85,9 +85,8 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
         Logger.log("MoneyTransferActivity , onRequestError")
         DetailDialogBuilder(this)
                 .apply {
-                    setTitle(null)
-                    setContext(this@MoneyTransferActivity)
-                    setMessage(error)
+                    title = null
+                    description = error
                     setCancelable(true)
                     // The dialog closes with back but not with a touch outside it.
                     setCanceledOnTouchOutside(false)

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.android.data.network.model.insurance.response.InsuranceRequest
-import app.core.android.ui.dialog.DetailsDialog
-import app.core.android.ui.dialog.model.DialogItem
+import ir.mimelin.android.ui.dialog.DetailsDialog
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import app.enums.InsuranceType
 import app.core.android.ui.services.insurance.common.current.InsurancePresenter
 import app.core.android.ui.services.insurance.common.current.InsuranceView
@@ -130,9 +130,8 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
             adapter.getItem(position).let { request ->
                 DetailsDialog(this).apply {
                     darkTheme = true
-                    baseContext = this@CurrentInsuranceActivity
                     firstImage = request.image
-                    title = getString(R.string.insurance_details)
+                    setTitle(getString(R.string.insurance_details))
                     // Null fields are passed through as item values unchanged.
                     addItem(DialogItem(getString(R.string.type_), value = InsuranceType.getTitle(request.insuranceInfo?.type)))
                     addItem(DialogItem(getString(R.string.desc_), value = request.insuranceInfo?.description))

@@ -99,8 +99,8 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_provider),
                     value = insuranceItem.insureCompanyNameText,
-                    secondaryValue = insuranceItem.iconUrl,
-                    fontRes = R.font.rb_bold
+                    iconUrl = insuranceItem.iconUrl,
+                    font = R.font.rb_bold
                 )
             )
             addItem(
@@ -183,8 +183,8 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_provider),
                     value = insuranceItem.insureCompanyNameText,
-                    secondaryValue = insuranceItem.iconUrl,
-                    fontRes = R.font.rb_bold
+                    iconUrl = insuranceItem.iconUrl,
+                    font = R.font.rb_bold
                 )
             )
             addItem(

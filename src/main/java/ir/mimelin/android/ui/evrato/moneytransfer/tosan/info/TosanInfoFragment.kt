@@ -25,7 +25,7 @@ import ir.mimelin.android.helper.DashedBorderDrawable
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
-import app.base.core.ui.dialog.picker.DialogItem
+import ir.mimelin.android.ui.dialog.item.DialogItem
 import app.base.core.ui.dialog.picker.ItemPickerDialog
 import app.moneytransfer.di.presenter.TransferMvpPresenter
 import ir.mimelin.android.utils.FontUtils
@@ -89,14 +89,14 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
 
                         // Rows appear in the order added. The list is fixed and does not depend on
                         // the entered numbers.
-                        it.addItem(DialogItem(title = "کاربر نمونه یک", subTitle = "1234 1234 1234 1234", icon = R.drawable.ic_bank_meli))
-                        it.addItem(DialogItem(title = "کاربر نمونه دو", subTitle = "1234 1234 1234 1234"
+                        it.addItem(DialogItem(title = "کاربر نمونه یک", value = "1234 1234 1234 1234", icon = R.drawable.ic_bank_meli))
+                        it.addItem(DialogItem(title = "کاربر نمونه دو", value = "1234 1234 1234 1234"
                             , icon = R.drawable.ic_bank_saman))
-                        it.addItem(DialogItem(title = "کاربر نمونه سه", subTitle = "1234 1234 1234 1234"
+                        it.addItem(DialogItem(title = "کاربر نمونه سه", value = "1234 1234 1234 1234"
                             , icon = R.drawable.ic_bank_keshavarzi))
-                        it.addItem(DialogItem(title = "کاربر نمونه چهار", subTitle = "1234 1234 1234 1234"
+                        it.addItem(DialogItem(title = "کاربر نمونه چهار", value = "1234 1234 1234 1234"
                             , icon = R.drawable.ic_bank_ansar_aljadid))
-                        it.addItem(DialogItem(title = "کاربر نمونه پنج", subTitle = "1234 1234 1234 1234"
+                        it.addItem(DialogItem(title = "کاربر نمونه پنج", value = "1234 1234 1234 1234"
                             , icon = R.drawable.ic_bank_mellat))
                     }
                     dialog.show()

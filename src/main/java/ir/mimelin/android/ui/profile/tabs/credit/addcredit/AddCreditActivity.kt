@@ -155,7 +155,7 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
         }
         rv?.layoutManager = layoutManager
         adapter = ChargeAmountAdapter(items, this)
-        adapter?.listener = this
+        adapter?.setListener(this)
         rv.adapter = adapter
     }
 

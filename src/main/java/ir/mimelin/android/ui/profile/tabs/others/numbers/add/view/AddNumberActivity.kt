@@ -16,7 +16,7 @@ import app.model.user.UserPhoneNumber
 import app.favorites.callback.AddNumberView
 import app.enums.Operator
 import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
-import app.android.common.ui.dialog.OperatorDialog
+import app.ui.dialog.OperatorDialog
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
