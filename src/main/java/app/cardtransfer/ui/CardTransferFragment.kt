@@ -70,23 +70,23 @@ class CardTransferFragment : BaseFragment(), BaseView {
     val txtBank = requireView().findViewById<AppCompatTextView>(R.id.txt_bank)
     // Draws the destination's bank logo at the start of the bank label; the three zeros leave the
     // other sides empty.
-    txtBank.setCompoundDrawablesWithIntrinsicBounds(DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString()), 0, 0, 0)
+    txtBank.setCompoundDrawablesWithIntrinsicBounds(DebitCard.getLogoFromNumber(txtDestCard.text.toString()), 0, 0, 0)
 
     // A bank is matched to a card number through its logo
-    DebitCard.bankRegistry.getAllBanks().forEach {
+    DebitCard.getAllBanks().forEach {
       // Destination and origin are checked separately on each bank. A label with no matching logo
       // keeps its current text.
-      if (it.logoResId == DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())) {
-        txtBank.text = it.localizedBankName
+      if (it.logoResId == DebitCard.getLogoFromNumber(txtDestCard.text.toString())) {
+        txtBank.text = it.getLocalizedBankName()
       }
 
-      if (it.logoResId == DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())) {
-        requireView().findViewById<AppCompatTextView>(R.id.txt_bank_name).text = it.localizedBankName
+      if (it.logoResId == DebitCard.getLogoFromNumber(txtOrignCard.text.toString())) {
+        requireView().findViewById<AppCompatTextView>(R.id.txt_bank_name).text = it.getLocalizedBankName()
       }
     }
 
     // context!! requires the fragment to be attached when this runs.
-    requireView().findViewById<AppCompatImageView>(R.id.img_bank_logo).setImageDrawable(ContextCompat.getDrawable(context!!, DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
+    requireView().findViewById<AppCompatImageView>(R.id.img_bank_logo).setImageDrawable(ContextCompat.getDrawable(context!!, DebitCard.getLogoFromNumber(txtOrignCard.text.toString())))
 
     requireView().findViewById<Button>(R.id.transfer).setOnClickListener {
       context?.let {
@@ -98,9 +98,9 @@ class CardTransferFragment : BaseFragment(), BaseView {
           addItem(DialogItem(title = getString(2131887535), value = "کارت به کارت"))
           addItem(DialogItem(title = getString(2131887539), value = "کارت به کارت"))
           addItem(DialogItem(title = getString(2131887060), value = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.origin), value = txtOrignCard.text.toString(), icon = DebitCard.bankRegistry.getLogoFromNumber(txtOrignCard.text.toString())))
+          addItem(DialogItem(title = getString(R.string.origin), value = txtOrignCard.text.toString(), icon = DebitCard.getLogoFromNumber(txtOrignCard.text.toString())))
           addItem(DialogItem(title = getString(2131887059), value = "کارت به کارت"))
-          addItem(DialogItem(title = getString(R.string.destination), value = txtDestCard.text.toString(), icon = DebitCard.bankRegistry.getLogoFromNumber(txtDestCard.text.toString())))
+          addItem(DialogItem(title = getString(R.string.destination), value = txtDestCard.text.toString(), icon = DebitCard.getLogoFromNumber(txtDestCard.text.toString())))
           addItem(DialogItem(title = getString(2131887537), value = "کارت به کارت"))
           addItem(DialogItem(title = getString(R.string.amount), value = txtAmount.text.toString()))
         }.show()
