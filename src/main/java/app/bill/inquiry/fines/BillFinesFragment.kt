@@ -149,10 +149,10 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
                     etInputBillId = this
                     setHintRes(R.string.input_hint_id)
                     configureInputLayout(this)
-                    imeOption = EditorInfo.IME_ACTION_DONE
-                    inputType = InputType.TYPE_CLASS_NUMBER
+                    setImeOption(EditorInfo.IME_ACTION_DONE)
+                    setInputType(InputType.TYPE_CLASS_NUMBER)
                     // Digits only, and at most 13 characters; longer pasted input is cut to 13.
-                    filters = arrayOf<InputFilter>(InputFilter.LengthFilter(13))
+                    setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(13)))
                 }, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
@@ -437,9 +437,9 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         // pos indexes savedBills, the same list handed to the selection sheet. The picked bill is
         // remembered in selectedBill as a side effect, and the field shows the text form of its
         // car card number.
-        etInputBillId.text = (savedBills[pos].apply {
+        etInputBillId.setText((savedBills[pos].apply {
             this@BillFinesFragment.selectedBill = this
-        }.info?.ticket?.carCardNumber).toString()
+        }.info?.ticket?.carCardNumber).toString())
     }
 
     override fun showBillDetail(billTicketsInfo: BillTicketsInfo) {

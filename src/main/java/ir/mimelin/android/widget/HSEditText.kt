@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
-import android.text.method.DigitsKeyListener
+import android.text.method.KeyListener
 import android.util.TypedValue
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -20,7 +20,7 @@ import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 
-import p.a.a.b
+import org.jetbrains.anko.bottomPadding
 
 /**
  * font and textColor are resource ids; textSize is in sp.
@@ -41,7 +41,7 @@ class HSEditText(
         this.hint = hint
     }
 
-    private var title: String = ""
+    private var titleText: String = ""
     private var titleRect: RectF = RectF()
     private var titlePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -49,7 +49,7 @@ class HSEditText(
 
     init {
 
-        b(ResourceUtils.dpToPx(16))
+        bottomPadding = ResourceUtils.dpToPx(16)
 
         titlePaint.let {
             it.color = ResourceUtils.getColor(context, R.color.color_dark_text)
@@ -72,21 +72,23 @@ class HSEditText(
     /**
      * Whitespace-only text counts as non-empty.
      */
-    val isEmpty get() = editText.text.toString() == ""
+    fun isEmpty() = editText.text.toString() == ""
 
-    val text: String get() = editText.text.toString()
+    var text: String
+        get() = editText.text.toString()
+        set(value) = editText.setText(value)
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         // Only RIGHT and LEFT alignment draw the title; any other alignment draws nothing.
         // Subtracting exactCenterY of the glyph bounds centres the text on the title band.
-        if (title != "")
+        if (titleText != "")
             if (titlePaint.textAlign == Paint.Align.RIGHT) {
-                titlePaint.getTextBounds(title, 0, title.length, textBounds)
-                canvas?.drawText(title, titleRect.right, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
+                titlePaint.getTextBounds(titleText, 0, titleText.length, textBounds)
+                canvas?.drawText(titleText, titleRect.right, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
             } else if (titlePaint.textAlign == Paint.Align.LEFT) {
-                titlePaint.getTextBounds(title, 0, title.length, textBounds)
-                canvas?.drawText(title, titleRect.left, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
+                titlePaint.getTextBounds(titleText, 0, titleText.length, textBounds)
+                canvas?.drawText(titleText, titleRect.left, titleRect.centerY() - textBounds.exactCenterY(), titlePaint)
             }
     }
 
@@ -98,30 +100,44 @@ class HSEditText(
         titleRect.set(ResourceUtils.dpToPxFloat(8), 0f, w - ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(24))
     }
 
-    fun setError(res: Int) {
-        editText.error = context.getString(res)
-        editText.requestFocus()
-    }
+    /** A string resource shown as the field's error; 0 until one is set. */
+    var error: Int = 0
+        set(res) {
+            field = res
+            editText.error = context.getString(res)
+            editText.requestFocus()
+        }
 
-    fun setFilters(filters: Array<InputFilter>) {
-        editText.filters = filters
-    }
+    var filters: Array<InputFilter>
+        get() = editText.filters
+        set(filters) {
+            editText.filters = filters
+        }
 
-    fun setHint(res: Int) {
-        editText.setHint(res)
-    }
+    /** A string resource; 0 until one is set. */
+    var hint: Int = 0
+        set(res) {
+            field = res
+            editText.setHint(res)
+        }
 
-    fun setImeOption(option: Int) {
-        editText.imeOptions = option
-    }
+    var imeOption: Int
+        get() = editText.imeOptions
+        set(option) {
+            editText.imeOptions = option
+        }
 
-    fun setInputType(type: Int) {
-        editText.inputType = type
-    }
+    var inputType: Int
+        get() = editText.inputType
+        set(type) {
+            editText.inputType = type
+        }
 
-    fun setKeyListener(listener: DigitsKeyListener) {
-        editText.keyListener = listener
-    }
+    var keyListener: KeyListener
+        get() = editText.keyListener
+        set(listener) {
+            editText.keyListener = listener
+        }
 
     fun setMaxLines(line: Int) {
         editText.maxLines = line
@@ -129,10 +145,6 @@ class HSEditText(
 
     fun setSingleLine() {
         editText.setSingleLine()
-    }
-
-    fun setText(text: String) {
-        editText.setText(text)
     }
 
     /**
@@ -152,18 +164,23 @@ class HSEditText(
         })
     }
 
-    fun setTextGravity(gravity: Int) {
-        editText.gravity = gravity
-    }
+    var textGravity: Int
+        get() = editText.gravity
+        set(gravity) {
+            editText.gravity = gravity
+        }
 
-    fun setTitle(res: Int) {
-        title = context.getString(res)
+    /** A string resource drawn as the title above the field; 0 until one is set. */
+    var title: Int = 0
+        set(res) {
+            field = res
+            titleText = context.getString(res)
         // measuredWidth is 0 before the first measure. onSizeChanged recomputes this rect whenever
         // the size changes.
         titleRect.set(ResourceUtils.dpToPxFloat(8), 0f, measuredWidth - ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(24))
         requestLayout()
         invalidate()
-    }
+        }
 
     fun setTitleColor(res: Int) {
         titlePaint.color = ResourceUtils.getColor(context, res)

@@ -15,8 +15,8 @@ import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.applyCursorColor
 import ir.mimelin.android.utils.ViewUtils
 
-import p.a.a.c
-import p.a.a.d
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.hintTextColor
 
 class HSTextInputLayout(context: Context) : TextInputLayout(context) {
 
@@ -60,11 +60,11 @@ class HSTextInputLayout(context: Context) : TextInputLayout(context) {
     }
 
     fun setHintRes(res: Int) {
-        mEditText.c(res)
+        mEditText.hintResource = res
     }
 
     fun setHintTextColor(hintTextColor: Int) {
-        mEditText.d(ResourceUtils.getColor(context, hintTextColor))
+        mEditText.hintTextColor = ResourceUtils.getColor(context, hintTextColor)
     }
 
     fun setImeOption(option: Int) {

@@ -220,21 +220,21 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
             // exact-length rule.
             nationalCodeInput = HSEditText(context).apply {
                 setId(generateViewId())
-                setHint(R.string.help_national_code)
-                setTitle(R.string.help_national_code)
+                hint = R.string.help_national_code
+                title = R.string.help_national_code
                 setSingleLine()
                 setMaxLines(1)
                 keyListener = DigitsKeyListener.getInstance("0123456789")
-                setTextGravity(Gravity.CENTER)
+                textGravity = Gravity.CENTER
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
             }
 
             // Unlike the national code, any characters are accepted, up to 10.
             passportNumberInput = HSEditText(context).apply {
                 setId(generateViewId())
-                setHint(R.string.help_passport_number)
-                setTitle(R.string.help_passport_number)
-                setTextGravity(Gravity.CENTER)
+                hint = R.string.help_passport_number
+                title = R.string.help_passport_number
+                textGravity = Gravity.CENTER
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
             }
 
@@ -572,10 +572,10 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
         // error, and an 11th digit cannot be typed.
         if (passengerModel?.hasNationalCode == true) {
             if (nationalCodeInput.isEmpty()) {
-                nationalCodeInput.setError(R.string.error_national_code)
+                nationalCodeInput.error = R.string.error_national_code
                 return false
             } else if (nationalCodeInput.text.length < 10) {
-                nationalCodeInput.setError(R.string.error_input_text_lenght)
+                nationalCodeInput.error = R.string.error_input_text_lenght
                 return false
             }
         }
@@ -584,7 +584,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
         // character set is enforced.
         if (passengerModel?.hasPassportNumber == true) {
             if (passportNumberInput.isEmpty()) {
-                passportNumberInput.setError(R.string.error_passport_number)
+                passportNumberInput.error = R.string.error_passport_number
                 return false
             }
         }
@@ -652,8 +652,8 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
             }
         }
 
-        nationalCodeInput.setText(data.nationalCode ?: "")
-        passportNumberInput.setText(data.passportNumber ?: "")
+        nationalCodeInput.text = data.nationalCode ?: ""
+        passportNumberInput.text = data.passportNumber ?: ""
         passportExpView.setText(data.passportExpDate)
     }
 

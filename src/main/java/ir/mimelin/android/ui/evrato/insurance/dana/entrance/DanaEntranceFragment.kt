@@ -127,10 +127,10 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
 
             // Number class, a digits-only key listener and a 10-character filter together allow at
             // most 10 digits, e.g. "0012345678".
-            inputType = InputType.TYPE_CLASS_NUMBER
+            setInputType(InputType.TYPE_CLASS_NUMBER)
             setImeOption(EditorInfo.IME_ACTION_NEXT)
-            keyListener = DigitsKeyListener.getInstance("0123456789")
-            filters = arrayOf(InputFilter.LengthFilter(10))
+            setKeyListener(DigitsKeyListener.getInstance("0123456789"))
+            setFilters(arrayOf(InputFilter.LengthFilter(10)))
             styleInputLayout(this)
         }
 
@@ -189,7 +189,7 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
         // Refills the field from the stored ID each time the screen returns. An unset ID clears
         // the field.
         insuranceInfo?.apply {
-            this@DanaEntranceFragment.etNationalId.text = nationalId ?: ""
+            this@DanaEntranceFragment.etNationalId.setText(nationalId ?: "")
         }
     }
 
