@@ -239,11 +239,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887538),
-                                isPriceItem = true,
-                                priceValue = ViewUtils.toSpannable(it.priceToman)
+                                isSpannable = true,
+                                spannableValue = ViewUtils.toSpannable(it.priceToman)
                             )
                         )
-                        build()
+                        show()
                     }
                 }
             }
@@ -412,11 +412,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                 addItem(
                     DialogItem(
                         title = getString(2131886178),
-                        isPriceItem = true,
-                        priceValue = ViewUtils.toSpannable(it.priceToman)
+                        isSpannable = true,
+                        spannableValue = ViewUtils.toSpannable(it.priceToman)
                     )
                 )
-                build()
+                show()
             }
         }
     }
@@ -458,8 +458,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
             addItem(
                 DialogItem(
                     title = getString(2131886178),
-                    isPriceItem = true,
-                    priceValue = ViewUtils.toSpannable(transaction.priceToman)
+                    isSpannable = true,
+                    spannableValue = ViewUtils.toSpannable(transaction.priceToman)
                 )
             )
             // The round-trip layout is used when returnTravel exists and its flights list is
@@ -561,7 +561,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         font = 2131296265
                     )
                 )
-                build()
+                show()
             } else {
                 // it[0] throws IndexOutOfBoundsException when the departure flights list is empty.
                 // Only a null list falls back to "-".
@@ -615,7 +615,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         )
                     }
                 }
-                build()
+                show()
             }
         }
     }
