@@ -1,12 +1,21 @@
 package ir.mimelin.android.di
 
+import app.messages.di.MessagesModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.service.AppFirebaseMessagingService
+import ir.mimelin.android.ui.messages.view.MessagesFragment
+import ir.mimelin.android.ui.messages.view.ShowMessageActivity
 
 /** The messages area's screens (and their fragments) that Dagger injects. */
 @Module
 abstract class MessagesBuilder {
+    @ContributesAndroidInjector(modules = [MessagesModule::class])
+    abstract fun messagesFragment(): MessagesFragment
+
+    @ContributesAndroidInjector
+    abstract fun showMessageActivity(): ShowMessageActivity
+
     @ContributesAndroidInjector
     abstract fun appFirebaseMessagingService(): AppFirebaseMessagingService
 }

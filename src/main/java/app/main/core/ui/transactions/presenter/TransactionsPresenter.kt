@@ -8,6 +8,6 @@ interface TransactionsPresenter<V : TransactionsView> : TransactionPresenter<V> 
     /** One page of the user's transactions of the types whose filter key is true (all when none is). */
     fun loadTransactions(filters: Map<String, Boolean>, page: Int)
 
-    /** The detail dialog changed the transaction's favourite mark: it is kept on this device. */
+    /** The detail dialog's action on a transaction: it marks or unmarks it as a favourite, kept on this device. */
     fun onDetailRequested(transaction: Transaction)
 }

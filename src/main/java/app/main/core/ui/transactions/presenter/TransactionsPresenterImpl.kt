@@ -30,5 +30,8 @@ class TransactionsPresenterImpl<V : TransactionsView> @Inject constructor(
         compositeDisposable.add(dataManager.getTransactions(filters, page).observeOn(schedulerProvider.ui()).subscribeWith(observer))
     }
 
-    override fun onDetailRequested(transaction: Transaction) = dataManager.updateFavouriteTransaction(transaction)
+    override fun onDetailRequested(transaction: Transaction) {
+        transaction.isFavorite = !transaction.isFavorite
+        dataManager.updateFavouriteTransaction(transaction)
+    }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.helper.DividerDecoration
@@ -722,7 +722,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
 
         // The view model is shared by every fragment of the same activity. activity!! relies on
         // the fragment being attached, which holds during onCreate.
-        mViewModel = ViewModelProviders.of(activity!!).get(TransactionsViewModel::class.java)
+        mViewModel = ViewModelProvider(activity!!).get(TransactionsViewModel::class.java)
         getBaseActivity()?.setPresenter(mPresenter)
     }
 
