@@ -1,7 +1,9 @@
 package ir.mimelin.android.di
 
+import app.evrato.quickaccess.MyHaftadsiModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
+import ir.mimelin.android.ui.evrato.view.my_haftadsi.MyHaftadsiFragment
 import ir.mimelin.android.ui.main.presenter.MainModule
 import ir.mimelin.android.ui.main.view.MainActivity
 
@@ -10,4 +12,7 @@ import ir.mimelin.android.ui.main.view.MainActivity
 abstract class MainBuilder {
     @ContributesAndroidInjector(modules = [MainModule::class])
     abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector(modules = [MyHaftadsiModule::class])
+    abstract fun myHaftadsiFragment(): MyHaftadsiFragment
 }

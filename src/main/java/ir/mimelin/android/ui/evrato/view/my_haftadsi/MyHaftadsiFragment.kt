@@ -148,6 +148,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
                 is Row.DebitCardRow -> {
 
                 }
+                else -> {}
             }
         }
         // The left-icon action depends on the row type. Transaction, bill and card rows ask for
@@ -226,6 +227,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
                         confirmDialog.show()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -430,37 +432,37 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             BillType.WATER.value -> {
                 startActivity(
                         intentFor<BillUtilityActivity>().putExtra("param_position", 2)
-                                .putExtra("bill_id", savedBill.info.waterInfo?.billId
+                                .putExtra("bill_id", savedBill.info?.water?.billId
                                         ?: ""))
             }
             BillType.ELECTRICITY.value -> {
                 startActivity(
                         intentFor<BillUtilityActivity>().putExtra("param_position", 1)
-                                .putExtra("bill_id", savedBill.info.electricityInfo?.billId
+                                .putExtra("bill_id", savedBill.info?.electricity?.billId
                                         ?: ""))
             }
             BillType.GAS.value -> {
                 startActivity(
                         intentFor<BillUtilityActivity>().putExtra("param_position", 0)
-                                .putExtra("bill_id", savedBill.info.gasInfo?.subscriptionCode
+                                .putExtra("bill_id", savedBill.info?.gas?.subscriptionCode
                                         ?: ""))
             }
             BillType.MOBILE.value -> {
                 startActivity(
                         intentFor<BillPhoneActivity>().putExtra("param_position", 0)
-                                .putExtra("param_phone", savedBill.info.phoneInfo?.phoneNumber
+                                .putExtra("param_phone", savedBill.info?.phone?.phoneNumber
                                         ?: ""))
             }
             BillType.LANDLINE.value -> {
                 startActivity(
                         intentFor<BillPhoneActivity>().putExtra("param_position", 1)
-                                .putExtra("param_phone", savedBill.info.landlineInfo?.phoneNumber
+                                .putExtra("param_phone", savedBill.info?.landline?.phoneNumber
                                         ?: ""))
             }
             BillType.TICKET.value -> {
                 startActivity(
                         intentFor<BillFinesActivity>().putExtra("param_position", 1)
-                                .putExtra("param_barcode", savedBill.info.trafficFinesInfo?.carCardNumber
+                                .putExtra("param_barcode", savedBill.info?.ticket?.carCardNumber
                                         ?: ""))
             }
         }
@@ -649,13 +651,13 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             viewType = 1
             gravity = 2
             // With no phone info, an empty provider is passed to getBillIcon.
-            icon = BillType.getIcon(item.billType, item.info.phoneInfo?.provider
+            icon = BillType.getIcon(item.billType, item.info?.phone?.provider
                     ?: "")
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
             endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.billTitle
-            subtitle = String.format("%s: %s", getString(item.titleResourceId), item.billId)
+            subtitle = String.format("%s: %s", getString(item.getTitleResourceId()), item.getBillId())
             titleAppearance = R.style.regular_12
             titleColor = activity?.let { ResourceUtils.getColor(it, R.color.darkText) }
             subtitleAppearance = R.style.regular_12
@@ -673,9 +675,9 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             // Insurance rows get no badge icon and do not set isClickable or iconTint.
             endIcon = null
             title = String.format("%s %s %s", getString(R.string.shortcut_insurance_type),
-                    item.insureType, item.title)
+                    item.insureType, item.titlex)
             subtitle = String.format("%s: %s", getString(R.string.shortcut_receipt_number_title),
-                    item.receiptNumber)
+                    item.receiptId)
             titleAppearance = R.style.regular_12
             titleColor = activity?.let { ResourceUtils.getColor(it, R.color.darkText) }
             subtitleAppearance = R.style.regular_12
@@ -689,12 +691,12 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             subtitleStyle = 2
             viewType = 1
             gravity = 2
-            icon = DebitCard.CardUtils.getBankLogo(item.bankName)
+            icon = DebitCard.getLogoByName(item.bankName)
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.brandPrimary) }
             endIcon = R.drawable.ic_arrow_back_24dp
             isClickable = true
             title = item.cardNumber
-            subtitle = String.format("%s - %s", item.ownerName, item.localizedBankName)
+            subtitle = String.format("%s - %s", item.ownerName, item.getLocalizedBankName())
             titleAppearance = R.style.regular_12
             titleColor = activity?.let { ResourceUtils.getColor(it, R.color.darkText) }
             subtitleAppearance = R.style.regular_12
