@@ -217,19 +217,19 @@ class ServicesFragment : BaseFragment(), BaseView {
         mCarRaw.setOnItemClickListener {
             // Ids without a case are ignored here and in the utility row. Only the mobile row has
             // an else fallback.
-            when (it.id) {
+            when (it.itemId) {
                 23 -> startActivity(requireActivity().intentFor<BillFinesActivity>())
                 24 -> showSnackbarMessage(getString(R.string.comming_soon))
             }
         }
         mobileBillRow.setOnItemClickListener {
-            when (it.id) {
+            when (it.itemId) {
                 22 -> startActivity(requireActivity().intentFor<BillPhoneActivity>().putExtra("param_position", 1))
                 else -> startActivity(requireActivity().intentFor<BillPhoneActivity>().putExtra("param_position", 0))
             }
         }
         servicesBillRow.setOnItemClickListener {
-            when (it.id) {
+            when (it.itemId) {
                 18 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 2))
                 19 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 1))
                 20 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 0))

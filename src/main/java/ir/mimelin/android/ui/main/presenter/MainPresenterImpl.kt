@@ -99,13 +99,16 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
         view?.closeActivity()
     }
 
+    /** Answered once the tap is done selecting the tab, so that restoring the previous tab holds. */
     override fun onProfileTabSelected() {
-        if (dataManager.isServerLoggedIn()) {
-            view?.showProfile()
-        } else {
-            view?.restoreSelectedItem()
-            view?.showMessage(R.string.login_to_open_profile)
-        }
+        compositeDisposable.add(schedulerProvider.ui().scheduleDirect {
+            if (dataManager.isServerLoggedIn()) {
+                view?.showProfile()
+            } else {
+                view?.restoreSelectedItem()
+                view?.showMessage(R.string.login_to_open_profile)
+            }
+        })
     }
 
     /** Same registration as the push service's for a new token: only a signed-in user's device. */
