@@ -67,8 +67,8 @@ open class BasePresenter<V>(
             dataManager.inquireBill(TextUtils.normalize(request.billId), TextUtils.normalize(request.paymentId))
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<BillResponse>(paymentView) {
-                    override fun handleData(t: BillResponse) {
-                        paymentView?.showBillInfoDetail(request, t.data?.info)
+                    override fun handleData(t: BillResponse?) {
+                        paymentView?.showBillInfoDetail(request, t?.data?.info)
                     }
                 })
         )
@@ -117,8 +117,8 @@ open class BasePresenter<V>(
         compositeDisposable.add(
             create.compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<CardInfoResponse>(paymentView) {
-                    override fun handleData(t: CardInfoResponse) {
-                        if (t.isSuccess && t.data?.id != null) paymentView?.showPaymentDialog(t)
+                    override fun handleData(t: CardInfoResponse?) {
+                        if (t?.isSuccess == true && t.data?.id != null) paymentView?.showPaymentDialog(t)
                         else paymentView?.showErrorResId(R.string.api_default_error)
                     }
                 })
@@ -135,7 +135,7 @@ open class BasePresenter<V>(
             dataManager.initParsianPayment(transaction.data?.id)
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<MplRequest>(paymentView) {
-                    override fun handleData(t: MplRequest) {
+                    override fun handleData(t: MplRequest?) {
                         paymentView?.showPaymentResult(t, transaction)
                     }
                 })
@@ -150,8 +150,8 @@ open class BasePresenter<V>(
         compositeDisposable.add(
             pay.compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<TransactionDetailResponse>(paymentView) {
-                    override fun handleData(t: TransactionDetailResponse) {
-                        paymentView?.showTransaction(t.data?.transactions?.firstOrNull())
+                    override fun handleData(t: TransactionDetailResponse?) {
+                        paymentView?.showTransaction(t?.data?.transactions?.firstOrNull())
                     }
                 })
         )

@@ -43,7 +43,7 @@ class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
                         view?.showError()
                     }
 
-                    override fun handleData(response: CardListResponse) {
+                    override fun handleData(response: CardListResponse?) {
                         view?.hideLoading()
                         // hideLoading runs first, so loading is cleared on both the success and
                         // the error branch.
@@ -67,7 +67,7 @@ class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
             dataManager.initParsianPayment(cardDetails.data?.id!!)
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<MplRequest>(view, showErrorMessage = false) {
-                    override fun handleData(response: MplRequest) {
+                    override fun handleData(response: MplRequest?) {
                         view?.hideLoading()
                         // The original card details go with the init response so showMplResult can
                         // later read both the card id and the reference number.
@@ -98,7 +98,7 @@ class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
                     ) {
                         // Only the first transaction is shown; a non-null empty list would throw
                         // here.
-                        override fun handleData(response: TransactionDetailResponse) {
+                        override fun handleData(response: TransactionDetailResponse?) {
                             view?.showTransaction(response?.data?.transactions?.get(0))
                         }
                     })
@@ -123,7 +123,7 @@ class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
                     view,
                     showErrorMessage = false
                 ) {
-                    override fun handleData(response: CardInfoResponse) {
+                    override fun handleData(response: CardInfoResponse?) {
                         // The response may arrive after the view detached; stop here rather than
                         // start the second request.
                         if (view == null) return

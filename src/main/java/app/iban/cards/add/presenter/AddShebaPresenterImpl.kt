@@ -51,7 +51,7 @@ class AddShebaPresenterImpl<V : AddShebaView> @Inject constructor(dataManager: D
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
                             // A null or unsuccessful response only hides loading and changes
                             // nothing else.
-                            override fun handleData(response: BaseResponse) {
+                            override fun handleData(response: BaseResponse?) {
                                 view?.hideLoading() // hide loading
                                 if (response != null) {
                                     if (response.isSuccess) { // success submit
@@ -86,7 +86,7 @@ class AddShebaPresenterImpl<V : AddShebaView> @Inject constructor(dataManager: D
                         bankName = sheba.bank)
                         .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
-                            override fun handleData(response: BaseResponse) {
+                            override fun handleData(response: BaseResponse?) {
                                 view?.hideLoading() // hide loading
                                 if (response != null) {
                                     if (response.isSuccess) { // success submit

@@ -31,7 +31,7 @@ class ShebaListPresenterImpl<V : ShebaListView> @Inject constructor(dataManager:
                 dataManager.getUserInfo() // fetch user info
                         .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view) {
-                            override fun handleData(response: UserInfoResponse) {
+                            override fun handleData(response: UserInfoResponse?) {
                                 if (response != null) {
                                     if (response.isSuccess) { // success
                                         // A successful response without data leaves the cache and
@@ -66,7 +66,7 @@ class ShebaListPresenterImpl<V : ShebaListView> @Inject constructor(dataManager:
                 dataManager.deleteBankIban(sheba.iban)
                         .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseErrorObserver<BaseResponse>(view) {
-                            override fun handleData(response: BaseResponse) {
+                            override fun handleData(response: BaseResponse?) {
                                 view?.hideLoading()
                                 if (response != null) {
                                     if (response.isSuccess) {  // successfully delete

@@ -11,7 +11,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
 
 import app.model.card.CardListResponse.Markup
-import common.app.core.data.network.model.mpl.MplRequest
+import app.model.mpl.MplRequest
 import app.model.transaction.CardInfoResponse
 import app.model.transaction.EmptyTransactionRequest
 import ir.mimelin.android.ui.dialog.ConfirmDialog
@@ -81,7 +81,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
         startActivityForResult(i, 1)
     }
 
-    override fun showErrorDialog(error: String, errorCode: Int) {
+    override fun onErrorCode(error: String, errorCode: Int) {
         Logger.log("MoneyTransferActivity , onRequestError")
         DetailDialogBuilder(this)
                 .apply {

@@ -1,0 +1,73 @@
+package ir.mimelin.android.cards
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.model.user.BankAccount
+import ir.mimelin.android.AppTest
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity
+import ir.mimelin.android.widget.CustomEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class IbanTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun addSheba(intent: Intent = Intent(app, AddShebaActivity::class.java)) =
+        Robolectric.buildActivity(AddShebaActivity::class.java, intent).setup().get()
+
+    private fun AddShebaActivity.fill(number: String?, first: String, last: String) {
+        number?.let { findViewById<EditText>(R.id.etNumber).setText(it) }
+        findViewById<CustomEditText>(R.id.etFirstName).setText(first)
+        findViewById<CustomEditText>(R.id.etLastName).setText(last)
+        findViewById<View>(R.id.btnSubmit).performClick()
+    }
+
+    @Test
+    fun aNewIbanIsSentWithItsBankFoundFromTheNumber() {
+        signIn()
+        val add = addSheba()
+        add.findViewById<EditText>(R.id.etNumber).setText("630120000000987654321002")
+        assertEquals("Mellat Bank", add.findViewById<TextView>(R.id.tvBankName).text.toString())
+        add.fill(null, "Ali", "Rezaei")
+        await { server.received().any { it.method == "POST" && it.path.endsWith("/user/bank/iban") } }
+        val sent = server.received().last { it.path.endsWith("/user/bank/iban") }.form
+        assertEquals(listOf("IR630120000000987654321002", "Ali", "Rezaei", "mellat"), listOf(sent["iban"], sent["fname"], sent["lname"], sent["bank"]))
+        await { ShadowToast.getTextOfLatestToast() == "The IBAN was saved." }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+    }
+
+    @Test
+    fun anEditedIbanKeepsItsNumberAndIsPut() {
+        signIn()
+        val saved = BankAccount("IR110170000000123456789001", "Sara", "Ahmadi", "melli")
+        val edit = addSheba(Intent(app, AddShebaActivity::class.java).setAction("action_edit")
+            .putExtra("param_position", 0).putExtra("param_object", saved))
+        assertTrue(!edit.findViewById<EditText>(R.id.etNumber).isEnabled)
+        edit.fill(null, "Sara", "Karimi")
+        await { server.received().any { it.method == "PUT" && it.path.endsWith("/user/bank/iban") } }
+        assertEquals("Karimi", server.received().last { it.method == "PUT" }.form["lname"])
+    }
+
+    @Test
+    fun anIbanWithWrongCheckDigitsIsRefusedBeforeSending() {
+        signIn()
+        val sent = server.received().size
+        val add = addSheba()
+        add.fill("640120000000987654321002", "Ali", "Rezaei")
+        assertEquals(add.getString(R.string.error_valid_sheba_number), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.received().drop(sent).none { it.path.endsWith("/user/bank/iban") })
+    }
+}
