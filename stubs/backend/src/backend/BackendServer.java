@@ -35,6 +35,9 @@ public final class BackendServer {
         new PaymentApi(store).routes(router);
         new BillsApi(store).routes(router);
         new ServicesApi(store).routes(router);
+        new MainApi(store).routes(router);
+        new ProfileApi(store).routes(router);
+        new ShortcutsApi(store).routes(router);
         new CardsApi(store).routes(router);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);

@@ -118,7 +118,7 @@ open class BasePresenter<V>(
             create.compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<CardInfoResponse>(paymentView) {
                     override fun handleData(t: CardInfoResponse?) {
-                        if (t?.isSuccess == true && t.data?.id != null) paymentView?.showPaymentDialog(t)
+                        if (t != null && t.isSuccess && t.data?.id != null) paymentView?.showPaymentDialog(t)
                         else paymentView?.showErrorResId(R.string.api_default_error)
                     }
                 })

@@ -37,7 +37,7 @@ open class StackWidgetDestCardService : RemoteViewsService() {
 
         override fun onCreate() {
             cards.clear()
-            // No cards give getCount 0, and the empty view is shown.
+            // With no cards getCount returns 0 and the empty view is shown.
             cards.addAll(mDataManager.getCards(false))
             gson = Gson()
         }
@@ -64,13 +64,13 @@ open class StackWidgetDestCardService : RemoteViewsService() {
             val remoteView = RemoteViews(
                     mContext.packageName, R.layout.list_item_cards_dest)
             // The owner name and card number are drawn as bitmaps to use the custom fonts. The
-            // bank name stays plain text.
+            // bank name stays plain text, and a null bank name becomes empty.
             remoteView.setImageViewBitmap(R.id.tv_card_owner_name, DensityUtils.createTextBitmap(mContext, cards[position].ownerName, 210, 50, 16, getColor(mContext, R.color.white), R.font.hs_light, 16))
             remoteView.setImageViewBitmap(R.id.tv_card_number, DensityUtils.createTextBitmap(mContext, PhoneValidator.format(cards[position].cardNumber), 250, 50, 19, getColor(mContext, R.color.white), R.font.hs_thin, 17))
             remoteView.setTextViewText(R.id.tv_bank_name, cards[position].getLocalizedBankName())
             remoteView.setImageViewResource(R.id.iv_bank_logo, DebitCard.getLogoByName(cards[position].bankName))
 
-            // This intent is merged into the provider's click template, adding the card's uniqueId
+            // This intent is merged into the provider's click template, adding the card's id
             // to the broadcast.
             val fillInIntent = Intent()
             val extras = Bundle()
