@@ -1,13 +1,22 @@
 package ir.mimelin.android.di
 
+import app.cardtransfer.CardTransferModule
+import app.cardtransfer.ui.CardTransferFragment
 import app.iban.cards.add.AddPresenterWrapper
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity
+import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 
 /** The cards area's screens (and their fragments) that Dagger injects. */
 @Module
 abstract class CardsBuilder {
     @ContributesAndroidInjector(modules = [AddPresenterWrapper::class])
     abstract fun addShebaActivity(): AddShebaActivity
+
+    @ContributesAndroidInjector(modules = [CardTransferModule::class])
+    abstract fun moneyTransferActivity(): MoneyTransferActivity
+
+    @ContributesAndroidInjector(modules = [CardTransferModule::class])
+    abstract fun cardTransferFragment(): CardTransferFragment
 }
