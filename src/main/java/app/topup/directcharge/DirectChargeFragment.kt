@@ -325,7 +325,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
 
             }
         })
-        requireView().findViewById<OperatorListRadioGroup>(R.id.rgTransport).mCheckedChangeListener = object : OperatorListRadioGroup.OperatorSelectionListener {
+        requireView().findViewById<OperatorListRadioGroup>(R.id.rgTransport).setMCheckedChangeListener(object : OperatorListRadioGroup.OperatorSelectionListener {
             override fun onOperatorSelected(selectedOperator: Operator?) {
                 requireView().findViewById<CustomEditText>(R.id.etPhone).setRightIcon(Operator.getIcon(selectedOperator))
                 requireView().findViewById<CustomEditText>(R.id.etPhone).setBottomInfo(selectedOperator?.persianName,
@@ -333,7 +333,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                     R.drawable.ic_asterisk)
                 populateChargeTypes(selectedOperator)
             }
-        }
+        })
         requireView().findViewById<MaterialButton>(R.id.btnBuy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!PhoneNumberUtils.isValidMobile(requireView().findViewById<CustomEditText>(R.id.etPhone).getText())) {

@@ -31,7 +31,7 @@ import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.ViewUtils.formatPrice
 import ir.mimelin.android.utils.show
-import app.widget.input.TextInputDecorator
+import lib.widget.input.layout.util.InputLayoutUtils
 import ir.mimelin.android.utils.radius
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -126,8 +126,8 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.red60)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.gray)))
             addEditText()
-            TextInputDecorator.attach(this)
-            TextInputDecorator.setGravity(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            InputLayoutUtils.applyDefaults(this)
+            InputLayoutUtils.setGravity(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
 
             radius = 8.dp

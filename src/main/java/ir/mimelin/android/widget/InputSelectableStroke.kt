@@ -21,7 +21,7 @@ import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
 
-import d.z.s
+import androidx.transition.TransitionManager
 
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
@@ -56,11 +56,12 @@ class InputSelectableStroke(
     private val stateNormal = 1
     private val stateActive = 2
     /**
-     * Starts in the normal state; only setActiveMode makes isActive() return true.
+     * Starts in the normal state; only setActiveMode (and setError) makes isErrorMode() return true.
      */
     private var state = stateNormal
     private val stateSelected = 3
     private var leftIconClickListener: OnLeftIconClickListener? = null
+    private var border: Drawable? = null
 
     init {
         // If applying the ripple throws, construction still continues, but the view is then left
@@ -196,7 +197,7 @@ class InputSelectableStroke(
             ViewUtils.onTextChanged(editText, callback)
     }
 
-    fun isActive(): Boolean {
+    fun isErrorMode(): Boolean {
         return state == stateActive
     }
 
@@ -205,6 +206,11 @@ class InputSelectableStroke(
         strokePaint.setStrokeWidth(ResourceUtils.dpToPxFloat(1))
         strokePaint.style = Paint.Style.STROKE
         // The border is drawn before the children so the title's white background can cover it.
+        val border = border
+        if (border != null) {
+            border.setBounds(borderRect.left.toInt(), borderRect.top.toInt(), borderRect.right.toInt(), borderRect.bottom.toInt())
+            canvas?.let { border.draw(it) }
+        } else
         canvas?.drawRoundRect(borderRect, ResourceUtils.dpToPxFloat(8), ResourceUtils.dpToPxFloat(8), strokePaint)
         super.dispatchDraw(canvas)
     }
@@ -212,10 +218,10 @@ class InputSelectableStroke(
     fun setActiveMode() {
         state = stateActive
         val transition = TransitionSet().apply {
-            r0(Slide(Gravity.BOTTOM))
-            r0(Fade())
+            addTransition(Slide(Gravity.BOTTOM))
+            addTransition(Fade())
         }
-        s.b(this, transition)
+        TransitionManager.beginDelayedTransition(this, transition)
         errorView.visibility = View.VISIBLE
         titleView.setTextColor(activeColor)
         titleView.typeface = FontUtils.getBoldTypeface(context)
@@ -284,10 +290,10 @@ class InputSelectableStroke(
     fun setNormalMode() {
         state = stateNormal
         val transition = TransitionSet().apply {
-            r0(Slide(Gravity.BOTTOM))
-            r0(Fade())
+            addTransition(Slide(Gravity.BOTTOM))
+            addTransition(Fade())
         }
-        s.b(this, transition)
+        TransitionManager.beginDelayedTransition(this, transition)
         // INVISIBLE keeps the error label's space, so hiding it does not move the other children.
         errorView.visibility = View.INVISIBLE
         titleView.typeface = FontUtils.getTypeface(context)
@@ -301,8 +307,14 @@ class InputSelectableStroke(
         titleView.text = title
     }
 
+    /** Draws this drawable as the border instead of the stroked outline. */
+    fun setBorder(border: Drawable) {
+        this.border = border
+        invalidate()
+    }
+
     fun setValueSelected(selected: Boolean) {
-        // The state becomes selected for both true and false, so isActive() returns false
+        // The state becomes selected for both true and false, so isErrorMode() returns false
         // afterwards. The argument only picks the title colour.
         state = stateSelected
         if (selected) {

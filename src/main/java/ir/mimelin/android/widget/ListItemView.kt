@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
@@ -20,11 +21,12 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.dp
 
 /**
- * A list row, laid out right to left: a start icon, the title with a subtitle under it, the value
- * (the "left text"), an end icon whose taps go to mLeftIconClickListener, and a switch. Rows in XML
- * take the title, icon and hasSwitch attributes; rows made in code are filled from an InfoItem by
- * setItem. The switch shows once it is set or toggled (or with hasSwitch, or an item of style 3); it
- * doesn't take taps itself, the row's click listener toggles it.
+ * A list row, laid out right to left: a radio button, a start icon, the title with a subtitle under
+ * it, the value (the "left text"), an end icon whose taps go to mLeftIconClickListener, and a switch.
+ * Rows in XML take the title, icon, hasSwitch and hasRadio attributes; rows made in code are filled
+ * from an InfoItem by setItem. The switch shows once it is set or toggled (or with hasSwitch, or an
+ * item of style 3); it doesn't take taps itself, the row's click listener toggles it. The radio shows
+ * once it is set or toggled (or with hasRadio); a tap on it checks it and tells its listener.
  */
 class ListItemView @JvmOverloads constructor(
     context: Context,
@@ -39,6 +41,7 @@ class ListItemView @JvmOverloads constructor(
     private val leftTextView = TextView(context)
     private val leftIconView = ImageView(context)
     private val switchView = SwitchCompat(context)
+    private val radioView = AppCompatRadioButton(context)
 
     /** Told when the end icon is tapped; null ignores the taps. */
     var mLeftIconClickListener: LeftIconClickListener? = null
@@ -61,6 +64,8 @@ class ListItemView @JvmOverloads constructor(
         leftIconView.setPadding(4.dp, 4.dp, 4.dp, 4.dp)
         leftIconView.setOnClickListener { mLeftIconClickListener?.onLeftIconClick() }
 
+        radioView.visibility = View.GONE
+        addView(radioView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(iconView)
         addView(textColumn)
         addView(leftTextView)
@@ -72,6 +77,7 @@ class ListItemView @JvmOverloads constructor(
         setTitle(a.getString(R.styleable.ListItemView_title))
         showIcon(iconView, a.getResourceId(R.styleable.ListItemView_icon, 0), null)
         switchView.visibility = if (a.getBoolean(R.styleable.ListItemView_hasSwitch, false)) View.VISIBLE else View.GONE
+        if (a.getBoolean(R.styleable.ListItemView_hasRadio, false)) radioView.visibility = View.VISIBLE
         a.recycle()
     }
 
@@ -189,6 +195,22 @@ class ListItemView @JvmOverloads constructor(
     fun isSwitchChecked(): Boolean = switchView.isChecked
 
     fun toggle() = setSwitchCheck(!switchView.isChecked)
+
+    fun hasSwitch(): Boolean = switchView.visibility == View.VISIBLE
+
+    fun setRadioChecked(checked: Boolean) {
+        radioView.visibility = View.VISIBLE
+        radioView.isChecked = checked
+    }
+
+    fun isRadioChecked(): Boolean = radioView.isChecked
+
+    fun toggleRadio() = setRadioChecked(!radioView.isChecked)
+
+    /** Told when the radio button itself is checked or unchecked. */
+    fun setOnRightRadioButtonOnCheckListener(listener: (Boolean) -> Unit) {
+        radioView.setOnCheckedChangeListener { _, isChecked -> listener(isChecked) }
+    }
 
     private fun setText(view: TextView, text: String?) {
         view.text = text

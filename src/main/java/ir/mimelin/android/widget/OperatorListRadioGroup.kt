@@ -28,7 +28,7 @@ class OperatorListRadioGroup @JvmOverloads constructor(context: Context,
     private var rightelSelectedDrawable: Drawable? = null
 
     // When no listener is set, selections only update the icons and typefaces.
-    var mCheckedChangeListener: OperatorSelectionListener? = null
+    private var mCheckedChangeListener: OperatorSelectionListener? = null
 
     // Operator whose button is hidden by setOperatorVisibility
     private var hiddenOperator: Operator? = null
@@ -83,7 +83,7 @@ class OperatorListRadioGroup @JvmOverloads constructor(context: Context,
         // reset all three typefaces; buttonView is not read when isChecked is false.
         onCheckedChanged(null, false)
         invalidate()
-        setCheckedOperator(hiddenOperator)
+        hiddenOperator?.let { setCheckedOperator(it) }
         super.clearCheck()
     }
 
@@ -200,9 +200,13 @@ class OperatorListRadioGroup @JvmOverloads constructor(context: Context,
         }
     }
 
+    fun setMCheckedChangeListener(listener: OperatorSelectionListener?) {
+        mCheckedChangeListener = listener
+    }
+
     // Called only when a button becomes checked, never when the selection is cleared.
     interface OperatorSelectionListener {
-        fun onOperatorSelected(operator: Operator)
+        fun onOperatorSelected(operator: Operator?)
     }
 
 }

@@ -21,7 +21,7 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.ViewUtils
-import e.j.a.d.u.c_2
+import lib.widget.input.layout.util.InputLayoutUtils
 import ir.mimelin.android.R
 import p.a.a.b
 import p.a.a.d_2
@@ -101,8 +101,8 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
                 )
             )
             addEditText()
-            c_2.a(input)
-            c_2.b(
+            InputLayoutUtils.applyDefaults(input)
+            InputLayoutUtils.setGravity(
                 this,
                 Gravity.TOP or Gravity.RIGHT,
                 Gravity.CENTER or Gravity.CENTER_VERTICAL

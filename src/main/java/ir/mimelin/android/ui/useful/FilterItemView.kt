@@ -17,7 +17,7 @@ import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ResourceUtils.getColor as resolveColor
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.ViewUtils.setPaddingDp
-import p.a.a.f
+import org.jetbrains.anko.textColor
 
 /**
  * Row that lines up on the right: the text column sits on the left, the 24-size logo on the right
@@ -105,13 +105,12 @@ class FilterItemView(context: Context) : LinearLayout(context) {
         context.apply {
             // A color of 0 means no override. The title and subtitle fall back to white and the
             // logo tint falls back to colorTextSecondary.
-            titleView.f(resolveColor(this, if (color == 0) R.color.white else color))
-            subtitleView.f(
+            titleView.textColor = resolveColor(this, if (color == 0) R.color.white else color)
+            subtitleView.textColor =
                     resolveColor(
                             this,
                             if (color == 0) R.color.white else color
                     )
-            )
             logoView.setImageDrawable(ResourceUtils.getDrawable(this, logoRes))
             logoView.setColorFilter(
                     resolveColor(

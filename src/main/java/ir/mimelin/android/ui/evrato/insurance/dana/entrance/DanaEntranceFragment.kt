@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 
 import androidx.cardview.widget.CardView
 
-import lib.widget.text.input.style.InputLayoutStyle
+import lib.widget.input.layout.util.InputLayoutUtils
 
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.dana.DanaInsuranceInfo
@@ -35,7 +35,7 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 
-import ext.views.spacing.Padding
+import org.jetbrains.anko.bottomPadding
 
 import javax.inject.Inject
 
@@ -92,10 +92,10 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.error)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.colorPrimaryLight)))
             addEditText()
-            InputLayoutStyle.prepare(this)
-            InputLayoutStyle.setGravities(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            InputLayoutUtils.applyDefaults(this)
+            InputLayoutUtils.setGravity(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
-            Padding.setAll(this, ResourceUtils.dpToPx(8))
+            bottomPadding = ResourceUtils.dpToPx(8)
             ViewUtils.tintEditText(mEditText, ResourceUtils.getColor(context, R.color.primaryText))
         }
     }

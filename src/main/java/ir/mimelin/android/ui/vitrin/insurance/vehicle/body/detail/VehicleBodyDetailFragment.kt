@@ -83,12 +83,12 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
     private var firstLoad = false
 
     override fun initViews(view: View) {
-        inputCarType.title = getString(R.string.car_type)
-        inputCarBrand.title = getString(R.string.car_company)
-        inputCarModel.title = getString(R.string.car_model)
-        inputConstructionYear.title = getString(R.string.car_construction_year)
-        inputCarPrice.title = getString(R.string.car_price_toman)
-        inputAccessoryPrice.title = getString(R.string.car_accessory_price_toman)
+        inputCarType.setTitle(getString(R.string.car_type))
+        inputCarBrand.setTitle(getString(R.string.car_company))
+        inputCarModel.setTitle(getString(R.string.car_model))
+        inputConstructionYear.setTitle(getString(R.string.car_construction_year))
+        inputCarPrice.setTitle(getString(R.string.car_price_toman))
+        inputAccessoryPrice.setTitle(getString(R.string.car_accessory_price_toman))
 
         inputCarPrice.setInputType(InputType.TYPE_CLASS_NUMBER)
         inputAccessoryPrice.setInputType(InputType.TYPE_CLASS_NUMBER)
