@@ -155,8 +155,8 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
             // request's own price.
             if (!request.isFCM) {
                 amountAdapter?.apply {
-                    clear()
-                    setItems(amounts)
+                    clearItems()
+                    items = amounts
                 }
             }
         }

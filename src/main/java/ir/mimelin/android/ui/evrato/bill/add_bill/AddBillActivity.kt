@@ -133,7 +133,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
                 // above it.
                 btnSubmit = HSButton(context, 2130968881, 2131887293)
                 btnSubmit.setTextColor(Color.WHITE)
-                btnSubmit.backColor = 2131099725
+                btnSubmit.setBackColor(2131099725)
                 addView(
                     btnSubmit,
                     LinearLayout.LayoutParams(
