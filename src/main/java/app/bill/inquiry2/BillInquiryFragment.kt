@@ -20,6 +20,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill_inquiry2.*
 import org.jetbrains.anko.internals.AnkoInternals
+import javax.inject.Inject
 
 /**
  * Bill inquiry form. The bill id and payment id are typed or filled from a scanned barcode, then
@@ -29,6 +30,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
 
     private var priceInfo: BillResponse.BillInfo? = null
 
+    @Inject
     lateinit var mPresenter: BillInquiryPresenter<Any>
 
     companion object {
@@ -190,13 +192,13 @@ class BillInquiryFragment : BaseFragment(), BaseView {
     override fun showBillInfoDetail(request: BillTransactionRequest, billInfo: BillResponse.BillInfo?) {
         Logger.log("BillServiceFragment showBillInfoDetail")
         request.priceRial = priceInfo?.priceRial ?: ""
-        setRequestSource(request)
+        getBaseActivity()?.setRequest(request)
         priceInfo = billInfo
         cvDetail.visibility = View.VISIBLE
         btnBuy.visibility = View.VISIBLE
         livBillDetail.setTitle(getString(R.string.show_bill_detail, BillType.getTitle(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
-        livBillDetail.setLeftBold(true)
+        livBillDetail.setBold(true)
         livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.md_success) })
         btnBuy.text = getString(R.string.bill_detail_action, BillType.getTitle(billInfo?.type))
         // The listener captures this request and billInfo. Each later call replaces it with the

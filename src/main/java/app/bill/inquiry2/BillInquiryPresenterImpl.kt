@@ -4,8 +4,9 @@ import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class BillInquiryPresenterImpl<V : Any>(
+class BillInquiryPresenterImpl<V : Any> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

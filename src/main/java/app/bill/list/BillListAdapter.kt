@@ -14,7 +14,7 @@ import ir.mimelin.android.ui.evrato.bill.my_bills.BillMyBillsFragment.BillItemVi
  * plain transparent views.
  */
 class BillListAdapter(
-    private val items: ArrayList<BillMyBillsFragment.BillRow>,
+    private val items: ArrayList<BillMyBillsFragment.ViewItem>,
     private val context: Context
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -26,38 +26,38 @@ class BillListAdapter(
     private val TYPE_DIVIDER = 3
     private val TYPE_FOOTER = 4
 
-    private var onRemoveListener: ((Int, BillMyBillsFragment.BillRow.NormalItem) -> Unit)? = null
-    private var onItemClickListener: ((Int, BillMyBillsFragment.BillRow.NormalItem) -> Unit)? = null
+    private var onRemoveListener: ((Int, BillMyBillsFragment.ViewItem.BillItem) -> Unit)? = null
+    private var onItemClickListener: ((Int, BillMyBillsFragment.ViewItem.BillItem) -> Unit)? = null
 
     /**
      * Clears and refills the list passed to the constructor, so the caller's list changes too.
      */
-    fun updateItems(data: ArrayList<BillMyBillsFragment.BillRow>) {
+    fun updateItems(data: ArrayList<BillMyBillsFragment.ViewItem>) {
         items.clear()
         items.addAll(data)
         // The whole list rebinds, so there are no per-row animations.
         notifyDataSetChanged()
     }
 
-    fun setOnItemClickListener(listener: ((Int, BillMyBillsFragment.BillRow.NormalItem) -> Unit)) {
+    fun setOnItemClickListener(listener: ((Int, BillMyBillsFragment.ViewItem.BillItem) -> Unit)) {
         onItemClickListener = listener
     }
 
-    fun setOnRemoveClickListener(listener: ((Int, BillMyBillsFragment.BillRow.NormalItem) -> Unit)) {
+    fun setOnRemoveClickListener(listener: ((Int, BillMyBillsFragment.ViewItem.BillItem) -> Unit)) {
         onRemoveListener = listener
     }
 
     override fun getItemCount() = items.size
 
     /**
-     * There is no else branch, so a new BillRow kind will not compile until it is mapped here.
+     * There is no else branch, so a new ViewItem kind will not compile until it is mapped here.
      */
     override fun getItemViewType(position: Int) =
         when (items[position]) {
-            is BillMyBillsFragment.BillRow.Heading -> TYPE_HEADING
-            is BillMyBillsFragment.BillRow.NormalItem -> TYPE_ITEM
-            is BillMyBillsFragment.BillRow.GroupEndItem -> TYPE_DIVIDER
-            is BillMyBillsFragment.BillRow.DividerItem -> TYPE_FOOTER
+            is BillMyBillsFragment.ViewItem.HeaderItem -> TYPE_HEADING
+            is BillMyBillsFragment.ViewItem.BillItem -> TYPE_ITEM
+            is BillMyBillsFragment.ViewItem.GroupEndItem -> TYPE_DIVIDER
+            is BillMyBillsFragment.ViewItem.DividerItem -> TYPE_FOOTER
         }
 
     /**
@@ -66,12 +66,12 @@ class BillListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             TYPE_HEADING -> (holder as BillItemViewHolder).getView().apply {
-                bind((items[position] as BillMyBillsFragment.BillRow.Heading).title)
+                bind((items[position] as BillMyBillsFragment.ViewItem.HeaderItem).itemViewModel)
                 // Headings reuse the bill view but must not react to taps.
                 setIsClickable(false)
             }
             TYPE_ITEM -> (holder as BillItemViewHolder).getView().apply {
-                bind((items[position] as BillMyBillsFragment.BillRow.NormalItem).bill)
+                bind((items[position] as BillMyBillsFragment.ViewItem.BillItem).itemViewModel)
                 // A recycled view may have shown a heading, so clickability is set again on every
                 // bind.
                 setIsClickable(true)
@@ -80,14 +80,14 @@ class BillListAdapter(
                 setOnRemoveClickListener {
                     onRemoveListener?.invoke(
                         position,
-                        items[position] as BillMyBillsFragment.BillRow.NormalItem
+                        items[position] as BillMyBillsFragment.ViewItem.BillItem
                     )
                 }
 
                 setOnItemClickListener {
                     onItemClickListener?.invoke(
                         position,
-                        items[position] as BillMyBillsFragment.BillRow.NormalItem
+                        items[position] as BillMyBillsFragment.ViewItem.BillItem
                     )
                 }
             }

@@ -8,8 +8,9 @@ import app.data.repository.DataManager
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
+import javax.inject.Inject
 
-class BillListPresenterImpl<V : BillListView>(
+class BillListPresenterImpl<V : BillListView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -24,23 +25,24 @@ class BillListPresenterImpl<V : BillListView>(
      */
     override fun loadBills() {
         if (!dataManager.isServerLoggedIn()) {
-            getView()?.showError()
+            view?.showError()
             return
         }
 
-        getView()?.showLoggedInState()
-        getView()?.showLoading()
-        // getView() may be null by the time the response arrives, hence the safe calls. The
+        view?.showLoggedInState()
+        view?.showLoading()
+        // view may be null by the time the response arrives, hence the safe calls. The
         // subscription joins compositeDisposable.
         dataManager.getBills()
             .observeOn(schedulerProvider.ui())
             .subscribeWith(object :
-                BaseErrorObserver<BillsStatusResponse>(getView()) {
+                BaseErrorObserver<BillsStatusResponse>(view) {
                 override fun handleData(response: BillsStatusResponse?) {
-                    getView()?.hideLoading()
+                    view?.hideLoading()
+                    view?.hideRefreshing()
                     // A response without bills hides the loader but leaves the shown list as it
                     // was.
-                    response?.data?.bills?.let { getView()?.showBills(it) }
+                    response?.data?.bills?.let { view?.showBills(it) }
                 }
             }).also { compositeDisposable.add(it) }
     }
@@ -49,18 +51,18 @@ class BillListPresenterImpl<V : BillListView>(
         position: Int,
         savedBill: SavedBill
     ) {
-        getView()?.showLoading()
+        view?.showLoading()
         // Only the identifier is sent and position is not used. The returned bill list replaces
         // the shown one.
-        dataManager.deleteBill(savedBill.identifier)
+        dataManager.deleteBill(savedBill.identifier.orEmpty())
             .observeOn(schedulerProvider.ui())
             .subscribeWith(object :
-                BaseErrorObserver<BillsStatusResponse>(getView()) {
+                BaseErrorObserver<BillsStatusResponse>(view) {
                 override fun handleData(response: BillsStatusResponse?) {
-                    getView()?.hideLoading()
+                    view?.hideLoading()
                     // The success message goes through the error-message channel.
-                    getView()?.showErrorResId(R.string.alert_success_delete_bill)
-                    response?.data?.bills?.let { getView()?.showBills(it) }
+                    view?.showErrorResId(R.string.alert_success_delete_bill)
+                    response?.data?.bills?.let { view?.showBills(it) }
                 }
             }).also { compositeDisposable.add(it) }
     }

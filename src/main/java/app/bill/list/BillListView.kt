@@ -10,7 +10,11 @@ interface BillListView : BaseView {
 
     fun showBills(items: ArrayList<SavedBill>)
 
-    fun showLoggedInState()
+    fun showLoggedInState() {}
+
+    fun showRefreshing()
+
+    fun hideRefreshing()
 
     fun showError()
 }

@@ -17,4 +17,6 @@ class BillGroup : Serializable {
     var validPhoneNumbers: MutableList<UserPhoneNumber>? = null
     @SerializedName("ibans")
     var ibans: MutableList<BankAccount>? = null
+    @SerializedName("billsInfo")
+    var billsInfo: ArrayList<UserPhoneNumber>? = null
 }

@@ -6,10 +6,10 @@ import app.ui.base.BaseView
 
 interface BillLookupView : BaseView {
     /**
-     * currentUserNumber may be null. Recently used numbers come in their own list.
+     * Recently used numbers come in their own list.
      */
     fun showBillDetails(items: ArrayList<UserPhoneNumber>,
-                        recentlyUsedItems: ArrayList<UserPhoneNumber>, currentUserNumber: String?)
+                        recentlyUsedItems: ArrayList<UserPhoneNumber>, currentUserNumber: String)
 
     fun showLandlineBills(items: ArrayList<BillInquiryPhone>)
 }

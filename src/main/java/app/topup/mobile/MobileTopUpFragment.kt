@@ -38,6 +38,7 @@ import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Collects a mobile number and an optional transfer operator. It asks the presenter to look the
@@ -62,7 +63,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
     private var billList: ArrayList<BillInquiryPhone> = ArrayList<BillInquiryPhone>()
     private var billItems: ArrayList<InfoItem> = ArrayList<InfoItem>()
     private var billInfoList: ArrayList<BillDetails> = ArrayList<BillDetails>()
-    private var paymentRequest: BillMobileInfoRequest = BillMobileInfoRequest("", null, "", null)
+    private var paymentRequest: BillMobileInfoRequest = BillMobileInfoRequest("", null, "", "")
 
 
     public override fun initViews(view: View) {
@@ -81,7 +82,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         (this.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).setMListener(
             object : CustomEditText.CardInputListener {
         
-                override fun onPhoneSelected(userPhoneNumber: UserPhoneNumber?) {
+                override fun onNumberSelected(userPhoneNumber: UserPhoneNumber?) {
                     this@MobileTopUpFragment.onBackPress()
                     (this@MobileTopUpFragment.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).clearError()
                     // Earlier results are emptied when a new number is picked. INVISIBLE (4) keeps
@@ -101,7 +102,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         // The operator is derived from the picked number itself and replaces any
                         // earlier manual choice in rgTransport.
                         this@MobileTopUpFragment.selectedOperator =
-                            Operator.fromPhoneNumber(userPhoneNumber.getPhoneNumber())
+                            Operator.fromPhoneNumber(userPhoneNumber.phoneNumber)
                         (this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.rgTransport) as OperatorListRadioGroup).setCheckedOperator(
                             this@MobileTopUpFragment.selectedOperator
@@ -116,7 +117,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 // Any text shorter than 11 characters shows the error, which also covers the empty
                 // case. For example "0912" (4 characters) errors, while an 11-character number
                 // passes this check.
-                override fun onFieldClick(view: View) {
+                override fun onFocusLost(view: View) {
                     if ((this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.etNumber) as CustomEditText).text == "" || (this@MobileTopUpFragment.requireView()
                             .findViewById<View>(R.id.etNumber) as CustomEditText).text.length < 11
@@ -131,7 +132,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         .findViewById<View>(R.id.transportSwitch) as ListItemView))
                 }
 
-                override fun onPickContactClick(view: View) {
+                override fun onLeftIconClick(view: View) {
                     val intent: Intent = Intent(
                         "android.intent.action.PICK",
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI
@@ -152,7 +153,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 }
             })
 
-        (this.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).setMTextChangeListener(
+        (this.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).mTextChangeListener =
             object : CustomEditText.CardTextChangeListener {
                 // Clearing the number undoes the transfer choice exactly like switching it off.
                 // Without this, a stale checked operator would survive into the next inquiry and
@@ -183,7 +184,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                     ViewUtils.hide((this@MobileTopUpFragment.requireView()
                         .findViewById<View>(R.id.transportSwitch) as ListItemView))
                 }
-            })
+            }
         (this.requireView().findViewById<View>(R.id.btnInquiry) as MaterialButton).setOnClickListener(
             object : View.OnClickListener {
                 
@@ -205,7 +206,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         val nullablePresenter: BillLookupPresenterContract<BillLookupView> =
                             this@MobileTopUpFragment.mPresenter
                         nullablePresenter.onBillSelected(
-                            this@MobileTopUpFragment.selectedOperator!!,
+                            this@MobileTopUpFragment.selectedOperator,
                             (this@MobileTopUpFragment.requireView()
                                 .findViewById<View>(R.id.etNumber) as CustomEditText).text
                         )
@@ -294,7 +295,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         // typed number, and shown otherwise. Two nulls also count as a match, so the group is
         // hidden when neither side resolves to an operator.
         if (this.selectedOperator?.value == Operator.fromPhoneNumber(
-                (this.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).getText().toString()
+                (this.requireView().findViewById<View>(R.id.etNumber) as CustomEditText).text
             )?.value
         ) {
             (this.requireView()
@@ -316,7 +317,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         this.billInfoList.clear()
         for (billInquiryPhone: BillInquiryPhone in bills) {
             val infoItem: InfoItem = InfoItem(
-                title = billInquiryPhone.getPersianDescription(),
+                title = billInquiryPhone.persianDescription,
                 valueColor = 2131099751,
                 isSelected = false,
                 value = ViewUtils.formatPrice(billInquiryPhone.price.toString()),
@@ -329,28 +330,28 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
             // is copied from the item's title, duration is fixed at 0, and typeId and price are
             // stored as strings.
             val details: BillDetails? = BillDetails()
-            details!!.setBillId(billInquiryPhone.getBillId())
-            details!!.setPaymentId(billInquiryPhone.getPaymentId())
-            details!!.setDuration(0)
-            details!!.setPersianDescription(infoItem.title)
-            details!!.setPriceRial(billInquiryPhone.getPriceRial())
-            details!!.setType(billInquiryPhone.getType())
-            details!!.setTypeId(billInquiryPhone.getTypeId().toString())
-            details!!.setPrice(billInquiryPhone.getPrice().toString())
+            details!!.billId = billInquiryPhone.billId
+            details!!.paymentId = billInquiryPhone.paymentId
+            details!!.duration = 0
+            details!!.persianDescription = infoItem.title
+            details!!.priceRial = billInquiryPhone.priceRial
+            details!!.type = billInquiryPhone.type
+            details!!.typeId = billInquiryPhone.typeId.toString()
+            details!!.price = billInquiryPhone.price.toString()
             this.billInfoList.add(details)
             // This runs on every pass, so each pass selects index 0 again. After the loop the
             // first bill is selected and named on the Pay button. An empty list skips this and
             // leaves any earlier selection in place.
             if (!this.billItems.isEmpty()) {
-                this.billItems.get(0).setSelected(true)
+                this.billItems.get(0).isSelected = true
                 this.selectedBill = this.billInfoList.get(0)
                 this.selectedIndex = 0
-                this.paymentRequest.setBillInfo(this.billInfoList.get(0))
+                this.paymentRequest.billInfo = this.billInfoList.get(0)
                 (this.requireView().findViewById<View>(R.id.btnPay) as
                         MaterialButton).setText(
                         this.getString(
                             2131887174,
-                            this.billInfoList.get(0).getPersianDescription() + this.getString(2131886923)
+                            this.billInfoList.get(0).persianDescription + this.getString(2131886923)
                         )
                     )
 
@@ -389,18 +390,17 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         // billInfoList and billItems are parallel lists built in the same loop, so
                         // one position indexes the same bill in both. They must be cleared and
                         // filled together.
-                        this@MobileTopUpFragment.paymentRequest.setBillInfo(
+                        this@MobileTopUpFragment.paymentRequest.billInfo =
                             this@MobileTopUpFragment.billInfoList.get(
                                 position
                             )
-                        )
                         // The old row is unmarked and redrawn before the new one is marked.
                         // Otherwise two rows would show as selected. notifyItemChanged redraws
                         // only those two rows.
                         if (this@MobileTopUpFragment.selectedIndex != null) {
                             this@MobileTopUpFragment.billItems.get(
                                 this@MobileTopUpFragment.selectedIndex!!
-                            ).setSelected(false)
+                            ).isSelected = false
                             val nullableAdapterItem: RecyclerView.Adapter<*>? =
                                 (this@MobileTopUpFragment.requireView()
                                     .findViewById<View>(R.id.rvBillInfo) as RecyclerView).getAdapter()
@@ -409,7 +409,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         this@MobileTopUpFragment.selectedBill =
                             this@MobileTopUpFragment.billInfoList.get(position)
                         this@MobileTopUpFragment.selectedIndex = position
-                        this@MobileTopUpFragment.billItems.get(position).setSelected(true)
+                        this@MobileTopUpFragment.billItems.get(position).isSelected = true
                         val nullableAdapterItem2: RecyclerView.Adapter<*>? =
                             (this@MobileTopUpFragment.requireView()
                                 .findViewById<View>(R.id.rvBillInfo) as RecyclerView).getAdapter()
@@ -420,7 +420,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                                 2131887174,
                                 this@MobileTopUpFragment.billInfoList.get(
                                     position
-                                ).getPersianDescription() + this@MobileTopUpFragment.getString(
+                                ).persianDescription + this@MobileTopUpFragment.getString(
                                     2131886923
                                 )
                             )
@@ -442,15 +442,14 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         // paymentRequest is one instance reused across clicks. Each click
                         // overwrites phone, price, bill info and transferredTo before it is handed
                         // to the activity and presenter.
-                        this@MobileTopUpFragment.paymentRequest.setPhone(
+                        this@MobileTopUpFragment.paymentRequest.phone =
                             (this@MobileTopUpFragment.requireView()
-                                .findViewById<View>(R.id.etNumber) as CustomEditText).getText()
-                        )
-                        this@MobileTopUpFragment.paymentRequest.setPriceRial(this@MobileTopUpFragment.selectedBill!!.getPriceRial().toString())
+                                .findViewById<View>(R.id.etNumber) as CustomEditText).text
+                        this@MobileTopUpFragment.paymentRequest.priceRial = this@MobileTopUpFragment.selectedBill!!.priceRial.toString()
                         // Transfer only applies when the chosen operator differs from the number's own operator
                         val numberOperatorValue: String? = Operator.fromPhoneNumber(
                             (this@MobileTopUpFragment.requireView()
-                                .findViewById<View>(R.id.etNumber) as CustomEditText).getText()
+                                .findViewById<View>(R.id.etNumber) as CustomEditText).text
                         )?.value
                         val selectedOperatorValue: String? =
                             (this@MobileTopUpFragment.requireView()
@@ -459,9 +458,8 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                         // it differs from the number's own operator. When nothing is checked but
                         // the number resolves to an operator, the values differ and the elvis
                         // still yields an empty string.
-                        this@MobileTopUpFragment.paymentRequest.setTransferredTo(
+                        this@MobileTopUpFragment.paymentRequest.transferredTo =
                             if (numberOperatorValue != selectedOperatorValue) selectedOperatorValue ?: "" else ""
-                        )
                         val billSelectorRequest: BillMobileInfoRequest =
                             this@MobileTopUpFragment.paymentRequest
                         this@MobileTopUpFragment.getBaseActivity()?.setRequest(billSelectorRequest)
@@ -482,27 +480,24 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                     } else {
                         // mobileTopUpRequest is likewise reused. Operator, direct flag, mobile,
                         // price and transferredTo are all overwritten on each fast-pay click.
-                        this@MobileTopUpFragment.mobileTopUpRequest.setOperator(
+                        this@MobileTopUpFragment.mobileTopUpRequest.operator =
                             (this@MobileTopUpFragment.requireView()
-                                .findViewById<View>(R.id.etNumber) as CustomEditText).getSelectedOperator().toString()
-                        )
-                        this@MobileTopUpFragment.mobileTopUpRequest.setDirect(true)
-                        this@MobileTopUpFragment.mobileTopUpRequest.setMobile(
+                                .findViewById<View>(R.id.etNumber) as CustomEditText).getSelectedOperator()?.value
+                        this@MobileTopUpFragment.mobileTopUpRequest.isDirect = true
+                        this@MobileTopUpFragment.mobileTopUpRequest.mobile =
                             (this@MobileTopUpFragment.requireView()
                                 .findViewById<View>(R.id.etNumber) as CustomEditText).getSelectedUserPhoneNumber()
-                        )
-                        this@MobileTopUpFragment.mobileTopUpRequest.setPriceRial(this@MobileTopUpFragment.selectedBill!!.getPriceRial().toString())
+                        this@MobileTopUpFragment.mobileTopUpRequest.priceRial = this@MobileTopUpFragment.selectedBill!!.priceRial.toString()
                         val topUpTransactionRequest: MobileTopUpTransactionRequest =
                             this@MobileTopUpFragment.mobileTopUpRequest
                         // Unlike btnPay, this sends the checked operator even when it equals the
                         // number's own operator. It is empty only when no operator is checked.
-                        topUpTransactionRequest.setTransferredTo(
+                        topUpTransactionRequest.transferredTo =
                             (this@MobileTopUpFragment.requireView()
                                 .findViewById<View>(R.id.rgTransport) as OperatorListRadioGroup).getSelectedOperator()?.value
                                 ?: ""
-                        )
                         this@MobileTopUpFragment.getBaseActivity()?.setRequest(
-                            this@MobileTopUpFragment.getRequest()
+                            this@MobileTopUpFragment.mobileTopUpRequest
                         )
                         val nullablePresenter: BillLookupPresenterContract<BillLookupView> =
                             this@MobileTopUpFragment.mPresenter
@@ -522,9 +517,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 0,
                 UserPhoneNumber(
                     userPhone,
-                    null,
-                    null,
-                    this.getString(2131887000)
+                    nickname = this.getString(2131887000)
                 )
             )
         }
@@ -539,7 +532,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                     val pairs: Array<Pair<String, Any?>> = arrayOf()
                     val activity: FragmentActivity = fragment.requireActivity()
                     fragment.startActivityForResult(
-                        p.a.a.f.a.a(
+                        AnkoInternals.createIntent(
                             activity,
                             AddNumberActivity::class.java,
                             pairs
@@ -558,7 +551,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
             if (resultCode == -1 && data != null) {
                 val userPhoneNumber: UserPhoneNumber? = this.parseActivityResult(data)
                 if (userPhoneNumber == null || !PhoneNumberUtils.isValid(
-                        userPhoneNumber.getPhoneNumber()
+                        userPhoneNumber.phoneNumber
                     )
                 ) {
                     this.showSnackbarMessage(this.getString(2131886828))
@@ -620,7 +613,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
     }
 
 
-    override fun releaseViews() {
+    fun releaseViews() {
         // Views are looked up directly, so there is no cache to clear.
     }
 }

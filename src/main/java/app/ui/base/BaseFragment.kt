@@ -81,8 +81,9 @@ abstract class BaseFragment : Fragment(), BaseView {
         getBaseActivity()?.onUnauthorized()
     }
 
+    /** Puts the keyboard away (its callers then show a sheet or a result). */
     fun onBackPress() {
-        getBaseActivity()?.onBackPress()
+        getBaseActivity()?.hideKeyboard()
     }
 
     /** Shows the message of an action that this screen offers but cannot run yet. */

@@ -31,6 +31,7 @@ import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show
@@ -41,6 +42,8 @@ import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
+import app.ui.bill.lookup.BillItemAdapter
+import javax.inject.Inject
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.intentFor
@@ -77,6 +80,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
     private lateinit var logoImage: ImageView
     private lateinit var payCard: CardView
     private lateinit var payLayout: LinearLayout
+    @Inject
     lateinit var mPresenter: Presenter<BillInquiryView>
 
     private var billId:String = ""
@@ -613,14 +617,14 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                     billIdInput.showError()
             }
 
-            override fun onSuggestionSelected(userCard: UserPhoneNumber?) {
+            override fun onNumberSelected(userCard: UserPhoneNumber?) {
             }
 
             override fun onFocusGained(view: View) {
             }
 
         })
-        billIdInput.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
+        billIdInput.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
             override fun onTextChanged(text: String?) {
                 // Reaching 16 characters drops focus, which runs the onFocusLost check above. A
                 // 16-digit entry therefore passes the check without the user leaving the field.
@@ -633,7 +637,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
 
             }
 
-        })
+        }
         // The red SRC_IN filter replaces the iconColor tint set in buildLayout. SRC_IN recolours
         // the icon but keeps its transparency.
         addBillButton.setColorFilter(ContextCompat.getColor(context!!, R.color.red),
@@ -692,7 +696,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
                 electricityList.add(it)
             }
         }
-        recyclerView.adapter = BillDetailAdapter(electricityList, recyclerView.context)
+        recyclerView.adapter = BillItemAdapter(electricityList.map { it.title to it.description }, recyclerView.context)
         // Only the first bill is shown and used for payment. An empty list leaves billId,
         // billNumber and payInfo unchanged.
         if (bills.isNotEmpty()) {
@@ -719,7 +723,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         for (saved in savedBills) {
             // Only saved entries that have electricity info are kept. This method appends, so it
             // relies on onResume clearing the list first.
-            if (saved.info.electricity != null) {
+            if (saved.info?.electricity != null) {
                 this.savedBills.add(saved)
             }
         }

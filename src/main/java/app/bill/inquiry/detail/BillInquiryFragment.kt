@@ -22,12 +22,14 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill_inquiry.*
 import org.jetbrains.anko.internals.AnkoInternals
+import javax.inject.Inject
 
 class BillInquiryFragment : BaseFragment(), BaseView {
 
     /**
      * Must be assigned before onCreate, which reads it.
      */
+    @Inject
     lateinit var mPresenter : BillInquiryMvpPresenter<Any>
 
     private var selectedBill: BillResponse.BillInfo? = null
@@ -103,7 +105,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
         Logger.d("BillServiceFragment showBillInfoDetail")
         request.priceRial = selectedBill?.priceRial ?: ""
 
-        setRequest(request)
+        getBaseActivity()?.setRequest(request)
 
         selectedBill = billInfo
         cvDetail.isVisible = true
@@ -111,7 +113,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
 
         livBillDetail.setTitle(getString(R.string.bill_type_template, BillType.getTitle(billInfo?.type)))
         livBillDetail.setLeftText(billInfo?.priceToman?.let { ViewUtils.toSpannable(it) })
-        livBillDetail.setLeftTextBold(true)
+        livBillDetail.setBold(true)
         livBillDetail.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.zinc_500) })
 
         btnBuy.text = getString(R.string.inquiry_pay_format, BillType.getTitle(billInfo?.type))

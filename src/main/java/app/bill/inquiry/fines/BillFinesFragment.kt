@@ -399,7 +399,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         view.context.let { ctx ->
             rvBills.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
             adapter = FinesAdapter(ctx).apply {
-                this.listener = this@BillFinesFragment
+                setListener(this@BillFinesFragment)
             }
 
             rvBills.adapter = adapter
@@ -454,7 +454,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         // Old fines are cleared before the new ones are set, so a second inquiry replaces the list
         // rather than adding to it.
         adapter?.clearFines()
-        adapter?.setItems(billTicketsInfo.tickets)
+        adapter?.setFines(billTicketsInfo.tickets)
     }
 
     /**
@@ -474,7 +474,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
         super.onCreate(savedInstanceState)
         // A missing argument becomes "", so initViews leaves the input empty.
         barcode = arguments?.getString("barcode") ?: ""
-        baseActivity?.setPresenter(mPresenter)
+        getBaseActivity()?.setPresenter(mPresenter)
     }
 
     override fun onCreateView(

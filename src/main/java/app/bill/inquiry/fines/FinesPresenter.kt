@@ -9,8 +9,9 @@ import app.model.card.CardListResponse
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.R
+import javax.inject.Inject
 
-class FinesPresenter<V : FinesMvpView>(
+class FinesPresenter<V : FinesMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -30,9 +31,9 @@ class FinesPresenter<V : FinesMvpView>(
      */
     private fun loadFinesGuide() {
         compositeDisposable.add(
-            apiService.getServiceMarkup("billInquiryFinesGuide")
+            dataManager.getServiceMarkup("billInquiryFinesGuide")
                 .observeOn(schedulerProvider.ui())
-                .subscribeWith(object : BaseErrorObserver<CardListResponse?>(view, false) {
+                .subscribeWith(object : BaseErrorObserver<CardListResponse>(view, false) {
                     override fun handleData(response: CardListResponse?) {
                         view?.hideLoading()
                         if (response != null && response.isSuccess) {
@@ -51,9 +52,9 @@ class FinesPresenter<V : FinesMvpView>(
     override fun searchByBarcode(barcode: String) {
         view?.showLoading()
         compositeDisposable.add(
-            apiService.inquireTicketBill(barcode)
+            dataManager.inquireTicketBill(barcode)
                 .observeOn(schedulerProvider.ui())
-                .subscribeWith(object : BaseErrorObserver<InfoResponse?>(view) {
+                .subscribeWith(object : BaseErrorObserver<InfoResponse>(view) {
                     override fun handleData(response: InfoResponse?) {
                         view?.hideLoading()
                         val info = response?.data?.info
@@ -74,9 +75,9 @@ class FinesPresenter<V : FinesMvpView>(
     override fun loadFines() {
         view?.showLoading()
         compositeDisposable.add(
-            apiService.getBills()
+            dataManager.getBills()
                 .observeOn(schedulerProvider.ui())
-                .subscribeWith(object : BaseErrorObserver<BillsStatusResponse?>(view) {
+                .subscribeWith(object : BaseErrorObserver<BillsStatusResponse>(view) {
                     override fun handleData(response: BillsStatusResponse?) {
                         view?.hideLoading()
                         val payments = response?.data?.bills

@@ -45,7 +45,14 @@ import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
+import app.ui.bill.lookup.BillItemAdapter
 import javax.inject.Inject
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.support.v4.intentFor
 
 /**
@@ -123,7 +130,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                 }
             }
         })
-        etInputBillId.setMTextChangeListener(object : CustomEditText.TextChangeListener {
+        etInputBillId.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
             override fun onTextChanged(text: String?) {
                 // Reaching 16 characters drops focus, which fires onFocusLost. At that length the
                 // 12-character check passes, so no error is shown. Lengths 12 to 15 never clear
@@ -132,7 +139,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
             }
 
             override fun onTextCleared() {}
-        })
+        }
 
         // Replaces the accent tint set in buildLayout with the primary color. context!! throws if
         // the fragment is not attached at this point.
@@ -221,8 +228,8 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     horizLinearLayout1 = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 8.dip)
-                        p.a.a.b.b(this, 8.dip)
+                        topPadding = 8.dip
+                        bottomPadding = 8.dip
                         // Both children wrap their content and each has weight 1, so the width
                         // left after their natural sizes is split evenly between them.
                         weightSum = 2f
@@ -233,7 +240,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         txt1Name = TextView(context).apply {
                             text = this@WaterBillInquiryFragment.getText(R.string.debt_inquiry_debtor_name)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                            textColor = ContextCompat.getColor(context, R.color.colorPrimary)
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
                         }
                         addView(txt1Value, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -246,10 +253,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     horizLinearLayout2 = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 8.dip)
-                        p.a.a.b.b(this, 8.dip)
+                        topPadding = 8.dip
+                        bottomPadding = 8.dip
                         weightSum = 2f
-                        p.a.a.d_2.a(this, ContextCompat.getColor(context, R.color.colorPrimary2))
+                        backgroundColor = ContextCompat.getColor(context, R.color.colorPrimary2)
                         txt2Value = TextView(context).apply {
                             gravity = Gravity.START
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
@@ -257,7 +264,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         txt2Name = TextView(context).apply {
                             text = this@WaterBillInquiryFragment.getText(R.string.debt_inquiry_debt_number)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                            textColor = ContextCompat.getColor(context, R.color.colorPrimary)
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
                         }
                         addView(txt2Value, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -270,8 +277,8 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     horizLinearLayout3 = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 8.dip)
-                        p.a.a.b.b(this, 8.dip)
+                        topPadding = 8.dip
+                        bottomPadding = 8.dip
                         // With zero widths and weights 9 and 1 out of 10, the value takes nine
                         // tenths of the row and the label one tenth, e.g. 90 of 100 px.
                         weightSum = 10f
@@ -282,7 +289,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         txt3Name = TextView(context).apply {
                             text = this@WaterBillInquiryFragment.getText(R.string.debt_inquiry_address)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                            textColor = ContextCompat.getColor(context, R.color.colorPrimary)
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
                         }
                         addView(txt3Value, LinearLayout.LayoutParams(0.dip, WRAP_CONTENT).apply {
@@ -295,10 +302,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     horizLinearLayout4 = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 8.dip)
-                        p.a.a.b.b(this, 8.dip)
+                        topPadding = 8.dip
+                        bottomPadding = 8.dip
                         weightSum = 2f
-                        p.a.a.d_2.a(this, ContextCompat.getColor(context, R.color.colorPrimary2))
+                        backgroundColor = ContextCompat.getColor(context, R.color.colorPrimary2)
                         txt4Value = TextView(context).apply {
                             gravity = Gravity.START
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
@@ -306,7 +313,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         txt4Name = TextView(context).apply {
                             text = this@WaterBillInquiryFragment.getText(R.string.debt_inquiry_last_payment_date_and_time)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                            textColor = ContextCompat.getColor(context, R.color.colorPrimary)
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
                         }
                         addView(txt4Value, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -319,8 +326,8 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                     horizLinearLayout5 = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 8.dip)
-                        p.a.a.b.b(this, 8.dip)
+                        topPadding = 8.dip
+                        bottomPadding = 8.dip
                         weightSum = 2f
                         txt5Value = TextView(context).apply {
                             gravity = Gravity.START
@@ -329,7 +336,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                         txt5Name = TextView(context).apply {
                             text = this@WaterBillInquiryFragment.getText(R.string.debt_inquiry_last_payment_deadline)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.colorPrimary))
+                            textColor = ContextCompat.getColor(context, R.color.colorPrimary)
                             typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile)
                         }
                         addView(txt5Value, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -413,8 +420,8 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
 
                     rcv = RecyclerView(context).apply {
                         visibility = View.GONE
-                        p.a.a.b.c(this, 16.dip)
-                        p.a.a.b.d(this, 16.dip)
+                        leftPadding = 16.dip
+                        rightPadding = 16.dip
                     }
 
                     addView(horizLinearLayout1, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
@@ -548,10 +555,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
                 selectedBillTitle = billList[0].paymentId
                 selectedBillAmount = billList[0].priceRial.toString()
                 selectedBillInfo = BillResponse.BillInfo().apply {
-                    setType(billList[0].type)
-                    setTypeId(billList[0].typeId)
-                    setPriceToman(billList[0].price.toString())
-                    setPriceRial(billList[0].priceRial.toString())
+                    type = billList[0].type
+                    typeId = billList[0].typeId
+                    priceToman = billList[0].price.toString()
+                    priceRial = billList[0].priceRial.toString()
                 }
             }
         }
@@ -599,7 +606,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
             }
         }
 
-        rcv.adapter = BillDetailAdapter(list2, rcv.context)
+        rcv.adapter = BillItemAdapter(list2.map { it.title to it.description }, rcv.context)
 
         // With no bills the summary item stays hidden, since the inquiry click hid it. The
         // previous selection fields are also kept, although the detail rows above were made
@@ -622,10 +629,10 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
             selectedBillTitle = billList[0].paymentId
             selectedBillAmount = billList[0].priceRial.toString()
             selectedBillInfo = BillResponse.BillInfo().apply {
-                setType(billList[0].type)
-                setTypeId(billList[0].typeId)
-                setPriceToman(billList[0].price.toString())
-                setPriceRial(billList[0].priceRial.toString())
+                type = billList[0].type
+                typeId = billList[0].typeId
+                priceToman = billList[0].price.toString()
+                priceRial = billList[0].priceRial.toString()
             }
         }
     }
@@ -634,7 +641,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
         // Keeps only saved bills that carry water info and appends them to the existing list.
         // Clearing is left to onResume.
         savedBills.forEach { savedBill ->
-            if (savedBill.info.water != null) {
+            if (savedBill.info?.water != null) {
                 savedBillList.add(savedBill)
             }
         }
@@ -651,7 +658,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
     override fun showSuggestions(saved: ArrayList<SavedBill>) {
         etInputBillId.setSuggestionListBill(saved)
         etInputBillId.setMAddNumberListener(object : CustomEditText.AddNumberListener {
-            override fun onAddNumber() {
+            override fun onAddNumberClick() {
                 startActivity(intentFor<AddBillActivity>().putExtra("type", "water"))
             }
         })

@@ -27,7 +27,7 @@ import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_bill_inquiry.*
+import kotlinx.android.synthetic.main.fragment_phone_bill_inquiry.*
 import org.jetbrains.anko.intentFor
 
 class BillInquiryFragment : BaseFragment(), ItemListView {
@@ -54,14 +54,14 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
     }
 
     @Inject
-    lateinit var mPresenter: TransactionPresenter<ItemListView>
+    lateinit var mPresenter: MessageView<ItemListView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bundle = arguments
         // A missing argument leaves phone empty, and then the field is not prefilled.
         phone = bundle?.getString("phone") ?: ""
-        baseActivity?.presenter = mPresenter
+        getBaseActivity()?.setPresenter(mPresenter)
     }
 
     override fun onCreateView(
@@ -69,7 +69,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_bill_inquiry, container, false)
+        return inflater.inflate(R.layout.fragment_phone_bill_inquiry, container, false)
     }
 
     override fun onDestroyView() {
@@ -85,13 +85,13 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
     override fun initViews(view: View) {
         etNumber.setLeftIconColorTint(R.color.colorPrimary)
         setupListeners()
-        if (phone.isNotEmpty()) etNumber.text = phone
+        if (phone.isNotEmpty()) etNumber.setText(phone)
         mPresenter.onNavigateBack()
     }
 
     fun setupListeners() {
         etNumber.setMListener(object : CustomEditText.CardInputListener {
-            override fun onSuggestedPhoneSelected(phone: UserPhoneNumber?) {
+            override fun onNumberSelected(phone: UserPhoneNumber?) {
                 onBackPress()
                 etNumber.clearInput()
                 // With no adapter yet, no inquiry has run and there is nothing to clear.
@@ -102,7 +102,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                 }
             }
 
-            override fun onInputFocusLost(view: View) {
+            override fun onFocusLost(view: View) {
                 // Numbers shorter than 11 characters are flagged; an empty field also fails the
                 // length test.
                 if (etNumber.text == "" || etNumber.text.length < 11) {
@@ -110,7 +110,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                 }
             }
 
-            override fun onIconClick(view: View) {
+            override fun onLeftIconClick(view: View) {
 
                 // The icon's tag selects its action: "contact" opens the contact picker, and
                 // "save" (set after an inquiry request) opens the add-number screen.
@@ -120,7 +120,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI
                     )
                     // Verify that the intent will resolve to an activity
-                    if (contactPickerIntent.resolveActivity(baseActivity?.packageManager!!) != null)
+                    if (contactPickerIntent.resolveActivity(getBaseActivity()?.packageManager!!) != null)
                         // Request code 105 is matched in onActivityResult to read the picked
                         // contact.
                         startActivityForResult(contactPickerIntent, 105)
@@ -153,18 +153,18 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                     btnInquiry.visibility = View.VISIBLE
             }
         })
-        etNumber.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
-            override fun onPhoneSelected(phone: String?) {}
+        etNumber.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
+            override fun onTextChanged(text: String?) {}
 
-            override fun onAddNumber() {}
-        })
+            override fun onTextCleared() {}
+        }
         btnInquiry.setOnClickListener {
             if (etNumber.isEmptyInput())
                 showErrorResId(R.string.text_enter_number)
             else if (!PhoneValidator.isValid(etNumber.text))
                 showErrorResId(R.string.error_invalid_number)
             else {
-                mPresenter.requestBillInfo(etNumber.text)
+                mPresenter.inquirePhoneBill(etNumber.text)
                 etNumber.setLeftIcon(R.drawable.vector_save)
                 // From here on the icon saves the entered number instead of picking a contact.
                 etNumber.tag = "save"
@@ -182,6 +182,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
     }
 
     override fun hideLoading() {
+        super.hideLoading()
         cnt.visibility = View.VISIBLE
     }
 
@@ -237,7 +238,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
 
         rvBillInfo.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         billAdapter = ItemListAdapter(
-            mItems = billItems,
+            items = billItems,
             context = requireActivity()
         )
         billAdapter?.let {
@@ -266,7 +267,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                             // Only the row at index 1 triggers a detail request for the entered
                             // number; choosing any other row hides the detail container instead.
                             if (position == 1)
-                                mPresenter.requestBillDetails(etNumber.text)
+                                mPresenter.inquireFixedLineBill(etNumber.text)
                             else {
                                 hideContent()
                             }
@@ -290,7 +291,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                 // result.
                 paymentRequest.priceRial = selectedBill!!.priceRial.toString()
                 paymentRequest?.let { request ->
-                    baseActivity?.request = request
+                    getBaseActivity()?.setRequest(request)
                     mPresenter.showPaymentResult(request, selectedBill)
                 }
             }
@@ -341,7 +342,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                 }
             }
             rcv.adapter = BillItemAdapter(
-                items = extraInfo,
+                items = extraInfo.map { it.title to it.description },
                 context = rcv.context
             )
         }
@@ -379,7 +380,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
             resencePhones = recently
         )
         etNumber.setMAddNumberListener(object : CustomEditText.AddNumberListener {
-            override fun onAddNumber() {
+            override fun onAddNumberClick() {
                 startActivityForResult(
                     requireActivity().intentFor<AddNumberActivity>(),
                     15273

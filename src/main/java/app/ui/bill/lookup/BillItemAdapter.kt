@@ -8,15 +8,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.bill.model.BillPhone
-import p.a.a.d_2
+import ir.mimelin.android.R
+import org.jetbrains.anko.backgroundColor
 
 /**
- * Shows one row per PhoneExtraInfo with its title and description. The list is fixed when the
- * adapter is created.
+ * Shows one row per extra-info line of a bill (phone, water, electricity, gas), title and
+ * description. The list is fixed when the adapter is created.
  */
-class BillItemAdapter(private val items: List<BillPhone.PhoneExtraInfo>, private val context: Context) : RecyclerView.Adapter<BillItemAdapter.ViewHolder>() {
+class BillItemAdapter(private val items: List<Pair<String?, String?>>, private val context: Context) : RecyclerView.Adapter<BillItemAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_gas_bill, parent, false)
@@ -30,13 +29,13 @@ class BillItemAdapter(private val items: List<BillPhone.PhoneExtraInfo>, private
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // alternate row background colors
         if (position % 2 == 0) {
-            d_2.a(holder.container, ContextCompat.getColor(context, R.color.white))
+            holder.container.backgroundColor = ContextCompat.getColor(context, R.color.white)
         } else {
-            d_2.a(holder.container, ContextCompat.getColor(context, R.color.light_gray))
+            holder.container.backgroundColor = ContextCompat.getColor(context, R.color.light_gray)
         }
 
-        holder.titleView.text = items[position].getTitle()
-        holder.valueView.text = items[position].getDescription()
+        holder.titleView.text = items[position].first
+        holder.valueView.text = items[position].second
     }
 
     override fun getItemCount(): Int {

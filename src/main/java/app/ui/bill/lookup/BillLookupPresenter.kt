@@ -1,6 +1,6 @@
 package app.ui.bill.lookup
 
-import app.R
+import ir.mimelin.android.R
 import app.api.service.BaseErrorObserver
 import app.base.presenter.BasePresenter
 import app.bills.response.BillsDetailResponse
@@ -10,14 +10,16 @@ import app.data.repository.DataManager
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
 /**
  * Holds the listed numbers in mItems and recently used ones in mSavedItems. onNavigateBack
  * replaces both each time it loads.
  */
-class BillLookupPresenter<V : ItemListView?>(dataManager: DataManager,
+class BillLookupPresenter<V : ItemListView> @Inject constructor(dataManager: DataManager,
                              schedulerProvider: SchedulerProvider,
-                             compositeDisposable: i.a.o.a) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MessageView<V> {
+                             compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MessageView<V> {
 
     var mSavedItems = ArrayList<UserPhoneNumber>()
     var mItems = ArrayList<UserPhoneNumber>()
@@ -25,63 +27,61 @@ class BillLookupPresenter<V : ItemListView?>(dataManager: DataManager,
     override fun onNavigateBack() {
         // Nothing is reloaded while not logged in to the server, so both lists keep their previous
         // contents.
-        if (!dataManager.isServerLoggedIn) {
+        if (!dataManager.isServerLoggedIn()) {
             return
         }
 
         // mItems must be reset before loadBillItems, because its response appends landline numbers
         // to this list. Missing user info gives an empty list.
-        mItems = dataManager.userInfo?.billsInfo ?: ArrayList()
-        mSavedItems = dataManager.recentlyUsedNumbers.numbers
+        mItems = dataManager.getUserInfo2()?.billsInfo ?: ArrayList()
+        mSavedItems = ArrayList(dataManager.getRecentlyUsedNumbers().numbers)
         loadBillItems()
     }
 
     override fun inquireFixedLineBill(phoneNumber: String) {
         // The request is sent only when the view is not empty, but the submission callback below
         // runs in either case.
-        if (!mView?.isEmpty()!!) {
-            mView?.showLoading()
-            compositeDisposable.c(dataManager.inquireFixedLineBill(phoneNumber)
-                    .h(scheduler.ui())
-                    .s(object : BaseErrorObserver<BillsDetailResponse?>(mView) {
+        if (!view?.isEmpty()!!) {
+            view?.showLoading()
+            compositeDisposable.add(dataManager.inquireFixedLineBill(phoneNumber)
+                    .observeOn(schedulerProvider.ui())
+                    .subscribeWith(object : BaseErrorObserver<BillsDetailResponse>(view) {
                         override fun handleData(model: BillsDetailResponse?) {
-                            mView?.hideLoading()
+                            view?.hideLoading()
                             // A null payload and an empty bill list both end in the no_bill
                             // message.
                             if (model?.data != null && !model.data?.bills.isNullOrEmpty()) {
-                                mView?.showItems(model.data?.bills!!)
+                                view?.showItems(model.data?.bills!!)
                             } else {
-                                mView?.showMessage(R.string.no_bill)
+                                view?.showMessage(R.string.no_bill)
                             }
                         }
                     }))
         }
-        // Runs as soon as the request is started, without waiting for the response.
-        mView?.onPhoneNumberSubmitted()
     }
 
     override fun inquirePhoneBill(phoneNumber: String) {
-        mView?.showLoading()
-        compositeDisposable.c(dataManager.inquirePhoneBill(phoneNumber)
-                .h(scheduler.ui())
-                .s(object: BaseErrorObserver<BillsSearchResponse?>(mView) {
+        view?.showLoading()
+        compositeDisposable.add(dataManager.inquirePhoneBill(phoneNumber)
+                .observeOn(schedulerProvider.ui())
+                .subscribeWith(object: BaseErrorObserver<BillsSearchResponse>(view) {
                     public override fun handleData(billPhonesResponse: BillsSearchResponse?) {
-                        mView?.hideLoading()
+                        view?.hideLoading()
                         if (billPhonesResponse?.data != null && !billPhonesResponse.data?.bills.isNullOrEmpty()) {
-                            mView?.showCategories(billPhonesResponse.data?.bills!!)
-                            mView?.hideProgress()
-                            mView?.showProgress()
+                            view?.showCategories(billPhonesResponse.data?.bills!!)
+                            view?.hideProgress()
+                            view?.showProgress()
                         } else {
-                            mView?.showMessage(R.string.no_bill)
+                            view?.showMessage(R.string.no_bill)
                         }
                     }
                 }))
     }
 
     fun loadBillItems() {
-        compositeDisposable.c(dataManager.getBills()
-                .h(scheduler.ui())
-                .s(object : BaseErrorObserver<BillsStatusResponse?>(mView) {
+        compositeDisposable.add(dataManager.getBills()
+                .observeOn(schedulerProvider.ui())
+                .subscribeWith(object : BaseErrorObserver<BillsStatusResponse>(view) {
 
                     override fun handleData(billsResponse: BillsStatusResponse?) {
                         // When the response has no bills, showDetails is not called and the view
@@ -90,18 +90,18 @@ class BillLookupPresenter<V : ItemListView?>(dataManager: DataManager,
                                 && !billsResponse.data?.bills.isNullOrEmpty()) {
                             for (bill in billsResponse.data!!.bills) {
                                 // only landline bills with a valid phone number are listed
-                                if (bill.billType == "landline" && PhoneNumberUtils.isValid(bill.info.phone?.phoneNumber
+                                if (bill.billType == "landline" && PhoneNumberUtils.isValid(bill.info?.landline?.phoneNumber
                                                 ?: "")) {
                                     val billTitle =
                                             bill.billTitle
                                     mItems.add(UserPhoneNumber(
-                                            bill.info.phone!!.phoneNumber,
-                                            billTitle = billTitle))
+                                            bill.info!!.landline!!.phoneNumber,
+                                            nickname = billTitle.orEmpty()))
                                 }
                             }
                             // The list passed here holds the billsInfo numbers first, followed by
                             // the valid landline numbers from this response.
-                            mView?.showDetails(mItems, mSavedItems,
+                            view?.showDetails(mItems, mSavedItems,
                                     dataManager.getUserPhone())
                         }
                     }

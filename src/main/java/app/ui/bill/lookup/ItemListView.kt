@@ -16,8 +16,8 @@ interface ItemListView : BaseView {
     fun showItems(items: ArrayList<BillPhone>)
     fun showCategories(list: ArrayList<BillInquiryPhone>)
     fun isEmpty(): Boolean
-    fun showProgress()
-    fun hideProgress()
+    override fun showProgress()
+    override fun hideProgress()
     /**
      * Two phone-number lists shown together under one title.
      */

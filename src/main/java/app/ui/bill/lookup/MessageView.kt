@@ -3,10 +3,12 @@ package app.ui.bill.lookup
 import app.base.presenter.TransactionPresenter
 
 /**
- * Presenter for ItemListView screens; both message callbacks accept null.
+ * Presenter for ItemListView screens (the landline bill).
  */
 interface MessageView<V : ItemListView> : TransactionPresenter<V> {
-    fun showError2(message: String?)
+    /** The bills of a phone number: GET services/bill/v2/inquiry/phone/{phoneNumber}. */
+    fun inquirePhoneBill(phoneNumber: String)
 
-    fun showMessage3(message: String?)
+    /** The landline bill's details: GET services/bill/v2/inquiry/fixedline/{phoneNumber}. */
+    fun inquireFixedLineBill(phoneNumber: String)
 }

@@ -35,6 +35,7 @@ import app.model.user.UserPhoneNumber
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.hide
@@ -49,7 +50,15 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.GasBillTypeView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.textColor
+import app.ui.bill.lookup.BillItemAdapter
+import javax.inject.Inject
 
 /**
  * Gas-bill screen built entirely in code. The user enters either a subscription id or a bill id,
@@ -61,7 +70,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
     private lateinit var detailCard: CardView
     private lateinit var gasIcon: ImageView
     private lateinit var firstBillItem: ListItemView
-    private lateinit var mPresenter: Presenter<GasBillView>
+    @Inject
+    lateinit var mPresenter: Presenter<GasBillView>
     private lateinit var payCardView: CardView
     private lateinit var payButtonContainer: LinearLayout
     private lateinit var payButton: HSButton
@@ -113,7 +123,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 // An input shorter than 12 characters, including an empty one, is flagged when
                 // focus leaves. Reaching 16 characters drops focus (see the text listener below),
                 // so 12 to 16 is the length range accepted here.
-                if (billIdInput.getText() == "" || billIdInput.getText().length < 12) {
+                if (billIdInput.text == "" || billIdInput.text.length < 12) {
                     billIdInput.showInvalid()
                 }
             }
@@ -155,19 +165,19 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 }
             }
 
-            override fun onPhoneNumberSelected(phoneNumber: UserPhoneNumber) {
+            override fun onNumberSelected(phoneNumber: UserPhoneNumber?) {
             }
         })
 
-        billIdInput.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
-            override fun onTextChanged(s: String) {
-                if (billIdInput.getText().length == 16)
+        billIdInput.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
+            override fun onTextChanged(s: String?) {
+                if (billIdInput.text.length == 16)
                     billIdInput.clearFocus()
             }
 
-            override fun onClear() {
+            override fun onTextCleared() {
             }
-        })
+        }
         mPresenter.onNavigateBack()
         addBillIdButton.setColorFilter(
             ContextCompat.getColor(
@@ -259,8 +269,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         // The detail list merges extraInfo from every returned bill, not only the first one.
         val allItems = bills.flatMap { it.extraInfo }
 
-        billRecyclerView.adapter = BillDetailAdapter(
-            billItems = allItems,
+        billRecyclerView.adapter = BillItemAdapter(
+            items = allItems.map { it.title to it.description },
             context = billRecyclerView.context
         )
 
@@ -291,7 +301,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
      */
     override fun setSavedBills(savedBills: List<SavedBill>) {
         for (bill in savedBills) {
-            if (bill.info.gas != null) {
+            if (bill.info?.gas != null) {
                 this.savedBills.add(bill)
             }
         }
@@ -320,7 +330,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
                         titleText = TextView(context).apply {
                             text = "برداخت قبض با:"
-                            p.a.a.d_2.f(this, R.color.darkBlue)
+                            textColor = ContextCompat.getColor(context, R.color.darkBlue)
                             textSize = 14f
                         }
                         addView(titleText, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
@@ -434,8 +444,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                     firstBillRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 4.dp)
-                        p.a.a.b.b(this, 4.dp)
+                        topPadding = 4.dp
+                        bottomPadding = 4.dp
                         weightSum = 2f
                         txt1Value = TextView(context).apply {
                             gravity = Gravity.END
@@ -447,7 +457,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         txt1Name = TextView(context).apply {
                             text = this@GasBillFragment.getText(R.string.name_family)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.gray))
+                            textColor = ContextCompat.getColor(context, R.color.gray)
                             typeface = ResourcesCompat.getFont(
                                 context,
                                 R.font.iran_yekan_light
@@ -463,10 +473,10 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                     secondBillRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 4.dp)
-                        p.a.a.b.b(this, 4.dp)
+                        topPadding = 4.dp
+                        bottomPadding = 4.dp
                         weightSum = 2f
-                        p.a.a.d_2.a(this, ContextCompat.getColor(context, R.color.grey))
+                        backgroundColor = ContextCompat.getColor(context, R.color.grey)
                         txt2Value = TextView(context).apply {
                             gravity = Gravity.START
                             typeface = ResourcesCompat.getFont(
@@ -477,7 +487,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         txt2Name = TextView(context).apply {
                             text = this@GasBillFragment.getText(R.string.phone_number)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.gray))
+                            textColor = ContextCompat.getColor(context, R.color.gray)
                             typeface = ResourcesCompat.getFont(
                                 context,
                                 R.font.iran_yekan_light
@@ -493,8 +503,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                     thirdBillRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 4.dp)
-                        p.a.a.b.b(this, 4.dp)
+                        topPadding = 4.dp
+                        bottomPadding = 4.dp
                         // Both children use 0 width, so the weights split the row exactly: 9 parts
                         // of 10 for the address value and 1 part for its label. The other rows use
                         // WRAP_CONTENT with equal weights, so only the space left after the
@@ -510,7 +520,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         txt3Name = TextView(context).apply {
                             text = this@GasBillFragment.getText(R.string.address)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.gray))
+                            textColor = ContextCompat.getColor(context, R.color.gray)
                             typeface = ResourcesCompat.getFont(
                                 context,
                                 R.font.iran_yekan_light
@@ -526,10 +536,10 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                     fourthBillRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 4.dp)
-                        p.a.a.b.b(this, 4.dp)
+                        topPadding = 4.dp
+                        bottomPadding = 4.dp
                         weightSum = 2f
-                        p.a.a.d_2.a(this, ContextCompat.getColor(context, R.color.grey))
+                        backgroundColor = ContextCompat.getColor(context, R.color.grey)
                         txt4Value = TextView(context).apply {
                             gravity = Gravity.START
                             typeface = ResourcesCompat.getFont(
@@ -540,7 +550,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         txt4Name = TextView(context).apply {
                             text = this@GasBillFragment.getText(R.string.last_bill_number)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.gray))
+                            textColor = ContextCompat.getColor(context, R.color.gray)
                             typeface = ResourcesCompat.getFont(
                                 context,
                                 R.font.iran_yekan_light
@@ -556,8 +566,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                     fifthBillRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         visibility = View.GONE
-                        p.a.a.b.e(this, 4.dp)
-                        p.a.a.b.b(this, 4.dp)
+                        topPadding = 4.dp
+                        bottomPadding = 4.dp
                         weightSum = 2f
                         txt5Value = TextView(context).apply {
                             gravity = Gravity.START
@@ -569,7 +579,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                         txt5Name = TextView(context).apply {
                             text = this@GasBillFragment.getText(R.string.last_bill_date)
                             gravity = Gravity.START
-                            p.a.a.d_2.f(this, ContextCompat.getColor(context, R.color.gray))
+                            textColor = ContextCompat.getColor(context, R.color.gray)
                             typeface = ResourcesCompat.getFont(
                                 context,
                                 R.font.iran_yekan_light
@@ -639,8 +649,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
                     billRecyclerView = RecyclerView(context).apply {
                         visibility = View.GONE
-                        p.a.a.b.c(this, 16.dp)
-                        p.a.a.b.d(this, 16.dp)
+                        leftPadding = 16.dp
+                        rightPadding = 16.dp
                     }
                     addView(billDetailLayout, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                         rightMargin = 32.dp
@@ -721,7 +731,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 // 15273: request code for adding a bill
                 (addBillIdButton.tag.toString() == "save") -> startActivityForResult(
                     requireActivity().intentFor<AddBillActivity>()
-                        .putExtra("gas", billIdInput.getText()), 15273
+                        .putExtra("gas", billIdInput.text), 15273
                 )
                 (addBillIdButton.tag.toString() == "info") ->
                     MarkupBottomSheet(activity!!).apply {
@@ -736,10 +746,10 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
         inquiryButton.setOnClickListener {
             // Both modes share the same guard and clean-up. A subscription id goes to inquireBill,
             // and any other state goes to inquireBillByType with the type "billId".
-            if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID) {
+            if (billTypeView.currentState == GasBillIdType.SUBSCRIPTION_ID) {
                 // Empty input sends no request. Instead it scrolls back to the input and leaves
                 // the button tag unchanged.
-                if (billIdInput.getText() == "") {
+                if (billIdInput.text == "") {
                     // Posted so that the scroll runs after any pending layout, when
                     // billIdInput.top holds its laid-out position.
                     scrollView.post {
@@ -755,9 +765,9 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 firstBillItem.hide()
                 detailCard.hide()
                 billDetailLayout.hide()
-                mPresenter.inquireBill(billIdInput.getText())
+                mPresenter.inquireBill(billIdInput.text)
             } else {
-                if (billIdInput.getText() == "") {
+                if (billIdInput.text == "") {
                     scrollView.post {
                         scrollView.smoothScrollTo(
                             0,
@@ -770,7 +780,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 detailCard.hide()
                 billDetailLayout.hide()
                 mPresenter.inquireBillByType(
-                    billIdInput.getText(),
+                    billIdInput.text,
                     "billId"
                 )
             }
@@ -832,7 +842,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
         val newInput = CustomEditText(requireContext()).apply {
             setHint(
-                if (billTypeView.getCurrentState() == GasBillIdType.SUBSCRIPTION_ID)
+                if (billTypeView.currentState == GasBillIdType.SUBSCRIPTION_ID)
                     context.getString(R.string.hint)
                 else
                     context.getString(R.string.hint_id)
@@ -853,7 +863,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
 
         newInput.setMListener(object : CustomEditText.CardInputListener {
             override fun onFocusLost(view: View) {
-                if (billIdInput.getText() == "" || billIdInput.getText().length < 12) {
+                if (billIdInput.text == "" || billIdInput.text.length < 12) {
                     billIdInput.showInvalid()
                 }
             }
@@ -888,18 +898,18 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
                 }
             }
 
-            override fun onPhoneNumberSelected(phoneNumber: UserPhoneNumber) {
+            override fun onNumberSelected(phoneNumber: UserPhoneNumber?) {
             }
         })
 
-        newInput.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
-            override fun onTextChanged(s: String) {
-                if (billIdInput.getText().length == 16)
+        newInput.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
+            override fun onTextChanged(s: String?) {
+                if (billIdInput.text.length == 16)
                     billIdInput.clearFocus()
             }
 
-            override fun onClear() {}
-        })
+            override fun onTextCleared() {}
+        }
 
         mPresenter.onNavigateBack()
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import ir.mimelin.android.R
 import ir.mimelin.android.utils.ResourceUtils
 
 class BillFinesCell(context: Context) : ConstraintLayout(context) {
@@ -90,7 +91,7 @@ class BillFinesCell(context: Context) : ConstraintLayout(context) {
             applyTo(this@BillFinesCell)
         }
 
-        btnPay = HSButton(context, 2130968881, 2131887161).also {
+        btnPay = HSButton(context, R.attr.materialButtonStyle, 2131887161).also {
             it.id = ViewIds.payButton
         }
         addView(btnPay, ViewGroup.LayoutParams(ResourceUtils.dpToPx(96), ResourceUtils.dpToPx(48)))

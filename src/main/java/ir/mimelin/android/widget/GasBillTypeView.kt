@@ -215,7 +215,7 @@ class GasBillTypeView(context: Context) : View(context) {
                     rightRect.right - (rightRect.right - leftRect.right) * progress,
                     leftRect.bottom
                 )
-                Logger.log("$TAG , progress=$progress , state= ${currentState.value} , helperRect =${helperRect.toShortString()}")
+                Logger.log("$TAG , progress=$progress , state= ${currentState.name} , helperRect =${helperRect.toShortString()}")
                 canvas?.drawBitmap(shadowBitmap!!, helperRect.left, helperRect.top, shadowPaint)
                 canvas?.drawRoundRect(helperRect, cornerRadius, cornerRadius, backgroundPaint)
             }

@@ -157,7 +157,7 @@ class ListItemView @JvmOverloads constructor(
 
     fun setSubTitle(subtitle: String?) = setText(subtitleView, subtitle)
 
-    fun setLeftText(text: String?) = setText(leftTextView, text)
+    fun setLeftText(text: CharSequence?) = setText(leftTextView, text)
 
     /** An action label at the end of the row, in the primary colour. */
     fun setActionText(text: String) {
@@ -212,7 +212,7 @@ class ListItemView @JvmOverloads constructor(
         radioView.setOnCheckedChangeListener { _, isChecked -> listener(isChecked) }
     }
 
-    private fun setText(view: TextView, text: String?) {
+    private fun setText(view: TextView, text: CharSequence?) {
         view.text = text
         view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }

@@ -2,25 +2,25 @@ package ir.mimelin.android.ui.evrato.bill
 
 import android.content.Intent
 import android.os.Bundle
-import e.j.d.j_2
+import com.google.zxing.Result
 import ir.mimelin.android.ui.base.view.BaseActivity
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
-class BarcodeScanActivity : BaseActivity(), ZXingScannerView.b {
+class BarcodeScanActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
     private var scannerView: ZXingScannerView? = null
 
     companion object {
 
         // Extra keys of the scan result intent
-        var resultKey: String = "result"
-        var barcodeFormatKey = "barcode_format"
+        var barcodeKey: String = "result"
+        var formatKey = "barcode_format"
     }
 
-    override fun Q0(rawResult: j_2) {
+    override fun handleResult(rawResult: Result) {
         val result = Intent()
-        result.putExtra(resultKey, rawResult.f())
-        result.putExtra(barcodeFormatKey, rawResult.b().toString())
+        result.putExtra(barcodeKey, rawResult.text)
+        result.putExtra(formatKey, rawResult.barcodeFormat.toString())
         // The activity closes after the first scan, so only one result is ever returned.
         setResult(RESULT_OK, result)
         finish()
@@ -34,13 +34,13 @@ class BarcodeScanActivity : BaseActivity(), ZXingScannerView.b {
 
     override fun onPause() {
         super.onPause()
-        scannerView?.g()
+        scannerView?.stopCamera()
     }
 
     override fun onResume() {
         super.onResume()
-        // The handler is registered on every resume, and g() is paired with it in onPause.
+        // The handler is registered on every resume, and stopCamera() is paired with it in onPause.
         scannerView?.setResultHandler(this)
-        scannerView?.e()
+        scannerView?.startCamera()
     }
 }

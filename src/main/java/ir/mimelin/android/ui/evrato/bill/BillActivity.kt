@@ -3,30 +3,28 @@ package ir.mimelin.android.ui.evrato.bill
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseView
-import app.mobile.client.ui.evrato.bill.BillPresenter
 import app.bill.inquiry2.BillInquiryFragment
 import app.ui.evrato.services.ServicesFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
 import ir.mimelin.android.ui.evrato.bill.my_bills.BillMyBillsFragment
 import javax.inject.Inject
 
-class BillActivity : BaseTabedActivity(), f.a.j.b, BaseView {
+class BillActivity : BaseTabedActivity(), HasSupportFragmentInjector, BaseView {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    var presenter: BillPresenter<Any>? = null
-
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Tabs take indices in the order they are added: 0 bills, 1 pay bills, 2 services.
-        addFragmentWithTitleRes(BillMyBillsFragment.newInstance(), R.string.bills)
+        addFragmentWithTitleRes(BillMyBillsFragment.create(), R.string.bills)
         addFragmentWithTitleRes(BillInquiryFragment.newInstance(), R.string.pay_bills)
-        addFragmentWithTitleRes(ServicesFragment.newInstance(), R.string.services)
+        addFragmentWithTitleRes(ServicesFragment.create(), R.string.services)
 
         // Without "param_position" the tab at index 1, pay bills, is selected. The tabs must
         // already be added when it is chosen.

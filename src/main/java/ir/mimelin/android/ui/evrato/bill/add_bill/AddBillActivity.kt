@@ -23,14 +23,10 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSEditText
 import ir.mimelin.android.widget.InputSelectable
 
-import core.shared.app.data.network.model.bill.AddBillRequest
-import core.shared.app.data.network.model.bill.response.AddBillResponse
+import app.bill.model.UserBillsRequest
+import app.bills.response.BillsStatusResponse
 import app.enums.BillType
 import app.enums.MobileOperator
-import core.shared.app.ui.dialog.SelectionBottomSheet
-import core.shared.app.ui.dialog.items.SelectionItem
-import core.shared.app.ui.services.bill.add.AddBillMvpPresenter
-import core.shared.app.ui.services.bill.add.AddBillMvpView
 import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.getColorCompat
@@ -131,7 +127,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
 
                 // The submit button has a fixed 48dp height and a larger top gap than the fields
                 // above it.
-                btnSubmit = HSButton(context, 2130968881, 2131887293)
+                btnSubmit = HSButton(context, R.attr.materialButtonStyle, 2131887293)
                 btnSubmit.setTextColor(Color.WHITE)
                 btnSubmit.setBackColor(2131099725)
                 addView(
@@ -337,7 +333,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
             // The id goes into a different field for each type. LANDLINE and MOBILE use
             // phoneNumber, GAS uses gasSubscriptionCode, TICKET uses carCardNumber, and every
             // other type, including a null one, uses billId.
-            val addBillRequestModel = AddBillRequest().apply {
+            val addBillRequestModel = UserBillsRequest().apply {
                 // A null billType is sent as an empty string.
                 this.billType = this@AddBillActivity.billType ?: ""
                 if (this@AddBillActivity.billType == BillType.LANDLINE.value) {
@@ -422,7 +418,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
         super.onDestroy()
     }
 
-    override fun onBillStatus(response: AddBillResponse?) {
+    override fun onBillStatus(response: BillsStatusResponse?) {
         // A null or unsuccessful response leaves the screen open with no result set.
         if (response != null && response.success) {
             setResult(Activity.RESULT_OK)

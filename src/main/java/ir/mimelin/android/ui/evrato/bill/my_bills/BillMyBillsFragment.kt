@@ -35,6 +35,7 @@ import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 class BillMyBillsFragment : BaseFragment(), BillListView {
 
@@ -42,6 +43,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
         fun create(): BillMyBillsFragment = BillMyBillsFragment()
     }
 
+    @Inject
     lateinit var mPresenter: BillListPresenter<BillListView>
     private lateinit var rv: RecyclerView
     private lateinit var mAdapter: BillListAdapter
@@ -174,13 +176,13 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
 
         rv.adapter = mAdapter
 
-        mAdapter.onItemClickListener = { _, bill ->
+        mAdapter.setOnItemClickListener { _, bill ->
             openBillDetails(bill.savedBill)
         }
 
         // The presenter is called only after the user confirms. Nothing is called while there is
         // no activity to host the dialog.
-        mAdapter.onRemoveClickListener = { position, bill ->
+        mAdapter.setOnRemoveClickListener { position, bill ->
             activity?.let { activity ->
                 val dialog = ConfirmDialog(activity).apply {
                     setMessage(getString(R.string.remove_bill_description))
@@ -310,13 +312,13 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
             padding = 1
             gravity = 2
             // A missing phone provider falls back to an empty string rather than null.
-            icon = BillType.getIcon(model.billType, model.info.phoneInfo?.provider ?: "")
+            icon = BillType.getIcon(model.billType, model.info?.phone?.provider ?: "")
             titleColor = activity?.let { ResourceUtils.getColor(it, R.color.hsColorOnSurface) }
             backgroundRes = R.drawable.background_bordered
             hasTrailingIcon = true
             title = model.billTitle
             // Subtitle reads "<type label>: <billId>".
-            subtitle = String.format("%s: %s", getString(model.titleResourceId), model.billId)
+            subtitle = String.format("%s: %s", getString(model.getTitleResourceId()), model.getBillId())
             titleFont = R.font.font_regular
             iconTint = activity?.let { ResourceUtils.getColor(it, R.color.hsColorGrey) }
             subtitleFont = R.font.font_regular
@@ -372,14 +374,14 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
                 startActivity(
                     requireActivity().intentFor<BillUtilityActivity>()
                         .putExtra("param_position", 2)
-                        .putExtra("bill_id", data.info.waterInfo?.billId ?: "")
+                        .putExtra("bill_id", data.info?.water?.billId ?: "")
                 )
             }
             BillType.ELECTRICITY.value -> {
                 startActivity(
                     requireActivity().intentFor<BillUtilityActivity>()
                         .putExtra("param_position", 1)
-                        .putExtra("bill_id", data.info.electricityInfo?.billId ?: "")
+                        .putExtra("bill_id", data.info?.electricity?.billId ?: "")
                 )
             }
             // Gas passes its subscriptionCode under "bill_id", not a billId.
@@ -387,28 +389,28 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
                 startActivity(
                     requireActivity().intentFor<BillUtilityActivity>()
                         .putExtra("param_position", 0)
-                        .putExtra("bill_id", data.info.gasInfo?.subscriptionCode ?: "")
+                        .putExtra("bill_id", data.info?.gas?.subscriptionCode ?: "")
                 )
             }
             BillType.MOBILE.value -> {
                 startActivity(
                     requireActivity().intentFor<BillPhoneActivity>()
                         .putExtra("param_position", 0)
-                        .putExtra("param_phone", data.info.phoneInfo?.phoneNumber ?: "")
+                        .putExtra("param_phone", data.info?.phone?.phoneNumber ?: "")
                 )
             }
             BillType.LANDLINE.value -> {
                 startActivity(
                     requireActivity().intentFor<BillPhoneActivity>()
                         .putExtra("param_position", 1)
-                        .putExtra("param_phone", data.info.landlineInfo?.phoneNumber ?: "")
+                        .putExtra("param_phone", data.info?.landline?.phoneNumber ?: "")
                 )
             }
             BillType.TICKET.value -> {
                 startActivity(
                     requireActivity().intentFor<BillFinesActivity>()
                         .putExtra("param_position", 1)
-                        .putExtra("param_barcode", data.info.trafficFinesInfo?.carCardNumber ?: "")
+                        .putExtra("param_barcode", data.info?.ticket?.carCardNumber ?: "")
                 )
             }
         }

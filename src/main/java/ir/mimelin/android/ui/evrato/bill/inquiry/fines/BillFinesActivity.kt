@@ -3,16 +3,17 @@ package ir.mimelin.android.ui.evrato.bill.inquiry.fines
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import ir.mimelin.android.ui.evrato.bill.inquiry.fines.saved.BillInquiryFragment
+import app.bill.inquiry.detail.BillInquiryFragment
 import app.bill.inquiry.fines.BillFinesFragment
 import javax.inject.Inject
 
-class BillFinesActivity : BaseTabedActivity(), f.a.j.b {
+class BillFinesActivity : BaseTabedActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
     var barcode: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

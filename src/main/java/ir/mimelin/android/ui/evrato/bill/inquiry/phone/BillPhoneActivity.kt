@@ -4,16 +4,17 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import ir.mimelin.android.ui.evrato.bill.inquiry.phone.fixed.PhoneBillInquiryFragment
+import app.ui.bill.lookup.BillInquiryFragment as PhoneBillInquiryFragment
 import app.topup.mobile.MobileTopUpFragment
 import javax.inject.Inject
 
-class BillPhoneActivity : BaseTabedActivity(), f.a.j.b {
+class BillPhoneActivity : BaseTabedActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
     var phoneNumber: String = ""
     var alternatePhoneNumber: String = ""
 

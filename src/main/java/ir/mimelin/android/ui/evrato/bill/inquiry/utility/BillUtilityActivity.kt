@@ -3,18 +3,19 @@ package ir.mimelin.android.ui.evrato.bill.inquiry.utility
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import ir.mimelin.android.ui.evrato.bill.inquiry.utility.electricity.ElectricityBillInquiryFragment
+import app.bill.electricity.inquiry.BillInquiryFragment as ElectricityBillInquiryFragment
 import app.ui.gas.bill.GasBillFragment
 import app.bill.water.inquiry.WaterBillInquiryFragment
 import javax.inject.Inject
 
-class BillUtilityActivity : BaseTabedActivity(), f.a.j.b {
+class BillUtilityActivity : BaseTabedActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     var billIdentifier: String = ""
     var billId: String = ""
