@@ -34,6 +34,7 @@ public final class BackendServer {
         new TransactionsApi(store).routes(router);
         new PaymentApi(store).routes(router);
         new ServicesApi(store).routes(router);
+        new FlightApi(store).routes(router);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

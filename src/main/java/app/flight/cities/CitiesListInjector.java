@@ -1,6 +1,8 @@
 package app.flight.cities;
 
 import ir.mimelin.android.ui.evrato.flight.cities.select_city.CitiesListActivity;
+import ir.mimelin.android.ui.evrato.flight.cities.select_city.CitiesView;
+import ir.mimelin.android.ui.evrato.flight.cities.select_city.ViewInjector;
 
 public final class CitiesListInjector {
   /**
@@ -8,6 +10,6 @@ public final class CitiesListInjector {
    */
   public static void injectSupportInjector(CitiesListActivity instance,
       ViewInjector<CitiesView> presenterInjector) {
-    instance.presenterInjector = presenterInjector;
+    instance.presenter = presenterInjector;
   }
 }

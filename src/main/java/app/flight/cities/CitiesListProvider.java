@@ -3,6 +3,9 @@ package app.flight.cities;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import ir.mimelin.android.ui.evrato.flight.cities.select_city.CitiesView;
+import ir.mimelin.android.ui.evrato.flight.cities.select_city.ViewInjector;
+
 import javax.inject.Provider;
 
 /**

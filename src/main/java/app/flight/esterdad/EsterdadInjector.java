@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import dagger.android.DispatchingAndroidInjector;
 
+import ir.mimelin.android.ui.evrato.flight.esterdad.ActivityInjector;
 import ir.mimelin.android.ui.evrato.flight.esterdad.EsterdadActivity;
 
 public final class EsterdadInjector {
@@ -12,7 +13,7 @@ public final class EsterdadInjector {
    */
   public static void injectFragmentInjector(EsterdadActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 
   /**

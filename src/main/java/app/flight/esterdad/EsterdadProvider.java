@@ -3,6 +3,8 @@ package app.flight.esterdad;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import ir.mimelin.android.ui.evrato.flight.esterdad.ActivityInjector;
+
 import javax.inject.Provider;
 
 /**

@@ -3,7 +3,7 @@ package app.flight.model
 import app.enums.PassengerType
 import app.enums.TripType
 import com.google.gson.annotations.SerializedName
-import e.d.a.c.a
+import com.mitavo.sundatepicker.components.DateItem
 import java.io.Serializable
 
 /**
@@ -96,21 +96,21 @@ data class FlightInfo(
         }
     }
 
-    class FlightDate : a(), Serializable {
+    class FlightDate : DateItem(), Serializable {
 
         @SerializedName("isSelected")
         var selected = false
 
         // year-month-day, month and day padded to two digits
         fun formatDate():String{
-            return "${h()}-${if (g()<10)"0${g()}" else g()}-${if (c()<10)"0${c()}" else c()}"
+            return "${year}-${if (month<10)"0${month}" else month}-${if (day<10)"0${day}" else day}"
         }
 
         /**
          * Unlike formatDate, this uses slashes and no zero padding.
          */
         override fun toString(): String {
-            return "FlightDate(${h()}/${g()}/${c()})"
+            return "FlightDate(${year}/${month}/${day})"
         }
     }
 

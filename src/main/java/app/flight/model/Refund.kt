@@ -5,5 +5,5 @@ import java.io.Serializable
 
 data class Refund(
     @SerializedName("departure") var departure: Departure? = null,
-    @SerializedName("return") var returnn: Return? = null
+    @SerializedName("return") var returnTrip: Return? = null
 ) : Serializable

@@ -1,5 +1,6 @@
 package app.flight.reason;
 
+import app.base.presenter.BasePresenter;
 import ir.mimelin.android.ui.evrato.flight.esterdad.reason.ReasonFragment;
 
 public final class ReasonFragmentInjector {

@@ -1,5 +1,6 @@
 package app.flight.reason;
 
+import app.base.presenter.BasePresenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

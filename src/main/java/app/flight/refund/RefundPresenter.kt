@@ -7,20 +7,21 @@ import app.flight.model.RefundBody
 import app.model.BaseResponse
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class RefundPresenter<V : RefundMvpView>(
+class RefundPresenter<V : RefundMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RefundView<V> {
 
     override fun requestRefund(refund: RefundBody) {
-        mvpView?.showLoading()
+        view?.showLoading()
         // The request is tracked in compositeDisposable, and its callbacks are moved to the UI
         // scheduler before reaching the view.
         compositeDisposable.add(dataManager.refundFlight(refund)
             .observeOn(schedulerProvider.ui())
-            .subscribeWith(RefundCallback(mvpView)))
+            .subscribeWith(RefundCallback(view)))
     }
 
 
@@ -31,10 +32,10 @@ class RefundPresenter<V : RefundMvpView>(
          * Loading is hidden and the refund shown only for a non-null response; on null, nothing is
          * called here.
          */
-        override fun handleData(response: BaseResponse?) {
+        override fun handleData(response: BaseResponse) {
             if (response != null) {
-                mvpView?.hideLoading()
-                mvpView?.showRefund(response)
+                view?.hideLoading()
+                view?.showRefund(response)
             }
         }
     }

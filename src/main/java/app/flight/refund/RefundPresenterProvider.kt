@@ -1,11 +1,16 @@
 package app.flight.refund
 
+import dagger.Module
+import dagger.Provides
+
+@Module
 class RefundPresenterProvider {
 
     /**
      * Hands out the concrete presenter under its RefundView interface, so callers see only that
      * contract.
      */
-    fun provide(presenter: RefundPresenter<RefundMvpView>): RefundView<RefundMvpView> = presenter
+    @Provides
+    fun providePresenter(presenter: RefundPresenter<RefundMvpView>): RefundView<RefundMvpView> = presenter
 
 }

@@ -37,15 +37,22 @@ import ir.mimelin.android.helper.LayoutHelper
 import app.enums.PassengerType
 import app.enums.TripType
 import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.setPaddingDp
+import com.mitavo.sundatepicker.DatePicker
+import com.mitavo.sundatepicker.components.DateItem
+import com.mitavo.sundatepicker.components.JDF
+import com.mitavo.sundatepicker.interfaces.DateSetListener
+import org.jetbrains.anko.hintResource
 import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.rightPadding
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
 
-class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
+class FlightSearchFragment : BaseFragment2(), BaseView, DateSetListener {
 	private val requestCode = 1020
 
 	private var searchModel: FlightInfo? = null
@@ -163,39 +170,39 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 		etDepartureDate.setOnClickListener {
 			val currentDate = Calendar.getInstance()
 			val minCal = Calendar.getInstance()
-			// A calendar set two years after now, passed to h() below.
+			// A calendar set two years after now, passed to maxDate() below.
 			minCal.set(Calendar.YEAR, minCal.get(Calendar.YEAR) + 2)
 			currentDate.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DATE))
-			val datePicker = e.d.a.a.a_2()
-			// Same value as the departure branch in T; the return picker uses 2, matching the
+			val datePicker = DatePicker.Builder()
+			// Same value as the departure branch in onDateSet; the return picker uses 2, matching the
 			// other branch.
-			datePicker.g(1)
-			datePicker.h(minCal)
-			datePicker.j(currentDate)
-			datePicker.k(true)
-			datePicker.f(departureDate.c(), departureDate.g(), departureDate.h())
-			datePicker.d(this)
-				.z3(activity!!.supportFragmentManager, "")
+			datePicker.id(1)
+			datePicker.maxDate(minCal)
+			datePicker.minDate(currentDate)
+			datePicker.future(true)
+			datePicker.date(departureDate.day, departureDate.month, departureDate.year)
+			datePicker.build(this)
+				.show(activity!!.supportFragmentManager, "")
 		}
 
 		etReturnDate.setOnClickListener {
 			// A return date can be picked only after a departure date exists in the model.
 			if (searchModel?.departureDate == null) {
-				showError(R.string.pick_departure_date)
+				showErrorResId(R.string.pick_departure_date)
 				return@setOnClickListener
 			}
 
 			val minCal = Calendar.getInstance()
 			minCal.set(Calendar.YEAR, minCal.get(Calendar.YEAR) + 2)
 
-			val datePicker = e.d.a.a.a_2()
-			datePicker.g(2)
-			datePicker.h(minCal)
-			datePicker.i(departureDate.h(), departureDate.g(), departureDate.c())
-			datePicker.k(true)
-			datePicker.f(departureDate.c(), departureDate.g(), departureDate.h())
-			datePicker.d(this)
-				.z3(activity!!.supportFragmentManager, "")
+			val datePicker = DatePicker.Builder()
+			datePicker.id(2)
+			datePicker.maxDate(minCal)
+			datePicker.minDate(departureDate.year, departureDate.month, departureDate.day)
+			datePicker.future(true)
+			datePicker.date(departureDate.day, departureDate.month, departureDate.year)
+			datePicker.build(this)
+				.show(activity!!.supportFragmentManager, "")
 		}
 
 		passengerCountViewAdult.setOnButtonClickListener(object : PassengerCountView.CountChangeListener {
@@ -211,7 +218,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				// At least one adult is required. If the list is null, size compares as null, the
 				// error is skipped, and removeAt does nothing through ?.
 				if (searchModel?.adultPassengers?.size == 1) {
-					showError(R.string.adult_passenger_error)
+					showErrorResId(R.string.adult_passenger_error)
 					return
 				}
 
@@ -255,26 +262,26 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 		btnSubmit.setOnClickListener {
 			// The first missing field wins; a return date is required only for ROUND_TRIP.
 			if (searchModel?.origin == null) {
-				showError(R.string.pick_origin_error)
+				showErrorResId(R.string.pick_origin_error)
 				return@setOnClickListener
 			} else if (searchModel?.destination == null) {
-				showError(R.string.pick_destination_error)
+				showErrorResId(R.string.pick_destination_error)
 				return@setOnClickListener
 			} else if (searchModel?.departureDate == null) {
-				showError(R.string.pick_departure_date)
+				showErrorResId(R.string.pick_departure_date)
 				return@setOnClickListener
 			} else if (searchModel?.tripType == TripType.ROUND_TRIP && searchModel?.returnDate == null) {
-				showError(R.string.pick_return_date)
+				showErrorResId(R.string.pick_return_date)
 				return@setOnClickListener
 			}
 
-			// Rebuilds both dates from the SelectedDate fields, replacing what T stored, just
+			// Rebuilds both dates from the SelectedDate fields, replacing what onDateSet stored, just
 			// before the search starts.
 			searchModel?.departureDate = FlightInfo.FlightDate().apply {
-				setDate(departureDate.c(), departureDate.g(), departureDate.h())
+				setDate(departureDate.day, departureDate.month, departureDate.year)
 			}
 			searchModel?.returnDate = FlightInfo.FlightDate().apply {
-				setDate(returnDate.c(), returnDate.g(), returnDate.h())
+				setDate(returnDate.day, returnDate.month, returnDate.year)
 			}
 
 			// Only reached when the checks above found origin and destination set, so these !! do
@@ -322,16 +329,16 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 	/**
 	 * The id selects which field the picked day, month and year go to; any other id is ignored.
 	 */
-	override fun T(id: Int, calendar: Calendar?, day: Int, month: Int, year: Int) {
+	override fun onDateSet(id: Int, calendar: Calendar?, day: Int, month: Int, year: Int) {
 		when (id) {
 			1 -> {
-				departureDate.j(day, month, year)
+				departureDate.setDate(day, month, year)
 				searchModel?.departureDate = FlightInfo.FlightDate().apply { setDate(day, month, year) }
 				etDepartureDate.setText(departureDate.getFormattedDate())
 				etDepartureDate.setSelectedMode()
 			}
 			2 -> {
-				returnDate.j(day, month, year)
+				returnDate.setDate(day, month, year)
 				searchModel?.returnDate = FlightInfo.FlightDate().apply { setDate(day, month, year) }
 				etReturnDate.setText(returnDate.getFormattedDate())
 				etReturnDate.setSelectedMode()
@@ -349,7 +356,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 			// error, but it is still kept in the model.
 			if (searchModel?.destination == searchModel?.origin) {
 				etDestination.setErrorMode()
-				showError(R.string.two_cities_cannot_be_same)
+				showErrorResId(R.string.two_cities_cannot_be_same)
 			} else {
 				etDestination.setSelectedMode()
 			}
@@ -387,17 +394,17 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 					setText(R.string.origin)
 				}
 				etOrigin = ClickableTextView(context, R.drawable.ic_arrow_down_2, R.color.colorMain500)
-				p.a.a.d_2.c(etOrigin, R.string.pick_origin)
+				etOrigin.hintResource = R.string.pick_origin
 				etOrigin.gravity = Gravity.CENTER
-				p.a.a.b.d(etOrigin, 16.dp)
+				etOrigin.rightPadding = 16.dp
 
 				tvDestinationTitle = HSTextView(context, R.font.fa_medium, 12f, R.color.colorGrey500).apply {
 					setText(R.string.destination)
 				}
 				etDestination = ClickableTextView(context, R.drawable.ic_arrow_down_1, R.color.colorMain500)
-				p.a.a.d_2.c(etDestination, R.string.pick_destination)
+				etDestination.hintResource = R.string.pick_destination
 				etDestination.gravity = Gravity.CENTER
-				p.a.a.b.d(etDestination, 16.dp)
+				etDestination.rightPadding = 16.dp
 
 				btnSwap = FloatingActionButton(context).apply {
 					compatElevation = 4.dpFloat
@@ -419,14 +426,14 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				}
 
 				etDepartureDate = ClickableTextView(context, R.drawable.ic_calendar, R.color.colorMain500)
-				p.a.a.d_2.c(etDepartureDate, R.string.departure_date)
+				etDepartureDate.hintResource = R.string.departure_date
 				etDepartureDate.gravity = Gravity.CENTER
-				p.a.a.b.d(etDepartureDate, 16.dp)
+				etDepartureDate.rightPadding = 16.dp
 
 				etReturnDate = ClickableTextView(context, R.drawable.ic_calendar, R.color.colorMain500)
-				p.a.a.d_2.c(etReturnDate, R.string.return_date)
+				etReturnDate.hintResource = R.string.return_date
 				etReturnDate.gravity = Gravity.CENTER
-				p.a.a.b.d(etReturnDate, 16.dp)
+				etReturnDate.rightPadding = 16.dp
 
 				passengerCountViewAdult = PassengerCountView(context)
 				passengerCountViewChild = PassengerCountView(context)
@@ -571,14 +578,14 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 		}
 	}
 
-	inner class SelectedDate : e.d.a.c.a() {
+	inner class SelectedDate : DateItem() {
 		// year-month-day, month and day padded to two digits
 		fun getFormattedDate(): String {
 			// Locale.US keeps ASCII digits for %d whatever the device locale is. For example, g()
 			// = 3 and c() = 7 give "-03-07" after the h() value.
-			return String.format(Locale.US, "%d-%s-%s", h(),
-				if (g() < 10) "0${g()}" else g().toString(),
-				if (c() < 10) "0${c()}" else c().toString())
+			return String.format(Locale.US, "%d-%s-%s", year,
+				if (month < 10) "0${month}" else month.toString(),
+				if (day < 10) "0${day}" else day.toString())
 		}
 	}
 
@@ -598,13 +605,13 @@ class FlightSearchFragment : BaseFragment2(), BaseView, e.d.a.e.b {
 				etDestination.text = destinationCity.region
 			}
 
-			// When both cities come back in one result, the departure date is set to today. T
-			// takes day, month, year, so m(), o() and p() fill those slots in that order.
+			// When both cities come back in one result, the departure date is set to today. onDateSet
+			// takes day, month, year, so iranianDay, iranianMonth and iranianYear fill those slots in that order.
 			if (originCity != null && destinationCity != null) {
 				val calendar = Calendar.getInstance()
-				val persianDate = e.d.a.c.b(calendar)
+				val persianDate = JDF(calendar)
 
-				T(1, null, persianDate.m(), persianDate.o(), persianDate.p())
+				onDateSet(1, null, persianDate.iranianDay, persianDate.iranianMonth, persianDate.iranianYear)
 			}
 
 			// Runs after both cities are stored, so the same-city check sees the final pair.

@@ -444,7 +444,7 @@ data class Transaction(
                 @SerializedName("status") var status: String? = null)
 
         data class Flight(
-                @SerializedName("airline") var airLine: AirlineData.Airline? = null,
+                @SerializedName("airline") var airline: AirlineData.Airline? = null,
                 @SerializedName("departure") var departure: Airport? = null,
                 @SerializedName("arrival") var arrival: Airport? = null,
                 @SerializedName("_id") var id: String? = null,

@@ -1,6 +1,8 @@
 package app.flight.esterdad.listofperson;
 
 import ir.mimelin.android.ui.evrato.flight.esterdad.list_of_person.ListOfPersonFragment;
+import ir.mimelin.android.ui.evrato.flight.esterdad.list_of_person.ListOfPersonPresenter;
+import ir.mimelin.android.ui.evrato.flight.esterdad.list_of_person.ListOfPersonView;
 
 public final class ListOfPersonFragmentInjector {
   /**

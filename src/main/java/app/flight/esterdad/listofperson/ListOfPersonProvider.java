@@ -3,6 +3,9 @@ package app.flight.esterdad.listofperson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import ir.mimelin.android.ui.evrato.flight.esterdad.list_of_person.ListOfPersonPresenter;
+import ir.mimelin.android.ui.evrato.flight.esterdad.list_of_person.ListOfPersonView;
+
 import javax.inject.Provider;
 
 /**

@@ -8,20 +8,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.mimelin.android.R
 import app.model.transaction.Transaction
 import com.bumptech.glide.Glide
 
 class TicketListAdapter constructor(
     val items: ArrayList<Transaction>,
     private val context: Context,
-    itemClick: (Boolean) -> Unit
+    itemClick: ((Boolean) -> Unit)?
 ) : RecyclerView.Adapter<TicketListAdapter.TicketViewHolder>() {
 
     /**
      * Stays null until setListener is called; clicks before then do nothing.
      */
-    private var listener: TicketItemClickListener? = null
+    var listener: OnTicketClickListener? = null
 
     class TicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cardPerson = itemView.findViewById<CardView>(R.id.card_person)
@@ -91,7 +91,7 @@ class TicketListAdapter constructor(
 
         // The click uses position as captured at bind time.
         holder.cardPerson.setOnClickListener {
-            listener?.onItemClick(
+            listener?.onTicketClick(
                 true,
                 items[position]
             )
@@ -115,7 +115,7 @@ class TicketListAdapter constructor(
     /**
      * Returns the adapter so the call can be chained.
      */
-    fun setListener(listener: TicketItemClickListener): TicketListAdapter {
+    fun setListener(listener: OnTicketClickListener): TicketListAdapter {
         this.listener = listener
         return this
     }
@@ -125,7 +125,7 @@ class TicketListAdapter constructor(
      */
     override fun getItemCount() = items.size
 
-    interface TicketItemClickListener {
-        fun onItemClick(showDetail: Boolean, order: Transaction)
+    interface OnTicketClickListener {
+        fun onTicketClick(selected: Boolean, transaction: Transaction)
     }
 }

@@ -5,52 +5,68 @@ import app.base.presenter.BasePresenter
 import app.data.repository.DataManager
 import app.model.transaction.TransactionDetailResponse
 import ir.mimelin.android.utils.SchedulerProvider
+import app.flight.model.UrlResponse
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class TicketListPresenter<V : TicketListMvpView>(
+class TicketListPresenter<V : TicketListMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TicketListView<V> {
 
     override fun showTicketCount(page: Int) {
-        mvpView?.showLoading()
+        view?.showLoading()
         // An empty filter map is sent, so only page narrows the request.
         compositeDisposable.add(
             dataManager.getTransactions(HashMap(), page)
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object :
-                    BaseErrorObserver<TransactionDetailResponse>(mvpView = mvpView) {
+                    BaseErrorObserver<TransactionDetailResponse>(view) {
                     // super runs first; a detached view is not touched afterwards.
                     override fun onError(t: Throwable) {
                         super.onError(t)
-                        if (!isAttached) {
+                        if (view == null) {
                             return
                         }
-                        mvpView?.hideLoading()
+                        view?.hideLoading()
                     }
 
                     // Loading is hidden here or in onError, not in handleData.
                     override fun onComplete() {
                         super.onComplete()
-                        if (!isAttached) {
+                        if (view == null) {
                             return
                         }
-                        mvpView?.hideLoading()
+                        view?.hideLoading()
                     }
 
-                    // Only exact "airlineTicket" transactions with isPayed true pass; a null
-                    // isPayed is dropped. E.g. 3 tickets, 1 unpaid, gives 2. A null response gives
+                    // Only exact "airlineTicket" transactions with payed true pass; a null
+                    // payed is dropped. E.g. 3 tickets, 1 unpaid, gives 2. A null response gives
                     // an empty list, so showTickets is still called.
-                    override fun handleData(t: TransactionDetailResponse?) {
+                    override fun handleData(t: TransactionDetailResponse) {
                         // Keep only paid airline tickets
-                        val data = t?.data?.transactions?.filter {
+                        val data = t.data?.transactions?.filter {
                             it.transactionType == "airlineTicket" &&
-                                    it.paymentDetails?.isPayed == true
+                                    it.paymentDetails?.payed == true
                         } ?: emptyList()
-                        mvpView?.showTickets(
+                        view?.showTickets(
                             data
                         )
+                    }
+                })
+        )
+    }
+
+    /** Asks for the ticket's download link (GET ticket/flight/generateTicketDownloadLink/{id}) and opens it. */
+    override fun downloadTicket(identifier: String) {
+        view?.showLoading()
+        compositeDisposable.add(
+            dataManager.getFlightTicketDownloadLink(identifier)
+                .compose(schedulerProvider.getSchedulersForSingle())
+                .subscribeWith(object : BaseErrorObserver<UrlResponse>(view) {
+                    override fun handleData(t: UrlResponse) {
+                        t.data?.url?.let { view?.openUrl(it, false) }
                     }
                 })
         )

@@ -7,4 +7,6 @@ import app.base.presenter.TransactionPresenter
  */
 interface TicketListView<V : TicketListMvpView> : TransactionPresenter<V> {
     fun showTicketCount(page: Int)
+
+    fun downloadTicket(identifier: String)
 }

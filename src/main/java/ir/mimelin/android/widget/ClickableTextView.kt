@@ -15,7 +15,7 @@ import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.R
 
-import p.a.a.d_2
+import org.jetbrains.anko.hintTextColor
 
 /**
  * Looks like an input field: an underline whose color and thickness show normal, selected or
@@ -47,7 +47,7 @@ class ClickableTextView(context: Context, logoRes: Int, iconColor: Int) : HSText
                 ResourceUtils.dpToPx(48), ResourceUtils.dpToPx(8))
         typeface = FontUtils.getTypeface(context)
         setTextColor(ResourceUtils.getColor(context, R.color.gray_500))
-        d_2.d(this, ResourceUtils.getColor(context, R.color.colorAccent_50))
+        hintTextColor = ResourceUtils.getColor(context, R.color.colorAccent_50)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         maxLines = 1

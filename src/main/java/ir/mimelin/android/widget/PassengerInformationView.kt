@@ -21,10 +21,10 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.ViewUtils
-import e.j.a.d.u.c_2
+import lib.widget.input.layout.util.InputLayoutUtils
 import ir.mimelin.android.R
-import p.a.a.b
-import p.a.a.d_2
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.hintResource
 
 /**
  * Form for one passenger in a flight reservation. bindModel decides which fields are shown and
@@ -101,8 +101,8 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
                 )
             )
             addEditText()
-            c_2.a(input)
-            c_2.b(
+            InputLayoutUtils.applyDefaults(input)
+            InputLayoutUtils.setGravity(
                 this,
                 Gravity.TOP or Gravity.RIGHT,
                 Gravity.CENTER or Gravity.CENTER_VERTICAL
@@ -110,7 +110,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             // Forces a new layout pass after the gravity and direction changes above.
             requestLayout()
-            b.b(this, dpToPx(8))
+            bottomPadding = dpToPx(8)
             setCursorColor(ResourceUtils.getColor(context, R.color.cobalt))
         }
     }
@@ -198,7 +198,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             birthDateView = ClickableTextView(context, R.drawable.ic_calendar, R.color.deepCerulean).apply {
                 setId(generateViewId())
-                d_2.c(this, R.string.select_birth_date)
+                hintResource = R.string.select_birth_date
             }
 
             passportExpLabel = HSTextView(
@@ -213,7 +213,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             passportExpView = ClickableTextView(context, R.drawable.ic_calendar, R.color.deepCerulean).apply {
                 setId(generateViewId())
-                d_2.c(this, R.string.select_passport_exp_date)
+                hintResource = R.string.select_passport_exp_date
             }
 
             // Digits only, one line, at most 10 characters. validate() relies on this cap for its
@@ -571,7 +571,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
         // below exactly 10 digits pass. For example, "123456789" (9 digits) fails with the length
         // error, and an 11th digit cannot be typed.
         if (passengerModel?.hasNationalCode == true) {
-            if (nationalCodeInput.isEmpty()) {
+            if (nationalCodeInput.isEmpty) {
                 nationalCodeInput.setError(R.string.error_national_code)
                 return false
             } else if (nationalCodeInput.text.length < 10) {
@@ -583,7 +583,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
         // Only emptiness is checked here. The 10-character cap comes from the input filter, and no
         // character set is enforced.
         if (passengerModel?.hasPassportNumber == true) {
-            if (passportNumberInput.isEmpty()) {
+            if (passportNumberInput.isEmpty) {
                 passportNumberInput.setError(R.string.error_passport_number)
                 return false
             }

@@ -385,7 +385,7 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
 
         fun bindPassenger(flightModel: AirlineData, passenger: Passenger) {
             // An unrecognised passenger type falls back to the adult icon.
-            typeIcon.setImageResource(when (passenger.type) {
+            typeIcon.setImageResource(when (passenger.passengerType) {
                 PassengerType.ADULT.value -> R.drawable.ic_adult
                 PassengerType.CHILD.value -> R.drawable.ic_child
                 PassengerType.INFANT.value -> R.drawable.ic_infant
@@ -396,10 +396,10 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
 
             // An unrecognised type gives an empty fare. A null fare sets null, which a TextView
             // shows as empty.
-            fareView.text = when (passenger.type) {
-                PassengerType.ADULT.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.adult.toString()) }
-                PassengerType.CHILD.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.child.toString()) }
-                PassengerType.INFANT.value -> flightModel.fare?.run { ViewUtils.formatPrice(this.infant.toString()) }
+            fareView.text = when (passenger.passengerType) {
+                PassengerType.ADULT.value -> flightModel.flightPrice?.run { ViewUtils.formatPrice(this.adultFare.toString()) }
+                PassengerType.CHILD.value -> flightModel.flightPrice?.run { ViewUtils.formatPrice(this.childFare.toString()) }
+                PassengerType.INFANT.value -> flightModel.flightPrice?.run { ViewUtils.formatPrice(this.infantFare.toString()) }
                 else -> ""
             }
 
@@ -613,12 +613,12 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
 
             with(context) {
                 // A missing logo URL is passed as an empty string, not null.
-                loadImage(logoView, this, model.airline?.logoUrl.run { this.orEmpty() })
+                loadImage(logoView, this, model.airline?.logo.run { this.orEmpty() })
 
                 // With no origin, the origin views keep their earlier text, empty for a new cell.
                 // The same holds for the destination below.
                 model.origin?.apply {
-                    originCityView.text = this.city
+                    originCityView.text = this.region
                     // Every occurrence of the R.string.airport text is removed, matched
                     // case-sensitively. Surrounding spaces are left in place. A null name gives
                     // null text.
@@ -626,26 +626,26 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
                 }
 
                 model.destination?.apply {
-                    destinationCityView.text = this.city
+                    destinationCityView.text = this.region
                     destinationAirportView.text = this.name?.replace(context.getString(R.string.airport), "", false)
                 }
 
                 // durationView displays the airline title. An absent airline gives an empty
                 // string.
-                durationView.text = model.airline?.title.run { this.orEmpty() }
+                durationView.text = model.airline?.name.run { this.orEmpty() }
 
                 // An absent flight type is passed as an empty string to typeTitleRes. The charter
                 // styling is set only when the type equals CHARTER.value exactly, so null means
                 // not charter.
-                flightTypeView.text = context.getString(AirlineData.FlightType.typeTitleRes(model.flightDetail?.flightType.orEmpty()))
-                flightTypeView.setCharter(model.flightDetail?.flightType == AirlineData.FlightType.CHARTER.value)
+                flightTypeView.text = context.getString(AirlineData.FlightType.getTitleRes(model.ticket?.flightType.orEmpty()))
+                flightTypeView.highLighted = model.ticket?.flightType == AirlineData.FlightType.CHARTER.value
 
-                classView.text = context.getString(AirlineData.CabinClass.cabinTitleRes(model.flightDetail?.cabinClass.orEmpty()))
+                classView.text = context.getString(AirlineData.SeatClass.getTitleRes(model.ticket?.seatClass.orEmpty()))
 
                 flightNumberView.text = model.flight?.number.run { this.orEmpty() }
 
                 dateView.text = model.date
-                timeView.text = model.time
+                timeView.text = model.departureTime
             }
         }
     }

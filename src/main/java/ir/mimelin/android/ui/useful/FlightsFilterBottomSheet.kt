@@ -23,7 +23,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import app.flight.model.AirlineData
 import app.payment.model.RadioThumbModel
-import app.ui.common.ChargeAmountAdapter
+import ir.mimelin.android.adapter.ChargeAmountAdapter
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
@@ -466,8 +466,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     // go to the adapter, and only then does timeIndex move.
                     timeAdapter?.items?.get(timeIndex)?.checked = false
                     timeAdapter?.items?.get(position)?.checked = true
-                    timeAdapter?.j(timeIndex)
-                    timeAdapter?.j(position)
+                    timeAdapter?.notifyItemChanged(timeIndex)
+                    timeAdapter?.notifyItemChanged(position)
                     timeIndex = position
                 }
             })
@@ -496,8 +496,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     if (position == seatClassIndex) return
                     seatClassAdapter?.items?.get(seatClassIndex)?.checked = false
                     seatClassAdapter?.items?.get(position)?.checked = true
-                    seatClassAdapter?.j(seatClassIndex)
-                    seatClassAdapter?.j(position)
+                    seatClassAdapter?.notifyItemChanged(seatClassIndex)
+                    seatClassAdapter?.notifyItemChanged(position)
                     seatClassIndex = position
                 }
             })
@@ -524,8 +524,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     if (position == ticketTypeIndex) return
                     ticketTypeAdapter?.items?.get(ticketTypeIndex)?.checked = false
                     ticketTypeAdapter?.items?.get(position)?.checked = true
-                    ticketTypeAdapter?.j(ticketTypeIndex)
-                    ticketTypeAdapter?.j(position)
+                    ticketTypeAdapter?.notifyItemChanged(ticketTypeIndex)
+                    ticketTypeAdapter?.notifyItemChanged(position)
                     ticketTypeIndex = position
                 }
             })
@@ -702,18 +702,18 @@ class FlightsFilterBottomSheet(private val context: Context) {
         t = Triple(
             context.getString(R.string.system_type_ticket),
             "",
-            AirlineData.TicketType.SYSTEM.value
+            AirlineData.FlightType.SYSTEM.value
         )
-        isSelected = AirlineData.TicketType.SYSTEM.value == filterType
+        isSelected = AirlineData.FlightType.SYSTEM.value == filterType
         if (isSelected) ticketTypeIndex = 1
         ticketTypeItems.add(Pair(t, isSelected))
 
         t = Triple(
             context.getString(R.string.charter_type_ticket),
             "",
-            AirlineData.TicketType.CHARTER.value
+            AirlineData.FlightType.CHARTER.value
         )
-        isSelected = AirlineData.TicketType.CHARTER.value == filterType
+        isSelected = AirlineData.FlightType.CHARTER.value == filterType
         if (isSelected) ticketTypeIndex = 2
         ticketTypeItems.add(Pair(t, isSelected))
     }
@@ -737,9 +737,9 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         bottomSheetBehavior =
             BottomSheetBehavior.from(contentView.parent as View).apply {
-                S(BottomSheetBehavior.STATE_HALF_EXPANDED)
-                Q(ResourceUtils.dpToPx(300))
-                N(object : BottomSheetBehavior.BottomSheetCallback() {
+                setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+                setPeekHeight(ResourceUtils.dpToPx(300))
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                         Logger.log("FlightsFilterBottomSheet , progress: $slideOffset ")
                         // Offsets below zero happen while the sheet moves between collapsed and

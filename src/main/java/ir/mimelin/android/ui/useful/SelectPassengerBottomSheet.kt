@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.flight.model.Passenger2
+import app.flight.model.PassengerResponse as Passenger2
 import app.enums.PassengerType
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.dp
@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.PassengerItemView
-import p.a.a.d
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Builder-style: the setters return this, and nothing is bound until show().
@@ -135,7 +135,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
 
     private fun setupViews() {
         contentView = createContentView()
-        d.a(contentView, ResourceUtils.getColor(context, R.color.colorBackgroundVeryLightGray))
+        contentView.backgroundColor = ResourceUtils.getColor(context, R.color.colorBackgroundVeryLightGray)
 
         dialog = BottomSheetDialog(
             context,
@@ -254,7 +254,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
             }
 
             (holder.itemView as? PassengerItemView)?.setData(
-                items[position].getTitledFullName(),
+                items[position].titledFullName,
                 items[position].nationalId ?: "-"
             )
             (holder.itemView as? PassengerItemView)?.setIconDrawableRes(

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.HorizontalAnimator
 import ir.mimelin.android.ui.base.view.BaseFragmentationActivity
@@ -26,7 +27,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator
  * Hosts the flight flow. fragmentStack mirrors the fragments shown, so that back navigation can
  * rebuild the toolbar title and filter button for the page that is exposed again.
  */
-class FlightActivity : BaseFragmentationActivity(), f.a.j.b {
+class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
 
     private var isOutbound: Boolean = false
 
@@ -61,7 +62,7 @@ class FlightActivity : BaseFragmentationActivity(), f.a.j.b {
 
     private val flightInfo = FlightInfo()
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreateFragmentAnimator(): FragmentAnimator = HorizontalAnimator()
 
@@ -130,7 +131,7 @@ class FlightActivity : BaseFragmentationActivity(), f.a.j.b {
 
     fun openReturnResultFragment() {
         Logger.debug("FlightActivity , open result fragment for return ticket : $flightInfo")
-        startFragment(FlightResultFragment.newInstance(flightInfo, outbound = false, isReturn = true))
+        startFragment(FlightResultFragment.newInstance(flightInfo, isDeparture = false, isReturn = true))
 
         isOutbound = false
         isReturn = true
@@ -172,6 +173,8 @@ class FlightActivity : BaseFragmentationActivity(), f.a.j.b {
             mView.mToolbar.setTitle(title)
         }
     }
+
+    override fun onBackPressedSupport() = onBackPressed2()
 
     override fun onBackPressed2() {
         // super handles the fragment pop first. The stack is then popped and the new top decides

@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.base.BaseView
 import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
-import p.a.a.d_2
+import org.jetbrains.anko.textColor
 
 class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
 
@@ -40,7 +40,7 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
     override fun onBackPressed() {
         // A null current destination does not match success, so it also falls through to
         // navigateUp.
-        if (refundNativationController.currentDestination?.id != R.id.success) refundNativationController.navigateUp()
+        if (refundNativationController.currentDestination?.id != R.id.resultRefunfFragment) refundNativationController.navigateUp()
         else finish()
     }
 
@@ -54,7 +54,7 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
     }
 
     private fun setupToolbar() {
-        refundNativationController = Navigation.findNavController(this, R.id.nav_host_fragment_esterdad)
+        refundNativationController = Navigation.findNavController(this, R.id.navHostRefund)
         findViewById<CustomToolbar>(R.id.esterdadToolbar).setIcon(R.drawable.ic_back_arrow)
         findViewById<CustomToolbar>(R.id.esterdadToolbar).setTitle(getString(R.string.label_my_tickets))
         findViewById<CustomToolbar>(R.id.esterdadToolbar).setBackgroundColor(resources.getColor(R.color.colorPrimary))
@@ -69,18 +69,18 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
         // Updates the step indicator and toolbar for each refund screen
         refundNativationController.addOnDestinationChangedListener { _, destination, _ ->
             when (destination.id) {
-                R.id.success -> {
+                R.id.resultRefunfFragment -> {
                     // Only hides the step indicator; the toolbar title and icon keep whatever the
                     // previous destination set.
                     findViewById<ConstraintLayout>(R.id.refundFlow).visibility = View.GONE
 
                 }
-                R.id.form -> {
+                R.id.reasonFragment -> {
                     findViewById<ConstraintLayout>(R.id.refundFlow).visibility = View.VISIBLE
                     // This screen colours tvRefundAmount white, the pay screen colours it primary
                     // dark, and the info screen leaves it as it was.
-                    d_2.f(findViewById<AppCompatTextView>(R.id.tvRefundAmount), ContextCompat.getColor(this@EsterdadActivity, R.color.ic_white))
-                    d_2.f(findViewById<AppCompatTextView>(R.id.tvPayWay), ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark))
+                    findViewById<AppCompatTextView>(R.id.tvRefundAmount).textColor = ContextCompat.getColor(this@EsterdadActivity, R.color.ic_white)
+                    findViewById<AppCompatTextView>(R.id.tvPayWay).textColor = ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark)
                     findViewById<AppCompatImageView>(R.id.img_two).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_circle_primary_color_element))
                     findViewById<AppCompatImageView>(R.id.line_one).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_rect_primary_color))
                     findViewById<CustomToolbar>(R.id.esterdadToolbar).setTitle(getString(R.string.label_esterdad_my_ticket))
@@ -89,16 +89,16 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
                 }
                 // Here img_three and line_two use the filled and primary styles, while the form
                 // and pay screens use the bordered ones.
-                R.id.info -> {
+                R.id.listOfPersonFragment -> {
                     findViewById<ConstraintLayout>(R.id.refundFlow).visibility = View.VISIBLE
-                    d_2.f(findViewById<AppCompatTextView>(R.id.tvPayWay), ContextCompat.getColor(this@EsterdadActivity, R.color.ic_white))
+                    findViewById<AppCompatTextView>(R.id.tvPayWay).textColor = ContextCompat.getColor(this@EsterdadActivity, R.color.ic_white)
                     findViewById<CustomToolbar>(R.id.esterdadToolbar).setTitle(getString(R.string.label_esterdad_my_ticket))
                     findViewById<AppCompatImageView>(R.id.img_two).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_circle_primary_color_element))
                     findViewById<AppCompatImageView>(R.id.line_one).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_rect_primary_color))
                     findViewById<AppCompatImageView>(R.id.img_three).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.ic_circle_primary_filled))
                     findViewById<AppCompatImageView>(R.id.line_two).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_rect_primary_color))
                 }
-                R.id.pay -> {
+                R.id.payWayFragment -> {
                     findViewById<ConstraintLayout>(R.id.refundFlow).visibility = View.VISIBLE
                     findViewById<CustomToolbar>(R.id.esterdadToolbar).setTitle(getString(R.string.label_esterdad_my_ticket))
                     // Only the pay screen puts a check on img_two; the form and info screens
@@ -107,10 +107,10 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
                     findViewById<AppCompatImageView>(R.id.line_one).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_rect_with_border))
                     findViewById<AppCompatImageView>(R.id.img_three).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.ic_circle_with_border_primary))
                     findViewById<AppCompatImageView>(R.id.line_two).setImageDrawable(ContextCompat.getDrawable(this@EsterdadActivity, R.drawable.rounded_rect_with_border))
-                    d_2.f(findViewById<AppCompatTextView>(R.id.tvRefundAmount), ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark))
-                    d_2.f(findViewById<AppCompatTextView>(R.id.tvPayWay), ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark))
+                    findViewById<AppCompatTextView>(R.id.tvRefundAmount).textColor = ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark)
+                    findViewById<AppCompatTextView>(R.id.tvPayWay).textColor = ContextCompat.getColor(this@EsterdadActivity, R.color.colorPrimaryDark)
                 }
-                R.id.check_refund_mode -> {
+                R.id.myTicketFragment -> {
 
                     findViewById<ConstraintLayout>(R.id.refundFlow).visibility = View.VISIBLE
                     findViewById<CustomToolbar>(R.id.esterdadToolbar).setTitle(getString(R.string.label_esterdad_my_ticket))

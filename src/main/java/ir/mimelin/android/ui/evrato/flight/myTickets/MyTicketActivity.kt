@@ -11,7 +11,7 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.item.DialogItem
-import ir.mimelin.android.utils.toSpannable
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 
 /**
@@ -65,7 +65,7 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
    * @param transaction transaction item
    */
   private fun showTicketDialog(transaction: Transaction) {
-    DetailDialogBuilder(this) { }
+    DetailDialogBuilder(this) { presenter.downloadTicket(transaction.identifier) }
         .setupTransaction(transaction)
         .bind(this)
         .setup()
@@ -74,7 +74,7 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
         .addTitle()
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
+        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = ViewUtils.toSpannable(transaction.priceToman)))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {

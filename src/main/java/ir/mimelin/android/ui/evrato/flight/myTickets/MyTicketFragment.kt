@@ -16,7 +16,9 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import app.main.core.ui.dialog.item.DialogItem
-import ir.mimelin.android.utils.toSpannable
+import ir.mimelin.android.utils.ViewUtils
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
 
@@ -55,7 +57,7 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
     // The presenter is attached in onCreate, before the view exists, and is also handed to the
     // host activity.
     presenter.attachView(this)
-    baseActivity?.setPresenter(presenter)
+    getBaseActivity()?.setPresenter(presenter)
     // showTickets calls requireView, so its results must only be delivered once onCreateView has
     // returned.
     loadTickets()
@@ -113,16 +115,16 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
    * @param transaction transaction item
    */
   private fun showTicketDialog(transaction: Transaction) {
-    DetailDialogBuilder(requireContext()) { }
+    DetailDialogBuilder(requireContext()) { startRefund(transaction) }
         .setupTransaction(transaction)
-        .bind(baseActivity!!)
+        .bind(getBaseActivity()!!)
         .setup()
         .addButton(true)
         .setupTitleList(false)
         .addTitle()
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = transaction.priceToman?.toSpannable()))
+        .addDetailItem(DialogItem(getString(R.string.dialog_item_price), highlighted = true, price = ViewUtils.toSpannable(transaction.priceToman)))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_pnr), pnr = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addDetailItem(DialogItem(getString(R.string.dialog_item_passenger_count), pnr = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {
@@ -138,6 +140,17 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
           }
         }
         .show()
+  }
+
+  /**
+   * Goes on to the refund's reason, for the departure leg while any of its passengers is not
+   * refunded, else for the return leg.
+   */
+  private fun startRefund(transaction: Transaction) {
+    val passengers = transaction.info?.airlineTicket?.passengers.orEmpty()
+    val tripType = if (passengers.any { it.status?.departure?.isRefunded == false }) "departure" else "return"
+    findNavController().navigate(R.id.action_myTicketFragment_to_reasonFragment,
+        bundleOf("identifier" to transaction.identifier, "tripType" to tripType))
   }
 
 

@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import d.u.a.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.R
@@ -45,13 +45,11 @@ import ir.mimelin.android.widget.HSTextView
 
 import app.flight.model.AirlineData
 import app.flight.model.FlightInfo
-import lib.date.persian.model.DateValue
-import lib.date.persian.model.MutablePersianDate
+import com.mitavo.sundatepicker.components.DateItem
+import com.mitavo.sundatepicker.components.JDF
 import ir.mimelin.android.helper.LayoutHelper
 import app.enums.TripType
-import core.app.main.ui.dialog.TimeoutDialog
-import core.app.main.ui.shop.flight.result.FlightResultPresenter
-import core.app.main.ui.shop.flight.result.FlightResultView
+import ir.mimelin.android.ui.dialog.TimeoutDialog
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ScreenUtils
 import ir.mimelin.android.utils.FontUtils
@@ -61,7 +59,8 @@ import ir.mimelin.android.utils.ResourceUtils.dpToPxFloat as dpFloat
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.ViewUtils.setPaddingDp
-import p.a.a.d_2
+import org.jetbrains.anko.backgroundColor
+import javax.inject.Inject
 
 import java.util.Calendar
 
@@ -92,7 +91,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
 
     private var isDeparture = false
     private var isReturn = false
-    private lateinit var presenter: FlightResultPresenter<FlightResultView>
+    @Inject lateinit var presenter: FlightResultPresenter<FlightResultView>
     private var months: Array<String>? = null
     private var daysInWeek: Array<String>? = null
 
@@ -111,7 +110,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
     private var dayAdapter: DayAdapter? = null
     private var resultsAdapter: PassengerAdapter? = null
     private val daysList = ArrayList<FlightInfo.FlightDate>()
-    private val today = DateValue() // Store today's date
+    private val today = DateItem() // Store today's date
     private val allFlights = ArrayList<AirlineData>()
     private val filteredFlights = ArrayList<AirlineData>()
     private val airlines = ArrayList<AirlineData.Airline>()
@@ -146,7 +145,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
     override fun setupViews(view: View) {
         val todayCal = Calendar.getInstance()
         todayCal.set(todayCal.get(Calendar.YEAR), todayCal[Calendar.MONTH], todayCal[Calendar.DATE])
-        today.setFrom(MutablePersianDate(todayCal)) // Store today's date
+        today.setDate(JDF(todayCal)) // Store today's date
 
         // The return leg's date strip is bounded by the chosen departure date, and any other leg's
         // strip by today. The !! throws if a return leg has no departure date.
@@ -161,43 +160,43 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         // 51 days and selectedDay is 50.
         if (endDate != null) {
             val endFlightDate = FlightInfo.FlightDate()
-            endFlightDate.setDate(endDate.day(), endDate.month(), endDate.year())
+            endFlightDate.setDate(endDate.day, endDate.month, endDate.year)
             endFlightDate.selected = true
             daysList.add(endFlightDate)
             var i = 1
             while (i <= 50) {
                 val date = FlightInfo.FlightDate()
                 val persianDate =
-                    MutablePersianDate(
-                        endFlightDate.year(),
-                        endFlightDate.month(),
-                        endFlightDate.day()
+                    JDF(
+                        endFlightDate.year,
+                        endFlightDate.month,
+                        endFlightDate.day
                     )
-                persianDate.minusDays(i)
-                date.setDate(persianDate.day(), persianDate.month(), persianDate.year())
+                persianDate.previousDay(i)
+                date.setDate(persianDate.iranianDay, persianDate.iranianMonth, persianDate.iranianYear)
                 daysList.add(0, date)
                 selectedDay++
-                if (finalDate != null) if (finalDate.year() == date.year() && finalDate.month() == date.month() && finalDate.day() == date.day()
+                if (finalDate != null) if (finalDate.year == date.year && finalDate.month == date.month && finalDate.day == date.day
                 ) break
                 i++
             }
             // When the strip's bound differs from endDate, up to 50 later days are appended. It
             // stops early once the appended day equals startDate. Appending does not move
             // selectedDay.
-            if (startDate.year() != endFlightDate.year() || startDate.month() != endFlightDate.month() || startDate.day() != endFlightDate.day()) {
+            if (startDate.year != endFlightDate.year || startDate.month != endFlightDate.month || startDate.day != endFlightDate.day) {
                 var i = 1
                 while (i <= 50) {
                     val date = FlightInfo.FlightDate()
                     val persianDate =
-                        MutablePersianDate(
-                            endFlightDate.year(),
-                            endFlightDate.month(),
-                            endFlightDate.day()
+                        JDF(
+                            endFlightDate.year,
+                            endFlightDate.month,
+                            endFlightDate.day
                         )
-                    persianDate.plusDays(i)
-                    date.setDate(persianDate.day(), persianDate.month(), persianDate.year())
+                    persianDate.nextDay(i)
+                    date.setDate(persianDate.iranianDay, persianDate.iranianMonth, persianDate.iranianYear)
                     daysList.add(date)
-                    if (startDate.year() == date.year() && startDate.month() == date.month() && startDate.day() == date.day()) break
+                    if (startDate.year == date.year && startDate.month == date.month && startDate.day == date.day) break
                     i++
                 }
             }
@@ -223,7 +222,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             reloadFlights()
         }
 
-        rvResults.m(object : RecyclerView.OnScrollListener() {
+        rvResults.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 Logger.log("FlightResultFragment, recycler view onScrollStateChanged: $newState")
                 super.onScrollStateChanged(recyclerView, newState)
@@ -266,7 +265,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             )
 
             popup.contentView = sortView
-            sortView.onItemClickListener = object : SortView.OnItemClickListener {
+            sortView.setOnItemClickListener(object : SortView.OnItemClickListener {
                 override fun onItemClick(tag: String) {
                     popup.dismiss()
                     // Choosing the sort already in use only closes the popup.
@@ -275,7 +274,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                     sortType = tag
                     sortResults()
                 }
-            }
+            })
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.isFocusable = true
@@ -301,9 +300,9 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
     override fun onNavigateBack() {
         handler.removeCallbacks(refreshRunnable)
         if (info?.tripType == TripType.ROUND_TRIP && isDeparture && !isReturn) {
-            (baseActivity() as FlightActivity).showReturnFlights()
+            (getBaseActivity() as FlightActivity).openReturnResultFragment()
         } else {
-            (baseActivity() as FlightActivity).showNextStep()
+            (getBaseActivity() as FlightActivity).openPassengersFragment()
         }
     }
 
@@ -336,11 +335,11 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
 
         val rvDays = RecyclerView(context)
         rvDays.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        d_2.a(rvDays, -1)
+        rvDays.backgroundColor = -1
         dayAdapter = DayAdapter(context)
         rvDays.adapter = dayAdapter
         this.rvDays = rvDays
-        h_2().attachToRecyclerView(this.rvDays)
+        LinearSnapHelper().attachToRecyclerView(this.rvDays)
         // The strip is 64dp tall. The shadow and the header are both offset by that same 64dp.
         flRoot.addView(this.rvDays, LayoutHelper.createFrame(LayoutHelper.matchParent(), 64, Gravity.TOP))
 
@@ -357,7 +356,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         tvPassengerCount =
             HSTextView(context, R.font.light, 14f, R.color.light_gray_000)
         val llText = LinearLayout(context)
-        d_2.a(llText, -1)
+        llText.backgroundColor = -1
         llText.orientation = RecyclerView.HORIZONTAL
         setPaddingDp(llText, 16, 8, 16, 16)
         llText.addView(tvPassengerCount, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
@@ -431,11 +430,11 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
      * The month is 1-based, so month 1 reads index 0. The names array is loaded once, on first
      * use.
      */
-    private fun getMonthName(day: DateValue): String {
+    private fun getMonthName(day: DateItem): String {
         if (months == null) {
             months = resources.getStringArray(R.array.persian_months)
         }
-        return months!![day.month() - 1]
+        return months!![day.month - 1]
     }
 
     /**
@@ -467,7 +466,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         updateFlightCount(filteredFlights.size)
         if (filteredFlights.size > 0) {
             // Jumps back to the first row only when there is a row to jump to.
-            rvResults.s1(0)
+            rvResults.scrollToPosition(0)
         }
         sortResults()
     }
@@ -479,11 +478,11 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
     /**
      * dayOfWeek() is used directly as a 0-based index into the week-day names.
      */
-    private fun getDayOfWeekName(day: DateValue): String {
+    private fun getDayOfWeekName(day: DateItem): String {
         if (daysInWeek == null) {
             daysInWeek = resources.getStringArray(R.array.persian_week_days)
         }
-        return daysInWeek!![day.dayOfWeek()]
+        return daysInWeek!![day.dayOfWeek]
     }
 
     /**
@@ -554,7 +553,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             updateAirlines()
         }
         tvPassengerCount.text =
-            getString(R.string.evrato_flight_passenger_count, info?.passengerCount ?: 0)
+            getString(R.string.evrato_flight_passenger_count, info?.getPassengerCount() ?: 0)
         updateFlightCount(allFlights.size)
         btnSort.isEnabled = true
         // Sorting runs over the whole adapter list, so appended pages take their place in the
@@ -576,15 +575,15 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                     }
 
                     override fun onCancel() {
-                        (baseActivity() as? FlightActivity)?.onBackPressed()
+                        (getBaseActivity() as? FlightActivity)?.onBackPressed()
                     }
                 }
             }.show()
         }
     }
 
-    private fun showFilterSheet() {
-        val activity = baseActivity()!!
+    fun showFilterSheet() {
+        val activity = getBaseActivity()!!
         val bottomSheet = FlightsFilterBottomSheet(activity)
         // Passes the current choices so the sheet opens with them already set. Its callback is
         // onFiltersSelected.
@@ -707,7 +706,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             // The title is the week-day name. The subtitle is the day number followed by the month
             // name.
             val weekDayText = getDayOfWeekName(daysList[i])
-            val dateText = String.format("%s %s", daysList[i].day(), getMonthName(daysList[i]))
+            val dateText = String.format("%s %s", daysList[i].day, getMonthName(daysList[i]))
 
             (holder.itemView as DayItemView).setValues(weekDayText, dateText)
 
@@ -949,10 +948,10 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
              */
             override fun onCellClick() {
                 if (isDeparture && !isReturn) {
-                    info?.departureFlightModel = getItems()[n()]
+                    info?.departureFlightModel = getItems()[adapterPosition]
                 }
                 if (isReturn && !isDeparture) {
-                    info?.returnFlightModel = getItems()[n()]
+                    info?.returnFlightModel = getItems()[adapterPosition]
                 }
                 getPresenter().onFlightSelected()
             }

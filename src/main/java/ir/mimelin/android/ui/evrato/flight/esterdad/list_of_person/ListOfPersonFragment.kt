@@ -19,9 +19,12 @@ import ir.mimelin.android.data.model.api.flight.PersonId
 import app.flight.model.RefundRequest
 import app.flight.model.RefundResponse
 import app.ui.base.BaseFragment
+import app.flight.esterdad.listofperson.ListOfPersonFragmentArgs
+import app.flight.esterdad.listofperson.ListOfPersonFragmentDirections
+import javax.inject.Inject
 
 class ListOfPersonFragment : BaseFragment(), ListOfPersonView {
-    lateinit var presenter: ListOfPersonPresenter<ListOfPersonView>
+    @Inject lateinit var presenter: ListOfPersonPresenter<ListOfPersonView>
 
 
     var personId: PersonId = PersonId()

@@ -9,6 +9,9 @@ import androidx.navigation.fragment.navArgs
 import ir.mimelin.android.R
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
+import app.flight.esterdad.payway.PayWayFragmentArgs
+import app.flight.esterdad.payway.PayWayFragmentDirections
+import app.flight.esterdad.payway.PayWayViewModelFactory
 import kotlinx.android.synthetic.main.fragment_flight_esterdad_pay_way.*
 
 class PayWayFragment : BaseFragment(), BaseView {
@@ -18,7 +21,7 @@ class PayWayFragment : BaseFragment(), BaseView {
     private val viewModel by navArgs<PayWayFragmentArgs>()
 
     enum class PayWayType(val payWayStr: String) {
-        Credit("PersonalReason"),
+        Credit("Credit"),
         Bank("BankPayment")
     }
 

@@ -9,11 +9,14 @@ import androidx.navigation.fragment.navArgs
 import ir.mimelin.android.R
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
+import app.base.presenter.BasePresenter
+import app.flight.reason.ReasonFragmentArgs
+import app.flight.reason.ReasonFragmentDirections
 import kotlinx.android.synthetic.main.fragment_flight_esterdad_reason.*
 
 class ReasonFragment : BaseFragment(), BaseView {
 
-    lateinit var viewModelFactory: ReasonViewModelFactory<Any>
+    lateinit var viewModelFactory: BasePresenter<Any>
 
     private val viewModel by navArgs<ReasonFragmentArgs>()
 

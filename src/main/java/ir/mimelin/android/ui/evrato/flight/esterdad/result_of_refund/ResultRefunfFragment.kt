@@ -38,7 +38,7 @@ class ResultRefunfFragment : BaseFragment(), RefundMvpView {
     presenter.attachView(this)
     // The refund is requested as soon as the views are set up. personId must be non-null here,
     // because the !! throws otherwise.
-    presenter.requestRefund(RefundBody(args.identifier, args.tripType, "NormalRefund", args.reason, "och", args.refundPaymentType, args.passengers.personId!!))
+    presenter.requestRefund(RefundBody(args.identifier, args.tripType, "NormalRefund", args.reason, "och", args.refundPaymentType, args.personId.personId!!))
 
     requireView().findViewById<MaterialButton>(R.id.ok).setOnClickListener {
        startActivity(intentFor<EsterdadActivity>())

@@ -17,9 +17,9 @@ import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
-import e.d.a.a.a_2
-import e.d.a.c.a
-import e.d.a.e.b
+import com.mitavo.sundatepicker.DatePicker
+import com.mitavo.sundatepicker.components.DateItem
+import com.mitavo.sundatepicker.interfaces.DateSetListener
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.evrato.flight.passengers.PassengersInformationFragment
 import ir.mimelin.android.widget.HSButton
@@ -35,7 +35,7 @@ import java.util.Locale
  * button.
  */
 class SelectInformationActivity : BaseActivity(), PassengerInformationView.PassengerInformationListener,
-    b {
+    DateSetListener {
 
     private lateinit var llButtonContainer: LinearLayout
 
@@ -248,7 +248,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         passengerInfoView.setOnPassengerInformationChangeListener(this)
         // The "info" extra must carry formData, or the `!!` throws here.
         passengerInfoView.bindModel(info!!.formData!!, info!!.passengerPosition)
-        passengerInfoView.passengerData = passenger!!
+        passengerInfoView.setPassengerData(passenger!!)
 
         btnSubmit.setOnClickListener {
 
@@ -303,14 +303,14 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
             )
         )
 
-        a_2().apply {
-            g(2)
-            h(maxDate)
-            j(defaultDate)
-            e(true)
-            l(true)
-            k(true)
-            d(this@SelectInformationActivity).z3(supportFragmentManager, "")
+        DatePicker.Builder().apply {
+            id(2)
+            this.maxDate(maxDate)
+            minDate(defaultDate)
+            closeYearAutomatically(true)
+            showYearFirst(true)
+            future(true)
+            build(this@SelectInformationActivity).show(supportFragmentManager, "")
         }
 
     }
@@ -329,14 +329,14 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
             )
         )
 
-        a_2().apply {
-            g(1)
-            h(maxDate)
-            j(defaultDate)
-            e(true)
-            l(true)
-            k(true)
-            d(this@SelectInformationActivity).z3(supportFragmentManager, "")
+        DatePicker.Builder().apply {
+            id(1)
+            this.maxDate(maxDate)
+            minDate(defaultDate)
+            closeYearAutomatically(true)
+            showYearFirst(true)
+            future(true)
+            build(this@SelectInformationActivity).show(supportFragmentManager, "")
         }
     }
 
@@ -346,9 +346,9 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         if (p != null) {
             p.firstName = passengerInputData.firstName
             p.lastName = passengerInputData.lastName
-            p.firstNameEn = passengerInputData.firstNameEn
-            p.lastNameEn = passengerInputData.lastNameEn
-            p.gender = passengerInputData.gender
+            p.firstNameLatin = passengerInputData.firstNameLatin
+            p.lastNameLatin = passengerInputData.lastNameLatin
+            p.title = passengerInputData.title
             p.birthDate = passengerInputData.birthDate
             p.nationalCode = passengerInputData.nationalCode
             p.nationality = passengerInputData.nationality
@@ -357,7 +357,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         }
     }
 
-    override fun T(
+    override fun onDateSet(
         dateType: Int,
         calendar: Calendar?,
         year: Int,
@@ -370,27 +370,27 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
 
             1 -> {
                 val dateFormatter = DateFormatter()
-                dateFormatter.j(year, monthOfYear, dayOfMonth)
+                dateFormatter.setDate(year, monthOfYear, dayOfMonth)
                 passengerInfoView.setBirthDate(dateFormatter.formatDate())
             }
 
             2 -> {
                 val dateFormatter = DateFormatter()
-                dateFormatter.j(year, monthOfYear, dayOfMonth)
+                dateFormatter.setDate(year, monthOfYear, dayOfMonth)
                 passengerInfoView.setPassportExpDate(dateFormatter.formatDate())
             }
 
         }
     }
 
-    private inner class DateFormatter : a() {
+    private inner class DateFormatter : DateItem() {
 
         fun formatDate(): String {
             // Locale.US keeps the digits Latin when the app language is "fa". The last two fields
             // are zero-padded to two digits, so 1370, 3, 7 becomes "1370-03-07".
-            return String.format(Locale.US, "%d-%s-%s", this.h(),
-                if (this.g() < 10) "0" + this.g() else this.g().toString(),
-                if (this.c() < 10) "0" + this.c() else this.c().toString())
+            return String.format(Locale.US, "%d-%s-%s", this.year,
+                if (this.month < 10) "0" + this.month else this.month.toString(),
+                if (this.day < 10) "0" + this.day else this.day.toString())
         }
 
     }
