@@ -31,8 +31,8 @@ class CitiesViewProvider<V : CitiesView> @Inject constructor(
             dataManager.searchAirportsByName(query.trim().ifEmpty { null })
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<AirportResponse>(view, showLoading = false) {
-                    override fun handleData(t: AirportResponse) {
-                        view?.showAirports(t.data?.airports ?: ArrayList())
+                    override fun handleData(t: AirportResponse?) {
+                        view?.showAirports(t?.data?.airports ?: ArrayList())
                     }
                 })
         )

@@ -32,7 +32,7 @@ class RefundPresenter<V : RefundMvpView> @Inject constructor(
          * Loading is hidden and the refund shown only for a non-null response; on null, nothing is
          * called here.
          */
-        override fun handleData(response: BaseResponse) {
+        override fun handleData(response: BaseResponse?) {
             if (response != null) {
                 view?.hideLoading()
                 view?.showRefund(response)

@@ -24,8 +24,8 @@ class ListOfPersonPresenterProvider<V : ListOfPersonView> @Inject constructor(
             dataManager.getFlightRefundPenalty(request)
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<RefundResponse>(view) {
-                    override fun handleData(t: RefundResponse) {
-                        view?.showRefundInfo(t)
+                    override fun handleData(t: RefundResponse?) {
+                        t?.let { view?.showRefundInfo(it) }
                     }
                 })
         )

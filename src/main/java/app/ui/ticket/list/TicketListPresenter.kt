@@ -44,9 +44,9 @@ class TicketListPresenter<V : TicketListMvpView> @Inject constructor(
                     // Only exact "airlineTicket" transactions with payed true pass; a null
                     // payed is dropped. E.g. 3 tickets, 1 unpaid, gives 2. A null response gives
                     // an empty list, so showTickets is still called.
-                    override fun handleData(t: TransactionDetailResponse) {
+                    override fun handleData(t: TransactionDetailResponse?) {
                         // Keep only paid airline tickets
-                        val data = t.data?.transactions?.filter {
+                        val data = t?.data?.transactions?.filter {
                             it.transactionType == "airlineTicket" &&
                                     it.paymentDetails?.payed == true
                         } ?: emptyList()
@@ -65,8 +65,8 @@ class TicketListPresenter<V : TicketListMvpView> @Inject constructor(
             dataManager.getFlightTicketDownloadLink(identifier)
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<UrlResponse>(view) {
-                    override fun handleData(t: UrlResponse) {
-                        t.data?.url?.let { view?.openUrl(it, false) }
+                    override fun handleData(t: UrlResponse?) {
+                        t?.data?.url?.let { view?.openUrl(it, false) }
                     }
                 })
         )

@@ -34,8 +34,8 @@ class PassengersInformationPresenter<V : PassengersInformationView> @Inject cons
             dataManager.reserveFlight(fields)
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<FlightReserveResponse>(view) {
-                    override fun handleData(t: FlightReserveResponse) {
-                        t.data?.let { view?.onReserved(it) }
+                    override fun handleData(t: FlightReserveResponse?) {
+                        t?.data?.let { view?.onReserved(it) }
                     }
                 })
         )
@@ -47,8 +47,8 @@ class PassengersInformationPresenter<V : PassengersInformationView> @Inject cons
             dataManager.getPreviousPassengers()
                 .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<PassengersResponse>(view) {
-                    override fun handleData(t: PassengersResponse) {
-                        view?.showPreviousPassengers(row, t.data?.passengers ?: ArrayList())
+                    override fun handleData(t: PassengersResponse?) {
+                        view?.showPreviousPassengers(row, t?.data?.passengers ?: ArrayList())
                     }
                 })
         )

@@ -32,8 +32,8 @@ class FlightResultPresenter<V : FlightResultView> @Inject constructor(
                 departureDate, info.returnDate?.formatDate() ?: departureDate
             ).compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<FlightSearchResponse>(view) {
-                    override fun handleData(t: FlightSearchResponse) {
-                        view?.onFlightsLoaded(t.data?.departureFlights ?: ArrayList(), t.data?.returnFlights ?: ArrayList(), 0)
+                    override fun handleData(t: FlightSearchResponse?) {
+                        view?.onFlightsLoaded(t?.data?.departureFlights ?: ArrayList(), t?.data?.returnFlights ?: ArrayList(), 0)
                     }
 
                     override fun onError(e: Throwable) {
