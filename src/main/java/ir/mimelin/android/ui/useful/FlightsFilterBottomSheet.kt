@@ -458,7 +458,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Time filter adapter
         timeAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     // Tapping the option that is already selected does nothing, so exactly one
                     // option stays checked, radio style.
                     if (position == timeIndex) return
@@ -492,7 +492,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Seat class filter adapter
         seatClassAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     if (position == seatClassIndex) return
                     seatClassAdapter?.items?.get(seatClassIndex)?.checked = false
                     seatClassAdapter?.items?.get(position)?.checked = true
@@ -520,7 +520,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Ticket type filter adapter
         ticketTypeAdapter = ChargeAmountAdapter(ArrayList(), context).apply {
             setListener(object : ChargeAmountAdapter.ChargeAmountListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemSelected(position: Int) {
                     if (position == ticketTypeIndex) return
                     ticketTypeAdapter?.items?.get(ticketTypeIndex)?.checked = false
                     ticketTypeAdapter?.items?.get(position)?.checked = true
