@@ -394,7 +394,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Submit button
         btnSubmit = HSButton(
             context,
-            2130968881,
+            R.attr.materialButtonStyle,
             2131886211
         ).apply {
             backgroundTintList = ColorStateList.valueOf(

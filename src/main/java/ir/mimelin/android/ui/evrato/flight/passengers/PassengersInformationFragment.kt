@@ -16,10 +16,12 @@ import app.flight.model.FlightReserveResponse
 import app.flight.model.Passenger
 import app.flight.model.PassengerRequest
 import app.flight.model.PassengerResponse
+import app.model.transaction.Transaction
 import app.module.base.ui.helper.PermissionHelper
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.LayoutHelper
+import ir.mimelin.android.ui.evrato.flight.myTickets.MyTicketActivity
 import ir.mimelin.android.ui.evrato.flight.passengers.info.SelectInformationActivity
 import ir.mimelin.android.ui.useful.FlightPurchaseDetailBottomSheet
 import ir.mimelin.android.ui.useful.SelectPassengerBottomSheet
@@ -272,6 +274,13 @@ class PassengersInformationFragment : BaseFragment2(), PassengersInformationView
         getBaseActivity()?.setPresenter(presenter)
         getBaseActivity()?.setRequest(request)
         presenter.showRequest(request)
+    }
+
+    /** The tickets are paid: after the payment's result, my tickets, where a ticket can be downloaded. */
+    override fun showTransaction(transaction: Transaction?) {
+        super.showTransaction(transaction)
+        transaction ?: return
+        startActivity(Intent(requireContext(), MyTicketActivity::class.java))
     }
 
     /** The sheet's contact buttons are not shown on this page. */

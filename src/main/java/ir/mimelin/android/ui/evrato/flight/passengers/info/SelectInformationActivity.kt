@@ -158,7 +158,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                 gravity = Gravity.CENTER_VERTICAL
                 setBackgroundColor(Color.WHITE)
 
-                btnSubmit = HSButton(context, 2130968881, 2131887467)
+                btnSubmit = HSButton(context, R.attr.materialButtonStyle, 2131887467)
                 btnSubmit.setBackColor(2131099760)
                 btnSubmit.setTextColor(Color.WHITE)
                 addView(btnSubmit, LayoutHelper.createLinear(LayoutHelper.matchParent(), 48).apply {

@@ -1,0 +1,88 @@
+package ir.mimelin.android.flight
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mitavo.sundatepicker.components.JDF
+import ir.mimelin.android.AppTest
+import ir.mimelin.android.ui.evrato.flight.FlightActivity
+import ir.mimelin.android.ui.evrato.flight.cities.select_city.CitiesListActivity
+import ir.mimelin.android.widget.ClickableTextView
+import ir.mimelin.android.widget.FlightCell
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Locale
+
+/** What the flight tests share: waiting with frames passing, and finding what the screen shows. */
+abstract class FlightScreens : AppTest() {
+
+    /** Like await, and frames pass too, so lists lay out their rows and animations end. */
+    fun awaitUi(condition: () -> Boolean) = await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    /** Today, Jalali, as the app sends dates. */
+    val today = JDF().run { String.format(Locale.US, "%d-%02d-%02d", iranianYear, iranianMonth, iranianDay) }
+
+    /** The flight search as the home tile opens it, signed in. */
+    fun openSearch(): FlightActivity {
+        signIn()
+        return Robolectric.buildActivity(FlightActivity::class.java, intent(FlightActivity::class.java).putExtra("extra_page_action", 2)).setup().get()
+    }
+
+    /** Taps the field, picks the city in the city list that it opens, and hands the list's answer back. */
+    fun pickCity(activity: FlightActivity, field: Int, city: String) {
+        views(screen(activity), ClickableTextView::class.java)[field].performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val cities = Robolectric.buildActivity(CitiesListActivity::class.java, started.intent).setup().get()
+        awaitUi { text(screen(cities), city) != null }
+        click(screen(cities), city)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
+    }
+
+    /** From Tehran to Mashhad, today (picking both cities sets the departure to today). */
+    fun searchTehranMashhad(activity: FlightActivity) {
+        pickCity(activity, 0, "Tehran")
+        pickCity(activity, 1, "Mashhad")
+        click(screen(activity), "Search flights")
+        awaitUi { views(screen(activity), FlightCell::class.java).isNotEmpty() }
+    }
+
+    fun intent(cls: Class<out Activity>): Intent = Intent(RuntimeEnvironment.getApplication(), cls)
+
+    fun <T : View> views(root: View, type: Class<T>): List<T> {
+        val found = ArrayList<T>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (type.isInstance(v)) found.add(type.cast(v)!!)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    fun texts(root: View): List<String> = views(root, TextView::class.java).map { it.text.toString() }
+
+    /** The shown text view whose text contains this text. */
+    fun text(root: View, text: String): TextView? = views(root, TextView::class.java).firstOrNull { it.text.toString().contains(text) }
+
+    fun screen(activity: Activity): View = activity.window.decorView
+
+    /** The last dialog shown (alerts, sheets, pickers), while it shows. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun click(root: View, text: String) {
+        val view = text(root, text) ?: error("no \"$text\" in ${texts(root)}")
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: view).performClick()
+    }
+}
