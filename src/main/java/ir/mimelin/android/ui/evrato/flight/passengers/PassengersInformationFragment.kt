@@ -278,7 +278,7 @@ class PassengersInformationFragment : BaseFragment2(), PassengersInformationView
 
     /** The tickets are paid: after the payment's result, my tickets, where a ticket can be downloaded. */
     override fun showTransaction(transaction: Transaction?) {
-        super.showTransaction(transaction)
+        super<BaseFragment2>.showTransaction(transaction)
         transaction ?: return
         startActivity(Intent(requireContext(), MyTicketActivity::class.java))
     }

@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.flight.model.Passenger
+import ir.mimelin.android.R
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
