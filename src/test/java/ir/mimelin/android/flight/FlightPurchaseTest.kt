@@ -40,6 +40,7 @@ class FlightPurchaseTest : FlightScreens() {
         views(screen(form), ClickableTextView::class.java).first().performClick()
         awaitUi { dialog() is AlertDialog }
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUi { dialog() == null }
         click(screen(form), "Save")
         if (form.isFinishing) shadowOf(activity).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         return form
@@ -53,9 +54,9 @@ class FlightPurchaseTest : FlightScreens() {
 
         val adult = views(screen, PassengerItemView::class.java).first()
         click(adult, "Previous passengers")
-        awaitUi { dialog() != null && text(dialog()!!.window!!.decorView, "Sara") != null }
-        assertTrue(text(dialog()!!.window!!.decorView, "Arash") == null)
-        click(dialog()!!.window!!.decorView, "Sara")
+        awaitUi { dialog() != null && text(dialog()!!.window!!.decorView, "سارا") != null }
+        assertTrue(text(dialog()!!.window!!.decorView, "آرش") == null)
+        click(dialog()!!.window!!.decorView, "سارا")
         enterPassenger(activity, "Infant passenger 1", listOf("نیکا", "احمدی", "Nika", "Ahmadi"), "0045678901")
         awaitUi { text(screen, "Nika") != null || text(screen, "نیکا") != null }
 

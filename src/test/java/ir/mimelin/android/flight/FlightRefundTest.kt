@@ -35,7 +35,7 @@ class FlightRefundTest : FlightScreens() {
         click(screen, "Personal reason")
         click(screen, "Continue")
 
-        awaitUi { text(screen, "262500") != null }
+        awaitUi { text(screen, "262500") != null && text(screen, "سارا") != null }
         click(screen, "سارا")
         views(screen, CheckBox::class.java).first { it.id == R.id.rule }.performClick()
         click(screen, "Continue")

@@ -24,10 +24,20 @@ import java.util.Locale
 abstract class FlightScreens : AppTest() {
 
     /** Like await, and frames pass too, so lists lay out their rows and animations end. */
-    fun awaitUi(condition: () -> Boolean) = await {
+    fun awaitUi(condition: () -> Boolean) = try { await {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
+    } } catch (e: IllegalStateException) {
+        println("DEBUG received: " + server.received().takeLast(6))
+        seen.forEach { println("DEBUG screen: " + texts(it)) }
+        dialog()?.let { println("DEBUG dialog: " + texts(it.window!!.decorView)) }
+        println("DEBUG toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        fun dump(v: View, d: Int) { println("DEBUG tree " + "  ".repeat(d) + v.javaClass.simpleName + " " + v.width + "x" + v.height + " " + (v.layoutParams?.height)); if (v is ViewGroup && d < 9) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1) }
+        seen.lastOrNull()?.let { dump(it, 0) }
+        seen.forEach { root -> views(root, androidx.recyclerview.widget.RecyclerView::class.java).forEach { println("DEBUG list: ${it.adapter?.itemCount} items, ${it.childCount} children, ${it.width}x${it.height}") } }
+        throw e
     }
+    val seen = LinkedHashSet<View>()
 
     /** Today, Jalali, as the app sends dates. */
     val today = JDF().run { String.format(Locale.US, "%d-%02d-%02d", iranianYear, iranianMonth, iranianDay) }
@@ -69,12 +79,15 @@ abstract class FlightScreens : AppTest() {
         return found
     }
 
-    fun texts(root: View): List<String> = views(root, TextView::class.java).map { it.text.toString() }
+    /** The texts shown, with Persian digits (the app's "fa" locale formats numbers so) as ASCII digits. */
+    fun texts(root: View): List<String> = views(root, TextView::class.java).map { plain(it.text) }
 
     /** The shown text view whose text contains this text. */
-    fun text(root: View, text: String): TextView? = views(root, TextView::class.java).firstOrNull { it.text.toString().contains(text) }
+    fun text(root: View, text: String): TextView? = views(root, TextView::class.java).firstOrNull { plain(it.text).contains(text) }
 
-    fun screen(activity: Activity): View = activity.window.decorView
+    private fun plain(text: CharSequence): String = text.map { if (it in '۰'..'۹') '0' + (it - '۰') else it }.joinToString("")
+
+    fun screen(activity: Activity): View = activity.window.decorView.also { seen.add(it) }
 
     /** The last dialog shown (alerts, sheets, pickers), while it shows. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 
 /** The flight search from the home tile (FlightActivity with extra_page_action 2), and its results. */
@@ -25,7 +24,7 @@ class FlightSearchTest : FlightScreens() {
 
         assertTrue(server.received().any { it.path == "/api/ticket/flight/search/ONE_WAY/1/0/0/THR/MHD/$today/$today" })
         assertTrue(text(screen(activity), "4 flights") != null)
-        assertTrue(text(screen(activity), "Tehran to Mashhad") != null)
+        awaitUi { text(screen(activity), "Tehran to Mashhad") != null }
         assertEquals(listOf("MHD", "THR"), activity.dataManager.getLastSelectedAirports().map { it.airport.iataCode }.sorted())
     }
 
@@ -35,7 +34,7 @@ class FlightSearchTest : FlightScreens() {
         searchTehranMashhad(activity)
 
         views(screen(activity), FloatingActionButton::class.java).single().performClick()
-        val sort = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val sort = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         click(sort, "Most expensive first")
         awaitUi { views(views(screen(activity), FlightCell::class.java).first(), android.widget.TextView::class.java).any { it.text == "Iran Air" } }
         assertTrue(texts(views(screen(activity), FlightCell::class.java).first()).any { it.contains("2,900,000") })
@@ -59,6 +58,7 @@ class FlightSearchTest : FlightScreens() {
         views(screen(activity), ClickableTextView::class.java)[3].performClick()
         awaitUi { dialog() is AlertDialog }
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUi { dialog() == null }
         click(screen(activity), "Search flights")
 
         awaitUi { text(screen(activity), "4 departure flights") != null }

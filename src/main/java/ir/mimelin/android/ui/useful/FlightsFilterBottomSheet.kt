@@ -484,7 +484,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     checked = pair.second
                     radioType = 3
                     bgColorRes = 2131099748
-                    adapter.addItem(this)
+                    adapter.items.add(this)
                 }
             }
         }
@@ -512,7 +512,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     checked = pair.second
                     radioType = 3
                     bgColorRes = 2131099748
-                    adapter.addItem(this)
+                    adapter.items.add(this)
                 }
             }
         }
@@ -540,7 +540,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
                     checked = pair.second
                     radioType = 3
                     bgColorRes = 2131099748
-                    adapter.addItem(this)
+                    adapter.items.add(this)
                 }
             }
         }

@@ -91,7 +91,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
 
     private var isDeparture = false
     private var isReturn = false
-    @Inject lateinit var presenter: FlightResultPresenter<FlightResultView>
+    @Inject @get:JvmName("injectedPresenter") lateinit var presenter: FlightResultPresenter<FlightResultView>
     private var months: Array<String>? = null
     private var daysInWeek: Array<String>? = null
 
