@@ -15,8 +15,9 @@ import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
 
 /**
- * A text whose parts between asterisks ("Accept the *terms*") are shown bold in the highlight
- * colour, without the asterisks, and report taps to the span click listener.
+ * A text (the layout's android:text until setMainText) whose parts between asterisks
+ * ("Accept the *terms*") are shown bold in the highlight colour, without the asterisks, and
+ * report taps to the span click listener.
  */
 class SpannableTextView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +25,7 @@ class SpannableTextView @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private var mainText: String = ""
+    private var mainText: String = text?.toString() ?: ""
     private var highlightedColor: Int = ContextCompat.getColor(context, R.color.colorPrimary)
     private var spanClickListener: (() -> Unit)? = null
 

@@ -2,7 +2,9 @@ package ir.mimelin.android.ui.auth
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.HorizontalAnimator
 import ir.mimelin.android.ui.auth.login.view.LoginFragment
@@ -12,7 +14,7 @@ import ir.mimelin.android.ui.auth.signup.view.SignUpFragment
 import ir.mimelin.android.ui.auth.verify.view.VerifyFragment
 import ir.mimelin.android.ui.base.view.BaseFragmentationActivity
 import ir.mimelin.android.widget.CustomToolbar
-import app.mobile.core.data.network.model.auth.AuthRequest
+import app.model.auth.AuthRequest
 import ir.mimelin.android.utils.Logger
 import java.util.Stack
 import javax.inject.Inject
@@ -21,14 +23,14 @@ import javax.inject.Inject
  * Hosts the sign-up, login, verify, forgot and reset pages, and keeps the toolbar title and icon
  * in step with whichever page is on top.
  */
-class AuthActivity : BaseFragmentationActivity(), f.a.j.b {
+class AuthActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
     var pageAction: Int? = null
     var openMainActivityAfterLogin: Boolean = true
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): AndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     lateinit var mView: AuthView
 
@@ -60,14 +62,14 @@ class AuthActivity : BaseFragmentationActivity(), f.a.j.b {
                 // Skips loading a second root page when a LoginFragment is already present.
                 if (findFragment(LoginFragment::class.java) == null) {
                     // This id must equal the one AuthView gives its container.
-                    loadRootFragment(com.yalantis.ucrop.R.id.container, LoginFragment.newInstance())
+                    loadRootFragment(R.id.container, LoginFragment.newInstance())
                     setToolbarState(R.string.login, R.drawable.ic_navigate_up, false, false)
                     fragmentStack.push(LoginFragment::class.java.toString())
                 }
             }
             1 -> {
                 if (findFragment(SignUpFragment::class.java) == null) {
-                    loadRootFragment(com.yalantis.ucrop.R.id.container, SignUpFragment.newInstance())
+                    loadRootFragment(R.id.container, SignUpFragment.createInstance())
                     setToolbarState(R.string.register, R.drawable.ic_navigate_up, false, false)
                     fragmentStack.push(SignUpFragment::class.java.toString())
                 }

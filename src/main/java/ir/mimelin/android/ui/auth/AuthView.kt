@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.yalantis.ucrop.R
+import ir.mimelin.android.R
 import ir.mimelin.android.widget.CustomToolbar
 import ir.mimelin.android.widget.VerticalLinearLayout
 
@@ -39,7 +39,7 @@ class AuthView @JvmOverloads constructor(
 
         mContainer = FrameLayout(context)
         mContainer.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        // AuthActivity passes this same id to loadRootFragment; both read it from the ucrop R
+        // AuthActivity passes this same id to loadRootFragment; both read it from the app's R
         // class, so they match.
         mContainer.id = R.id.container
 

@@ -18,15 +18,15 @@ abstract class BaseFragmentationActivity : BaseActivity(), ISupportActivity {
      */
     private val fragmentationDelegate: SupportActivityDelegate = SupportActivityDelegate(this)
 
-    fun <T : ISupportFragment> findFragment(fragmentClass: Class<T>): T {
+    fun <T : ISupportFragment> findFragment(fragmentClass: Class<T>): T? {
         return SupportHelper.findFragment(supportFragmentManager, fragmentClass)
     }
 
     override fun getSupportDelegate(): SupportActivityDelegate = fragmentationDelegate
 
-    override fun Z1(): FragmentAnimator? = fragmentationDelegate.f()
+    override fun getFragmentAnimator(): FragmentAnimator? = fragmentationDelegate.getFragmentAnimator()
 
-    fun getTopFragment(): ISupportFragment {
+    fun getTopFragment(): ISupportFragment? {
         return SupportHelper.getTopFragment(supportFragmentManager)
     }
 
@@ -34,12 +34,12 @@ abstract class BaseFragmentationActivity : BaseActivity(), ISupportActivity {
         fragmentationDelegate.loadRootFragment(i, toFragment)
     }
 
-    open fun setFragmentAnimator(animator: FragmentAnimator?) {
+    override fun setFragmentAnimator(animator: FragmentAnimator?) {
         fragmentationDelegate.setFragmentAnimator(animator)
     }
 
     fun startFragment(toFragment: ISupportFragment) {
-        fragmentationDelegate.t(toFragment)
+        fragmentationDelegate.start(toFragment)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -49,29 +49,34 @@ abstract class BaseFragmentationActivity : BaseActivity(), ISupportActivity {
 
     override fun onBackPressed() {
         // Back handling goes entirely to the delegate; super.onBackPressed is never called here.
-        fragmentationDelegate.l()
+        fragmentationDelegate.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate with the same bundle, which is null on a first launch.
-        fragmentationDelegate.n(savedInstanceState)
+        fragmentationDelegate.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         // Delegate cleanup runs before super.onDestroy, the reverse of the creation order.
-        fragmentationDelegate.p()
+        fragmentationDelegate.onDestroy()
         super.onDestroy()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        fragmentationDelegate.q(savedInstanceState)
+        fragmentationDelegate.onPostCreate(savedInstanceState)
     }
 
-    override fun r() {
-        fragmentationDelegate.m()
+    override fun onBackPressedSupport() {
+        fragmentationDelegate.onBackPressedSupport()
     }
 
-    override fun u(): FragmentAnimator? = fragmentationDelegate.o()
+    override fun onCreateFragmentAnimator(): FragmentAnimator? = fragmentationDelegate.onCreateFragmentAnimator()
+
+    /** Pops the top fragment, or finishes at the root; screens that track their pages override it. */
+    open fun onBackPressed2() {
+        fragmentationDelegate.onBackPressedSupport()
+    }
 }

@@ -43,13 +43,13 @@ class LoginFragment : BaseFragment2(), LoginView {
     }
 
     private fun navigateToForgotPassword() {
-        (baseActivity as AuthActivity).showForgotPassword()
+        (getBaseActivity() as AuthActivity).showForgotPassword()
     }
 
 
     override fun onLoginSuccess() {
         // This cast throws if the fragment is hosted by anything other than AuthActivity.
-        if ((baseActivity as AuthActivity).openMainActivityAfterLogin) {
+        if ((getBaseActivity() as AuthActivity).openMainActivityAfterLogin) {
             Logger.log("LoginFragment , opening main activity")
             val intent = Intent(requireActivity(), MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK drops AuthActivity and everything under it, so back from
@@ -60,7 +60,7 @@ class LoginFragment : BaseFragment2(), LoginView {
         } else {
             // Finishing instead returns the user to whatever started AuthActivity.
             Logger.log("LoginFragment , finishing current AuthActivity")
-            (baseActivity as AuthActivity).finish()
+            (getBaseActivity() as AuthActivity).finish()
         }
     }
 
@@ -78,7 +78,7 @@ class LoginFragment : BaseFragment2(), LoginView {
     private fun setupListeners() {
         etPhone
                 .setMListener(object : CustomEditText.CardInputListener {
-                    override fun onPhoneEntered(phoneNumber: UserPhoneNumber?) {
+                    override fun onNumberSelected(phoneNumber: UserPhoneNumber?) {
                         // When a phone number is entered, focus moves on to the password field.
                         etPassword.requestFocus()
                     }

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 
 import androidx.transition.TransitionManager
 
-import app.main.core.data.network.model.auth.AuthRequest
+import app.model.auth.AuthRequest
 import app.model.card.CardListResponse.Markup
 import app.model.user.UserPhoneNumber
-import app.main.core.ui.auth.signup.presenter.SignUpPresenter
-import app.main.core.ui.auth.signup.view.SignUpView
+import app.register.presenter.SignUpPresenter
+import app.register.view.SignUpView
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.utils.PhoneValidator
 import ir.mimelin.android.utils.ResourceUtils
@@ -52,8 +52,8 @@ class SignUpFragment : BaseFragment2(), SignUpView {
         btnContinue.setTextColor(activity?.let { ResourceUtils.getColor(it, 2131099765) } ?: Color.GRAY)
         btnContinue.iconTint = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099765) } ?: Color.GRAY)
 
-        etPhone.mListener = object : CustomEditText.CardInputListener {
-            override fun onInputValid(userPhoneNumber: UserPhoneNumber) {
+        etPhone.setMListener(object : CustomEditText.CardInputListener {
+            override fun onNumberSelected(userPhoneNumber: UserPhoneNumber?) {
 
                 btnContinue.disable()
                 btnContinue.strokeColor = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099760) } ?: Color.GRAY)
@@ -61,20 +61,20 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 btnContinue.iconTint = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099760) } ?: Color.GRAY)
             }
 
-            override fun onInputFocus(view: View) {
+            override fun onFocusGained(view: View) {
 
             }
 
-            override fun onInputFocusLost(view: View) {
+            override fun onFocusLost(view: View) {
             }
-        }
+        })
 
         etPhone.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
-            override fun onTextChanged(cardNumber: String) {
+            override fun onTextChanged(cardNumber: String?) {
 
             }
 
-            override fun onInputCleared() {
+            override fun onTextCleared() {
                 // beginDelayedTransition must run before the visibility changes so they are
                 // animated. This block returns the form to the phone-only step.
                 TransitionManager.beginDelayedTransition(root)
@@ -83,7 +83,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 etPassword.gone()
                 tvPassword.gone()
                 flReferrerId.gone()
-                // Clearing the referrer keeps an old value from reaching signUp after the phone
+                // Clearing the referrer keeps an old value from reaching register after the phone
                 // number changes.
                 etReferrerId.setText("")
                 btnSubmit.gone()
@@ -102,7 +102,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
     }
 
     // Copies into the fragment's own list. An empty list leaves the guide icon as it was.
-    override fun showMarkups(markups: ArrayList<Markup>) {
+    override fun showReferrers(markups: ArrayList<Markup>) {
         this.markups.clear()
         this.markups.addAll(markups)
 
@@ -113,10 +113,10 @@ class SignUpFragment : BaseFragment2(), SignUpView {
     fun setupListeners() {
 
         tvTerms.setOnSpanClickListener {
-            presenter.onTermsClick()
+            presenter.openTerms()
         }
 
-        // Same reset as onInputCleared, except that continue is not re-enabled or recoloured here.
+        // Same reset as onTextCleared, except that continue is not re-enabled or recoloured here.
         tvWrongNumber.setOnClickListener {
 
             TransitionManager.beginDelayedTransition(root)
@@ -132,7 +132,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
         }
 
         // Checks for an empty field before the format check, so an empty field gets its own error.
-        // submitPhone receives the raw text, not the normalized one.
+        // requestOtp receives the raw text, not the normalized one.
         btnContinue.setOnClickListener {
             if (etPhone.isEmpty()) {
                 etPhone.setError(2131886838)
@@ -144,7 +144,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 return@setOnClickListener
             }
 
-            presenter.submitPhone(etPhone.text)
+            presenter.requestOtp(etPhone.text)
         }
 
         // Checks run in order and stop at the first failure. The terms checkbox is checked last,
@@ -170,7 +170,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
                 return@setOnClickListener
             }
 
-            presenter.signUp(
+            presenter.register(
                     TextUtils.normalize(etPhone.text.toString()),
                     etPassword.text.toString(),
                     etReferrerId.text)
@@ -196,13 +196,13 @@ class SignUpFragment : BaseFragment2(), SignUpView {
 
     // The cast assumes the host activity is AuthActivity. Any other host throws
     // ClassCastException.
-    override fun openAuthRequest(request: AuthRequest) {
-        (baseActivity as AuthActivity).showVerify(request, true)
+    override fun onRegistered(request: AuthRequest) {
+        (getBaseActivity() as AuthActivity).showVerify(request, true)
     }
 
     // Moves the form to its second step. Continue is hidden, and the password, terms, submit and
     // wrong-number controls are shown.
-    override fun setReferrerVisible(referrerVisible: Boolean) {
+    override fun setReferrerValid(referrerVisible: Boolean) {
         this.referrerVisible = referrerVisible
         TransitionManager.beginDelayedTransition(root)
 
@@ -214,7 +214,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
         if (this.referrerVisible)
             flReferrerId.visible()
         else {
-            // A hidden referrer field is also emptied, so signUp never sends a referrer id the
+            // A hidden referrer field is also emptied, so register never sends a referrer id the
             // user can no longer see.
             flReferrerId.gone()
             etReferrerId.setText("")

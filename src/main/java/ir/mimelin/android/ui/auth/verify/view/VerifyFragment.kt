@@ -11,18 +11,21 @@ import android.view.ViewGroup
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.auth.AuthRequest
+import app.model.auth.AuthRequest
 import ir.mimelin.android.ui.auth.AuthActivity
-import ir.mimelin.android.ui.auth.verify.presenter.ViewPresenter
+import app.signup.presenter.ViewPresenter
+import app.ui.auth.verify.contract.ScreenCallback
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.utils.Logger
 import kotlinx.android.synthetic.main.fragment_verify.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.support.v4.sendSMS
+import javax.inject.Inject
 
 class VerifyFragment : BaseFragment2(), ScreenCallback {
 
+    @Inject
     lateinit var presenter: ViewPresenter<ScreenCallback>
 
     private lateinit var signUpRequest: AuthRequest
@@ -99,13 +102,13 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
 
     override fun onRetry() {
         // Either starts MainActivity in a cleared task or just finishes the hosting activity.
-        if ((baseActivity as AuthActivity).shouldOpenMainActivityAfterLogin())
+        if ((getBaseActivity() as AuthActivity).openMainActivityAfterLogin)
             requireActivity().intentFor<MainActivity>()
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .also { startActivity(it) }
         else
-            baseActivity?.finish()
+            getBaseActivity()?.finish()
     }
 
     fun setupClickListeners() {
@@ -115,16 +118,16 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
             if (!isManualEnable) {
                 requestCodeForPhone(signUpRequest.phone)
             } else if (etCode.isEmpty()) {
-                etCode.error = R.string.code_empty
+                etCode.setError(R.string.code_empty)
             } else {
-                presenter.verifyCode(
-                    request = signUpRequest,
+                presenter.signUpWithCode(
+                    signUpRequest = signUpRequest,
                     code = etCode.text
                 )
             }
         }
         btnResendSMS.setOnClickListener {
-            presenter.resendCode(request = signUpRequest)
+            presenter.sendSignUpCode(signUpRequest = signUpRequest)
         }
 
         btnSendSMS?.setOnClickListener {
@@ -229,7 +232,7 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
     }
 
     override fun requestCodeForPhone(phone: String) {
-        (baseActivity as AuthActivity).showResetPassword(phone = phone)
+        (getBaseActivity() as AuthActivity).showResetPassword(phoneNumber = phone)
     }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.AuthActivity
 import app.otp.presenter.OtpPresenter
-import app.client.core.ui.auth.password.forgot.view.ForgotPasswordView
+import app.login.reset.view.ForgotPasswordView
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.utils.PhoneNumberUtils
 import javax.inject.Inject
@@ -40,16 +40,16 @@ class ForgotFragment : BaseFragment2(), ForgotPasswordView {
 
       // The checks run in order and each failure shows its own error and returns, so requestOtp
       // only receives a number that passed both.
-      if (etPhone.validatable()) {
+      if (etPhone.isEmpty()) {
         etPhone.setError(R.string.error_field_required)
         return@setOnClickListener
       }
-      if (!PhoneNumberUtils.isValid(etPhone.getText())) {
+      if (!PhoneNumberUtils.isValid(etPhone.text)) {
         etPhone.setError(R.string.error_phone_validation)
         return@setOnClickListener
       }
 
-      presenter.requestOtp(etPhone.getText())
+      presenter.requestOtp(etPhone.text)
     }
   }
 
@@ -67,7 +67,7 @@ class ForgotFragment : BaseFragment2(), ForgotPasswordView {
   }
 
   // Throws ClassCastException if this fragment is hosted by anything other than AuthActivity.
-  override fun openResetPassword(phone: String) {
+  override fun onOtpRequested(phone: String) {
     (getBaseActivity() as AuthActivity).showResetPassword(phone)
   }
 }

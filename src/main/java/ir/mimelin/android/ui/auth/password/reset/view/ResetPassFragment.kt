@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.AuthActivity
 import ir.mimelin.android.ui.main.view.MainActivity
-import app.client.core.ui.auth.password.reset.presenter.ResetPasswordPresenterRef
-import app.client.core.ui.auth.password.reset.view.ResetPasswordView
+import app.login.verify.presenter.ResetPasswordPresenterRef
+import app.login.verify.view.ResetPasswordView
 import app.ui.base.BaseFragment2
 import ir.mimelin.android.utils.Logger
 import javax.inject.Inject
@@ -38,7 +38,7 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // A missing argument becomes an empty string, which is then shown in the explanation and sent
-    // to resetPassword.
+    // to verifyCode.
     phone = arguments?.getString("param_phone") ?: ""
   }
 
@@ -59,7 +59,7 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
   fun setupListeners() {
     btnSubmit.setOnClickListener {
 
-      if (etCode.validatable()) {
+      if (etCode.isEmpty()) {
         etCode.setError(R.string.value_is_required)
         return@setOnClickListener
       }
@@ -70,8 +70,8 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
         return@setOnClickListener
       }
 
-      presenter.resetPassword(
-          code = etCode.getText(),
+      presenter.verifyCode(
+          code = etCode.text,
           password = etPassword.text.toString(),
           phone = phone
       )
@@ -91,10 +91,10 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
     super.onViewCreated(view, savedInstanceState)
   }
 
-  override fun navigateAfterReset() {
+  override fun onLoginSuccess() {
     // Throws ClassCastException if the host activity is not AuthActivity.
     val authActivity = getBaseActivity() as AuthActivity
-    if (authActivity.shouldOpenMainActivityAfterLogin()) {
+    if (authActivity.openMainActivityAfterLogin) {
       Logger.debug("LoginFragment , opening main activity")
       val i = requireActivity().intentFor<MainActivity>()
       // NEW_TASK with CLEAR_TASK clears the existing task, including this AuthActivity, so Back
