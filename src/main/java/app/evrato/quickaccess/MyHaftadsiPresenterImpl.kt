@@ -57,8 +57,8 @@ class MyHaftadsiPresenterImpl<V : MyHaftadsiView> @Inject constructor(
         compositeDisposable.add(dataManager.getServiceMarkup("favoriteTransactionsGuide")
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<CardListResponse>(view, false) {
-                override fun handleData(t: CardListResponse) {
-                    t.data?.markups?.let { view?.showMarkups(it) }
+                override fun handleData(t: CardListResponse?) {
+                    t?.data?.markups?.let { view?.showMarkups(it) }
                 }
             }))
     }
@@ -67,7 +67,7 @@ class MyHaftadsiPresenterImpl<V : MyHaftadsiView> @Inject constructor(
         compositeDisposable.add(dataManager.deleteShortcut(transaction.identifier)
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<ShortcutsResponse>(view) {
-                override fun handleData(t: ShortcutsResponse) {
+                override fun handleData(t: ShortcutsResponse?) {
                     view?.onTransactionRemoved(transaction)
                 }
             }))
@@ -77,8 +77,8 @@ class MyHaftadsiPresenterImpl<V : MyHaftadsiView> @Inject constructor(
         compositeDisposable.add(dataManager.deleteBill(savedBill.identifier ?: "")
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<BillsStatusResponse>(view) {
-                override fun handleData(t: BillsStatusResponse) {
-                    view?.onSavedBillsChanged(t.data?.bills ?: ArrayList())
+                override fun handleData(t: BillsStatusResponse?) {
+                    view?.onSavedBillsChanged(t?.data?.bills ?: ArrayList())
                 }
             }))
     }

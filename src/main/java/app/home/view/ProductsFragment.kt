@@ -376,16 +376,16 @@ class ProductsFragment : BaseFragment(), HomeView {
             when (it.itemId) {
                 0 -> {
                     mIntent.putExtra("param_position", 2)
-                    mIntent.putExtra("param_title", mParent.getString(R.string.buy_charge))
+                    mIntent.putExtra("param_title", getString(R.string.buy_charge))
 
                 }
                 1 -> {
                     mIntent.putExtra("param_position", 1)
-                    mIntent.putExtra("param_title", mParent.getString(R.string.charge))
+                    mIntent.putExtra("param_title", getString(R.string.charge))
                 }
                 2 -> {
                     mIntent.putExtra("param_position", 0)
-                    mIntent.putExtra("param_title", mParent.getString(R.string.internet_package))
+                    mIntent.putExtra("param_title", getString(R.string.internet_package))
                 }
             }
 

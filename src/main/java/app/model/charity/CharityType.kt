@@ -6,11 +6,11 @@ import java.io.Serializable
 /** A kind of charity that can take a gift now; the home page shows one tile for each. */
 class CharityType : Serializable {
     @SerializedName("name")
-    var name: String? = null
+    var name: String = ""
     @SerializedName("title")
-    var title: String? = null
+    var title: String = ""
     @SerializedName("key")
-    var key: String? = null
+    var key: String = ""
     @SerializedName("image")
     var image: Int = 0
 }

@@ -1,6 +1,7 @@
 package ir.mimelin.android
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -19,6 +20,9 @@ open class Base : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The default FirebaseApp (push, remote config) from the google_app_id settings; where the
+        // library's init provider has run already, this returns the app it made.
+        FirebaseApp.initializeApp(this)
         DaggerAppComponent.builder().application(this).build().inject(this)
     }
 

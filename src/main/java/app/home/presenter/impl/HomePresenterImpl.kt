@@ -42,7 +42,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
 
     fun loadBillboardSlider() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 // Runs before the response is checked, so a rejected response still clears the
                 // loading state.
                 view?.hideLoading()
@@ -69,7 +69,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadAddCreditBanner() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -89,7 +89,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadFavoriteTransactionsGuide() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -109,7 +109,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadSpecialSell100() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -129,7 +129,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadSpecialSell50() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -149,7 +149,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadWelcomeBanner() {
         val callback = object : BaseErrorObserver<CardListResponse>(view, false) {
-            override fun handleData(result: CardListResponse) {
+            override fun handleData(result: CardListResponse?) {
                 view?.hideLoading()
                 if (result == null || !result.isSuccess || result.data == null) {
                     return
@@ -169,7 +169,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      */
     fun loadCharityTypes() {
         val callback = object : BaseErrorObserver<CharityTypesResponse>(view, false) {
-            override fun handleData(result: CharityTypesResponse) {
+            override fun handleData(result: CharityTypesResponse?) {
                 if (result == null || !result.isSuccess || result.data == null) {
                     // Serializes the whole response, or "null" when there is none, to help trace
                     // rejected results.

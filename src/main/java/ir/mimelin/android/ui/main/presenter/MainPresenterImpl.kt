@@ -37,13 +37,14 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<VersionResponse>(view, false) {
                 override fun handleData(t: VersionResponse?) {
-                    val check = t?.data?.versionCheck ?: return
+                    val result = t ?: return
+                    val check = result.data?.versionCheck ?: return
                     if (check.update != true) return
                     dataManager.setSetting(dataManager.getSetting().apply {
                         marketUrl = check.uri
                         directUrl = check.url
                     })
-                    if (check.deprecation == true) view?.showForceUpdate(t!!) else view?.showUpdateDialog(t!!)
+                    if (check.deprecation == true) view?.showForceUpdate(result) else view?.showUpdateDialog(result)
                 }
             }))
     }
@@ -53,9 +54,10 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
             .compose(schedulerProvider.getSchedulersForSingle())
             .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view, false) {
                 override fun handleData(t: UserInfoResponse?) {
-                    if (t?.isSuccess != true) return
-                    dataManager.setUserInfo(t?.data)
-                    view?.setUserInfo(dataManager.getUserPhone(), t?.data?.name)
+                    val info = t ?: return
+                    if (!info.isSuccess) return
+                    dataManager.setUserInfo(info.data)
+                    view?.setUserInfo(dataManager.getUserPhone(), info.data?.name)
                 }
             }))
     }
