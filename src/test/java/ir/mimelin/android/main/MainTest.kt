@@ -241,6 +241,14 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun thePushTokenIsRegisteredForTheDevice() {
+        signIn()
+        val main = openMain()
+        main.mPresenter.showError("push-token-1")
+        await { server.store().notificationIds[main.dataManager.getDeviceUid()] == "push-token-1" }
+    }
+
+    @Test
     fun aGuestStaysOnTheCurrentTabWhenOpeningTheProfile() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
         splash.dataManager.setLoggedInMode(LoginMode.LOGGED_IN_MODE_GUEST)
