@@ -515,7 +515,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887147),
-                                value = it.name,
+                                value = it.fullName,
                                 font = 2131296265
                             )
                         )
@@ -609,7 +609,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887147),
-                                value = it.name,
+                                value = it.fullName,
                                 font = 2131296265
                             )
                         )
