@@ -3,9 +3,13 @@ package ir.mimelin.android.di
 import app.cardtransfer.CardTransferModule
 import app.cardtransfer.ui.CardTransferFragment
 import app.iban.cards.add.AddPresenterWrapper
+import app.moneytransfer.di.TransferPresenterModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity
+import ir.mimelin.android.ui.evrato.moneytransfer.tosan.TosanActivity
+import ir.mimelin.android.ui.evrato.moneytransfer.tosan.info.TosanInfoFragment
+import ir.mimelin.android.ui.evrato.moneytransfer.tosan.verification.TosanVerificationFragment
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 
 /** The cards area's screens (and their fragments) that Dagger injects. */
@@ -19,4 +23,13 @@ abstract class CardsBuilder {
 
     @ContributesAndroidInjector(modules = [CardTransferModule::class])
     abstract fun cardTransferFragment(): CardTransferFragment
+
+    @ContributesAndroidInjector
+    abstract fun tosanActivity(): TosanActivity
+
+    @ContributesAndroidInjector(modules = [TransferPresenterModule::class])
+    abstract fun tosanInfoFragment(): TosanInfoFragment
+
+    @ContributesAndroidInjector(modules = [TransferPresenterModule::class])
+    abstract fun tosanVerificationFragment(): TosanVerificationFragment
 }

@@ -7,7 +7,10 @@ import app.cardtransfer.ui.CardTransferFragment
 import com.top.lib.mpl.view.CardToCardInitiator
 import ir.mimelin.android.AppTest
 import ir.mimelin.android.R
+import ir.mimelin.android.ui.evrato.moneytransfer.tosan.TosanActivity
+import ir.mimelin.android.ui.evrato.moneytransfer.tosan.info.TosanInfoFragment
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
+import ir.mimelin.android.widget.HSTextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +78,24 @@ class TransferTest : AppTest() {
         screen.findViewById<View>(R.id.transfer).performClick()
         val rows = latestDialog().window!!.decorView.texts()
         assertTrue(rows.containsAll(listOf(host.getString(R.string.transaction_type), "6037991234567890", "6104331234567890", "125000تومان")))
+    }
+
+    @Test
+    fun theTransferFormChecksBothCardsBeforeOfferingTheOriginCards() {
+        val tosan = Robolectric.buildActivity(TosanActivity::class.java).setup().get()
+        val form = tosan.navHostFragment.childFragmentManager.fragments.single() as TosanInfoFragment
+        val root = form.requireView()
+        val (origin, destination) = root.all().filterIsInstance<HSTextInputLayout>().toList()
+        val submit = tosan.getString(R.string.submitTitle)
+
+        root.tap(submit)
+        assertEquals(tosan.getString(R.string.getSourceCardNoError), origin.error.toString())
+        origin.setText("6037991234567890")
+        destination.setText("610433123456")
+        root.tap(submit)
+        assertEquals(tosan.getString(R.string.getSourceCard16Error), destination.error.toString())
+        destination.setText("6104331234567890")
+        root.tap(submit)
+        assertTrue(latestDialog().window!!.decorView.texts().contains(tosan.getString(R.string.select_source_card)))
     }
 }

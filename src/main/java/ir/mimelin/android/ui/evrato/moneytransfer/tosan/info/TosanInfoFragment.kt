@@ -68,7 +68,6 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
 
 
     override fun initViews(view: View) {
-        btnAddOriginCard.setOnClickListener { }
         submit.setOnClickListener {
             // The checks run in order and only the first failing one sets an error. No branch here
             // clears an error once it is set.
