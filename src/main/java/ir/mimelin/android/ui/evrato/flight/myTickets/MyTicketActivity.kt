@@ -11,7 +11,7 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import ir.mimelin.android.ui.dialog.item.DialogItem
-import ir.mimelin.android.utils.toSpannable
+import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 
 /**
@@ -65,13 +65,14 @@ class MyTicketActivity : BaseActivity(), TicketListMvpView {
    * @param transaction transaction item
    */
   private fun showTicketDialog(transaction: Transaction) {
-    DetailDialogBuilder(this) { }
+    DetailDialogBuilder(this) { presenter.downloadTicket(transaction.identifier) }
         .apply { this.transaction = transaction }
         .apply { activity = this@MyTicketActivity }
+        .setExpandable(true)
         .setCloseable(true)
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = transaction.priceToman?.toSpannable()))
+        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = ViewUtils.toSpannable(transaction.priceToman)))
         .addItem(DialogItem(getString(R.string.dialog_item_pnr), value = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addItem(DialogItem(getString(R.string.dialog_item_passenger_count), value = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {

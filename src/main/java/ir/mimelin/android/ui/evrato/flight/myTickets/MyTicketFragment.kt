@@ -16,7 +16,9 @@ import app.ui.ticket.list.TicketListMvpView
 import app.ui.ticket.list.TicketListView
 import app.main.core.ui.dialog.DetailDialogBuilder
 import ir.mimelin.android.ui.dialog.item.DialogItem
-import ir.mimelin.android.utils.toSpannable
+import ir.mimelin.android.utils.ViewUtils
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
 
@@ -55,7 +57,7 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
     // The presenter is attached in onCreate, before the view exists, and is also handed to the
     // host activity.
     presenter.attachView(this)
-    baseActivity?.setPresenter(presenter)
+    getBaseActivity()?.setPresenter(presenter)
     // showTickets calls requireView, so its results must only be delivered once onCreateView has
     // returned.
     loadTickets()
@@ -113,13 +115,14 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
    * @param transaction transaction item
    */
   private fun showTicketDialog(transaction: Transaction) {
-    DetailDialogBuilder(requireContext()) { }
+    DetailDialogBuilder(requireContext()) { startRefund(transaction) }
         .apply { this.transaction = transaction }
         .apply { activity = getBaseActivity()!! }
+        .setExpandable(true)
         .setCloseable(true)
         .setTitleColor(2131099748)
         .setCancelable(false)
-        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = transaction.priceToman?.toSpannable()))
+        .addItem(DialogItem(getString(R.string.dialog_item_price), isSpannable = true, spannableValue = ViewUtils.toSpannable(transaction.priceToman)))
         .addItem(DialogItem(getString(R.string.dialog_item_pnr), value = transaction.info?.airlineTicket?.travels?.departure?.pnr))
         .addItem(DialogItem(getString(R.string.dialog_item_passenger_count), value = transaction.info?.airlineTicket?.travels?.departure?.passengerTypes?.total.toString()))
         .apply {
@@ -135,6 +138,17 @@ class MyTicketFragment : BaseFragment(), TicketListMvpView {
           }
         }
         .show()
+  }
+
+  /**
+   * Goes on to the refund's reason, for the departure leg while any of its passengers is not
+   * refunded, else for the return leg.
+   */
+  private fun startRefund(transaction: Transaction) {
+    val passengers = transaction.info?.airlineTicket?.passengers.orEmpty()
+    val tripType = if (passengers.any { it.status?.departure?.isRefunded == false }) "departure" else "return"
+    findNavController().navigate(R.id.action_myTicketFragment_to_reasonFragment,
+        bundleOf("identifier" to transaction.identifier, "tripType" to tripType))
   }
 
 
