@@ -6,10 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import app.model.user.BankAccount
 import ir.mimelin.android.AppTest
 import ir.mimelin.android.R
+import ir.mimelin.android.ui.evrato.cards.CardsListActivity
 import ir.mimelin.android.ui.evrato.cards.sheba.add.view.AddShebaActivity
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
@@ -32,6 +35,21 @@ class IbanTest : AppTest() {
         findViewById<CustomEditText>(R.id.etFirstName).setText(first)
         findViewById<CustomEditText>(R.id.etLastName).setText(last)
         findViewById<View>(R.id.btnSubmit).performClick()
+    }
+
+    @Test
+    fun pullingTheIbanListShowsTheIbansOfTheUserInfo() {
+        signIn()
+        val hub = Robolectric.buildActivity(CardsListActivity::class.java,
+            Intent(app, CardsListActivity::class.java).putExtra("param_title", R.string.transfer_to_sheba)).setup().get()
+        val tab = hub.getFragment(0).requireView()
+        val refresh = tab.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val rv = tab.findViewById<RecyclerView>(R.id.rv)
+        await { rv.adapter!!.itemCount >= 1 }
+        assertTrue(server.received().any { it.method == "GET" && it.path.endsWith("/user/info") })
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertTrue(rv.texts().contains("IR110170000000123456789001"))
     }
 
     @Test

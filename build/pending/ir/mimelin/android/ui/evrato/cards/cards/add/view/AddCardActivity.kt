@@ -1,6 +1,0 @@
-package ir.mimelin.android.ui.evrato.cards.cards.add.view
-
-import ir.mimelin.android.ui.base.view.BaseActivity
-
-/** Placeholder until the real screen compiles (see build/pending/README.md). */
-class AddCardActivity : BaseActivity()
