@@ -23,8 +23,8 @@ import ir.mimelin.android.utils.ResourceUtils.dpToPx
 import ir.mimelin.android.utils.ViewUtils
 import lib.widget.input.layout.util.InputLayoutUtils
 import ir.mimelin.android.R
-import p.a.a.b
-import p.a.a.d_2
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.hintResource
 
 /**
  * Form for one passenger in a flight reservation. bindModel decides which fields are shown and
@@ -110,7 +110,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             // Forces a new layout pass after the gravity and direction changes above.
             requestLayout()
-            b.b(this, dpToPx(8))
+            bottomPadding = dpToPx(8)
             setCursorColor(ResourceUtils.getColor(context, R.color.cobalt))
         }
     }
@@ -198,7 +198,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             birthDateView = ClickableTextView(context, R.drawable.ic_calendar, R.color.deepCerulean).apply {
                 setId(generateViewId())
-                d_2.c(this, R.string.select_birth_date)
+                hintResource = R.string.select_birth_date
             }
 
             passportExpLabel = HSTextView(
@@ -213,7 +213,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
 
             passportExpView = ClickableTextView(context, R.drawable.ic_calendar, R.color.deepCerulean).apply {
                 setId(generateViewId())
-                d_2.c(this, R.string.select_passport_exp_date)
+                hintResource = R.string.select_passport_exp_date
             }
 
             // Digits only, one line, at most 10 characters. validate() relies on this cap for its

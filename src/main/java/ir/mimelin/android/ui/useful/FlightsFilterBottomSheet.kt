@@ -394,7 +394,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // Submit button
         btnSubmit = HSButton(
             context,
-            2130968881,
+            R.attr.materialButtonStyle,
             2131886211
         ).apply {
             backgroundTintList = ColorStateList.valueOf(
@@ -702,18 +702,18 @@ class FlightsFilterBottomSheet(private val context: Context) {
         t = Triple(
             context.getString(R.string.system_type_ticket),
             "",
-            AirlineData.TicketType.SYSTEM.value
+            AirlineData.FlightType.SYSTEM.value
         )
-        isSelected = AirlineData.TicketType.SYSTEM.value == filterType
+        isSelected = AirlineData.FlightType.SYSTEM.value == filterType
         if (isSelected) ticketTypeIndex = 1
         ticketTypeItems.add(Pair(t, isSelected))
 
         t = Triple(
             context.getString(R.string.charter_type_ticket),
             "",
-            AirlineData.TicketType.CHARTER.value
+            AirlineData.FlightType.CHARTER.value
         )
-        isSelected = AirlineData.TicketType.CHARTER.value == filterType
+        isSelected = AirlineData.FlightType.CHARTER.value == filterType
         if (isSelected) ticketTypeIndex = 2
         ticketTypeItems.add(Pair(t, isSelected))
     }
@@ -737,9 +737,9 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         bottomSheetBehavior =
             BottomSheetBehavior.from(contentView.parent as View).apply {
-                S(BottomSheetBehavior.STATE_HALF_EXPANDED)
-                Q(ResourceUtils.dpToPx(300))
-                N(object : BottomSheetBehavior.BottomSheetCallback() {
+                setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+                setPeekHeight(ResourceUtils.dpToPx(300))
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
                         Logger.log("FlightsFilterBottomSheet , progress: $slideOffset ")
                         // Offsets below zero happen while the sheet moves between collapsed and

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.helper.DividerDecoration
@@ -515,7 +515,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887147),
-                                value = it.name,
+                                value = it.fullName,
                                 font = 2131296265
                             )
                         )
@@ -609,7 +609,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
                         addItem(
                             DialogItem(
                                 title = getString(2131887147),
-                                value = it.name,
+                                value = it.fullName,
                                 font = 2131296265
                             )
                         )
@@ -722,7 +722,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
 
         // The view model is shared by every fragment of the same activity. activity!! relies on
         // the fragment being attached, which holds during onCreate.
-        mViewModel = ViewModelProviders.of(activity!!).get(TransactionsViewModel::class.java)
+        mViewModel = ViewModelProvider(activity!!).get(TransactionsViewModel::class.java)
         getBaseActivity()?.setPresenter(mPresenter)
     }
 
