@@ -18,7 +18,6 @@ import ir.mimelin.android.ui.evrato.moneytransfer.tosan.TosanActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.tosan.info.TosanInfoFragment
 import ir.mimelin.android.ui.evrato.moneytransfer.tosan.verification.TosanVerificationFragment
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
-import ir.mimelin.android.ui.widgets.StackWidgetDestCardService
 
 /** The cards area's screens (and their fragments) that Dagger injects. */
 @Module
@@ -52,7 +51,4 @@ abstract class CardsBuilder {
 
     @ContributesAndroidInjector(modules = [TransferPresenterModule::class])
     abstract fun tosanVerificationFragment(): TosanVerificationFragment
-
-    @ContributesAndroidInjector
-    abstract fun stackWidgetDestCardService(): StackWidgetDestCardService
 }
