@@ -91,7 +91,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
 
     private var isDeparture = false
     private var isReturn = false
-    @Inject @get:JvmName("injectedPresenter") lateinit var presenter: FlightResultPresenter<FlightResultView>
+    @Inject lateinit var presenter: FlightResultPresenter<FlightResultView>
     private var months: Array<String>? = null
     private var daysInWeek: Array<String>? = null
 
@@ -469,10 +469,6 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             rvResults.scrollToPosition(0)
         }
         sortResults()
-    }
-
-    fun getPresenter(): FlightResultPresenter<FlightResultView> {
-        return presenter
     }
 
     /**
@@ -953,7 +949,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                 if (isReturn && !isDeparture) {
                     info?.returnFlightModel = getItems()[adapterPosition]
                 }
-                getPresenter().onFlightSelected()
+                presenter.onFlightSelected()
             }
         }
     }
