@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -23,6 +24,9 @@ import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.fines.BillFinesActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.utility.BillUtilityActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.useful.TransactionView
+import ir.mimelin.android.widget.BillFinesCell
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSEditText
 import ir.mimelin.android.widget.InputSelectable
@@ -127,8 +131,13 @@ class BillsTest : AppTest() {
         val created = server.received().last { it.path == "/api/transaction/bill/utility" }
         assertEquals("4444444001216", created.form["billid"])
         assertTrue(server.received().any { it.path == "/api/pay/credit" })
-        val paid = server.store().transactions("09120000001").last()
-        assertTrue(paid.getAsJsonObject("paymentDetails").get("payed").asBoolean)
+        page.findViewById<View>(R.id.btnInquiry).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "This bill is paid already." }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.mBottomNavigation).selectedItemId = R.id.navigation_transactions
+        await { main.window.decorView.all<TransactionView>().isNotEmpty() }
+        val newest = main.window.decorView.all<TransactionView>().first()
+        assertTrue(newest.text("Water bill") != null && newest.text(main.getString(R.string.success)) != null)
     }
 
     @Test
@@ -221,6 +230,9 @@ class BillsTest : AppTest() {
         page.click(fines.getString(R.string.inquery_bills))
         await { page.text("Speeding") != null }
         assertTrue(page.text("Running a red light") != null)
+        page.all<BillFinesCell>().first { it.tvFineTitle.text == "Speeding" }.ivInfoIcon.performClick()
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.text("Hemmat Highway") != null }
+        ShadowDialog.getLatestDialog().dismiss()
         page.click(fines.getString(R.string.pay))
         assertEquals("Success - Credit", pay(DialogInterface.BUTTON_NEUTRAL).title())
         assertEquals("1234567890123", server.received().last { it.path == "/api/transaction/bill/utility" }.form["carBarcode"])
