@@ -212,11 +212,14 @@ class BillsTest : AppTest() {
     }
 
     @Test
-    fun gasAndElectricityBillsAreFound() {
+    fun gasAndElectricityBillsAreFoundAndGasIsPaid() {
         val utility = open<BillUtilityActivity>("param_position" to 0, "bill_id" to "7700112")
         tab(utility, 0).click(utility.getString(R.string.inquiry))
         await { tab(utility, 0).text("Sara Ahmadi") != null }
         assertTrue(server.received().any { it.path == "/api/services/bill/v2/inquiry/gas/7700112/subscriptionCode" })
+        tab(utility, 0).click(utility.getString(R.string.pay))
+        assertEquals("Success - Credit", pay(DialogInterface.BUTTON_NEUTRAL).title())
+        assertEquals("7700112001430", server.received().last { it.path == "/api/transaction/bill/utility" }.form["billid"])
         val electricity = open<BillUtilityActivity>("param_position" to 1, "bill_id" to "5512345001327")
         tab(electricity, 1).click(electricity.getString(R.string.inquiry))
         await { tab(electricity, 1).text("Sara Ahmadi") != null }
@@ -272,12 +275,15 @@ class BillsTest : AppTest() {
     }
 
     @Test
-    fun aLandlineBillShowsItsDetails() {
+    fun aLandlineBillShowsItsDetailsAndIsPaid() {
         val phone = open<BillPhoneActivity>("param_position" to 1, "param_phone" to "02188776655")
         val landline = tab(phone, 1)
         landline.findViewById<View>(R.id.btnInquiry).performClick()
         landline.tapRow("Final-term bill")
         await { landline.findViewById<TextView>(R.id.owner_name).text == "Sara Ahmadi" }
         assertTrue(landline.findViewById<TextView>(R.id.btnPay).text.contains("Final-term bill"))
+        landline.findViewById<View>(R.id.btnPay).performClick()
+        assertEquals("Success - Credit", pay(DialogInterface.BUTTON_NEUTRAL).title())
+        assertEquals("02188776655", server.received().last { it.path == "/api/transaction/bill/utility" }.form["phone"])
     }
 }
