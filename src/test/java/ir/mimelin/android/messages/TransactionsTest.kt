@@ -33,6 +33,9 @@ class TransactionsTest : AppTest() {
 
     private fun adapter(list: RecyclerView) = list.adapter as TransactionsAdapter
 
+    /** The seed user's transactions in the stand-in, newest first (flight tickets among them). */
+    private fun stored() = server.store().transactions("09120000001").sortedByDescending { it.get("issuedAt").asString }.map { it.get("identifier").asString }
+
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
@@ -52,9 +55,9 @@ class TransactionsTest : AppTest() {
     @Test
     fun theTransactionsTabListsTheTransactionsNewestFirst() {
         val (_, list) = openTransactionsTab()
-        await { adapter(list).items.size == 3 }
-        assertEquals(listOf("T1001", "T1002", "T1003"), adapter(list).items.map { it.identifier })
-        assertEquals(3, adapter(list).itemCount)
+        await { adapter(list).items.size == stored().size }
+        assertEquals(stored(), adapter(list).items.map { it.identifier })
+        assertEquals(stored().size, adapter(list).itemCount)
     }
 
     @Test
@@ -69,7 +72,7 @@ class TransactionsTest : AppTest() {
         assertEquals(11, adapter(list).itemCount)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 20000)
-        await { adapter(list).items.size == 13 }
+        await { adapter(list).items.size == mine.size }
         assertTrue(server.received().any { it.path.endsWith("/transaction") && it.query["page"] == "1" })
         mine.removeIf { it.get("identifier").asString.startsWith("TP") }
     }
@@ -77,7 +80,7 @@ class TransactionsTest : AppTest() {
     @Test
     fun theFilterDialogAsksForTheChosenTypesOnly() {
         val (main, list) = openTransactionsTab()
-        await { adapter(list).items.size == 3 }
+        await { adapter(list).items.size == stored().size }
         views(main.findViewById(R.id.mToolbar)).first { it.tag == R.drawable.ic_sort }.performClick()
         val filter = ShadowDialog.getLatestDialog()
         views(filter.window!!.decorView).first { it is CheckBox && it.text == main.getString(R.string.filter_charge_and_internet) }.performClick()
@@ -89,7 +92,7 @@ class TransactionsTest : AppTest() {
     @Test
     fun aTappedTransactionShowsItsDetailAndCanBeKeptAsAFavourite() {
         val (main, list) = openTransactionsTab()
-        await { adapter(list).items.size == 3 }
+        await { adapter(list).items.size == stored().size }
         tap(list, 0)
         val detail = ShadowDialog.getLatestDialog()
         assertTrue(shows(detail, "91001001"))
