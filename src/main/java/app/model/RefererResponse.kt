@@ -1,3 +1,3 @@
 package app.model
 
-class RefererResponse : BaseModel()
+class RefererResponse : BaseResponse()

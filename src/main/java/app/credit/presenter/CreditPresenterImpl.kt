@@ -5,8 +5,9 @@ import app.base.presenter.BasePresenter
 import app.ui.credit.view.ProfileView
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class CreditPresenterImpl<V: ProfileView>(dataManager: DataManager,
+class CreditPresenterImpl<V: ProfileView> @Inject constructor(dataManager: DataManager,
                                           schedulerProvider: SchedulerProvider,
                                           compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
@@ -16,11 +17,11 @@ class CreditPresenterImpl<V: ProfileView>(dataManager: DataManager,
         // Base handling runs first, then the view is refreshed from dataManager values.
         super.onNavigateBack()
 
-        val group = dataManager.billGroup
+        val group = dataManager.getUserInfo2()
         // Any missing link yields null text; title is null only when group is.
-        view?.showUserCredit(group?.userCredit?.value?.toString(), group?.title)
+        view?.showUserCredit(group?.credit?.toman?.toString(), group?.name)
 
-        val settings = dataManager.requestSetting
+        val settings = dataManager.getSetting()
         view?.showCreditRequest(settings)
     }
 }

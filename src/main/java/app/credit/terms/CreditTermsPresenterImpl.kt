@@ -6,8 +6,9 @@ import app.model.card.CardListResponse
 import app.base.presenter.BasePresenter
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class CreditTermsPresenterImpl<V: CreditTermsView>(
+class CreditTermsPresenterImpl<V: CreditTermsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     disposable: CompositeDisposable)

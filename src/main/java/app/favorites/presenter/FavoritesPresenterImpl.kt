@@ -8,10 +8,11 @@ import app.model.user.FavoriteNumbersResponse
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 
-class FavoritesPresenterImpl<V : FavoritesView>(
+class FavoritesPresenterImpl<V : FavoritesView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     disposable: CompositeDisposable
@@ -37,19 +38,19 @@ class FavoritesPresenterImpl<V : FavoritesView>(
         // not.
         view?.showLoading()
         compositeDisposable.add(
-            dataManager.deleteFavoriteNumber(userPhoneNumber.getPhoneNumber())
-                .subscribeOn(schedulerProvider.io())
+            dataManager.deleteFavoriteNumber(userPhoneNumber.phoneNumber)
+                .compose(schedulerProvider.getSchedulersForSingle())
                 .subscribeWith(object : BaseErrorObserver<FavoriteNumbersResponse>(view) {
                     override fun handleData(response: FavoriteNumbersResponse?) {
                         view?.hideLoading()
-                        if (response != null && response.isSuccess()) {
+                        if (response != null && response.isSuccess) {
                             view?.showMessage(Base.get().getString(R.string.favorite_number_delete))
 
                             // update the stored user info with the response data
-                            val currentUserInfo = dataManager.getUserInfo()
-                            // The identifier from the response replaces the stored one. With no
+                            val currentUserInfo = dataManager.getUserInfo2()
+                            // The numbers from the response replace the stored ones. With no
                             // stored user info nothing is changed, and null is written back.
-                            currentUserInfo?.setIdentifier(response.getData()?.getIdentifier())
+                            currentUserInfo?.favoriteNumbers = response.data?.favoriteNumbers
                             dataManager.setUserInfo(currentUserInfo)
                             // The row is removed only after the server reports success and the
                             // stored info is updated.
@@ -62,8 +63,8 @@ class FavoritesPresenterImpl<V : FavoritesView>(
 
     fun loadNumbers() {
         // With no stored user info, an empty favorites list is shown instead.
-        val favoriteNumbers = dataManager.getUserInfo()?.favoriteNumbers ?: ArrayList()
-        val recentlyUsedNumbers = dataManager.getRecentlyUsedNumbers().getNumbers()
+        val favoriteNumbers = dataManager.getUserInfo2()?.favoriteNumbers ?: ArrayList()
+        val recentlyUsedNumbers = ArrayList(dataManager.getRecentlyUsedNumbers().numbers)
         val userPhoneNumber = dataManager.getUserPhone()
         view?.showNumbers(favoriteNumbers, recentlyUsedNumbers, userPhoneNumber)
     }

@@ -1,5 +1,6 @@
 package app.model.transaction
 
-import app.model.BaseModel
+import app.model.BaseResponse
 
-class InsuranceDetail : BaseModel()
+/** The answer to a credit withdrawal request (POST transaction/credit/withdrawal). */
+class InsuranceDetail : BaseResponse()

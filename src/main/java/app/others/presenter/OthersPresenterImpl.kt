@@ -5,8 +5,9 @@ import app.data.repository.DataManager
 import app.others.view.OthersView
 import ir.mimelin.android.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class OthersPresenterImpl<V : OthersView>(
+class OthersPresenterImpl<V : OthersView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import app.others.view.OthersFragment
 import ir.mimelin.android.adapter.HostPagerAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.BaseView
@@ -28,6 +29,9 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
     // Created in setupViewPager; adding a tab before that throws because this lateinit is still
     // unset.
     lateinit var mAdapter: HostPagerAdapter
+
+    // The page shown when the pages are made; showPage may set it before that.
+    private var section = 1
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -57,8 +61,9 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
         setupViewPager()
         addTabFragment(InfoFragmentFactory.create(), R.string.title_fragment_user_info)
         addTabFragment(UserIdsFragment.newInstance(), R.string.title_fragment_user_self_ids)
+        addTabFragment(OthersFragment.newInstance(), R.string.profile_settings)
         // the second tab is selected by default
-        viewpagerr.currentItem = 1
+        viewpagerr.currentItem = section
         mPresenter.onNavigateBack()
     }
 
@@ -95,6 +100,12 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
         }
     }
 
+    /** Shows the page of this section (0 user info, 1 user ids, 2 others). */
+    fun showPage(section: Int) {
+        this.section = section
+        if (view != null) viewpagerr.currentItem = section
+    }
+
     fun setupViewPager() {
         mAdapter = HostPagerAdapter(childFragmentManager)
         viewpagerr.let {
@@ -103,5 +114,9 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
             it.offscreenPageLimit = 2
         }
         tabss.setupWithViewPager(viewpagerr)
+    }
+
+    companion object {
+        fun newInstance() = ProfileTabsFragment()
     }
 }

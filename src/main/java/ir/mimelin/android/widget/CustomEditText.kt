@@ -6,11 +6,15 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatEditText
 import app.model.user.UserPhoneNumber
+import ir.mimelin.android.R
+import ir.mimelin.android.utils.ResourceUtils
 
 /**
  * A one-line input whose text is a plain String, with its error shown on the field. It takes
@@ -30,6 +34,12 @@ class CustomEditText @JvmOverloads constructor(
         fun onFocusGained(view: View) {}
 
         fun onFocusLost(view: View) {}
+
+        /** The icon at the field's left was tapped. */
+        fun onLeftIconClick(view: View) {}
+
+        /** The contacts icon of a phone number field was tapped. */
+        fun onContactClick(view: View) {}
     }
 
     interface CardTextChangeListener {
@@ -82,4 +92,26 @@ class CustomEditText @JvmOverloads constructor(
     fun setMListener(listener: CardInputListener?) {
         inputListener = listener
     }
+
+    /** A phone number field offers the contacts, through the listener's onContactClick. */
+    init {
+        if (editText.inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_PHONE) {
+            addView(ImageView(context).apply {
+                setImageResource(R.drawable.ic_contacts)
+                setOnClickListener { inputListener?.onContactClick(this@CustomEditText) }
+            }, LayoutParams(ResourceUtils.dpToPx(36), ResourceUtils.dpToPx(36), Gravity.END or Gravity.CENTER_VERTICAL))
+        }
+    }
+
+    /** The field keeps showing its text but takes no typing. */
+    fun disableEditing() {
+        editText.isEnabled = false
+    }
+
+    fun clearError() {
+        editText.error = null
+    }
+
+    /** Fills the field with a chosen number. */
+    fun setPhoneText(number: UserPhoneNumber) = setText(number.phoneNumber)
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.credit.terms.CreditTermsPresenter
+import app.credit.terms.CreditTermsView
 import app.model.card.CardListResponse
 import app.model.transaction.IncreaseCreditRequest
 import app.payment.model.RadioThumbModel
@@ -20,10 +22,10 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_credit.*
 
-class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjector, ChargeAmountAdapter.ChargeAmountListener {
+class AddCreditActivity : BaseActivity(), CreditTermsView, HasSupportFragmentInjector, ChargeAmountAdapter.ChargeAmountListener {
 
     @Inject
-    lateinit var mPresenter: AddCreditPresenter<AddCreditView>
+    lateinit var mPresenter: CreditTermsPresenter<CreditTermsView>
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -42,13 +44,13 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
         initToolbar()
     }
 
-    override fun selectAmount(position: Int) {
+    override fun onItemSelected(position: Int) {
         // Tapping the amount that is already selected does nothing, so the field is not rewritten.
         if (selectedIndex == null || selectedIndex != position) {
             // An empty list leaves the selection as it was.
             if (adapter?.items?.size!! > 0) {
                 selectedIndex = position
-                adapter?.selectPosition(position)
+                adapter?.setSelectedPosition(position)
                 adapter?.items?.get(position)?.tomanPrice?.let { price ->
                     // Detach the listener so setting the text does not trigger a new match
                     val textChangeListener = etPrice.mTextChangeListener
@@ -62,7 +64,7 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
         }
     }
 
-    override fun showMarkups(markups: ArrayList<CardListResponse.Markup>) {
+    override fun showTerms(markups: ArrayList<CardListResponse.Markup>) {
         // Replaces the stored list, so repeated calls never pile up duplicate entries.
         this.markups.clear()
         this.markups.addAll(markups)
@@ -82,15 +84,15 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
 
         etPrice.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
             override fun onTextChanged(text: String?) {
-                etPrice.resetError()
+                etPrice.clearError()
                 var matched = false
                 // Text must equal an item's tomanPrice exactly to select it; any other text clears
                 // the selection.
                 adapter?.items?.forEachIndexed { index, radioThumbModel ->
                     if (text == radioThumbModel.tomanPrice) {
-                        // selectAmount detaches this listener before setting the text, so this
+                        // onItemSelected detaches this listener before setting the text, so this
                         // call does not re-enter onTextChanged.
-                        selectAmount(index)
+                        onItemSelected(index)
                         matched = true
                     }
                 }
@@ -110,7 +112,7 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
                 val request = IncreaseCreditRequest()
                 request.amount = etPrice.text
                 setRequest(request)
-                presenter = mPresenter
+                setPresenter(mPresenter)
                 mPresenter.showRequest(request)
             }
         }
@@ -137,10 +139,10 @@ class AddCreditActivity : BaseActivity(), AddCreditView, HasSupportFragmentInjec
     private fun initPriceList() {
         val toman = getString(R.string.thousand_toman)
         val items = arrayListOf<RadioThumbModel>()
-        // Three fixed amounts; their order gives the positions passed to selectAmount.
-        items.add(RadioThumbModel(toman, "10", "100000", itemType = 2))
-        items.add(RadioThumbModel(toman, "20", "200000", itemType = 2))
-        items.add(RadioThumbModel(toman, "50", "500000", itemType = 2))
+        // Three fixed amounts; their order gives the positions passed to onItemSelected.
+        items.add(RadioThumbModel(toman, "10", "100000", radioType = 2))
+        items.add(RadioThumbModel(toman, "20", "200000", radioType = 2))
+        items.add(RadioThumbModel(toman, "50", "500000", radioType = 2))
 
         rv?.setHasFixedSize(true)
         layoutManager = RtlGridLayoutManager(this, 6)

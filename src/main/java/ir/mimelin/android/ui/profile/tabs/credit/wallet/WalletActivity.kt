@@ -4,9 +4,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.user.WalletItem
 import ir.mimelin.android.helper.DividerDecoration
-import app.core.common.ui.profile.tabs.credit.wallet.Presenter
-import app.core.common.ui.profile.tabs.credit.wallet.WalletAdapter
-import app.core.common.ui.profile.tabs.credit.wallet.WalletView
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.ui.base.view.BaseActivity
 import java.util.ArrayList
@@ -42,7 +39,7 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
     }
 
     private fun setupRecyclerView() {
-        rv.i(DividerDecoration(this@WalletActivity, 62f))
+        rv.addItemDecoration(DividerDecoration(this@WalletActivity, 62f))
         swipeRefreshLayout?.let {
             it.setColorSchemeResources(2131099737, 2131099751, 2131099760)
         }
@@ -67,7 +64,7 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
         Logger.log("WalletActivity show loading")
         // With an empty list the pull-to-refresh spinner shows the load. Otherwise only the flag
         // is set, so onLoadMore holds back further requests until hideLoading clears it.
-        if (adapter != null && adapter?.e() == 0) {
+        if (adapter != null && adapter?.itemCount == 0) {
             swipeRefreshLayout?.post { swipeRefreshLayout.isRefreshing = true }
         } else {
             loadingPending = true
@@ -76,7 +73,7 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
 
     override fun hideLoading() {
         Logger.log("WalletActivity hide loading")
-        if (adapter != null && adapter?.e() == 0) {
+        if (adapter != null && adapter?.itemCount == 0) {
             swipeRefreshLayout?.let { it.isRefreshing = false }
         } else {
             loadingPending = false
@@ -94,7 +91,7 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
             endReached = true
         }
         adapter?.addItems(data)
-        if (adapter!!.e() > 0) {
+        if (adapter!!.itemCount > 0) {
             showContent()
             // The loading footer is added only while more pages may follow.
             if (!endReached) {

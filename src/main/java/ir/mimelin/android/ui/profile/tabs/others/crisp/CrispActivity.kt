@@ -5,6 +5,7 @@ import android.os.Bundle
 import ir.mimelin.android.R
 import app.model.transaction.Transaction
 import app.model.user.BillGroup
+import im.crisp.sdk.Crisp
 import ir.mimelin.android.device.DeviceInfoLoader
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.utils.Logger
@@ -25,9 +26,9 @@ class CrispActivity : BaseActivity(), CrispView {
 
     fun initCrispSession() {
         // These version values are literals, so they change only when edited here.
-        h.a.a.a.a.a("app_version_code", 280.toString())
-        h.a.a.a.a.a("app_version_name", "3.0.7")
-        h.a.a.a.a.a("device_android_version", getAndroidVersionName(Build.VERSION.SDK_INT))
+        Crisp.Session.setData("app_version_code", 280.toString())
+        Crisp.Session.setData("app_version_name", "3.0.7")
+        Crisp.Session.setData("device_android_version", getAndroidVersionName(Build.VERSION.SDK_INT))
 
 
         presenter.onNavigateBack()
@@ -53,8 +54,8 @@ class CrispActivity : BaseActivity(), CrispView {
                 val deviceName = info.deviceName
 
                 Logger.log("DeviceName: $info")
-                h.a.a.a.a.a("device_manufacturer", manufacturer)
-                h.a.a.a.a.a("device_name", deviceName)
+                Crisp.Session.setData("device_manufacturer", manufacturer)
+                Crisp.Session.setData("device_name", deviceName)
             } catch (e: Exception) {
                 e.printStackTrace()
                 error!!.printStackTrace()
@@ -71,49 +72,48 @@ class CrispActivity : BaseActivity(), CrispView {
      */
     override fun onTransactionsLoaded(transactions: ArrayList<Transaction>) {
         if (transactions.size > 0) {
-            h.a.a.a.a.a("t1_number", transactions[0].internalTrackingNumber)
+            Crisp.Session.setData("t1_number", transactions[0].internalTrackingNumber)
             if (transactions[0].paymentDetails?.bankTrackingId != null && transactions[0].paymentDetails?.bankTrackingId != "")
-                h.a.a.a.a.a("t1_track_id", transactions[0].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t1_track_id", transactions[0].paymentDetails?.bankTrackingId)
         }
 
         if (transactions.size > 1) {
-            h.a.a.a.a.a("t2_number", transactions[1].internalTrackingNumber)
+            Crisp.Session.setData("t2_number", transactions[1].internalTrackingNumber)
             if (transactions[1].paymentDetails?.bankTrackingId != null && transactions[1].paymentDetails?.bankTrackingId != "")
-                h.a.a.a.a.a("t2_track_id", transactions[1].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t2_track_id", transactions[1].paymentDetails?.bankTrackingId)
         }
 
         if (transactions.size > 2) {
-            h.a.a.a.a.a("t3_number", transactions[2].internalTrackingNumber)
+            Crisp.Session.setData("t3_number", transactions[2].internalTrackingNumber)
             if (transactions[2].paymentDetails?.bankTrackingId != null && transactions[2].paymentDetails?.bankTrackingId != "")
-                h.a.a.a.a.a("t3_track_id", transactions[2].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t3_track_id", transactions[2].paymentDetails?.bankTrackingId)
         }
 
         if (transactions.size > 3) {
-            h.a.a.a.a.a("t4_number", transactions[3].internalTrackingNumber)
+            Crisp.Session.setData("t4_number", transactions[3].internalTrackingNumber)
             if (transactions[3].paymentDetails?.bankTrackingId != null && transactions[3].paymentDetails?.bankTrackingId != "")
-                h.a.a.a.a.a("t4_track_id", transactions[3].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t4_track_id", transactions[3].paymentDetails?.bankTrackingId)
         }
 
         if (transactions.size > 4) {
-            h.a.a.a.a.a("t5_number", transactions[4].internalTrackingNumber)
+            Crisp.Session.setData("t5_number", transactions[4].internalTrackingNumber)
             if (transactions[4].paymentDetails?.bankTrackingId != null && transactions[4].paymentDetails?.bankTrackingId != "")
-                h.a.a.a.a.a("t5_track_id", transactions[4].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t5_track_id", transactions[4].paymentDetails?.bankTrackingId)
         }
 
     }
 
     override fun onUserInfoLoaded(billGroup: BillGroup?, userPhone: String) {
-        // The receiver is always null here, so this call throws.
-        (null as h.a.a.a.b).a(userPhone)
-        (null as h.a.a.a.b).b(billGroup?.name)
+        Crisp.User.setPhone(userPhone)
+        Crisp.User.setNickname(billGroup?.name)
 
         // With a null billGroup none of these four keys are set. Credit goes out in toman and
         // blocked credit in rial.
         billGroup?.let {
-            h.a.a.a.a.a("credit_toman", it.credit.toman.toString())
-            h.a.a.a.a.a("name", it.name)
-            h.a.a.a.a.a("verification_status", it.verificationStatus)
-            h.a.a.a.a.a("blocked_credit_rial", it.credit.blockedRial.toString())
+            Crisp.Session.setData("credit_toman", it.credit.toman.toString())
+            Crisp.Session.setData("name", it.name)
+            Crisp.Session.setData("verification_status", it.verificationStatus)
+            Crisp.Session.setData("blocked_credit_rial", it.credit.blockedRial.toString())
 
         }
     }

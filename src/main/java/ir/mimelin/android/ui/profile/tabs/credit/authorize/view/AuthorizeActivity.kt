@@ -43,6 +43,7 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
             VerificationStatus.VERIFYING -> showVerifyingState()
             VerificationStatus.VERIFIED -> showVerifiedState()
             VerificationStatus.REJECTED -> showRejectedState()
+            null -> {}
         }
     }
 

@@ -5,16 +5,15 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.data.local.bank.model.Bank
+import app.card.model.DebitCard
+import app.favorites.view.FavoritesAdapter
 import app.model.card.CardListResponse
 import app.model.transaction.TopUpRequest
 import app.model.user.BankAccount
 import ir.mimelin.android.listener.OnItemClickListener
 import ir.mimelin.android.listener.RecyclerItemClickListener
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import app.core.common.ui.profile.tabs.credit.withdrawal.presenter.Presenter
-import app.core.common.ui.profile.tabs.credit.withdrawal.view.InfoAdapter
-import app.core.common.ui.profile.tabs.credit.withdrawal.view.WithdrawalView
+import ir.mimelin.android.ui.profile.tabs.credit.withdrawal.presenter.Presenter
 import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -115,30 +114,30 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
 
         rv.layoutManager = LinearLayoutManager(this@WithdrawalActivity, LinearLayoutManager.VERTICAL, false)
         val itemList = ArrayList<InfoItem>()
-        val adapter = InfoAdapter(itemList, this@WithdrawalActivity)
+        val adapter = FavoritesAdapter(itemList, this@WithdrawalActivity)
         rv.adapter = adapter
 
 
         val items = ArrayList<InfoItem>()
 
         for (bank in list) {
-            items.add(InfoItem(title = "${bank.bankNameFa} - ${bank.fullName}", icon = Bank.getLogo(bank.bank), subtitle = bank.iban, subtitleFont = 2131296261, color = 2131099721, titleMaxLines = 2, subtitleMaxLines = 1, iconSize = 1, titleGravity = 2, viewType = 1))
+            items.add(InfoItem(title = "${bank.bankNameFa} - ${bank.fullName}", icon = DebitCard.getLogoByName(bank.bank), subtitle = bank.iban, subtitleFont = 2131296261, color = 2131099721, titleMaxLines = 2, subtitleMaxLines = 1, iconSize = 1, titleGravity = 2, viewType = 1))
         }
         // This add entry is always appended after every account, so its row index equals
         // list.size.
         items.add(InfoItem(iconTint = 2131099760, icon = 2131231160, title = getString(2131886141), titleColor = ResourceUtils.getColor(this, 2131099760), titleFont = 2131296262, subtitle = null, color = 2131099721, titleMaxLines = 2, subtitleMaxLines = 1, iconSize = 1, titleGravity = 1, viewType = 2))
 
 
-        adapter.setData(items)
+        adapter.addItems(items)
 
         /************* ********* BottomSheet ************ ************/
 
         val dialog = DensityUtils.showDialog(this@WithdrawalActivity, customView)
-        rv.l(RecyclerItemClickListener(this, rv, object : OnItemClickListener {
+        rv.addOnItemTouchListener(RecyclerItemClickListener(this, rv, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The last row is the add entry and opens AddShebaActivity. Every other position
                 // maps directly onto list, because the rows were built in list order.
-                if (position == adapter.e() - 1) {
+                if (position == adapter.itemCount - 1) {
                     dialog?.dismiss()
                     startActivity(intentFor<AddShebaActivity>())
                 } else {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.profile.tabs.others.changepass.presenter.ChangePasswordPresenter
@@ -13,10 +14,10 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_change_password.*
 
 class ChangePasswordActivity : BaseActivity(), ChangePasswordView,
-    f.a.j.b {
+    HasSupportFragmentInjector {
 
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentDispatchingAndroidInjector
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomToolbar
@@ -14,9 +15,9 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edituserinfo.*
 
 class EditUserInfoActivity : BaseActivity(),
-    EditUserView, f.a.j.b {
+    EditUserView, HasSupportFragmentInjector {
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentDispatchingAndroidInjector
     }
 

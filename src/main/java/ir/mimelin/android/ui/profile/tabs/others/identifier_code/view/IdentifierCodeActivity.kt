@@ -6,29 +6,28 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
-import injection.android.fragment.FragmentInjectorOwner
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomToolbar
-import app.android.common.data.network.model.IdentifierCodeRequest
+import app.model.IdentifierCodeRequest
 import app.model.card.CardListResponse.Markup
 import app.model.user.BillGroup
-import app.android.common.ui.profile.tabs.others.identifiercode.presenter.IdentifierCodePresenter
-import app.android.common.ui.profile.tabs.others.identifiercode.view.IdentifierCodeView
+import ir.mimelin.android.ui.profile.tabs.others.identifier_code.presenter.IdentifierCodePresenter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_identifier_code.*
 
-class IdentifierCodeActivity : BaseActivity(), IdentifierCodeView, FragmentInjectorOwner {
+class IdentifierCodeActivity : BaseActivity(), IdentifierCodeView, HasSupportFragmentInjector {
 
     @Inject
     lateinit var mPresenter: IdentifierCodePresenter<IdentifierCodeView>
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
-    override fun getFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     // Filled only through setMarkups; until then showMarkupSheet does nothing.
     private val markups = arrayListOf<Markup>()

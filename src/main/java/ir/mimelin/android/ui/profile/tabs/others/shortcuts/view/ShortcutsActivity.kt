@@ -6,9 +6,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.favorites.view.FavoritesAdapter
 import app.model.transaction.CharityTransactionRequest
 import app.model.transaction.IncreaseCreditRequest
 import app.model.transaction.NetPackageTransactionRequest
@@ -23,7 +25,7 @@ import ir.mimelin.android.utils.ResourceUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_shortcuts.*
 
-class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
+class ShortcutsActivity : BaseActivity(), ShortcutsView, HasSupportFragmentInjector {
 
     @Inject
     lateinit var mPresenter: ShortcutsPresenter<ShortcutsView>
@@ -31,11 +33,11 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentDispatchingAndroidInjector
     }
 
-    var adapter: ShortcutsAdapter? = null
+    var adapter: FavoritesAdapter? = null
     var shortcuts: ArrayList<Transaction>
 
     init {
@@ -47,6 +49,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shortcuts)
         mPresenter.attachView(this)
+        setPresenter(mPresenter)
         setupViews()
     }
 
@@ -79,7 +82,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
 
         rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The adapter starts empty and is filled only by showShortcuts.
-        adapter = ShortcutsAdapter(ArrayList(), this)
+        adapter = FavoritesAdapter(ArrayList(), this)
         rv.adapter = adapter
     }
 
@@ -134,7 +137,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
     }
 
     override fun showShortcuts(shortcuts: ArrayList<Transaction>) {
-        adapter?.clear()
+        adapter?.clearItems()
         val items = ArrayList<InfoItem>()
 
         // The stored list is replaced instead of appended, so later clicks index the current rows.
@@ -166,11 +169,11 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, f.a.j.b {
             }
             items.add(info)
         }
-        adapter?.setItems(items)
+        adapter?.addItems(items)
     }
 
     override fun removeItem(i: Int) {
-        adapter?.remove(i)
+        adapter?.removeItem(i)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -15,7 +16,7 @@ import ir.mimelin.android.utils.ViewUtils
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_user_id.*
 
-class AddUserIdActivity : BaseActivity(), AddUserIdView, f.a.j.b {
+class AddUserIdActivity : BaseActivity(), AddUserIdView, HasSupportFragmentInjector {
 
         @Inject
         lateinit var mPresenter: AddUserIdPresenter<AddUserIdView>
@@ -25,7 +26,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, f.a.j.b {
 
         val markups = ArrayList<CardListResponse.Markup>()
 
-        override fun I0(): DispatchingAndroidInjector<Fragment> {
+        override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
                 return fragmentDispatchingAndroidInjector
         }
 
@@ -48,10 +49,10 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, f.a.j.b {
                 })
                 mPresenter.onNavigateBack()
                 btnSubmit.setOnClickListener {
-                        if (etId.getText() == "") {
+                        if (etId.text == "") {
                                 etId.setError(R.string.error_empty_field)
                         }
-                        mPresenter.createUserId(etId.getText())
+                        mPresenter.createUserId(etId.text)
                 }
                 btnHelp.setOnClickListener {
                         // The help sheet opens only after showMarkups has delivered items. Until

@@ -15,10 +15,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.data.remote.model.invite.detail.InviteModel
-import app.shared.core.data.remote.model.invite.list.InviteItem
-import app.shared.core.ui.profile.tabs.userids.subcategories.presenter.Presenter
-import app.shared.core.ui.profile.tabs.userids.subcategories.view.SubcategoriesView
+import app.model.user.InviteesResponse.InviteModel
+import app.model.user.PagedInviteesResponse.InviteItem
+import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.presenter.Presenter
 import ir.mimelin.android.ui.dialog.ConfirmDialog
 import ir.mimelin.android.ui.dialog.model.InfoItem
 import ir.mimelin.android.utils.DensityUtils
@@ -27,16 +26,16 @@ import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ResourceUtils
 import dagger.android.DispatchingAndroidInjector
-import d.b.f.u
-import f.a.j.b
+import androidx.appcompat.widget.PopupMenu
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.ListItemView
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_subcategories.*
-import p.a.a.c_2
+import org.jetbrains.anko.share
 
-class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
+class SubcategoriesActivity : BaseActivity(), SubcategoriesView, HasSupportFragmentInjector {
 
     private var page: Int = 0
     private var noMoreData = false
@@ -55,7 +54,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
     private var invite: InviteModel? = null
     private var adapter: SubcategoriesAdapter? = null
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentInjector
     }
 
@@ -135,30 +134,26 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
         }
         this.ivShare.setOnClickListener {
             // The shared message carries the referral link and the ID.
-            c_2.d(
-                this,
+            this.share(
                 this.getString(
                     R.string.share_invite,
                     this.invite?.referralLink,
                     this.invite?.referId
-                ),
-                null,
-                2,
-                null
+                )
             )
         }
         this.ivMore.setOnClickListener { v ->
-            u(this, v).apply {
+            PopupMenu(this, v).apply {
                 // The menu holds a single delete entry. The listener returns true for every item,
                 // so every selection counts as handled.
-                this.a().add(R.id.menu_delete, R.id.menu_delete, 0, this@SubcategoriesActivity.getString(R.string.delete))
-                this.b { item ->
+                this.menu.add(R.id.menu_delete, R.id.menu_delete, 0, this@SubcategoriesActivity.getString(R.string.delete))
+                this.setOnMenuItemClickListener { item ->
                     if (item?.itemId == R.id.menu_delete) {
                         this@SubcategoriesActivity.showDeleteDialog()
                     }
                     true
                 }
-            }.c()
+            }.show()
         }
     }
 
@@ -306,7 +301,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, b {
                 ).also { inv ->
                     if (item.phoneNumber != 0L) {
                         inv.style = 4
-                        inv.value = this@SubcategoriesActivity.getString(R.string.send_to, PhoneNumberUtils.format(item.phoneNumber))
+                        inv.value = this@SubcategoriesActivity.getString(R.string.send_to, PhoneNumberUtils.format("0${item.phoneNumber}"))
                         inv.valueColor = R.color.green
                     } else {
                         inv.style = 1

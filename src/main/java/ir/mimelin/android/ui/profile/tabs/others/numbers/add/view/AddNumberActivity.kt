@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import dagger.android.DispatchingAndroidInjector
-import injection.android.fragment.FragmentInjectorOwner
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.widget.CustomEditText
@@ -15,7 +15,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import app.model.user.UserPhoneNumber
 import app.favorites.callback.AddNumberView
 import app.enums.Operator
-import app.android.common.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
+import ir.mimelin.android.ui.profile.tabs.others.numbers.add.presenter.AddNumberPresenter
 import app.ui.dialog.OperatorDialog
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.PhoneValidator
@@ -24,7 +24,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_number.*
 
 class AddNumberActivity : BaseActivity(), AddNumberView,
-    FragmentInjectorOwner {
+    HasSupportFragmentInjector {
 
     private var selectedPhone: String? = null
 
@@ -34,7 +34,7 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun getFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
     // -1 means the screen was not opened for a list entry. onNumberSelected then returns no
     // position.
     private var position: Int = -1
@@ -66,16 +66,16 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
         })
         btnSubmit.setOnClickListener {
 
-            if (etPhone.getText() == "")
+            if (etPhone.text == "")
                 etPhone.setError(R.string.empty_phone_input)
-            if (!PhoneValidator.isMobile(etPhone.getText()))
+            if (!PhoneValidator.isMobile(etPhone.text))
                 etPhone.setError(R.string.phone_number_invalid_length)
-            if (etName.getText() == "")
+            if (etName.text == "")
                 etName.setError(R.string.empty_nickname_input)
 
             val userPhoneNumber = UserPhoneNumber().apply {
-                nickname = etName.getText()
-                phoneNumber = etPhone.getText()
+                nickname = etName.text
+                phoneNumber = etPhone.text
                 // An undetectable operator gives "" rather than null. The check below relies on
                 // this to open the operator picker.
                 provider = Operator.fromPhoneNumber(phoneNumber)?.value ?: ""
@@ -131,10 +131,10 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
         }
 
         etPhone.setMListener(object : CustomEditText.CardInputListener {
-            override fun onPhoneNumberSelected(number: UserPhoneNumber?) {
+            override fun onNumberSelected(number: UserPhoneNumber?) {
             }
 
-            override fun onIconClick(view: View) {
+            override fun onLeftIconClick(view: View) {
             }
 
             override fun onContactClick(view: View) {
@@ -153,15 +153,15 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
             }
         })
 
-        etPhone.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
-            override fun onRemovePhoneNumber() {
+        etPhone.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
+            override fun onTextCleared() {
                 Logger.log("AddNumberActivity onRemovePhoneNumber")
                 selectedPhone = null
             }
 
             override fun onTextChanged(number: String?) {
             }
-        })
+        }
     }
 
     override fun onNumberSelected(userPhoneNumber: UserPhoneNumber) {
@@ -185,7 +185,7 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
         super.onActivityResult(requestCode, resultCode, data)
         when {
             requestCode == 105 && resultCode == RESULT_OK && data != null -> {
-                val userPhoneNumber = readContactPhone(data)
+                val userPhoneNumber = parseActivityResult(data)
                 // A null read or a number that fails contact validation leaves the fields
                 // unchanged and shows a snackbar.
                 if (userPhoneNumber != null && PhoneValidator.isMobile(userPhoneNumber.phoneNumber)) {

@@ -1,0 +1,5 @@
+package ir.mimelin.android.ui.profile.tabs.others.changepass.view
+
+import app.ui.base.BaseView
+
+interface ChangePasswordView : BaseView
