@@ -23,6 +23,8 @@ class BillGroup : Serializable {
     var credit: Credit = Credit()
     @SerializedName("favoriteNumbers")
     var favoriteNumbers: ArrayList<UserPhoneNumber>? = null
+    @SerializedName("billsInfo")
+    var billsInfo: ArrayList<UserPhoneNumber>? = null
 
     /** The wallet: its credit in toman, and the part of it held back, in rial. */
     class Credit : Serializable {

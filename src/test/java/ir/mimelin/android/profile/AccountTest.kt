@@ -112,7 +112,7 @@ class AccountTest : ProfileTest() {
             activityInfo = ActivityInfo().apply { packageName = "contacts"; name = "Picker" }
         })
         add.findViewById<CustomEditText>(R.id.etPhone).let { (0 until it.childCount).map(it::getChildAt) }
-            .first { it is ImageView }.performClick()
+            .first { it is ImageView && it.visibility == View.VISIBLE }.performClick()
         assertEquals(Intent.ACTION_PICK, shadowOf(add).nextStartedActivityForResult.intent.action)
         add.findViewById<CustomEditText>(R.id.etPhone).setText("09351234567")
         add.findViewById<CustomEditText>(R.id.etName).setText("Ali")
