@@ -40,6 +40,8 @@ public final class BackendServer {
         new ShortcutsApi(store).routes(router);
         new CardsApi(store).routes(router);
         new FlightApi(store).routes(router);
+        new ChargeApi(store).routes(router);
+        new CharityApi(store).routes(router);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

@@ -22,7 +22,6 @@ public final class TransactionsApi extends Api {
         router.add("DELETE /api/transaction/{identifier}", this::delete);
         router.add("POST /api/transaction/credit/add", this::addCredit);
         router.add("POST /api/transaction/bill/utility", this::payBill);
-        router.add("POST /api/transaction/mobile/topup", this::topUp);
     }
 
     /** TransactionDetailResponse {success, data{transactions}} holding the given transactions. */
@@ -76,7 +75,7 @@ public final class TransactionsApi extends Api {
             throw error(400, "The amount must be a whole number of tomans.");
         }
         if (toman <= 0) throw error(400, "The amount must be more than zero.");
-        return created(u, "addCredit", String.valueOf(toman * 10), "Add credit", obj("addCredit", obj("isViaIPG", true)));
+        return created(store, u, "addCredit", String.valueOf(toman * 10), "Add credit", obj("addCredit", obj("isViaIPG", true)));
     }
 
     /**
@@ -87,31 +86,13 @@ public final class TransactionsApi extends Api {
         Store.User u = user(r);
         JsonObject due = BillsApi.due(store, r.param("billid"), r.param("paymentid"));
         int typeId = due.get("typeId").getAsInt();
-        return created(u, "bill", due.get("priceRial").getAsString(), BillsApi.title(typeId), obj("bill", obj(
+        return created(store, u, "bill", due.get("priceRial").getAsString(), BillsApi.title(typeId), obj("bill", obj(
                 "billId", due.get("billId"), "paymentId", due.get("paymentId"), "billTypeId", String.valueOf(typeId),
                 "billType", due.get("type"), "phoneNumber", text(r, "phone"), "carBarcode", text(r, "carBarcode"))));
     }
 
-    /** Form operator, priceRial, isdirect (+ type, mobile, transferredTo): an unpaid top-up transaction. */
-    private Object topUp(Received r) {
-        Store.User u = user(r);
-        String operator = required(r, "operator");
-        long rial;
-        try {
-            rial = Long.parseLong(required(r, "priceRial"));
-        } catch (NumberFormatException e) {
-            throw error(400, "The price must be a whole number of rials.");
-        }
-        if (rial <= 0) throw error(400, "The price must be more than zero.");
-        boolean direct = "true".equals(r.param("isdirect"));
-        if (direct && text(r, "mobile").isEmpty()) throw error(400, "The mobile field is required.");
-        return created(u, "topUp", String.valueOf(rial), "Mobile top-up", obj("topUp", obj("operator", operator, "pin", "",
-                "isDirect", direct, "amazing", text(r, "type").startsWith("amazing"),
-                "simcardNumber", direct ? text(r, "mobile") : u.phone, "type", text(r, "type"))));
-    }
-
     /** Adds an unpaid transaction to the user's list; CardInfoResponse data{id, priceRial}. */
-    private Object created(Store.User u, String type, String priceRial, String description, JsonObject info) {
+    static JsonObject created(Store store, Store.User u, String type, String priceRial, String description, JsonObject info) {
         JsonObject t = obj("issuedAt", Store.now(), "identifier", store.newId("T"), "priceRial", priceRial,
                 "persianDescription", description, "payUrl", "",
                 "paymentDetails", obj("payed", false, "payedViaCredit", false, "payedButReturned", false,
@@ -121,7 +102,7 @@ public final class TransactionsApi extends Api {
         return success(obj("id", t.get("identifier"), "priceRial", t.get("priceRial")));
     }
 
-    private static String text(Received r, String name) {
+    static String text(Received r, String name) {
         return r.param(name) == null ? "" : r.param(name).trim();
     }
 

@@ -17,4 +17,18 @@ class BillGroup : Serializable {
     var validPhoneNumbers: MutableList<UserPhoneNumber>? = null
     @SerializedName("ibans")
     var ibans: MutableList<BankAccount>? = null
+    @SerializedName("verificationStatus")
+    var verificationStatus: String? = null
+    @SerializedName("credit")
+    var credit: Credit = Credit()
+    @SerializedName("favoriteNumbers")
+    var favoriteNumbers: ArrayList<UserPhoneNumber>? = null
+
+    /** The wallet: its credit in toman, and the part of it held back, in rial. */
+    class Credit : Serializable {
+        @SerializedName("toman")
+        var toman: Long = 0
+        @SerializedName("blockedRial")
+        var blockedRial: Long = 0
+    }
 }

@@ -248,7 +248,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
     }
 
     private fun setupListeners() {
-        requireView().findViewById<CustomEditText>(R.id.etPhone).mListener = object : CustomEditText.CardInputListener {
+        requireView().findViewById<CustomEditText>(R.id.etPhone).setMListener(object : CustomEditText.CardInputListener {
             override fun onNumberSelected(userPhone: UserPhoneNumber?) {
                 userPhone?.let { phone ->
                     val operator = Operator.fromPhoneNumber(phone.phoneNumber)
@@ -256,7 +256,6 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                     populateChargeTypes(operator)
 
                     onBackPress()
-                    requireView().findViewById<CustomEditText>(R.id.etPhone).dismissSuggestions()
                 }
             }
 
@@ -269,7 +268,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                 }
             }
 
-            override fun onContactPickClick(view: View) {
+            override fun onLeftIconClick(view: View) {
                 val pickContactIntent = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
                 // Only start the picker if some app handles ACTION_PICK on phone contacts.
                 // Otherwise startActivityForResult would throw ActivityNotFoundException.
@@ -279,7 +278,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                 else
                     showErrorResId(R.string.msg_service_not_available)
             }
-        }
+        })
         requireView().findViewById<CustomEditText>(R.id.etPhone).mTextChangeListener = object : CustomEditText.CardTextChangeListener {
             override fun onTextChanged(text: String?) {
 
@@ -303,9 +302,9 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
             override fun onClick(v: View) {
                 // The operator is read before toggling. It preselects rgTransport when the switch
                 // turns on and restores the charge types when it turns off.
-                val operator = requireView().findViewById<CustomEditText>(R.id.etPhone).currentOperator()
+                val operator = requireView().findViewById<CustomEditText>(R.id.etPhone).getSelectedOperator()
                 // The switch cannot be toggled until a number has been selected.
-                if (requireView().findViewById<CustomEditText>(R.id.etPhone)?.selectedUserPhoneNumber == null) {
+                if (requireView().findViewById<CustomEditText>(R.id.etPhone)?.getSelectedUserPhoneNumber() == null) {
                     showErrorResId(R.string.err_empty)
                     return
                 }
@@ -336,7 +335,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
         })
         requireView().findViewById<MaterialButton>(R.id.btnBuy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (!PhoneNumberUtils.isValidMobile(requireView().findViewById<CustomEditText>(R.id.etPhone).getText())) {
+                if (!PhoneNumberUtils.isValidMobile(requireView().findViewById<CustomEditText>(R.id.etPhone).text)) {
                     showSnackbarMessage(getString(R.string.incorrect_phone))
                     return
                 }
@@ -344,7 +343,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                 request.isDirect = true
                 // Null when no charge type is selected.
                 request.type = chargeTypeAdapter?.selectedItem?.serverValue
-                request.mobile = requireView().findViewById<CustomEditText>(R.id.etPhone).selectedUserPhoneNumber
+                request.mobile = requireView().findViewById<CustomEditText>(R.id.etPhone).getSelectedUserPhoneNumber()
                 // The operator comes from the number. When it cannot be determined it becomes "",
                 // which sends the user to the operator dialog below.
                 request.operator = Operator.fromPhoneNumber(request.mobile?.phoneNumber)?.value ?: ""
@@ -355,7 +354,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                     if (requireView().findViewById<ListItemView>(R.id.transportSwitch).isSwitchChecked()) {
                         // transferredTo is set only while the switch is on. It is "" if no
                         // operator is checked in rgTransport.
-                        request.transferredTo = requireView().findViewById<OperatorListRadioGroup>(R.id.rgTransport).selectedOperator?.value ?: ""
+                        request.transferredTo = requireView().findViewById<OperatorListRadioGroup>(R.id.rgTransport).getSelectedOperator()?.value ?: ""
                     }
                     if (request.operator == null || request.operator == "") {
                         // Nothing is stored or submitted until an operator is chosen in the
@@ -472,15 +471,15 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
     override fun showSuggestions(saved: ArrayList<UserPhoneNumber>, recently: ArrayList<UserPhoneNumber>, userPhone: String) {
         if (userPhone != "") {
             val myNumberText = getString(R.string.me)
-            saved.add(0, UserPhoneNumber(userPhone, title = myNumberText))
+            saved.add(0, UserPhoneNumber(userPhone, nickname = myNumberText))
         }
         requireView().findViewById<CustomEditText>(R.id.etPhone).setSuggestionListPhone(saved, recently)
-        requireView().findViewById<CustomEditText>(R.id.etPhone).mAddNumberListener = object : CustomEditText.AddNumberListener {
+        requireView().findViewById<CustomEditText>(R.id.etPhone).setMAddNumberListener(object : CustomEditText.AddNumberListener {
             override fun onAddNumberClick() {
                 // Request code 15274 is matched in onActivityResult.
                 startActivityForResult(requireActivity().intentFor<AddNumberActivity>(), 15274)
             }
-        }
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import com.google.android.material.button.MaterialButton
-import d.z.s
+import androidx.transition.TransitionManager
 import ir.mimelin.android.R
 import ir.mimelin.android.adapter.ChargeAmountAdapter
-import ir.mimelin.android.data.model.api.charity.ActivationRequest
-import ir.mimelin.android.data.model.api.charity.Charity
-import ir.mimelin.android.data.model.api.charity.CharityModel
-import ir.mimelin.android.data.model.api.charity.ContinuousPaymentSettings
+import app.model.charity.ActivationRequest
+import app.model.charity.Charity
+import app.model.charity.CharityModel
+import app.model.charity.ContinuousPaymentSettings
 import app.model.transaction.CharityTransactionRequest
 import app.payment.model.RadioThumbModel
 import ir.mimelin.android.helper.CustomTypefaceSpan
@@ -120,7 +120,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
      * This returns the screen to state 1: only the payment section stays visible.
      */
     override fun showDisabled(model: CharityModel?) {
-        s.b(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
+        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
         requireView().findViewById<CardView>(R.id.cvDisabling).visibility = View.GONE
         requireView().findViewById<CardView>(R.id.cvActivation).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.llCheckedContinuousPayment).visibility = View.GONE
@@ -141,7 +141,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
         if (mCharity?.continuousPayment?.id == model.id) {
             mCharity?.continuousPayment?.id = model.id
         }
-        s.b(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
+        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
         requireView().findViewById<CardView>(R.id.cvDisabling).visibility = View.VISIBLE
         requireView().findViewById<CardView>(R.id.cvActivation).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.viewForPayment).visibility = View.GONE
@@ -285,7 +285,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
             // user has just turned continuous payment on.
             requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).toggle()
             if (requireView().findViewById<ListItemView>(R.id.livActiveContinuousPayment).isSwitchChecked()) {
-                s.b(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
+                TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
                 requireView().findViewById<MaterialButton>(R.id.btnPay).visibility = View.GONE
                 requireView().findViewById<CardView>(R.id.cvActivation).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llCheckedContinuousPayment).visibility = View.VISIBLE
@@ -293,7 +293,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
                 updateTexts()
                 state = 2
             } else {
-                s.b(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
+                TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
                 requireView().findViewById<MaterialButton>(R.id.btnPay).visibility = View.VISIBLE
                 requireView().findViewById<CardView>(R.id.cvActivation).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.llCheckedContinuousPayment).visibility = View.GONE
@@ -301,14 +301,14 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
             }
         }
 
-        requireView().findViewById<CustomEditText>(R.id.etAmount).setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
+        requireView().findViewById<CustomEditText>(R.id.etAmount).mTextChangeListener = object : CustomEditText.CardTextChangeListener {
             override fun onTextChanged(text: String?) {
                 if (text != null) {
                     try {
                         // Only text that parses as an integer is accepted. Anything else leaves
                         // mAmount and the selection unchanged.
                         Integer.parseInt(text)
-                        requireView().findViewById<CustomEditText>(R.id.etAmount).hideError()
+                        requireView().findViewById<CustomEditText>(R.id.etAmount).clearError()
 
                         mAmount = text
                         // Select the list item whose value matches the typed amount
@@ -317,7 +317,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
                         // onItemSelected. Otherwise no preset is marked and the texts are
                         // recomputed from the typed amount.
                         adapter?.items?.forEachIndexed { index, item ->
-                            if (text == item.value) {
+                            if (text == item.tomanPrice) {
                                 onItemSelected(index)
                                 foundSelection = true
                             }
@@ -333,10 +333,10 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
                 }
             }
 
-            override fun onClear() {
+            override fun onTextCleared() {
 
             }
-        })
+        }
 
         requireView().findViewById<MaterialButton>(R.id.btnAddCreditWhenActive).setOnClickListener {
             startActivityForResult(requireActivity().intentFor<AddCreditActivity>(), 13054)
@@ -426,8 +426,8 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
             val chargeCount = adapter?.items?.size
             if (chargeCount!! > 0) {
                 selectedIndex = selectedPosition
-                adapter?.selectItem(selectedPosition)
-                val newAmount = adapter?.items?.get(selectedPosition)?.value
+                adapter?.setSelectedPosition(selectedPosition)
+                val newAmount = adapter?.items?.get(selectedPosition)?.tomanPrice
                 newAmount?.let { item ->
                     requireView().findViewById<CustomEditText>(R.id.etAmount).apply {
                         // The listener is detached while setText runs so that writing the preset

@@ -99,7 +99,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
     override fun showPhoneSuggestions(saved: ArrayList<UserPhoneNumber>, recently: ArrayList<UserPhoneNumber>, userPhone: String) {
         with(etPhone) {
             // The user's own number is inserted first in the caller's saved list.
-            saved.add(0, UserPhoneNumber(userPhone, null, null, getString(R.string.me)))
+            saved.add(0, UserPhoneNumber(userPhone, nickname = getString(R.string.me)))
             setSuggestionListPhone(saved, recently)
             setMAddNumberListener(object : CustomEditText.AddNumberListener {
                 override fun onAddNumberClick() {
@@ -112,25 +112,24 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
     private fun setupListeners() {
         etPhone.setMListener(object : CustomEditText.CardInputListener {
-            override fun onNumberChosen(number: UserPhoneNumber?) {
+            override fun onNumberSelected(number: UserPhoneNumber?) {
                 number?.let {
                     // The operator detected from the number sets which transport options are shown
                     // and which sim types are offered.
-                    val operator = Operator.fromPhoneNumber(number.getPhoneNumber())
+                    val operator = Operator.fromPhoneNumber(number.phoneNumber)
                     rgTransport.setOperatorVisibility(operator)
                     updateSimTypes(operator)
 
                     onBackPress()
-                    etPhone.hideSuggestions()
                 }
             }
 
-            override fun onFocusChanged(view: View) {
+            override fun onFocusLost(view: View) {
                 // Any text shorter than 11 characters, empty included, shows the phone error.
-                if (etPhone.getText() == "" || etPhone.getText().length < 11) etPhone.showPhoneError()
+                if (etPhone.text == "" || etPhone.text.length < 11) etPhone.showError()
             }
 
-            override fun onContactPickClick(view: View) {
+            override fun onLeftIconClick(view: View) {
                 val pickIntent = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
                 // An error is shown when no installed app can handle picking a phone contact.
                 if (pickIntent.resolveActivity(getBaseActivity()?.packageManager!!) != null) {
@@ -143,11 +142,11 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         })
 
-        etPhone.setMTextChangeListener(object : CustomEditText.CardTextChangeListener {
-            override fun onOperatorReset() {
+        etPhone.mTextChangeListener = object : CustomEditText.CardTextChangeListener {
+            override fun onTextCleared() {
                 // Resetting the operator also turns transport off and hides its options, then
                 // offers both sim types again.
-                if (transportSwitch.isChecked) {
+                if (transportSwitch.isSwitchChecked()) {
                     transportSwitch.setSwitchCheck(false)
                     transportSwitch.setTitle(R.string.transport_service_request_disabled)
                     rgTransport.clearCheck()
@@ -158,11 +157,11 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
             override fun onTextChanged(text: String?) {
             }
-        })
+        }
 
         transportSwitch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val operator = etPhone.getOperatorFromPhone()
+                val operator = etPhone.getSelectedOperator()
                 val phoneNumber = etPhone?.getSelectedUserPhoneNumber()
                 // Transport cannot be toggled until a phone number is selected.
                 if (phoneNumber == null) {
@@ -171,7 +170,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                 }
                 transportSwitch.toggle()
 
-                if (transportSwitch.isChecked) {
+                if (transportSwitch.isSwitchChecked()) {
                     transportSwitch.setTitle(R.string.transport_service_request_enabled)
                     rgTransport.setVisibility(View.VISIBLE)
                     // The radio group starts on the operator detected from the phone.
@@ -202,7 +201,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         btnBuy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.text)) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
@@ -212,24 +211,24 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                 // and operator are those used when the packages were fetched, not the current
                 // input. PREPAID is used if nothing was saved.
                 val request = NetPackageTransactionRequest()
-                request.setSimType(this@BuyPackageFragment.request?.getSimType() ?: Operator.SimcardType.PREPAID.value)
-                request.setMobile(this@BuyPackageFragment.request?.getMobile())
-                request.setOperator(this@BuyPackageFragment.request?.getOperator())
+                request.simType = this@BuyPackageFragment.request?.simType ?: Operator.SimcardType.PREPAID.value
+                request.mobile = this@BuyPackageFragment.request?.mobile
+                request.operator = this@BuyPackageFragment.request?.operator
 
                 val selectedPackage = packageAdapter?.getSelectedPackage()
                 // With no package selected the request gets an empty name, id "0" and price "0".
-                request.setPackageName(selectedPackage?.getTitle() ?: "")
-                request.setPackageId(selectedPackage?.getId() ?: "0")
-                request.setPriceRial(selectedPackage?.getPriceWithTaxRial() ?: "0")
+                request.packageName = selectedPackage?.title ?: ""
+                request.packageId = selectedPackage?.id ?: "0"
+                request.priceRial = selectedPackage?.priceWithTaxRial ?: "0"
 
 
                 // Without an operator the dialog must supply one. The request is sent only from
                 // its callback, and the return stops it being sent unfinished.
-                if (request.getOperator() == null || request.getOperator() == "") {
+                if (request.operator == null || request.operator == "") {
                     val operatorDialog = OperatorDialog(activity!!)
                     operatorDialog.setOnOperatorSelectedListener(object : OperatorDialog.OnOperatorSelectedListener {
                         override fun onOperatorSelected(operator: Operator) {
-                            request.setOperator(operator.value)
+                            request.operator = operator.value
 
                             getBaseActivity()?.setRequest(request)
                             mPresenter.showRequestDetail(request)
@@ -245,32 +244,32 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         })
         btnGetPackages.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!PhoneNumberUtils.isValid(etPhone.getText())) {
+                if (!PhoneNumberUtils.isValid(etPhone.text)) {
                     val err = getString(R.string.incorrect_phone)
                     showSnackbarMessage(err)
                     return
                 }
 
                 val request = NetPackageTransactionRequest()
-                request.setMobile(etPhone.getSelectedUserPhoneNumber())
-                request.setSimType(simTypeAdapter?.selectedItem?.getValue() ?: Operator.SimcardType.PREPAID.value)
+                request.mobile = etPhone.getSelectedUserPhoneNumber()
+                request.simType = simTypeAdapter?.selectedItem?.serverValue ?: Operator.SimcardType.PREPAID.value
                 // The operator is detected from the number; an unknown prefix gives "", which
                 // opens the operator dialog.
-                request.setOperator(Operator.fromPhoneNumber(request.getMobile()?.getPhoneNumber())?.value ?: "")
+                request.operator = Operator.fromPhoneNumber(request.mobile?.phoneNumber)?.value ?: ""
 
 
-                if (request.getOperator() == null || request.getOperator() == "") {
+                if (request.operator == null || request.operator == "") {
                     val operatorDialog = OperatorDialog(activity!!)
                     operatorDialog.setOnOperatorSelectedListener(object : OperatorDialog.OnOperatorSelectedListener {
                         override fun onOperatorSelected(operator: Operator) {
-                            request.setOperator(operator.value)
+                            request.operator = operator.value
                             // While transport is on, the operator picked in rgTransport replaces
                             // the one chosen in the dialog.
-                            if (transportSwitch.isChecked) {
+                            if (transportSwitch.isSwitchChecked()) {
                                 val selectedOperator = rgTransport.getSelectedOperator()
                                 if (selectedOperator != null) {
                                     val `val` = selectedOperator.value
-                                    `val`?.let { request.setOperator(it) }
+                                    `val`?.let { request.operator = it }
                                 }
                             }
                             etPhone.setCustomOperator(operator)
@@ -284,11 +283,11 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
                 // While transport is on, the operator picked in rgTransport replaces the one
                 // detected from the number.
-                if (transportSwitch.isChecked) {
+                if (transportSwitch.isSwitchChecked()) {
                     val selectedOperator = rgTransport.getSelectedOperator()
                     if (selectedOperator != null) {
                         val `val` = selectedOperator.value
-                        `val`?.let { request.setOperator(it) }
+                        `val`?.let { request.operator = it }
                     }
                 }
 
@@ -326,8 +325,8 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
     private fun setupSimTypes() {
         val list: ArrayList<RadioThumbModel> = ArrayList()
         // PREPAID starts selected, matching the default used when no sim type is selected.
-        list.add(RadioThumbModel(getString(SimcardType.PREPAID.simTypeFa), null, SimcardType.PREPAID.value, null, null, 0, true, 1, 0))
-        list.add(RadioThumbModel(getString(SimcardType.POSTPAID.simTypeFa), null, SimcardType.POSTPAID.value, null, null, 0, false, 1, 0))
+        list.add(RadioThumbModel(getString(SimcardType.PREPAID.simTypeFa), "", SimcardType.PREPAID.value, "", "", 0, true, 1, 0))
+        list.add(RadioThumbModel(getString(SimcardType.POSTPAID.simTypeFa), "", SimcardType.POSTPAID.value, "", "", 0, false, 1, 0))
         rvSimType?.setHasFixedSize(true)
         // The grid has 12 spans. One or two sim types take 6 each, giving two per row; three or
         // four take 4, giving three; more take 3, giving four. The span depends on the item count,
@@ -350,7 +349,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             override fun onItemSelected(position: Int) {
                 simTypeAdapter?.items?.let {
                     it.forEachIndexed { index, radioThumbModel ->
-                        radioThumbModel.setSelected(index == position)
+                        radioThumbModel.checked = index == position
                         simTypeAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -371,19 +370,19 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                 simTypeAdapter?.items
                         ?.add(RadioThumbModel(
                                 getString(type.simTypeFa),
-                                null, type.value, null, null, 0,
+                                "", type.value, "", "", 0,
                                 type == SimcardType.PREPAID, 1, 0
                         ))
             }
         } else {
             simTypeAdapter?.items?.add(RadioThumbModel(
                     getString(SimcardType.PREPAID.simTypeFa),
-                    null, SimcardType.PREPAID.value, null, null, 0,
+                    "", SimcardType.PREPAID.value, "", "", 0,
                     true, 1, 0
             ))
             simTypeAdapter?.items?.add(RadioThumbModel(
                     getString(SimcardType.POSTPAID.simTypeFa),
-                    null, SimcardType.POSTPAID.value, null, null, 0,
+                    "", SimcardType.POSTPAID.value, "", "", 0,
                     false, 1, 0
             ))
         }
@@ -399,7 +398,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
             // number is valid.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val contact = parseActivityResult(data)
-                if (contact != null && PhoneNumberUtils.isValid(contact.getPhoneNumber())) {
+                if (contact != null && PhoneNumberUtils.isValid(contact.phoneNumber)) {
                     etPhone.setPhoneText(contact)
                 } else {
                     val msg = getString(R.string.incorrect_selected_number)
@@ -421,9 +420,9 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         if (item != null && item.viewType == 1) {
             val category = packageAdapter?.getItem(pos)?.category
             if (category != null) {
-                val expanded = category.isSelected()
+                val expanded = category.selected
                 if (expanded) {
-                    category.setSelected(false)
+                    category.selected = false
 
                     if (view != null) {
 
@@ -435,7 +434,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                     }
 
 
-                    val packages = category.getPackages()
+                    val packages = category.packages
                     // Children sit directly after their header at pos+1 to pos+size and are
                     // removed from last to first, so earlier indices stay valid. For a header at 3
                     // with four packages this removes 7, 6, 5, then 4. Each removed package is
@@ -443,7 +442,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                     var i = packages.size - 1
 
                     while (i >= 0) {
-                        packages.get(i).setSelected(false)
+                        packages.get(i).selected = false
                         packageAdapter?.getItems()?.removeAt(pos + i + 1)
                         packageAdapter?.notifyItemRemoved(pos + i + 1)
 
@@ -453,7 +452,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
 
                 } else {
-                    category.setSelected(true)
+                    category.selected = true
 
                     if (view != null) {
                         val iconView = view.findViewById<View>(R.id.buttonToggleGroup)
@@ -467,7 +466,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                     // a header at 3 with two packages gets them at 4 and 5.
                     var i = 0
 
-                    for (packageItem in category.getPackages()) {
+                    for (packageItem in category.packages) {
                         packageAdapter?.getItems()?.add(pos + i + 1, PackageListItem(
                                 viewType = 2,
                                 pr = packageItem))
@@ -488,7 +487,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                 val pr = item.pr
                 // Tapping an already selected package does nothing, so a package cannot be
                 // unselected by tapping it again.
-                if (pr!!.isSelected()) {
+                if (pr!!.selected) {
                     return
                 } else {
                     if (packageAdapter != null && packageAdapter!!.getItems() != null) {
@@ -499,13 +498,13 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                         for (listItem in packageAdapter!!.getItems()) {
                             if (listItem.viewType == 2) {
                                 listItem.pr?.let { packageItem ->
-                                    if (packageItem.isSelected()) {
-                                        packageItem.setSelected(false)
+                                    if (packageItem.selected) {
+                                        packageItem.selected = false
                                         packageAdapter?.notifyItemChanged(i)
                                     }
 
-                                    if (!packageItem.isSelected() && i == pos) {
-                                        packageItem.setSelected(true)
+                                    if (!packageItem.selected && i == pos) {
+                                        packageItem.selected = true
                                         packageAdapter?.notifyItemChanged(i)
                                     }
                                 }
@@ -534,7 +533,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         packageAdapter?.getItems()?.let {
             for (listItem in it) {
                 listItem.pr?.let {
-                    if (it.isSelected()) {
+                    if (it.selected) {
                         anySelected = true
                     }
                 }

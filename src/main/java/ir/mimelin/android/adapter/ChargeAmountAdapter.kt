@@ -40,6 +40,11 @@ class ChargeAmountAdapter(items: ArrayList<RadioThumbModel>, private val context
         this.listener = listener
     }
 
+    fun addItem(item: RadioThumbModel) {
+        items.add(item)
+        notifyItemInserted(items.size - 1)
+    }
+
     fun clearItems() {
         items.clear()
         notifyDataSetChanged()

@@ -1,16 +1,30 @@
 package ir.mimelin.android.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ListPopupWindow
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.res.ResourcesCompat
+import app.bills.response.SavedBill
+import app.enums.Operator
 import app.model.user.UserPhoneNumber
+import ir.mimelin.android.R
+import ir.mimelin.android.utils.PhoneNumberUtils
+import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.TextUtils
 
 /**
  * A one-line input whose text is a plain String, with its error shown on the field. It takes
@@ -30,6 +44,14 @@ class CustomEditText @JvmOverloads constructor(
         fun onFocusGained(view: View) {}
 
         fun onFocusLost(view: View) {}
+
+        /** The icon at the field's left (setLeftIcon) was tapped. */
+        fun onLeftIconClick(view: View) {}
+    }
+
+    /** The "add" row at the end of the suggestions was tapped. */
+    interface AddNumberListener {
+        fun onAddNumberClick() {}
     }
 
     interface CardTextChangeListener {
@@ -58,6 +80,7 @@ class CustomEditText @JvmOverloads constructor(
 
         editText.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) inputListener?.onFocusGained(this) else inputListener?.onFocusLost(this)
+            if (hasFocus) showSuggestions()
         }
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -81,5 +104,179 @@ class CustomEditText @JvmOverloads constructor(
 
     fun setMListener(listener: CardInputListener?) {
         inputListener = listener
+    }
+
+    private var addNumberListener: AddNumberListener? = null
+    private var suggestions: List<Any> = emptyList()
+    private var selectedPhone: UserPhoneNumber? = null
+    private val leftIcon = ImageView(context).apply {
+        visibility = View.GONE
+        setOnClickListener { inputListener?.onLeftIconClick(it) }
+    }
+    private val rightIcon = ImageView(context).apply { visibility = View.GONE }
+    private val bottomInfo = TextView(context).apply { visibility = View.GONE }
+
+    init {
+        val size = ResourceUtils.dpToPx(36)
+        addView(leftIcon, LayoutParams(size, size, Gravity.LEFT or Gravity.CENTER_VERTICAL))
+        addView(rightIcon, LayoutParams(size, size, Gravity.RIGHT or Gravity.CENTER_VERTICAL))
+        addView(bottomInfo, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        editText.setOnClickListener { showSuggestions() }
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                if (selectedPhone?.phoneNumber != text) selectedPhone = null
+            }
+        })
+    }
+
+    /** Empty, whitespace aside. */
+    val isEmptyNumber: Boolean
+        get() = isEmpty()
+
+    fun isEmptyInput(): Boolean = isEmpty()
+
+    fun clearInput() = setText("")
+
+    fun setHint(hint: String) {
+        editText.hint = hint
+    }
+
+    fun setImeOption(option: Int) {
+        editText.imeOptions = option
+    }
+
+    fun setInputType(type: Int) {
+        editText.inputType = type
+    }
+
+    fun setGravityCenter() {
+        editText.gravity = Gravity.CENTER
+    }
+
+    /** Marks the field wrong, with the invalid-number message. */
+    fun showError() {
+        setError(R.string.error_invalid_number)
+    }
+
+    fun showInvalid() = showError()
+
+    fun clearError() {
+        editText.error = null
+    }
+
+    fun addTextChangedListener(watcher: TextWatcher) = editText.addTextChangedListener(watcher)
+
+    fun setMAddNumberListener(listener: AddNumberListener?) {
+        addNumberListener = listener
+    }
+
+    /** Saved bills offered under the field; choosing one fills its number. */
+    fun setSuggestionListBill(bills: ArrayList<SavedBill>) {
+        suggestions = bills
+    }
+
+    /** Saved then recent numbers offered under the field; choosing one fills it (setPhoneText). */
+    fun setSuggestionListPhone(savedPhones: ArrayList<UserPhoneNumber>, resencePhones: ArrayList<UserPhoneNumber>) {
+        suggestions = savedPhones + resencePhones
+    }
+
+    /** Fills the field with a chosen number, which getSelectedUserPhoneNumber gives until the text changes. */
+    fun setPhoneText(number: UserPhoneNumber) {
+        setText(number.phoneNumber)
+        selectedPhone = number
+    }
+
+    fun getSelectedUserPhoneNumber(): UserPhoneNumber? = selectedPhone ?: text.takeIf { PhoneNumberUtils.isValidMobile(it) }?.let { UserPhoneNumber(it) }
+
+    /** The operator of the number in the field. */
+    fun getSelectedOperator(): Operator? = Operator.fromPhoneNumber(text) ?: customOperator
+
+    fun setLeftIcon(icon: Int) {
+        leftIcon.setImageResource(icon)
+        leftIcon.visibility = View.VISIBLE
+    }
+
+    fun getLeftIcon(): Drawable? = leftIcon.drawable
+
+    /** A colour resource. */
+    fun setLeftIconColorTint(color: Int) {
+        leftIcon.setColorFilter(ResourceUtils.getColor(context, color))
+    }
+
+    /** An icon at the field's right; 0 takes it away. */
+    fun setRightIcon(icon: Int) {
+        rightIcon.setImageResource(icon)
+        rightIcon.visibility = if (icon == 0) View.GONE else View.VISIBLE
+    }
+
+    /** A line under the field (no text hides it), in the colour resource and font given. */
+    fun setBottomInfo(info: String?, color: Int?, font: Int) {
+        bottomInfo.text = info
+        bottomInfo.visibility = if (info.isNullOrEmpty()) View.GONE else View.VISIBLE
+        color?.let { bottomInfo.setTextColor(ResourceUtils.getColor(context, it)) }
+        bottomInfo.typeface = ResourcesCompat.getFont(context, font)
+        bottomInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        (editText.layoutParams as LayoutParams).bottomMargin = if (bottomInfo.visibility == View.VISIBLE) ResourceUtils.dpToPx(20) else 0
+        editText.requestLayout()
+    }
+
+    private fun showSuggestions() {
+        if (suggestions.isEmpty() && addNumberListener == null || !isAttachedToWindow) return
+        val rows = suggestions.map {
+            if (it is SavedBill) "${it.billTitle.orEmpty()} ${it.getBillId()}" else (it as UserPhoneNumber).let { n -> "${n.nickname} ${n.phoneNumber}" }
+        } + listOfNotNull(addNumberListener?.let { context.getString(R.string.add) })
+        ListPopupWindow(context).apply {
+            anchorView = this@CustomEditText
+            setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, rows))
+            setOnItemClickListener { _, _, position, _ ->
+                dismiss()
+                when (val chosen = suggestions.getOrNull(position)) {
+                    null -> addNumberListener?.onAddNumberClick()
+                    is SavedBill -> setText(chosen.getBillId())
+                    is UserPhoneNumber -> {
+                        setPhoneText(chosen)
+                        inputListener?.onNumberSelected(chosen)
+                    }
+                }
+            }
+            show()
+        }
+    }
+
+    private var customOperator: Operator? = null
+
+    /** 0 normal, 1 valid, 2 wrong (the field shows its error). */
+    var state: Int = 0
+        private set
+
+    /** The typed toman amount in rials. */
+    val inputAsPriceRial: String
+        get() = ((TextUtils.normalize(text).toLongOrNull() ?: 0L) * 10).toString()
+
+    fun hasError(): Boolean = editText.error != null
+
+    /** The operator the user chose for a number whose prefix names none; shown at the field's right. */
+    fun setCustomOperator(operator: Operator) {
+        customOperator = operator
+        setRightIcon(operator.icon)
+    }
+
+    fun setErrorState() {
+        state = 2
+        showError()
+    }
+
+    fun setNormalState() {
+        state = 0
+        clearError()
+    }
+
+    fun setValidState() {
+        state = 1
+        clearError()
     }
 }

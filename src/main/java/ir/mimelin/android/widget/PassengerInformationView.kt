@@ -116,7 +116,6 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
     }
 
     init {
-        with(this) {
             setOrientation(VERTICAL)
             setId(generateViewId())
             setGravity(Gravity.RIGHT)
@@ -462,7 +461,6 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
             // or setPassportExpDate.
             birthDateView.setOnClickListener { listener?.onBirthDateClick() }
             passportExpView.setOnClickListener { listener?.onPassportDateClick() }
-        }
     }
 
     /**

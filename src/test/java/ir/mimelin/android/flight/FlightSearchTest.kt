@@ -35,7 +35,7 @@ class FlightSearchTest : FlightScreens() {
         searchTehranMashhad(activity)
 
         views(screen(activity), FloatingActionButton::class.java).single().performClick()
-        val sort = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val sort = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         click(sort, "Most expensive first")
         awaitUi { views(views(screen(activity), FlightCell::class.java).first(), android.widget.TextView::class.java).any { it.text == "Iran Air" } }
         assertTrue(texts(views(screen(activity), FlightCell::class.java).first()).any { it.contains("2,900,000") })

@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.phone
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.topup.directcharge.DirectChargeFragment
-import app.client.core.ui.vitrin.phone.internet.view.InternetChargeFragment
+import ir.mimelin.android.ui.vitrin.phone.internet.view.InternetChargeFragment
 import app.ui.purchase.packages.BuyPackageFragment
 import ir.mimelin.android.utils.Logger
 import com.google.gson.Gson
@@ -38,8 +38,8 @@ class MobileNetAndChargeActivity : BaseTabedActivity(), HasSupportFragmentInject
                 if (request is MobileTopUpTransactionRequest) {
                     // A parsed request shows exactly one tab, direct or mobile, and never the
                     // package tab.
-                    showDirectTab = request.isDirect()
-                    showMobileTab = !request.isDirect()
+                    showDirectTab = request.isDirect
+                    showMobileTab = !request.isDirect
                     showDefaultTab = false
                 }
             } catch (ignored: Exception) {
@@ -59,8 +59,8 @@ class MobileNetAndChargeActivity : BaseTabedActivity(), HasSupportFragmentInject
         intent?.let {
             // Without param_position, index 2 is selected. A missing title becomes an empty
             // string.
-            currentTab = it.getIntExtra("param_position", 2)
-            toolbarTitle = it.getStringExtra("param_title") ?: ""
+            setCurrentTab(it.getIntExtra("param_position", 2))
+            setToolbarTitle(it.getStringExtra("param_title") ?: "")
         }
     }
 

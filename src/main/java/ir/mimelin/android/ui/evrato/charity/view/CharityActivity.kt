@@ -3,14 +3,15 @@ package ir.mimelin.android.ui.evrato.charity.view
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
-import ir.mimelin.android.data.network.model.charity.Charity
-import ir.mimelin.android.data.network.model.charity.CharityModel
+import app.model.charity.Charity
+import app.model.charity.CharityModel
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
 import app.charity.activation.ui.CharityActivationFragment
 import ir.mimelin.android.ui.evrato.charity.presenter.CharityPresenter
 
-class CharityActivity : BaseTabedActivity(), f.a.j.b, CharityView {
+class CharityActivity : BaseTabedActivity(), HasSupportFragmentInjector, CharityView {
 
     @javax.inject.Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -19,7 +20,7 @@ class CharityActivity : BaseTabedActivity(), f.a.j.b, CharityView {
     lateinit var mPresenter: CharityPresenter<CharityView>
 
 
-    override fun I0(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun showCharitiesWithPayments(charities: ArrayList<Charity>, recurrentPayments: ArrayList<CharityModel>) {
         // Each charity becomes one tab, in list order.
@@ -30,7 +31,7 @@ class CharityActivity : BaseTabedActivity(), f.a.j.b, CharityView {
                     val info = subs.charityInfo
                     val id = info?.charity?.id
                     if (id == it.id)
-                        it.recurrentPayment = subs
+                        it.continuousPayment = subs
                 }
             }
 

@@ -471,10 +471,6 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         sortResults()
     }
 
-    fun getPresenter(): FlightResultPresenter<FlightResultView> {
-        return presenter
-    }
-
     /**
      * dayOfWeek() is used directly as a 0-based index into the week-day names.
      */
@@ -953,7 +949,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
                 if (isReturn && !isDeparture) {
                     info?.returnFlightModel = getItems()[adapterPosition]
                 }
-                getPresenter().onFlightSelected()
+                presenter.onFlightSelected()
             }
         }
     }

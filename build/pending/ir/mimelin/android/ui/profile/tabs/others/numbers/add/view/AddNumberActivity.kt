@@ -1,6 +1,6 @@
-package ir.mimelin.android.ui.vitrin.phone
+package ir.mimelin.android.ui.profile.tabs.others.numbers.add.view
 
 import ir.mimelin.android.ui.base.view.BaseActivity
 
 /** Placeholder until the real screen compiles (see build/pending/README.md). */
-class MobileNetAndChargeActivity : BaseActivity()
+class AddNumberActivity : BaseActivity()
