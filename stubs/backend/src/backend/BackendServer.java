@@ -39,6 +39,7 @@ public final class BackendServer {
         new ProfileApi(store).routes(router);
         new ShortcutsApi(store).routes(router);
         new CardsApi(store).routes(router);
+        new InsuranceApi(store).routes(router);
         new FlightApi(store).routes(router);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);

@@ -26,6 +26,8 @@ import ir.mimelin.android.ui.evrato.cards.CardsListActivity
 import ir.mimelin.android.ui.evrato.charity.view.CharityActivity
 import ir.mimelin.android.ui.evrato.flight.FlightActivity
 import ir.mimelin.android.ui.evrato.flight.esterdad.EsterdadActivity
+import ir.mimelin.android.ui.evrato.insurance.disasters.DisastersActivity
+import ir.mimelin.android.ui.evrato.insurance.healthy.HealthyActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
@@ -448,9 +450,9 @@ class ProductsFragment : BaseFragment(), HomeView {
                     startActivity(intentFor<VehicleActivity>())
                 }
                 13 -> {
-                    runAction(R.string.coming_soon)
+                    startActivity(intentFor<HealthyActivity>("extra_page_action" to 1))
                 }
-                14 -> runAction(R.string.coming_soon)
+                14 -> startActivity(intentFor<DisastersActivity>())
             }
         }
 

@@ -8,14 +8,14 @@ class Damage(
     @SerializedName("id")
     var damageId: Int = 0,
     @SerializedName("title")
-    var titlex: String = ""
+    var damageTitle: String = ""
 ) : BaseInsuranceModel(), Serializable {
     override fun itemId(): Int {
         return damageId
     }
 
     override fun itemTitle(): String {
-        return titlex
+        return damageTitle
     }
 
     override fun itemIcon(): String {
@@ -26,7 +26,7 @@ class Damage(
         if (this === other) return true
         if (other !is Damage) return false
         return damageId == other.damageId &&
-                titlex == other.titlex
+                damageTitle == other.damageTitle
     }
 
     /**
@@ -35,12 +35,12 @@ class Damage(
      */
     override fun hashCode(): Int {
         var result = damageId
-        result = 31 * result + titlex.hashCode()
+        result = 31 * result + damageTitle.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "Damage(id=$damageId, titlex=$titlex)"
+        return "Damage(id=$damageId, damageTitle=$damageTitle)"
     }
 
 

@@ -5,17 +5,15 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Nullable fields stay null when the JSON omits them, so itemTitle can be null here.
+ * Nullable fields stay null when the JSON omits them. companyId -1 is the "no former insurer" entry
+ * of the third-party list.
  */
-data class InsureCompany(@SerializedName("id") var id: Int = 0,
-                         @SerializedName("companyName") var companyName: String? = null,
+data class InsureCompany(@SerializedName("id") var companyId: Int = 0,
+                         @SerializedName("companyName") var name: String = "",
                          @SerializedName("iconUrl") var iconUrl: String? = null,
                          @SerializedName("thirdHelperImages") var thirdHelperImages: ArrayList<InsuranceHelpImage>? = null
 ) : Serializable, BaseInsuranceModel() {
-    override fun itemId(): Int = id
-    /**
-     * Follows companyName, including null.
-     */
-    override fun itemTitle(): String? = companyName
+    override fun itemId(): Int = companyId
+    override fun itemTitle(): String? = name
     override fun itemIcon(): String = ""
 }

@@ -20,7 +20,11 @@ data class Prices(
     var coverToman: Int = 0,
 
     @SerializedName("installmentPriceToman")
-    var installmentPriceToman: Int = 0
+    var installmentPriceToman: Int = 0,
+
+    /** The validity duration this price is for (InsuranceValidityDuration.durationId). */
+    @SerializedName("durationKey")
+    var durationKey: Int = 0
 ) : Serializable {
 
     // محاسبه درصد تخفیف

@@ -5,19 +5,19 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * The JSON key "title" maps to titlex, which is the displayed text. month is null when absent.
+ * title is the displayed text. month is null when absent.
  */
 data class ThirdPartyDiscount(
     @SerializedName("id")
-    var id: Int = 0,
+    var discountId: Int = 0,
     @SerializedName("title")
-    var titlex: String = "",
+    var title: String = "",
     @SerializedName("month")
     var month: Int? = null
 ) : BaseInsuranceModel(), Serializable {
-    override fun itemId(): Int = id
+    override fun itemId(): Int = discountId
 
     override fun secondaryText(): String = ""
 
-    override fun itemTitle(): String = titlex
+    override fun itemTitle(): String = title
 }

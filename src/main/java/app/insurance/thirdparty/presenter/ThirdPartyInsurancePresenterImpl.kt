@@ -9,13 +9,14 @@ import app.insurance.thirdparty.response.CoversResponse
 import app.insurance.thirdparty.response.InvoicesResponse
 import app.api.service.BaseErrorObserver
 import ir.mimelin.android.utils.SchedulerProvider
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
+import javax.inject.Inject
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 
 class ThirdPartyInsurancePresenterImpl<V : ThirdPartyInsuranceView>
-constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ThirdPartyInsurancePresenter<V> {
+@Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ThirdPartyInsurancePresenter<V> {
   override fun loadDurations() {
     // Durations are a fixed local list, ordered by id from 7 down to 1; no request is made.
     view?.showDurations(arrayListOf(
@@ -33,12 +34,12 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     val inquiry = ThirdpartyInquiry()
     // A missing selection is sent as 0 and a missing date as an empty string.
     inquiry.carId = thirdPartyInsuranceInfo.carModel?.modelId?:0
-    inquiry.generatedYear = thirdPartyInsuranceInfo.carConstructionYear?.yearId?:0
+    inquiry.generatedYear = thirdPartyInsuranceInfo.carConstructionYear?.id?:0
     inquiry.typeId = thirdPartyInsuranceInfo.carTypes?.carTypeId?:0
-    inquiry.oldInsureCompanyId = thirdPartyInsuranceInfo.carOldInsureCompany?.id?:0
+    inquiry.oldInsureCompanyId = thirdPartyInsuranceInfo.carOldInsureCompany?.companyId?:0
     inquiry.oldInsureStartDate = thirdPartyInsuranceInfo.formerInsuranceStartDate?.date?:""
     // Without a former insurer (id -1) the car's release date stands in for the end date
-    inquiry.oldInsureEndDate = if (thirdPartyInsuranceInfo.carOldInsureCompany?.id == -1) {
+    inquiry.oldInsureEndDate = if (thirdPartyInsuranceInfo.carOldInsureCompany?.companyId == -1) {
       thirdPartyInsuranceInfo.carReleaseDate?.date?:""
     } else
       thirdPartyInsuranceInfo.formerInsuranceEndDate?.date?:""
@@ -56,19 +57,19 @@ constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, comp
     }
 
     view?.showQuoteRequest(inquiry)
-    view?.hideLoading()
+    view?.showLoading()
     // zip waits for both requests and emits one combined result. An error from either one ends it
     // without data.
-    val res = Single.zip(dataManager.thirdPartyCovers, dataManager.inquireThirdPartyInsurance(inquiry),
+    val res = Observable.zip(dataManager.getThirdPartyCovers(), dataManager.inquireThirdPartyInsurance(inquiry),
             ThirdPartyQuoteCombiner).observeOn(schedulerProvider.ui()).subscribeWith(object : BaseErrorObserver<MyResult>(view) {
       override fun handleData(data: MyResult?) {
 
         // Each part is shown only if its own response reports success and carries data, so covers
         // can show while invoices do not, or the other way round.
-        if (data?.covers != null && data.covers.success && data.covers.data != null)
+        if (data?.covers != null && data.covers.isSuccess && data.covers.data != null)
           view?.showCovers(data.covers.data?.covers!!)
 
-        if (data?.inquiryResponse != null && data.inquiryResponse.success && data.inquiryResponse.data != null)
+        if (data?.inquiryResponse != null && data.inquiryResponse.isSuccess && data.inquiryResponse.data != null)
           view?.showInvoices(data.inquiryResponse.data?.invoices!!)
       }
     })

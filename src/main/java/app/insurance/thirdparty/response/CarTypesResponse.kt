@@ -8,7 +8,7 @@ import java.io.Serializable
 class CarTypesResponse : BaseModel(), Serializable {
 
     @SerializedName("success")
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     /**
      * Null when the response has no data object, so check it before reading carTypes.

@@ -8,7 +8,7 @@ import java.io.Serializable
 class CompaniesResponse : BaseModel(), Serializable {
 
     @SerializedName("success")
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     /**
      * Stays null unless the body carries a data object, so callers must null-check before reading

@@ -11,7 +11,7 @@ class DamagesResponse : BaseModel(), Serializable {
      * Stays false if the JSON omits success, so a missing flag reads as failure.
      */
     @SerializedName("success")
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     @SerializedName("data")
     var data: DamagesData? = null

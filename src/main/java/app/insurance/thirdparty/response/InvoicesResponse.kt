@@ -8,7 +8,7 @@ import java.io.Serializable
 class InvoicesResponse : BaseModel(), Serializable {
 
     @SerializedName("success")
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     @SerializedName("data")
     var data: InvoicesData? = null

@@ -7,7 +7,7 @@ import java.io.Serializable
 class ReceiptIdResponse : BaseModel(), Serializable {
 
     @SerializedName("success")
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     @SerializedName("data")
     var data: ReceiptIdData? = null

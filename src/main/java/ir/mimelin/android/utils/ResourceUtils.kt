@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import com.mitavo.sundatepicker.components.DateItem
 import ir.mimelin.android.Base
 import kotlin.math.roundToInt
 
@@ -28,4 +29,7 @@ object ResourceUtils {
     fun dpToPxFloat(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
 
     fun dpToPxFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /** A Persian date as year/month/day, e.g. 1402/05/09. */
+    fun formatDate(date: DateItem): String = String.format(java.util.Locale.US, "%d/%02d/%02d", date.year, date.month, date.day)
 }

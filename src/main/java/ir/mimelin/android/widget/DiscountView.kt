@@ -10,6 +10,7 @@ import android.text.TextPaint
 import android.view.View
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.dpFloat
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.R
 
@@ -61,7 +62,7 @@ class DiscountView(context: Context) : View(context) {
         }
     }
 
-    fun setDiscount(discountValue: String) {
+    fun setDiscountText(discountValue: String) {
         // Produces the value, a space, then a percent sign, e.g. "15" becomes "15 %".
         discountText = String.format("%s %s", discountValue, "%")
         // Redraw only: the size is fixed, so no new layout is needed.

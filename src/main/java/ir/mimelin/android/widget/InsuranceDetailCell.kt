@@ -28,7 +28,6 @@ import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
-import l.a.p_2
 
 class InsuranceDetailCell: ConstraintLayout {
 
@@ -305,19 +304,19 @@ class InsuranceDetailCell: ConstraintLayout {
 
         // insurance final price
         val finalPrice = DetailView(context)
-        finalPrice.setValues("", ViewUtils.toPersianDigits(model.finalPrice.toString()))
+        finalPrice.setValues("", ViewUtils.toPersianDigits(model.finalPriceToman.toString()))
         detailsContainer.addView(finalPrice,
                 LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent()))
 
         // discount
-        if (model.getFinalPrice() < model.getPrice()) {
+        if (model.finalPriceToman < model.priceToman) {
             // strike through text
             detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
-            strikeThroughText.text = context.getString(R.string.format_instead_of, PriceFormatter.format(model.getPrice()))
+            strikeThroughText.text = context.getString(R.string.format_instead_of, PriceFormatter.format(model.priceToman))
 
-            if (model.getDiscountPercent() >= 1) {
+            if (model.discountPercent >= 1) {
                 discountView.visibility = View.VISIBLE
-                discountView.setDiscountText(model.getDiscountPercent().toString())
+                discountView.setDiscountText(model.discountPercent.toString())
             }
         } else {
             discountView.visibility = View.GONE
@@ -337,10 +336,10 @@ class InsuranceDetailCell: ConstraintLayout {
         }
 
         // installments
-        val installment = p_2.k(model.getInstallments())
-        // Installment payment is hidden when p_2.k yields an item due on day 0 that covers the
+        val installment = model.installments.first()
+        // Installment payment is hidden when the first installment is due on day 0 and covers the
         // full amount (percent 1), or when the installment price is zero.
-        if ((installment.getPersianDate() == 0 && installment.getPercent() == 1f) || model.installmentPrice == 0)
+        if ((installment.persianDate == 0 && installment.percent == 1f) || model.installmentPriceToman == 0)
         {
             // pay in installment not available
             ViewUtils.hide(secondaryButton)
@@ -355,12 +354,12 @@ class InsuranceDetailCell: ConstraintLayout {
             secondaryButton.backgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.purple))
             secondaryButton.setTextColor(ResourceUtils.getColor(context, R.color.green_asheghi_semi_dark))
 
-            for (installmentItem in model.getInstallments()) {
+            for (installmentItem in model.installments) {
                 // The percent acts as a fraction of the installment price, and toInt drops any
                 // fractional part. For example, 1,000,000 × 0.25 gives 250000, and 100,001 × 0.5
                 // gives 50000.
-                val installmentPrice = model.getInstallmentPrice() * installmentItem.getPercent()
-                val persianDate = installmentItem.getPersianDate()
+                val installmentPrice = model.installmentPriceToman * installmentItem.percent
+                val persianDate = installmentItem.persianDate
                 val infoItem = InfoItem()
                 // Day 0 gets the generic installment label. Any other day is formatted into the
                 // title.
@@ -417,9 +416,9 @@ class InsuranceDetailCell: ConstraintLayout {
             detailsContainer.addView(strikeThroughText, LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent()))
             strikeThroughText.text = context.getString(R.string.format_instead_of, PriceFormatter.format(selectedPrice.priceToman))
 
-            if (selectedPrice.discountPercent >= 1) {
+            if (selectedPrice.getDiscountPercent() >= 1) {
                 discountView.visibility = View.VISIBLE
-                discountView.setDiscountText(selectedPrice.discountPercent.toString())
+                discountView.setDiscountText(selectedPrice.getDiscountPercent().toString())
             }
         } else {
             discountView.visibility = View.GONE
@@ -429,7 +428,7 @@ class InsuranceDetailCell: ConstraintLayout {
         val validityPeriod = DetailView(context)
         // The validity row shows the selected price's title here, not the fixed annual label used
         // for body insurance.
-        validityPeriod.setValues(context.getString(R.string.validity_duration), selectedPrice.title)
+        validityPeriod.setValues(context.getString(R.string.validity_duration), selectedPrice.titlex)
         detailsContainer.addView(validityPeriod,
                 LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
 
@@ -439,8 +438,8 @@ class InsuranceDetailCell: ConstraintLayout {
                 LayoutHelper.createLinear(LayoutHelper.matchParent(), 24))
 
         // installments
-        val installment = p_2.k(model.installments)
-        if ((installment.getPersianDate() == 0 && installment.getPercent() == 1f) || basePrice == 0)
+        val installment = model.installments.first()
+        if ((installment.persianDate == 0 && installment.percent == 1f) || basePrice == 0)
         {
             // pay in installment not available
             ViewUtils.hide(secondaryButton)
@@ -459,8 +458,8 @@ class InsuranceDetailCell: ConstraintLayout {
                 // basePrice comes from installmentPriceToman, so this is a share of the
                 // installment price, not of the final price. The fractional part is truncated as
                 // above.
-                val installmentPrice = basePrice * installmentItem.getPercent()
-                val persianDate = installmentItem.getPersianDate()
+                val installmentPrice = basePrice * installmentItem.percent
+                val persianDate = installmentItem.persianDate
                 val infoItem = InfoItem()
                 // Same rule as bindInsuranceModel: day 0 gets the generic label, and any other day
                 // is formatted into the title.

@@ -14,8 +14,13 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 
 import androidx.core.widget.NestedScrollView
+import androidx.transition.TransitionManager
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.mitavo.sundatepicker.DatePicker
+import com.mitavo.sundatepicker.components.DateItem
+import com.mitavo.sundatepicker.interfaces.DateSetListener
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -26,7 +31,7 @@ import ir.mimelin.android.widget.bannerslider.ArrowButton
 
 import app.insurance.body.model.BodyBank
 import app.insurance.body.model.BodyDiscount
-import app.insurance.model2.InsuranceCompany
+import app.insurance.model2.InsureCompany as InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
 
 import ir.mimelin.android.helper.LayoutHelper
@@ -36,25 +41,27 @@ import ir.mimelin.android.utils.ViewUtils
 
 import java.util.Calendar
 
-import p.a.a.d_2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.textColor
 
 /**
  * Collects the discount flags and the picks behind them, shows them in a bottom sheet, and reports
  * them through SelectionListener.onConfirm when the submit button is tapped. Setters return this
  * so calls can be chained before show().
  */
-class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b {
+class CarBodyDiscountSelectBottomSheet(private val context: Context) : DateSetListener {
 
-    private var bodyInsuranceExpiry: e.d.a.c.a? = null
+    private var bodyInsuranceExpiry: DateItem? = null
 
     fun styleHsButton(button: HSButton, color: Int) = button.apply {
         strokeColor = ColorStateList.valueOf(color)
-        d_2.f(this, color)
+        textColor = color
     }
 
     fun styleArrowButton(button: ArrowButton, color: Int) = button.apply {
         strokeColor = ColorStateList.valueOf(color)
-        d_2.f(this, color)
+        textColor = color
     }
 
     fun showView(view: View) {
@@ -75,7 +82,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         fun onConfirm(
             selectedDiscounts: HashMap<String, Boolean>,
             selectedBodyDiscount: BodyDiscount?,
-            bodyInsuranceExpiry: e.d.a.c.a?,
+            bodyInsuranceExpiry: DateItem?,
             selectedThirdPartyDiscount: ThirdPartyDiscount?,
             selectedThirdPartyCompany: InsuranceCompany?,
             selectedLifeInsurance: InsuranceCompany?,
@@ -84,7 +91,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
     }
 
     // Dialog hosting the sheet and its behavior
-    private var bottomSheetDialog: e.j.a.d.e.a? = null
+    private var bottomSheetDialog: BottomSheetDialog? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
     // Map to track which discounts are selected
@@ -300,7 +307,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
         btnSelectBodyInsuranceExpiry = HSButton(
             containerLayout.context,
-            2130969124,
+            R.attr.materialButtonOutlinedStyle,
             R.string.bodySelectInsuranceExpiry
         ).apply {
             styleHsButton(this, unselectedColor)
@@ -454,13 +461,13 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         })
 
         btnSubmit = HSButton(
-            context, 2130968881, R.string.confirmSelectDiscount
+            context, R.attr.materialButtonStyle, R.string.confirmSelectDiscount
         ).apply {
             backgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.body_discount_blue))
         }
 
         submitLayout = LinearLayout(context).apply {
-            d_2.a(this, Color.WHITE)
+            backgroundColor = Color.WHITE
             gravity = Gravity.CENTER
             addView(btnSubmit, LayoutHelper.createLinear(
                 LayoutHelper.matchParent(),
@@ -479,7 +486,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             )
         )
         bottomShadow = View(context).apply {
-            d_2.b(this, R.drawable.shadow_down)
+            backgroundResource = R.drawable.shadow_down
         }
         rootLayout.addView(bottomShadow, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
@@ -496,11 +503,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
     fun initView() {
         contentView = createContentView()
 
-        d_2.a(
-            contentView, ResourceUtils.getColor(context, R.color.navigation_bar_color)
-        )
+        contentView.backgroundColor = ResourceUtils.getColor(context, R.color.navigation_bar_color)
 
-        bottomSheetDialog = e.j.a.d.e.a(context, R.style.BottomSheetDialog)
+        bottomSheetDialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
     }
 
     fun setListener(listener: SelectionListener): CarBodyDiscountSelectBottomSheet {
@@ -515,7 +520,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
     fun setSelectedValues(
         selectedCovers: HashMap<String, Boolean>,
         bodyDiscount: BodyDiscount?,
-        bodyInsuranceExpiry: e.d.a.c.a?,
+        bodyInsuranceExpiry: DateItem?,
         thirdPartyDiscount: ThirdPartyDiscount?,
         thirdPartyCompany: InsuranceCompany?,
         lifeInsuranceCompany: InsuranceCompany?,
@@ -548,7 +553,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
                     // The visibility of the first picker stands for its group, so both buttons of
                     // a group are assumed to be shown and hidden together.
                     if (isViewVisible(btnSelectBodyDiscount)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         hideView(btnSelectBodyDiscount)
                         hideView(btnSelectBodyInsuranceExpiry)
                     }
@@ -556,7 +561,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
                 "third_party_discount" -> {
                     if (isViewVisible(btnSelectThirdPartyDiscount)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         hideView(btnSelectThirdPartyDiscount)
                         hideView(btnSelectThirdPartyInsuranceCompany)
                     }
@@ -564,14 +569,14 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
                 "life_insurance" -> {
                     if (isViewVisible(btnSelectLifeInsuranceCompany)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         hideView(btnSelectLifeInsuranceCompany)
                     }
                 }
 
                 "long_term_account" -> {
                     if (isViewVisible(btnSelectLongTermAccountBank)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         hideView(btnSelectLongTermAccountBank)
                     }
                 }
@@ -582,7 +587,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             when (discountType) {
                 "have_body_discount" -> {
                     if (!isViewVisible(btnSelectBodyDiscount)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         showView(btnSelectBodyDiscount)
                         showView(btnSelectBodyInsuranceExpiry)
                     }
@@ -590,7 +595,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
                 "third_party_discount" -> {
                     if (!isViewVisible(btnSelectThirdPartyDiscount)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         showView(btnSelectThirdPartyDiscount)
                         showView(btnSelectThirdPartyInsuranceCompany)
                     }
@@ -598,14 +603,14 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
                 "life_insurance" -> {
                     if (!isViewVisible(btnSelectLifeInsuranceCompany)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         showView(btnSelectLifeInsuranceCompany)
                     }
                 }
 
                 "long_term_account" -> {
                     if (!isViewVisible(btnSelectLongTermAccountBank)) {
-                        d.z.s.a(containerLayout)
+                        TransitionManager.beginDelayedTransition(containerLayout)
                         showView(btnSelectLongTermAccountBank)
                     }
                 }
@@ -660,28 +665,28 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             // The group id carries the list index that the click handler reads back. The list must
             // keep its order while the popup is open. An empty list gives an empty popup.
             bodyDiscounts.forEachIndexed { i, it ->
-                popup.menu.add(i, 0, 0, it.discountTitle)
+                popup.menu.add(i, 0, 0, it.titlex)
             }
 
             popup.setOnMenuItemClickListener { item ->
                 selectedBodyDiscount = bodyDiscounts[item.groupId]
-                btnSelectBodyDiscount.text = selectedBodyDiscount?.discountTitle
+                btnSelectBodyDiscount.text = selectedBodyDiscount?.titlex
                 styleArrowButton(btnSelectBodyDiscount, selectedColor)
                 true
             }
             popup.show()
         }
 
-        // REQUEST_ID lets T() tell this picker's result apart from others. Without a stored
-        // expiry, a new e.d.a.c.a() seeds the picker.
+        // REQUEST_ID lets onDateSet() tell this picker's result apart from others. Without a stored
+        // expiry, a new DateItem() seeds the picker.
         btnSelectBodyInsuranceExpiry.setOnClickListener {
-            e.d.a.a.a_2().apply {
-                g(REQUEST_ID)
-                k(true)
-                val date = bodyInsuranceExpiry ?: e.d.a.c.a()
-                f(date.c(), date.g(), date.h())
+            DatePicker.Builder().apply {
+                id(REQUEST_ID)
+                future(true)
+                val date = bodyInsuranceExpiry ?: DateItem()
+                this.date(date.day, date.month, date.year)
                 (this@CarBodyDiscountSelectBottomSheet.getContext() as? BaseActivity)?.supportFragmentManager?.let { fragmentManager ->
-                    d(this@CarBodyDiscountSelectBottomSheet).z3(fragmentManager, "")
+                    build(this@CarBodyDiscountSelectBottomSheet).show(fragmentManager, "")
                 }
             }
         }
@@ -689,12 +694,12 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         btnSelectThirdPartyInsuranceCompany.setOnClickListener { view ->
             val popup = PopupMenu(view.context, view)
             insurers.forEachIndexed { i, it ->
-                popup.menu.add(i, 0, 0, it.getName())
+                popup.menu.add(i, 0, 0, it.name)
             }
 
             popup.setOnMenuItemClickListener { item ->
                 selectedThirdPartyCompany = insurers[item.groupId]
-                btnSelectThirdPartyInsuranceCompany.text = selectedThirdPartyCompany?.getName()
+                btnSelectThirdPartyInsuranceCompany.text = selectedThirdPartyCompany?.name
                 styleArrowButton(btnSelectThirdPartyInsuranceCompany, selectedColor)
                 true
             }
@@ -704,12 +709,12 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         btnSelectThirdPartyDiscount.setOnClickListener { view ->
             val popup = PopupMenu(view.context, view)
             thirdPartyDiscounts.forEachIndexed { i, it ->
-                popup.menu.add(i, 0, 0, it.getTitle())
+                popup.menu.add(i, 0, 0, it.title)
             }
 
             popup.setOnMenuItemClickListener { item ->
                 selectedThirdPartyDiscount = thirdPartyDiscounts[item.groupId]
-                btnSelectThirdPartyDiscount.text = selectedThirdPartyDiscount?.getTitle()
+                btnSelectThirdPartyDiscount.text = selectedThirdPartyDiscount?.title
                 styleArrowButton(btnSelectThirdPartyDiscount, selectedColor)
                 true
             }
@@ -719,12 +724,12 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         btnSelectLifeInsuranceCompany.setOnClickListener { view ->
             val popup = PopupMenu(view.context, view)
             insurers.forEachIndexed { i, it ->
-                popup.menu.add(i, 0, 0, it.getName())
+                popup.menu.add(i, 0, 0, it.name)
             }
 
             popup.setOnMenuItemClickListener { item ->
                 selectedLifeInsuranceCompany = insurers[item.groupId]
-                btnSelectLifeInsuranceCompany.text = selectedLifeInsuranceCompany?.getName()
+                btnSelectLifeInsuranceCompany.text = selectedLifeInsuranceCompany?.name
                 styleArrowButton(btnSelectLifeInsuranceCompany, selectedColor)
                 true
             }
@@ -734,12 +739,12 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         btnSelectLongTermAccountBank.setOnClickListener { view ->
             val popup = PopupMenu(view.context, view)
             longTermBanks.forEachIndexed { i, it ->
-                popup.menu.add(i, 0, 0, it.getBankName())
+                popup.menu.add(i, 0, 0, it.name)
             }
 
             popup.setOnMenuItemClickListener { item ->
                 selectedLongTermBank = longTermBanks[item.groupId]
-                btnSelectLongTermAccountBank.text = selectedLongTermBank?.getBankName()
+                btnSelectLongTermAccountBank.text = selectedLongTermBank?.name
                 styleArrowButton(btnSelectLongTermAccountBank, selectedColor)
                 true
             }
@@ -768,7 +773,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             if (selectedBodyDiscount != null && bodyInsuranceExpiry != null) {
                 showView(btnSelectBodyDiscount)
                 showView(btnSelectBodyInsuranceExpiry)
-                btnSelectBodyDiscount.text = selectedBodyDiscount?.discountTitle
+                btnSelectBodyDiscount.text = selectedBodyDiscount?.titlex
                 styleArrowButton(btnSelectBodyDiscount, selectedColor)
                 btnSelectBodyInsuranceExpiry.text = bodyInsuranceExpiry?.let { ResourceUtils.formatDate(it) }
                 styleHsButton(btnSelectBodyInsuranceExpiry, selectedColor)
@@ -789,9 +794,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
             if (selectedThirdPartyDiscount != null && selectedThirdPartyCompany != null) {
                 showView(btnSelectThirdPartyDiscount)
                 showView(btnSelectThirdPartyInsuranceCompany)
-                btnSelectThirdPartyDiscount.text = selectedThirdPartyDiscount?.getTitle()
+                btnSelectThirdPartyDiscount.text = selectedThirdPartyDiscount?.title
                 styleArrowButton(btnSelectThirdPartyDiscount, selectedColor)
-                btnSelectThirdPartyInsuranceCompany.text = selectedThirdPartyCompany?.getName()
+                btnSelectThirdPartyInsuranceCompany.text = selectedThirdPartyCompany?.name
                 styleArrowButton(btnSelectThirdPartyInsuranceCompany, selectedColor)
             } else {
                 checkboxCarThirdPartyDiscount.setChecked(false)
@@ -809,7 +814,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         if (selectedDiscounts["life_insurance"] == true) {
             if (selectedLifeInsuranceCompany != null) {
                 showView(btnSelectLifeInsuranceCompany)
-                btnSelectLifeInsuranceCompany.text = selectedLifeInsuranceCompany?.getName()
+                btnSelectLifeInsuranceCompany.text = selectedLifeInsuranceCompany?.name
                 styleArrowButton(btnSelectLifeInsuranceCompany, selectedColor)
             } else {
                 checkboxLifeInsurance.setChecked(false)
@@ -824,7 +829,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         if (selectedDiscounts["long_term_account"] == true) {
             if (selectedLongTermBank != null) {
                 showView(btnSelectLongTermAccountBank)
-                btnSelectLongTermAccountBank.text = selectedLongTermBank?.getBankName()
+                btnSelectLongTermAccountBank.text = selectedLongTermBank?.name
                 styleArrowButton(btnSelectLongTermAccountBank, selectedColor)
             } else {
                 checkboxHaveLongTermAccount.setChecked(false)
@@ -842,9 +847,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
         val parent = contentView.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
         bottomSheetBehavior?.apply {
-            S(BottomSheetBehavior.STATE_EXPANDED)
-            Q(ResourceUtils.dpToPx(300))
-            N(
+            state = BottomSheetBehavior.STATE_EXPANDED
+            peekHeight = ResourceUtils.dpToPx(300)
+            addBottomSheetCallback(
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, progress: Float) {
                         Logger.log("ExtraCoverSelectBottomSheet , progress: $progress ")
@@ -875,7 +880,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
      * Results with any other request id are ignored. A missing expiry is created first, so the
      * first pick always has an object to write into.
      */
-    override fun T(
+    override fun onDateSet(
         requestId: Int,
         date: Calendar?,
         year: Int,
@@ -884,9 +889,9 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
     ) {
         if (requestId == REQUEST_ID) {
             if (bodyInsuranceExpiry == null) {
-                bodyInsuranceExpiry = e.d.a.c.a()
+                bodyInsuranceExpiry = DateItem()
             }
-            bodyInsuranceExpiry?.j(year, month, day)
+            bodyInsuranceExpiry?.setDate(year, month, day)
             btnSelectBodyInsuranceExpiry.text = bodyInsuranceExpiry?.let { ResourceUtils.formatDate(it) }
             styleHsButton(btnSelectBodyInsuranceExpiry, selectedColor)
         }
@@ -901,7 +906,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : e.d.a.e.b
 
     companion object {
         /**
-         * Passed to the picker and matched in T().
+         * Passed to the picker and matched in onDateSet().
          */
         private const val REQUEST_ID = 13562
     }

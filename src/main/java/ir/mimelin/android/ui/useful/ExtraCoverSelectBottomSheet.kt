@@ -15,7 +15,9 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import ir.mimelin.android.R
 import ir.mimelin.android.widget.CheckableListItemView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
@@ -25,7 +27,8 @@ import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 
-import p.a.a.d_2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
 
 import java.util.HashMap
 
@@ -38,7 +41,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         fun onSubmit(selectedCovers: HashMap<String, Boolean>)
     }
     
-    private var dialog: e.j.a.d.e.a? = null
+    private var dialog: BottomSheetDialog? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     private var listener: OnSubmitListener? = null
     private lateinit var mRootLayout: FrameLayout
@@ -263,7 +266,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         // Submit button
         btnSubmit = HSButton(
             context,
-            2130968881,
+            R.attr.materialButtonStyle,
             2131886416
         ).apply {
             backgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, 2131099760))
@@ -271,7 +274,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         // Button container with white background
         buttonContainer = LinearLayout(context).apply {
-            d_2.a(this, Color.WHITE)
+            backgroundColor = Color.WHITE
             gravity = Gravity.CENTER
             addView(
                 btnSubmit,
@@ -298,7 +301,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         // Divider above button container
         bottomDivider = View(context).apply {
-            d_2.b(this, 2131231052)
+            backgroundResource = 2131231052
         }
         
         mRootLayout.addView(
@@ -327,9 +330,9 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
     
     fun setupDialog() {
         contentView = createView()
-        contentView?.let { d_2.a(it, ResourceUtils.getColor(context, 2131100201)) }
+        contentView?.let { it.backgroundColor = ResourceUtils.getColor(context, 2131100201) }
         
-        dialog = e.j.a.d.e.a(context, 2131951827)
+        dialog = BottomSheetDialog(context, 2131951827)
     }
     
     /**
@@ -359,7 +362,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         }
     }
     
-    fun setListener(listener: OnSubmitListener): ExtraCoverSelectBottomSheet {
+    fun setOnSubmitListener(listener: OnSubmitListener): ExtraCoverSelectBottomSheet {
         this.listener = listener
         return this
     }
@@ -392,18 +395,18 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         
         // The behavior is looked up on the dialog's container, the parent that setContentView
         // created, not on contentView itself.
-        bottomSheetBehavior = BottomSheetBehavior.I(contentView?.parent as View)
+        bottomSheetBehavior = BottomSheetBehavior.from(contentView?.parent as View)
         bottomSheetBehavior?.let {
-            it.S(BottomSheetBehavior.STATE_EXPANDED)
+            it.state = BottomSheetBehavior.STATE_EXPANDED
             
-            it.Q(ResourceUtils.dpToPx(300))
+            it.peekHeight = ResourceUtils.dpToPx(300)
             
-            it.N(object : BottomSheetBehavior.c_2() {
-                override fun a(view: View, slideOffset: Float) {
+            it.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onSlide(view: View, slideOffset: Float) {
                     Logger.log("ExtraCoverSelectBottomSheet , progress: $slideOffset ")
                 }
                 
-                override fun b(view: View, newState: Int) {
+                override fun onStateChanged(view: View, newState: Int) {
                     when (newState) {
                         BottomSheetBehavior.STATE_DRAGGING -> 
                             Logger.log("ExtraCoverSelectBottomSheet , state= STATE_DRAGGING")

@@ -63,7 +63,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
         ))
 
         ConstraintSet().apply {
-            c((this@InsuranceIntroductionDescriptionView))
+            clone((this@InsuranceIntroductionDescriptionView))
             // LEFT and RIGHT are used rather than START and END, so this layout does not mirror in
             // right-to-left locales.
             connect(
@@ -80,9 +80,9 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
                     ConstraintSet.TOP,
                     dp(24)
             )
-        }.also { it.a((this)) }
+        }.also { it.applyTo((this)) }
         ConstraintSet().apply {
-            c((this@InsuranceIntroductionDescriptionView))
+            clone((this@InsuranceIntroductionDescriptionView))
             connect(
                     titleView.id,
                     ConstraintSet.LEFT,
@@ -105,7 +105,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
                     ConstraintSet.RIGHT,
                     dp(16)
             )
-        }.also { it.a((this)) }
+        }.also { it.applyTo((this)) }
         // Created after the logo and title, whose ids it lists. If the title is shorter than
         // 128dp, the logo's bottom sets the barrier.
         barrier = Barrier(context).apply {
@@ -116,7 +116,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
         addView(barrier);
 
         ConstraintSet().apply {
-            c((this@InsuranceIntroductionDescriptionView))
+            clone((this@InsuranceIntroductionDescriptionView))
             connect(
                     descView.id,
                     ConstraintSet.LEFT,
@@ -140,7 +140,7 @@ class InsuranceIntroductionDescriptionView(context: Context) : ConstraintLayout(
                     ConstraintSet.BOTTOM,
                     dp(16)
             )
-        }.also { it.a(this) }
+        }.also { it.applyTo(this) }
     }
 
     class IdHolder {

@@ -19,8 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.insurance.model.InsuranceListItem
 import app.model.card.CardListResponse
 import ir.mimelin.android.helper.LayoutHelper
-import app.android.core.ui.common.live.LiveItemsAdapter
-import app.android.core.ui.feature.insurance.PartyResultView
+import app.android.core.ui.sheet.markup.MarkupAdapter as LiveItemsAdapter
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -173,7 +172,6 @@ class InsuranceIntroductionView(context: Context) : FrameLayout(context) {
     }
 
     fun setLiveItems(liveItems: ArrayList<CardListResponse.Markup>) {
-        liveItemsAdapter.clear()
         liveItemsAdapter.setItems(liveItems)
         // Also hides the progress and reveals the list, so callers need no separate hideProgress
         // call.

@@ -34,13 +34,12 @@ class BodyInsuranceInfo : Serializable {
     var accessoryPrice: String = ""
 
     /**
-     * Both these lists and their entries may be null, so readers must check each level. The lists
-     * start out empty, not null.
+     * These lists may be null, so readers must check. The lists start out empty, not null.
      */
-    var carBodyDiscountList: ArrayList<BodyDiscount?>? = arrayListOf()
-    var thirdPartyDiscountList: ArrayList<ThirdPartyDiscount?>? = arrayListOf()
-    var bankList: ArrayList<BodyBank?>? = arrayListOf()
-    var insuranceCompanyList: ArrayList<InsureCompany?>? = arrayListOf()
+    var carBodyDiscountList: ArrayList<BodyDiscount>? = arrayListOf()
+    var thirdPartyDiscountList: ArrayList<ThirdPartyDiscount>? = arrayListOf()
+    var bankList: ArrayList<BodyBank>? = arrayListOf()
+    var insuranceCompanyList: ArrayList<InsureCompany>? = arrayListOf()
 
     var mSelectedCovers = hashMapOf<String, Boolean>()
     var mSelectedDiscounts = hashMapOf<String, Boolean>()

@@ -72,7 +72,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
 
     override fun onSupportNavigateUp() = Navigation.findNavController(this, navHostFragment.id).navigateUp()
 
-    private fun openCurrentInsurances() {
+    fun openCurrentInsurances() {
         startActivity(intentFor<CurrentInsuranceActivity>())
     }
 
@@ -82,7 +82,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
         bundle.putSerializable("info", insuranceInfo)
 
         Navigation.findNavController(this, navHostFragment.id)
-                .navigate(R.id.action_selection_to_info, bundle)
+                .navigate(R.id.action_danaEntranceFragment_to_dana_detail_fragment, bundle)
 
         updateToolbar(R.string.complete_information, R.drawable.ic_arrow_next_white, true, false)
     }
@@ -95,7 +95,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
         bundle.putSerializable("info", insuranceInfo)
 
         Navigation.findNavController(this, navHostFragment.id)
-                .navigate(R.id.action_info_to_orderInfo, bundle)
+                .navigate(R.id.action_dana_introduction_fragment_to_danaEntranceFragment, bundle)
 
         updateToolbarTitle(
                 getString(R.string.insurance_plans, InsuranceType.getTitle(insuranceInfo.insuranceType))
@@ -115,7 +115,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
     fun updateToolbarTitle(title: String?, icon: Int, anim: Boolean, reverse: Boolean) {
         if(anim) {
             mView.mToolbar.setAnimatedIcon(icon, reverse)
-            mView.mToolbar.setAnimatedTitle(title, reverse)
+            mView.mToolbar.setAnimatedTitle(title ?: "", reverse)
         } else {
             mView.mToolbar.setIcon(icon)
             mView.mToolbar.setTitle(title)
@@ -130,16 +130,16 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
             // Any destination not listed here closes the activity, even after a successful
             // navigateUp.
             when(currentFragment?.id) {
-                R.id.infoFragment -> {
+                R.id.dana_introduction_fragment -> {
                     // Restores the onCreate state, animated in reverse.
                     updateToolbar(R.string.dana_helth_insurance, R.drawable.ic_close_white, true, true)
                 }
-                R.id.insuranceOrderInfoFragment -> {
+                R.id.dana_entrance_fragment -> {
                     updateToolbarTitle(
                             getString(R.string.insurance_plans, InsuranceType.getTitle(insuranceInfo.insuranceType))
                                     ?: getString(R.string.final_issue), R.drawable.ic_arrow_next_white, true, false)
                 }
-                R.id.insuranceOrderFactorFragment -> {
+                R.id.dana_detail_fragment -> {
                     updateToolbar(R.string.complete_information, R.drawable.ic_arrow_next_white, true, true)
                 }
                 else -> finish()

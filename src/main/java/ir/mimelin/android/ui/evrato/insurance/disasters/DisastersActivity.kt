@@ -11,6 +11,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.FilterItemView
 import java.util.Stack
+import javax.inject.Inject
 
 class DisastersActivity : BaseActivity(), HasSupportFragmentInjector {
     private val createFilterItemFor: FilterItemView by lazy { createFilterItem() }
@@ -21,6 +22,7 @@ class DisastersActivity : BaseActivity(), HasSupportFragmentInjector {
     private val pageActionLazy: Lazy<Int> = lazy { intent?.extras?.getInt(EXTRA_PAGE_ACTION) ?: 0 }
     private val pageAction: Int get() = pageActionLazy.value
     private val pageStack = Stack<String>()
+    @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
     lateinit var mView: DisastersView
 

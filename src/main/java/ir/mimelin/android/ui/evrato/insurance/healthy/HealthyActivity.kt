@@ -11,6 +11,7 @@ import ir.mimelin.android.ui.base.view.BaseFragmentationActivity
 import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.ui.evrato.insurance.healthy.main.HealthyMainFragment
 import java.util.Stack
+import javax.inject.Inject
 
 class HealthyActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
     private val createFilterItemFor: FilterItemView by lazy { createFilterItem() }
@@ -22,6 +23,7 @@ class HealthyActivity : BaseFragmentationActivity(), HasSupportFragmentInjector 
     private val pageAction: Int get() = pageActionLazy.value
     private val pageStack = Stack<String>()
 
+    @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
     lateinit var mView: HealthyView
 

@@ -5,9 +5,8 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import app.base.core.ui.pages.insurance.personal.box.PersonalBox3Fragment
-
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.HorizontalAnimator
@@ -19,10 +18,10 @@ import java.util.Stack
 
 import javax.inject.Inject
 
-class PersonalActivity : BaseFragmentationActivity(), f.a.j.b {
+class PersonalActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
-    override fun I0() = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector() = fragmentDispatchingAndroidInjector
 
     private lateinit var mView: PersonalView
     private val backStack = Stack<String>()
@@ -42,7 +41,7 @@ class PersonalActivity : BaseFragmentationActivity(), f.a.j.b {
         mView = PersonalView(this)
         setContentView(mView)
 
-        fragmentAnimator = HorizontalAnimator()
+        setFragmentAnimator(HorizontalAnimator())
 
         if (pageAction == 1) {
             if (findFragment(PersonalBox3Fragment::class.java) == null) {

@@ -11,6 +11,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
@@ -25,10 +26,12 @@ import ir.mimelin.android.utils.ViewUtils
 
 import javax.inject.Inject
 
-class VehicleActivity : BaseActivity(), f.a.j.b {
+import org.jetbrains.anko.internals.AnkoInternals
+
+class VehicleActivity : BaseActivity(), HasSupportFragmentInjector {
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
-    override fun I0() = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector() = fragmentDispatchingAndroidInjector
 
     private lateinit var mView: VehicleView
     private lateinit var navHostFragment: NavHostFragment
@@ -47,7 +50,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
         }
     }
 
-    private fun addActionIconToToolbar() {
+    fun addActionIconToToolbar() {
         try {
             mView.mToolbarParent.addView(actionIconLazy, LayoutHelper.createFrame(LayoutHelper.wrapContent(), LayoutHelper.wrapContent(), Gravity.LEFT or Gravity.CENTER_VERTICAL).apply { leftMargin = ResourceUtils.dpToPx(16) })
             actionIconLazy.invalidate()
@@ -59,7 +62,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToBodyStep1() {
         val bundle = Bundle()
         bundle.putSerializable("info", bodyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_body_1, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehicleIntroductionFragment_to_vehicleBodyDetailFragment, bundle)
         updateToolbarState(R.string.insurance_body, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -67,7 +70,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToBodyStep2() {
         val bundle = Bundle()
         bundle.putSerializable("info", bodyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_body_2, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehicleBodyPreviewFragment_to_vehicleBodyDocumentFragment, bundle)
         updateToolbarState(R.string.insurance_body, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -75,7 +78,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToBodyStep3() {
         val bundle = Bundle()
         bundle.putSerializable("info", bodyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_body_3, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehicleBodyResultFragment_to_vehicleBodyPreviewFragment, bundle)
         updateToolbarState(R.string.insurance_body, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -83,19 +86,19 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToBodyStep4() {
         val bundle = Bundle()
         bundle.putSerializable("info", bodyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_body_4, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehicleBodyDetailFragment_to_vehicleBodyResultFragment, bundle)
         updateToolbarState(R.string.insurance_body, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
 
     fun openMyInsurances() {
-        startActivity(p.a.a.f.a.a(this, MyInsurancesActivity::class.java, arrayOf()))
+        startActivity(AnkoInternals.createIntent(this, MyInsurancesActivity::class.java, arrayOf()))
     }
 
     fun navigateToThirdPartyStep1() {
         val bundle = Bundle()
         bundle.putSerializable("info", thirdPartyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_step1, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehicleIntroductionFragment_to_vehiclePartyDetailFragment2, bundle)
         updateToolbarState(R.string.insurance_3rd_party, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -103,7 +106,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToThirdPartyStep2() {
         val bundle = Bundle()
         bundle.putSerializable("info", thirdPartyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_step2, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehiclePartyDetailFragment2_to_vehiclePartyHistoryFragment2, bundle)
         updateToolbarState(R.string.complete_required_infos, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -111,7 +114,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToThirdPartyStep3() {
         val bundle = Bundle()
         bundle.putSerializable("info", thirdPartyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_step3, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehiclePartyPreviewFragment_to_vehiclePartyDocumentFragment, bundle)
         updateToolbarState(R.string.insurance_3rd_party, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -119,7 +122,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToThirdPartyStep4() {
         val bundle = Bundle()
         bundle.putSerializable("info", thirdPartyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_step4, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehiclePartyResultFragment2_to_vehiclePartyPreviewFragment, bundle)
         updateToolbarState(R.string.title_insurance_quote, R.drawable.ic_back, true, false)
         removeActionIcon()
     }
@@ -127,7 +130,7 @@ class VehicleActivity : BaseActivity(), f.a.j.b {
     fun navigateToThirdPartyStep5() {
         val bundle = Bundle()
         bundle.putSerializable("info", thirdPartyInfo)
-        findNavController(navHostFragment.id).navigate(R.id.open_step5, bundle)
+        findNavController(navHostFragment.id).navigate(R.id.action_vehiclePartyHistoryFragment2_to_vehiclePartyResultFragment2, bundle)
         updateToolbarState(R.string.title_insurance_checkout, R.drawable.ic_back, true, false)
         removeActionIcon()
     }

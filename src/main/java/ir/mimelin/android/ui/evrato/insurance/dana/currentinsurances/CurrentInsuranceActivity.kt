@@ -17,17 +17,17 @@ import androidx.constraintlayout.widget.ConstraintSet.TOP
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.android.data.network.model.insurance.response.InsuranceRequest
+import app.insurance.general.model.InsuranceRequest
 import ir.mimelin.android.ui.dialog.DetailsDialog
 import ir.mimelin.android.ui.dialog.item.DialogItem
 import app.enums.InsuranceType
-import app.core.android.ui.services.insurance.common.current.InsurancePresenter
-import app.core.android.ui.services.insurance.common.current.InsuranceView
+import app.insurance.dana.InsurancePresenter
+import app.insurance.dana.InsuranceView
 import app.utils.DateUtils
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.drawable
 import ir.mimelin.android.utils.getColorCompat
-import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.utils.ViewUtils
 import ir.mimelin.android.utils.statusBarHeight
 import ir.mimelin.android.helper.DividerDecoration
@@ -174,7 +174,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
         setContentView(createLayout())
 
         presenter.attachView(this)
-        setBasePresenter(presenter)
+        setPresenter(presenter)
 
         setupListeners()
     }
@@ -186,7 +186,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
     override fun showInsurances(currentRequests: ArrayList<InsuranceRequest>) {
         if (currentRequests.isEmpty()) {
-            mEmptyStateView.hide()
+            mEmptyStateView.show()
         } else {
             adapter.clear()
             adapter.update(currentRequests)

@@ -24,13 +24,13 @@ import ir.mimelin.android.ui.evrato.insurance.dana.DanaActivity
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
-import app.client.core.data.network.model.insurance.request.InsuranceRequest
+import app.insurance.general.model.InsuranceRequest
 import app.ui.base.BaseFragment
 
 import ir.mimelin.android.helper.LayoutHelper
 import app.enums.InsuranceType
-import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
-import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
+import app.insurance.dana.DanaEntrancePresenter
+import app.insurance.dana.DanaEntranceView
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils

@@ -15,8 +15,8 @@ import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 
 import app.enums.InsuranceType
-import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionPresenter
-import app.client.core.ui.showcase.insurance.dana.introduction.DanaIntroductionView
+import app.insurance.dana.DanaIntroductionPresenter
+import app.insurance.dana.DanaIntroductionView
 import ir.mimelin.android.utils.Logger
 
 import javax.inject.Inject
@@ -75,7 +75,7 @@ class DanaIntroductionFragment : BaseFragment(), DanaIntroductionView {
         // position indexes items, so this list must stay the one given to setListData. An ID
         // outside 1–5 does nothing.
         mView.setOnItemClickListener { _, position ->
-            when (items[position].itemId) {
+            when (items[position].id) {
                 1 -> (getBaseActivity() as DanaActivity).selectInsuranceType(InsuranceType.DISASTERS.value)
                 2 -> (getBaseActivity() as DanaActivity).selectInsuranceType(InsuranceType.THIRDPARTY.value)
                 3 -> (getBaseActivity() as DanaActivity).selectInsuranceType(InsuranceType.BODY.value)

@@ -39,6 +39,7 @@ import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import org.jetbrains.anko.padding
+import javax.inject.Inject
 
 class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
     /**
@@ -46,7 +47,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
      * place and never swaps the list object.
      */
     private val adapter: InsuranceAdapter by lazy { InsuranceAdapter(ArrayList(), this) }
-    lateinit var presenter: TransactionPresenter<MyInsurancesView>
+    @Inject lateinit var presenter: MyInsurancesPresenter<MyInsurancesView>
     private lateinit var mRootLayout: FrameLayout
     private lateinit var mRefreshLayout: SwipeRefreshLayout
     private lateinit var mRecyclerView: RecyclerView
@@ -81,7 +82,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 override fun onConfirm() {
                     presenter.showThirdParty(
                         ThirdPartyInsuranceRequest().apply {
-                            coverage = insuranceItem.receiptNumber
+                            coverage = insuranceItem.receiptId
                             provider = insuranceItem
                             thirdPartyInsurance = receiptInfo
                             setRequest(this)
@@ -92,21 +93,21 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             addItem(
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_number),
-                    value = insuranceItem.receiptNumber.toString()
+                    value = insuranceItem.receiptId.toString()
                 )
             )
             addItem(
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_provider),
-                    value = insuranceItem.insureCompanyNameText,
-                    iconUrl = insuranceItem.iconUrl,
+                    value = insuranceItem.insureCompanyName,
+                    iconUrl = insuranceItem.companyIconUrl,
                     font = R.font.rb_bold
                 )
             )
             addItem(
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_type),
-                    value = insuranceItem.title
+                    value = insuranceItem.titlex
                 )
             )
             addItem(
@@ -171,7 +172,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 override fun onConfirm() {
                     presenter.showRequestBody(
                         BodyInsuranceRequest().apply {
-                            coverage = insuranceItem.receiptNumber
+                            coverage = insuranceItem.receiptId
                             provider = insuranceItem
                             bodyInsurance = receiptInfo
                             setRequest(this)
@@ -182,15 +183,15 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             addItem(
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_provider),
-                    value = insuranceItem.insureCompanyNameText,
-                    iconUrl = insuranceItem.iconUrl,
+                    value = insuranceItem.insureCompanyName,
+                    iconUrl = insuranceItem.companyIconUrl,
                     font = R.font.rb_bold
                 )
             )
             addItem(
                 DialogItem(
                     title = getString(R.string.evrato_insurance_receipt_key_type),
-                    value = insuranceItem.title
+                    value = insuranceItem.titlex
                 )
             )
             addItem(
@@ -330,7 +331,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
 
     override fun setLoading(isLoading: Boolean) {
         when (isLoading) {
-            true -> mRefreshLayout.isRefreshing = false
+            true -> showLoading()
             false -> hideLoading()
         }
     }
@@ -340,7 +341,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
             // Posted so the spinner flag is set after the view has been laid out, rather than
             // during the current pass.
             true -> mRefreshLayout.post { mRefreshLayout.isRefreshing = true }
-            false -> showLoading()
+            false -> mRefreshLayout.isRefreshing = false
         }
     }
 
@@ -481,10 +482,10 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
         }
 
         fun bindData(
-            subtitle: String,
-            type: String,
-            time: String,
-            status: String,
+            subtitle: String?,
+            type: String?,
+            time: String?,
+            status: String?,
             iconRes: Int
         ) {
             this.subtitleView.text = subtitle
@@ -528,7 +529,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder as InsuranceViewHolder).view.bindData(
-                items[position].title,
+                items[position].titlex,
                 items[position].insureType,
                 items[position].persianRequestDate,
                 items[position].stateTitle,
@@ -541,7 +542,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                     items[position].hasWaitingTransaction,
                     context.getString(
                         R.string.my_insurances_waiting_payment_description,
-                        PriceFormatter.format(items[position].waitingTransactionAmountToman.toLong())
+                        PriceFormatter.format(items[position].waitingTransactionAmountToman?.toLongOrNull())
                     )
                 )
             } else {
@@ -604,14 +605,14 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
 
     /**
      * isInsureTypeTen goes to showInsurancePayment and isInsureTypeThirty to showInsuranceResult.
-     * Each path builds a fresh InsuranceRequest whose coverage is the item's receiptNumber, and
+     * Each path builds a fresh InsuranceRequest whose coverage is the item's receiptId, and
      * calls setRequest before handing it to the presenter.
      */
     private fun onPaymentClick(position: Int) {
         val insuranceItem = adapter.getItem(position)
         if (insuranceItem.isInsureTypeTen) {
             val request = InsuranceRequest()
-            request.coverage = insuranceItem.receiptNumber
+            request.coverage = insuranceItem.receiptId
             setRequest(request)
             presenter.showInsurancePayment(
                 request,
@@ -620,7 +621,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
         }
         if (insuranceItem.isInsureTypeThirty) {
             val request = InsuranceRequest()
-            request.coverage = insuranceItem.receiptNumber
+            request.coverage = insuranceItem.receiptId
             setRequest(request)
             presenter.showInsuranceResult(
                 request,

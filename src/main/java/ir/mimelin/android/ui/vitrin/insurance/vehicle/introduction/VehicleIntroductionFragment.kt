@@ -11,17 +11,18 @@ import app.insurance.model.InsuranceListItem
 import app.ui.base.BaseFragment
 
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
-import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.evrato.insurance.InsuranceIntroductionView
+import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 
-import core.app.main.ui.vitrin.insurance.vehicle.introduction.IntroductionView
-import core.app.main.ui.vitrin.insurance.vehicle.introduction.InsurancePresenter
+import app.insurance.introduction.IntroductionView
+import app.insurance.introduction.InsurancePresenter
 import ir.mimelin.android.utils.Logger
+import javax.inject.Inject
 
 class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
     private val tag = "VehicleIntroductionFragment"
     private lateinit var insuranceView: InsuranceIntroductionView
-    private lateinit var presenter: InsurancePresenter<IntroductionView>
+    @Inject lateinit var presenter: InsurancePresenter<IntroductionView>
     private var items = ArrayList<InsuranceListItem>()
     internal val liveItems = ArrayList<CardListResponse.Markup>()
     private var firstLoad: Boolean = false
@@ -37,7 +38,7 @@ class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
         items.add(InsuranceListItem(4, getString(R.string.my_insurances), R.drawable.ic_insurance_purchased))
         insuranceView.setListData(items)
         insuranceView.setOnItemClickListener { _, position ->
-            val itemId = items[position].itemId
+            val itemId = items[position].id
             // Routing keys on itemId rather than position, so reordering the entries above keeps
             // each click going to the same place. Id 3 only shows a message.
             when (itemId) {

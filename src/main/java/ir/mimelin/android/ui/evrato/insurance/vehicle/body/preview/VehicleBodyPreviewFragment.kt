@@ -20,12 +20,13 @@ import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewPresenter
-import app.mobile.core.ui.evrato.insurance.vehicle.body.preview.PreviewView
+import app.insurance.body.preview.PreviewPresenter
+import app.insurance.body.preview.PreviewView
 import ir.mimelin.android.helper.LayoutHelper
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
+import javax.inject.Inject
 
 /**
  * Preview step of vehicle body insurance. It shows the chosen invoice, payment method, car details
@@ -38,7 +39,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
      * Must be assigned before onViewCreated, which calls attachView on it. onDestroy and the
      * submit click also use it.
      */
-    lateinit var presenter: PreviewPresenter<PreviewView>
+    @Inject lateinit var presenter: PreviewPresenter<PreviewView>
 
     lateinit var flRootLayout: FrameLayout
     lateinit var ivLogo: ImageView
@@ -110,7 +111,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
         ViewUtils.loadImage(ivLogo, view.context, bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.iconUrl ?: "")
         tvInsuranceName.text = getString(R.string.body_preview_insurance_name_format, bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.companyName)
 
-        livInsurancePrice.setValues(getString(R.string.insurance_price), ViewUtils.formatPrice(bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.finalPrice.toString()), R.drawable.ic_payment)
+        livInsurancePrice.setValues(getString(R.string.insurance_price), ViewUtils.formatPrice(bodyInsuranceInfo?.selectedBodyInsuranceInvoice?.finalPriceToman.toString()), R.drawable.ic_payment)
         livInsurancePrice.setIconColor(R.color.colorPrimary)
 
         // The period value is a fixed literal, not read from bodyInsuranceInfo.
@@ -133,7 +134,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
             livPaymentMethod.setLeftIconColor(R.color.colorPrimary)
         }
 
-        livCarModel.setValues(getString(R.string.car_information), String.format("%s - %s - %s", bodyInsuranceInfo?.carBrand?.brandName.toString(), bodyInsuranceInfo?.carModel?.modelName.toString(), getString(R.string.year_label_format, bodyInsuranceInfo?.carConstructionYear?.yearId.toString())), R.drawable.ic_steering_wheel)
+        livCarModel.setValues(getString(R.string.car_information), String.format("%s - %s - %s", bodyInsuranceInfo?.carBrand?.name.toString(), bodyInsuranceInfo?.carModel?.name.toString(), getString(R.string.year_label_format, bodyInsuranceInfo?.carConstructionYear?.id.toString())), R.drawable.ic_steering_wheel)
         livCarModel.setIconColor(R.color.colorPrimary)
 
         livCarPrice.setValues(getString(R.string.car_price), ViewUtils.formatPrice(bodyInsuranceInfo?.carPrice.toString()), R.drawable.ic_tomn)
@@ -249,7 +250,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
     override fun onLeftIconClick() {
 
         val invoiceInfo = bodyInsuranceInfo?.selectedBodyInsuranceInvoice
-        val price = invoiceInfo?.installmentPrice
+        val price = invoiceInfo?.installmentPriceToman
 
         val infoItemList: MutableList<InfoItem> = ArrayList()
         val installments = invoiceInfo?.installments
@@ -259,7 +260,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
                 // Each share is installmentPrice × percent, with no division by 100. For example,
                 // 2,000,000 × 0.3 = 600,000. A null price makes every share null.
                 val installmentPrice: Float? = price?.times(installment.percent)
-                val date = installment.date
+                val date = installment.persianDate
                 val infoItem = InfoItem()
                 // date 0 marks the first installment and gets a fixed title. Any other date is put
                 // into the title format. Both branches style the value the same way.

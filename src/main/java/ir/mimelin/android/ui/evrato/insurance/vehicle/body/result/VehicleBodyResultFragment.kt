@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.insurance.body.model.BodyBank
 import app.insurance.body.model.BodyDiscount
 import app.insurance.body.model.BodyInsuranceInvoice
-import app.insurance.model2.InsuranceCompany
+import app.insurance.model2.InsureCompany as InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
-import app.client.core.ui.showcase.insurance.BodyResultAdapter
-import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyPresenter
-import app.client.core.ui.showcase.insurance.vehicle.body.result.BodyResultView
+import app.insurance.body.result.BodyPresenter
+import app.insurance.body.result.BodyResultView
+import com.mitavo.sundatepicker.components.DateItem
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
@@ -37,9 +37,11 @@ import ir.mimelin.android.ui.useful.CarBodyDiscountSelectBottomSheet
 import ir.mimelin.android.ui.useful.ExtraCoverSelectBottomSheet
 import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.ui.useful.SelectItemBottomSheet
+import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.widgets.SortView
 import ir.mimelin.android.widget.EmptyStateView
+import javax.inject.Inject
 
 class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBottomSheet.OnItemClickListener, BodyResultAdapter.BodyResultListener {
 
@@ -53,7 +55,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
     private lateinit var emptyStateView: EmptyStateView
     private var adapter: BodyResultAdapter? = null
     private var insuranceInfo: BodyInsuranceInfo? = null
-    lateinit var presenter: BodyPresenter<BodyResultView>
+    @Inject lateinit var presenter: BodyPresenter<BodyResultView>
     private lateinit var discountFilterView: FilterItemView
     private lateinit var coverFilterView: FilterItemView
     private lateinit var sortButton: FloatingActionButton
@@ -72,7 +74,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
     private val sortByPriceDesc = "price_desc"
     /**
      * A copy of the last loaded invoices in the order the presenter delivered them. The install
-     * and full-payment callbacks look up their position here, not in the adapter.
+     * and full-payment callbacks look up their position in the adapter, whose order the sort changes.
      */
     private val bodyInvoices = ArrayList<BodyInsuranceInvoice>()
 
@@ -138,30 +140,30 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
     override fun initViews(view: View) {
         insuranceList.layoutManager = LinearLayoutManager(view.context,  RecyclerView.VERTICAL, false)
         adapter = BodyResultAdapter(view.context).apply {
-            setBodyResultListener(this@VehicleBodyResultFragment)
+            setListener(this@VehicleBodyResultFragment)
         }
         insuranceList.adapter = adapter
         // This listener replaces the empty placeholder set in addFilterRow.
         discountFilterView.setOnClickListener {
             CarBodyDiscountSelectBottomSheet(it.context).apply {
-                setLongTermBanks(insuranceInfo?.getBankList()!!)
+                setLongTermBanks(insuranceInfo?.bankList!!)
                 setSelectedValues(
-                    insuranceInfo?.getMSelectedDiscounts() ?: HashMap<String, Boolean>(),
-                    insuranceInfo?.getMSelectedCarBodyDiscount(),
-                    insuranceInfo?.getMCarBodyInsuranceExpiryDate(),
-                    insuranceInfo?.getMSelectedThirdPartyDiscount(),
-                    insuranceInfo?.getMSelectedCarThirdPartyInsureCompany(),
-                    insuranceInfo?.getMSelectedLifeInsureCompany(),
-                    insuranceInfo?.getMSelectedLongTermBank()
+                    insuranceInfo?.mSelectedDiscounts ?: HashMap<String, Boolean>(),
+                    insuranceInfo?.mSelectedCarBodyDiscount,
+                    insuranceInfo?.mCarBodyInsuranceExpiryDate,
+                    insuranceInfo?.mSelectedThirdPartyDiscount,
+                    insuranceInfo?.mSelectedCarThirdPartyInsureCompany,
+                    insuranceInfo?.mSelectedLifeInsureCompany,
+                    insuranceInfo?.mSelectedLongTermBank
                 )
-                setInsurers(insuranceInfo?.getInsuranceCompanyList()!!)
-                setBodyDiscounts(insuranceInfo?.getCarBodyDiscountList()!!)
-                setThirdPartyDiscounts(insuranceInfo?.getThirdPartyDiscountList()!!)
+                setInsurers(insuranceInfo?.insuranceCompanyList!!)
+                setBodyDiscounts(insuranceInfo?.carBodyDiscountList!!)
+                setThirdPartyDiscounts(insuranceInfo?.thirdPartyDiscountList!!)
                 setListener(object : CarBodyDiscountSelectBottomSheet.SelectionListener {
                     override fun onConfirm(
                         selectedCovers: HashMap<String, Boolean>,
                         bodyDiscount: BodyDiscount?,
-                        expiry: e.d.a.c.a?,
+                        expiry: DateItem?,
                         thirdPartyDiscount: ThirdPartyDiscount?,
                         thirdPartyCompany: InsuranceCompany?,
                         lifeCompany: InsuranceCompany?,
@@ -169,14 +171,14 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
                     ) {
                         // The selected-discount map is cleared and refilled in place, so
                         // insuranceInfo keeps the same map object.
-                        insuranceInfo?.getMSelectedDiscounts()?.clear()
-                        insuranceInfo?.getMSelectedDiscounts()?.putAll(selectedCovers)
-                        insuranceInfo?.setMSelectedCarBodyDiscount(bodyDiscount)
-                        insuranceInfo?.setMCarBodyInsuranceExpiryDate(expiry)
-                        insuranceInfo?.setMSelectedThirdPartyDiscount(thirdPartyDiscount)
-                        insuranceInfo?.setMSelectedCarThirdPartyInsureCompany(thirdPartyCompany)
-                        insuranceInfo?.setMSelectedLifeInsureCompany(lifeCompany)
-                        insuranceInfo?.setMSelectedLongTermBank(longTermBank)
+                        insuranceInfo?.mSelectedDiscounts?.clear()
+                        insuranceInfo?.mSelectedDiscounts?.putAll(selectedCovers)
+                        insuranceInfo?.mSelectedCarBodyDiscount = bodyDiscount
+                        insuranceInfo?.mCarBodyInsuranceExpiryDate = expiry
+                        insuranceInfo?.mSelectedThirdPartyDiscount = thirdPartyDiscount
+                        insuranceInfo?.mSelectedCarThirdPartyInsureCompany = thirdPartyCompany
+                        insuranceInfo?.mSelectedLifeInsureCompany = lifeCompany
+                        insuranceInfo?.mSelectedLongTermBank = longTermBank
                         // Every confirmed change reloads the invoices for the updated info.
                         presenter.loadInvoices(insuranceInfo!!)
                     }
@@ -185,11 +187,11 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         }
         coverFilterView.setOnClickListener {
             ExtraCoverSelectBottomSheet(it.context).apply {
-                setSelectedCovers(insuranceInfo?.getMSelectedCovers() ?: HashMap())
+                setSelectedCovers(insuranceInfo?.mSelectedCovers ?: HashMap())
                 setOnSubmitListener(object : ExtraCoverSelectBottomSheet.OnSubmitListener {
                     override fun onSubmit(selectedCovers: HashMap<String, Boolean>) {
-                        insuranceInfo?.getMSelectedCovers()?.clear()
-                        insuranceInfo?.getMSelectedCovers()?.putAll(selectedCovers)
+                        insuranceInfo?.mSelectedCovers?.clear()
+                        insuranceInfo?.mSelectedCovers?.putAll(selectedCovers)
                         presenter.loadInvoices(insuranceInfo!!)
                     }
                 })
@@ -247,7 +249,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
             sortByBranch -> {
                 val branch = adapter?.getItems()
                 branch?.sortWith(Comparator { o1, o2 ->
-                    compareValues(o1.getBranch(), o2.getBranch()) })
+                    compareValues((o1 as BodyInsuranceInvoice).branch, (o2 as BodyInsuranceInvoice).branch) })
                 adapter?.notifyDataSetChanged()
             }
             sortByComplain -> {
@@ -256,14 +258,14 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
                     // The lambda parameters are named in reverse, so this compares the second item
                     // to the first and sorts complaints in descending order.
                     list.sortWith(Comparator { o2, o1 ->
-                        compareValues(o1.getComplaint(), o2.getComplaint()) })
+                        compareValues((o1 as BodyInsuranceInvoice).complaint, (o2 as BodyInsuranceInvoice).complaint) })
                 }
                 adapter?.notifyDataSetChanged()
             }
             sortByPriceAsc -> {
                 val list = adapter?.getItems()
                 list?.sortWith(Comparator { o1, o2 ->
-                    compareValues(o1.getFinalPrice(), o2.getFinalPrice()) })
+                    compareValues((o1 as BodyInsuranceInvoice).finalPriceToman, (o2 as BodyInsuranceInvoice).finalPriceToman) })
                 adapter?.notifyDataSetChanged()
             }
             sortByPriceDesc -> {
@@ -272,19 +274,19 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
                     // The swapped parameter names make this a descending price sort, the mirror of
                     // sortByPriceAsc.
                     list.sortWith(Comparator { o2, o1 ->
-                        compareValues(o1.getFinalPrice(), o2.getFinalPrice()) })
+                        compareValues((o1 as BodyInsuranceInvoice).finalPriceToman, (o2 as BodyInsuranceInvoice).finalPriceToman) })
                 }
                 adapter?.notifyDataSetChanged()
             }
             sortBySatisfaction -> {
                 adapter?.getItems()?.sortWith(Comparator { o1, o2 ->
-                    compareValues(o1.getSatisfaction(), o2.getSatisfaction()) })
+                    compareValues((o1 as BodyInsuranceInvoice).satisfaction, (o2 as BodyInsuranceInvoice).satisfaction) })
                 adapter?.notifyDataSetChanged()
             }
             sortByPortion -> {
                 val h = adapter?.getItems()
                 h?.sortWith(Comparator { o1, o2 ->
-                    compareValues(o1.getPortion(), o2.getPortion()) })
+                    compareValues((o1 as BodyInsuranceInvoice).portion, (o2 as BodyInsuranceInvoice).portion) })
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -317,17 +319,17 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
     }
 
     override fun onInstallmentSelected(position: Int) {
-        // The position must lie inside the last list passed to showInvoices, or the lookup throws.
-        val bodyInvoice = bodyInvoices[position]
-        insuranceInfo?.setInstallment(true)
-        insuranceInfo?.setSelectedBodyInsuranceInvoice(bodyInvoice)
+        // The position must lie inside the adapter's list, or the lookup throws.
+        val bodyInvoice = adapter!!.getItems()[position] as BodyInsuranceInvoice
+        insuranceInfo?.isInstallment = true
+        insuranceInfo?.selectedBodyInsuranceInvoice = bodyInvoice
         (getBaseActivity() as? VehicleActivity)?.navigateToBodyStep3()
     }
 
     override fun onFullPaymentSelected(position: Int) {
-        val bodyInvoice = bodyInvoices[position]
-        insuranceInfo?.setInstallment(false)
-        insuranceInfo?.setSelectedBodyInsuranceInvoice(bodyInvoice)
+        val bodyInvoice = adapter!!.getItems()[position] as BodyInsuranceInvoice
+        insuranceInfo?.isInstallment = false
+        insuranceInfo?.selectedBodyInsuranceInvoice = bodyInvoice
         (getBaseActivity() as? VehicleActivity)?.navigateToBodyStep3()
     }
 

@@ -16,8 +16,12 @@ import app.insurance.model2.Damage
 import app.insurance.model2.ThirdPartyDiscount
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.HistoryView
-import app.client.core.ui.showcase.insurance.vehicle.thirdparty.history.Presenter
+import app.insurance.thirdparty.history.HistoryView
+import app.insurance.thirdparty.history.Presenter
+import com.mitavo.sundatepicker.DatePicker
+import com.mitavo.sundatepicker.components.DateItem
+import com.mitavo.sundatepicker.components.JDF
+import com.mitavo.sundatepicker.interfaces.DateSetListener
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.R
@@ -33,8 +37,9 @@ import ir.mimelin.android.widget.ListItemView
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
+import org.jetbrains.anko.bottomPadding
 
-class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBottomSheet.OnItemClickListener, e.d.a.e.b {
+class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBottomSheet.OnItemClickListener, DateSetListener {
 
     private var insuranceInfo: ThirdPartyInsuranceInfo? = null
 
@@ -65,7 +70,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
 
     private var formerStartDate = SelectedDate()
     private var formerEndDate = SelectedDate()
-    private val currentDate = e.d.a.c.a()
+    private val currentDate = DateItem()
 
     private var pendingPresenterInit = false
 
@@ -121,7 +126,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
             setLeftIconRes(2131231152)
             setLeftIconColor(ResourceUtils.getColor(context, 2131099735))
         }
-        submitButton = HSButton(context, 2130969124, 2131887304).apply {
+        submitButton = HSButton(context, R.attr.materialButtonOutlinedStyle, 2131887304).apply {
             id = View.generateViewId()
             setTextColor(ResourceUtils.getColor(context, 2131099735))
             setStrokeColorResource(2131099735)
@@ -130,7 +135,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
         // ----  (Main ConstraintLayout) ----
         rootLayout = ConstraintLayout(context).apply {
             id = View.generateViewId()
-            p.a.a.b.b(this, ResourceUtils.dpToPx(56))
+            bottomPadding = ResourceUtils.dpToPx(56)
             clipToPadding = false
             layoutParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             // Because the root is clickable, touches on empty space are consumed here and do not
@@ -278,7 +283,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
         )
-        currentDate.k(e.d.a.c.b(calendar))
+        currentDate.setDate(JDF(calendar))
         headerText.text = getString(2131886613)
         formerInsuranceCompanyInput.setTitle(getString(R.string.former_insurance_company))
         formerInsuranceStartInput.setTitle(getString(R.string.former_insurance_start_date))
@@ -295,27 +300,27 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
         formerInsuranceCompanyInput.isEnabled = false
         formerInsuranceStartInput.setOnClickListener {
             formerInsuranceStartInput.setNormalMode()
-            val datePickerBuilder = e.d.a.a.a_2()
-            datePickerBuilder.g(1)
-            datePickerBuilder.k(true)
-            val date = e.d.a.c.b(currentDate.h(), currentDate.g(), currentDate.c())
-            date.w(365)
-            datePickerBuilder.f(date.m(), date.o(), date.p())
-            val picker = datePickerBuilder.d(this@VehiclePartyHistoryFragment)
+            val datePickerBuilder = DatePicker.Builder()
+            datePickerBuilder.id(1)
+            datePickerBuilder.future(true)
+            val date = JDF(currentDate.year, currentDate.month, currentDate.day)
+            date.previousDay(365)
+            datePickerBuilder.date(date.iranianDay, date.iranianMonth, date.iranianYear)
+            val picker = datePickerBuilder.build(this@VehiclePartyHistoryFragment)
             // activity!! throws if the fragment is no longer attached when the click arrives.
             picker.show(activity!!.getSupportFragmentManager(), "")
         }
         formerInsuranceEndInput.setOnClickListener {
             formerInsuranceEndInput.setNormalMode()
-            val datePickerBuilder = e.d.a.a.a_2()
-            datePickerBuilder.g(2)
-            datePickerBuilder.k(true)
+            val datePickerBuilder = DatePicker.Builder()
+            datePickerBuilder.id(2)
+            datePickerBuilder.future(true)
             // The end picker is seeded from formerStartDate, which is updated only by picker 1.
             // Opening it first uses formerStartDate's initial state.
-            val date = e.d.a.c.b(formerStartDate.h(), formerStartDate.g(), formerStartDate.c())
-            date.v(365)
-            datePickerBuilder.f(date.m(), date.o(), date.p())
-            val picker = datePickerBuilder.d(this@VehiclePartyHistoryFragment)
+            val date = JDF(formerStartDate.year, formerStartDate.month, formerStartDate.day)
+            date.nextDay(365)
+            datePickerBuilder.date(date.iranianDay, date.iranianMonth, date.iranianYear)
+            val picker = datePickerBuilder.build(this@VehiclePartyHistoryFragment)
             picker.show(activity!!.getSupportFragmentManager(), "")
         }
         thirdPartyDiscountInput.setOnClickListener {
@@ -536,21 +541,21 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
 
     /**
      * The branch values 1 and 2 are the same numbers the start and end click listeners pass to
-     * g(...) on their builders, so a third picker needs its own number in both places. A date
+     * id(...) on their builders, so a third picker needs its own number in both places. A date
      * picked in branch 1 is written both to formerStartDate, which seeds the end picker, and to
      * insuranceInfo, which the submit check and onResume read.
      */
-    override fun T(pickerId: Int, calendar: Calendar?, year: Int, month: Int, day: Int) {
+    override fun onDateSet(pickerId: Int, calendar: Calendar?, year: Int, month: Int, day: Int) {
         when (pickerId) {
             1 -> {
-                formerStartDate.j(year, month, day)
-                insuranceInfo?.formerInsuranceStartDate = ThirdPartyInsuranceInfo.ReleaseDateInfo().apply { j(year, month, day) }
+                formerStartDate.setDate(year, month, day)
+                insuranceInfo?.formerInsuranceStartDate = ThirdPartyInsuranceInfo.ReleaseDateInfo().apply { setDate(year, month, day) }
                 formerInsuranceStartInput.setValues(formerStartDate.toDateString())
                 formerInsuranceStartInput.setValueSelected(true)
             }
             2 -> {
-                formerEndDate.j(year, month, day)
-                insuranceInfo?.formerInsuranceEndDate = ThirdPartyInsuranceInfo.ReleaseDateInfo().apply { j(year, month, day) }
+                formerEndDate.setDate(year, month, day)
+                insuranceInfo?.formerInsuranceEndDate = ThirdPartyInsuranceInfo.ReleaseDateInfo().apply { setDate(year, month, day) }
                 formerInsuranceEndInput.setValues(formerEndDate.toDateString())
                 formerInsuranceEndInput.setValueSelected(true)
             }
@@ -567,13 +572,13 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
         insuranceInfo?.let {
 
             if (it.formerInsuranceStartDate != null) {
-                formerInsuranceStartInput.setValues(it.formerInsuranceStartDate?.toDateString() ?: "")
+                formerInsuranceStartInput.setValues(it.formerInsuranceStartDate?.date ?: "")
                 formerInsuranceStartInput.setValueSelected(true)
                 formerInsuranceStartInput.isEnabled = true
             }
 
             if (it.formerInsuranceEndDate != null) {
-                formerInsuranceEndInput.setValues(it.formerInsuranceEndDate?.toDateString() ?: "")
+                formerInsuranceEndInput.setValues(it.formerInsuranceEndDate?.date ?: "")
                 formerInsuranceEndInput.setValueSelected(true)
                 formerInsuranceEndInput.isEnabled = true
             }
@@ -680,11 +685,11 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
         super.onDestroyView()
     }
 
-    inner class SelectedDate : e.d.a.c.a() {
+    inner class SelectedDate : DateItem() {
         fun toDateString(): String {
             // Year, then the two values zero-padded to two digits. For example, 5, 3 and 12 give
             // "5/03/12", and 7, 11 and 4 give "7/11/04".
-            return String.format(Locale.US, "%d/%s/%s", h(), if (g() < 10) "0${g()}" else g().toString(), if (c() < 10) "0${c()}" else c().toString())
+            return String.format(Locale.US, "%d/%s/%s", year, if (month < 10) "0${month}" else month.toString(), if (day < 10) "0${day}" else day.toString())
         }
     }
 

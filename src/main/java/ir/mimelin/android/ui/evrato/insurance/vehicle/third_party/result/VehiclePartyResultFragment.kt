@@ -25,7 +25,7 @@ import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import core.app.android.ui.insurance.vehicle.BodyResultAdapter
+import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import app.insurance.thirdparty.presenter.ThirdPartyInsurancePresenter
 import app.insurance.thirdparty.presenter.ThirdPartyInsuranceView
 import ir.mimelin.android.utils.Logger
@@ -45,13 +45,14 @@ import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.widgets.SortView
 import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.RightIconButton
+import javax.inject.Inject
 
 class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, SelectItemBottomSheet.OnItemClickListener,
 		BodyResultAdapter.BodyResultListener {
 
 	private var adapter: BodyResultAdapter? = null
 
-	private lateinit var presenter: ThirdPartyInsurancePresenter<ThirdPartyInsuranceView>
+	@Inject lateinit var presenter: ThirdPartyInsurancePresenter<ThirdPartyInsuranceView>
 
 	private var insuranceInfo: ThirdPartyInsuranceInfo? = null
 
@@ -236,7 +237,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		mPartyFilteredInvoice.clear()
 		for (invoice in partyInvoices) {
 			for (price in invoice.prices) {
-				if (price.durationKey == validity.durationKey && price.coverToman == cover.coverToman) {
+				if (price.durationKey == validity.durationId && price.coverToman == cover.coverToman) {
 					invoice.selectedPrice = price
 					invoice.selectedDuration = validity
 					mPartyFilteredInvoice.add(invoice)
@@ -289,7 +290,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		btnSort = FloatingActionButton(context).apply {
 			compatElevation = ResourceUtils.dpToPxFloat(4)
 			this.size = FloatingActionButton.SIZE_NORMAL
-			setImageDrawable(ResourceUtils.getDrawable(context, drawable.icon_sort))
+			setImageDrawable(ResourceUtils.getDrawable(context, ir.mimelin.android.R.drawable.icon_sort))
 			supportImageTintList = ColorStateList.valueOf(Color.WHITE)
 			supportBackgroundTintList = ColorStateList.valueOf(ResourceUtils.getColor(context, color.md_indigo_400))
 		}
@@ -326,7 +327,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 				subtitle = (partyInvoice[0].dayPenaltyCounts.toString())
 				viewType = 1
 				subtitleMaxLines = 4
-				subtitleColor = color.md_grey_800
+				subtitleColor = ir.mimelin.android.R.color.md_grey_800
 			})
 
 			this.infoItems.add(InfoItem().apply {
@@ -334,7 +335,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 				partyInvoice.let { subtitle = toPersianDigits((it[0].penaltyPerDayToman.toString())) }
 				viewType = 1
 				subtitleMaxLines = 4
-				subtitleColor = color.md_grey_800
+				subtitleColor = ir.mimelin.android.R.color.md_grey_800
 			})
 
 			this.infoItems.add(InfoItem().apply {
@@ -342,7 +343,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 				partyInvoice.let { subtitle = toPersianDigits((it[0].totalPenaltyToman.toString())) }
 				viewType = 1
 				subtitleMaxLines = 4
-				subtitleColor = color.md_grey_800
+				subtitleColor = ir.mimelin.android.R.color.md_grey_800
 			})
 		}
 
@@ -376,17 +377,17 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 	}
 
 	override fun showQuoteRequest(partyInquiry: ThirdpartyInquiry) {
-		this.insuranceInfo?.setInquiry(partyInquiry)
+		this.insuranceInfo?.inquiry = partyInquiry
 	}
 
 	/**
 	 * Records the chosen invoice and its price id with installment off, then moves on to step 4.
 	 */
 	override fun onFullPaymentSelected(position: Int) {
-		val selectedInvoice = this.mPartyFilteredInvoice[position]
-		this.insuranceInfo?.setPriceId(selectedInvoice.selectedPrice?.productId)
-		this.insuranceInfo?.setInstallment(false)
-		this.insuranceInfo?.setSelectedPartyInsuranceInvoice(selectedInvoice)
+		val selectedInvoice = adapter!!.getItems()[position] as ThirdpartyInsuranceInvoice
+		this.insuranceInfo?.priceId = selectedInvoice.selectedPrice?.id
+		this.insuranceInfo?.isInstallment = false
+		this.insuranceInfo?.selectedPartyInsuranceInvoice = selectedInvoice
 
 		val activity = (getBaseActivity() as? VehicleActivity)
 		activity?.navigateToThirdPartyStep4()
@@ -396,10 +397,10 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 	 * Same as full payment, except that the installment flag is set.
 	 */
 	override fun onInstallmentSelected(position: Int) {
-		val selectedInvoice = this.mPartyFilteredInvoice[position]
-		this.insuranceInfo?.setPriceId(selectedInvoice.selectedPrice?.productId)
-		this.insuranceInfo?.setInstallment(true)
-		this.insuranceInfo?.setSelectedPartyInsuranceInvoice(selectedInvoice)
+		val selectedInvoice = adapter!!.getItems()[position] as ThirdpartyInsuranceInvoice
+		this.insuranceInfo?.priceId = selectedInvoice.selectedPrice?.id
+		this.insuranceInfo?.isInstallment = true
+		this.insuranceInfo?.selectedPartyInsuranceInvoice = selectedInvoice
 
 		val activity = (getBaseActivity() as? VehicleActivity)
 		activity?.navigateToThirdPartyStep4()
@@ -413,7 +414,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		if (requestType == thirdCoverRequest) {
 			val item = mThirdPartyCover[position]
 			this.selectedCover = item
-			this.fvThirdCover.setValue(item.title)
+			this.fvThirdCover.setValue(item.itemTitle())
 			refreshFilters(cover = this.selectedCover)
 
 		} else if (requestType == validityRequest) {
@@ -491,7 +492,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		val validityDialog = SelectItemBottomSheet(activity!!, thirdCoverRequest, false)
 		validityDialog.setTitle(getString(string.select_third_cover))
 		// Marks the cover last picked in this screen, not the default.
-		validityDialog.setSelectedId(selectedCover.coverId)
+		validityDialog.setSelectedId(selectedCover.id)
 		validityDialog.setOnItemClickListener(this)
 		validityDialog.setItems(this.mThirdPartyCover)
 		validityDialog.show()

@@ -13,11 +13,12 @@ import app.insurance.model.CarConstructionYear
 import app.insurance.body.model.BodyBank
 import app.insurance.body.model.BodyDiscount
 import app.insurance.model2.CarType
-import app.insurance.model2.InsuranceCompany
+import app.insurance.model2.InsureCompany as InsuranceCompany
 import app.insurance.model2.ThirdPartyDiscount
 import app.ui.base.BaseFragment
-import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailPresenter
-import app.main.common.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailView
+import app.insurance.body.detail.VehicleBodyDetailPresenter
+import app.insurance.body.detail.VehicleBodyDetailView
+import com.mitavo.sundatepicker.components.DateItem
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.helper.DashedBorderDrawable
@@ -27,13 +28,14 @@ import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.useful.CarBodyDiscountSelectBottomSheet
 import ir.mimelin.android.ui.useful.ExtraCoverSelectBottomSheet
 import ir.mimelin.android.ui.useful.SelectItemBottomSheet
-import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.InputSelectable
 import ir.mimelin.android.widget.InputSelectableStroke
 import ir.mimelin.android.widget.bannerslider.ArrowButton
 import javax.inject.Inject
+import org.jetbrains.anko.bottomPadding
 
 /**
  * Form step of the vehicle body insurance flow. It collects car type, brand, model, construction
@@ -145,7 +147,7 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             val bottomSheet = SelectItemBottomSheet(activity!!, constructionYearRequestCode, false)
             bottomSheet.setTitle(getString(R.string.select_construction_year))
             bottomSheet.setOnItemClickListener(this)
-            bottomSheet.setSelectedId(bodyInsuranceInfo?.carConstructionYear?.yearId)
+            bottomSheet.setSelectedId(bodyInsuranceInfo?.carConstructionYear?.id)
             bottomSheet.setItems(carConstructionYearList)
             bottomSheet.show()
         }
@@ -202,7 +204,7 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
         // ========== تخفیف بدنه ==========
         btnChooseDiscounts.setOnClickListener { v ->
             val bottomSheet = CarBodyDiscountSelectBottomSheet(v.context)
-            bottomSheet.setBankList(bankList)
+            bottomSheet.setLongTermBanks(bankList)
             val selectedDiscounts = bodyInsuranceInfo?.mSelectedDiscounts ?: HashMap()
             bottomSheet.setSelectedValues(
                 selectedDiscounts,
@@ -213,14 +215,14 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
                 bodyInsuranceInfo?.mSelectedLifeInsureCompany,
                 bodyInsuranceInfo?.mSelectedLongTermBank
             )
-            bottomSheet.setInsureCompanyList(insureCompanyList)
-            bottomSheet.setCarBodyDiscountList(carBodyDiscountList)
-            bottomSheet.setThirdPartyDiscountList(thirdPartyDiscountList)
+            bottomSheet.setInsurers(insureCompanyList)
+            bottomSheet.setBodyDiscounts(carBodyDiscountList)
+            bottomSheet.setThirdPartyDiscounts(thirdPartyDiscountList)
             bottomSheet.setListener(object : CarBodyDiscountSelectBottomSheet.SelectionListener {
                 override fun onConfirm(
                     selectedCovers: HashMap<String, Boolean>,
                     carBodyDiscount: BodyDiscount?,
-                    expiryDate: e.d.a.c.a?,
+                    expiryDate: DateItem?,
                     thirdPartyDiscount: ThirdPartyDiscount?,
                     thirdPartyInsureCompany: InsuranceCompany?,
                     lifeInsureCompany: InsuranceCompany?,
@@ -342,14 +344,14 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             // Read through the same carTypes.brands path that was passed to the sheet, so i lines
             // up with what was shown.
             val brand = bodyInsuranceInfo?.carTypes?.brands?.get(i)
-            inputCarBrand.setValues(brand!!.brandName)
+            inputCarBrand.setValues(brand!!.name)
             inputCarBrand.setValueSelected(true)
             inputCarModel.setEnabled(true)
             bodyInsuranceInfo?.carBrand = bodyInsuranceInfo?.carTypes?.brands?.get(i)
         } else if (input == carModelRequestCode) {
             // Same path as the list given to the model sheet, so i matches the shown row.
             val model = bodyInsuranceInfo?.carBrand?.models?.get(i)
-            inputCarModel.setValues(model!!.modelName)
+            inputCarModel.setValues(model!!.name)
             inputCarModel.setValueSelected(true)
             bodyInsuranceInfo?.carModel = bodyInsuranceInfo?.carBrand?.models?.get(i)
         } else if (input == constructionYearRequestCode) {
@@ -486,28 +488,28 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             inputCarBrand.setEnabled(true)
         }
         if (bodyInsuranceInfo?.carBrand != null) {
-            // Here the brand shows displayName plus description, while a fresh pick in onItemClick
-            // shows brandName.
+            // Here the brand shows its name plus its latin name, while a fresh pick in onItemClick
+            // shows the name.
             inputCarBrand.setValues(
-                bodyInsuranceInfo?.carBrand?.displayName ?: "",
-                bodyInsuranceInfo?.carBrand?.description ?: ""
+                bodyInsuranceInfo?.carBrand?.name ?: "",
+                bodyInsuranceInfo?.carBrand?.latinName ?: ""
             )
             inputCarBrand.setValueSelected(true)
             inputCarModel.setEnabled(true)
         }
         if (bodyInsuranceInfo?.carModel != null) {
-            inputCarModel.setValues(bodyInsuranceInfo?.carModel?.displayName ?: "")
+            inputCarModel.setValues(bodyInsuranceInfo?.carModel?.name ?: "")
             inputCarModel.setValueSelected(true)
         }
         if (bodyInsuranceInfo?.carConstructionYear != null) {
             inputConstructionYear.setValues(bodyInsuranceInfo?.carConstructionYear?.year ?: "")
             inputConstructionYear.setValueSelected(true)
         }
-        if (bodyInsuranceInfo?.carPrice != null) {
+        if (!bodyInsuranceInfo?.carPrice.isNullOrEmpty()) {
             inputCarPrice.setValues(bodyInsuranceInfo?.carPrice ?: "")
             inputCarPrice.setValueSelected(true)
         }
-        if (bodyInsuranceInfo?.accessoryPrice != null) {
+        if (!bodyInsuranceInfo?.accessoryPrice.isNullOrEmpty()) {
             inputAccessoryPrice.setValues(bodyInsuranceInfo?.accessoryPrice ?: "")
             inputAccessoryPrice.setValueSelected(true)
         }
@@ -521,7 +523,7 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
     fun buildLayout(context: Context): View {
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            p.a.a.b.b(this, ResourceUtils.dpToPx(56))
+            bottomPadding = ResourceUtils.dpToPx(56)
             clipToPadding = false
             // -1 is MATCH_PARENT. Below, -2 is WRAP_CONTENT.
             layoutParams = ViewGroup.LayoutParams(-1, -1)

@@ -14,19 +14,20 @@ import android.widget.ScrollView
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
-import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
 import ir.mimelin.android.helper.LayoutHelper
 import app.ui.base.BaseFragment
 import ir.mimelin.android.ui.dialog.model.InfoItem
-import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyPresenter
-import lib.app.main.ui.vitrin.insurance.vehicle.thirdparty.preview.PartyView
+import app.insurance.thirdparty.preview.PartyPresenter
+import app.insurance.thirdparty.preview.PartyView
 import ir.mimelin.android.utils.Logger
 import ir.mimelin.android.utils.PriceFormatter
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
+import javax.inject.Inject
 
 class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.OnLeftIconClickListener {
     lateinit var flRootLayout: FrameLayout
@@ -45,7 +46,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
     lateinit var livDamageHistory: ListItemViewV2
     lateinit var llButtonContainer: LinearLayout
     lateinit var btnSubmit: HSButton
-    lateinit var presenter: PartyPresenter<PartyView>
+    @Inject lateinit var presenter: PartyPresenter<PartyView>
     lateinit var shadow: View
 
     /**
@@ -53,7 +54,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
      */
     override fun setReceiptId(receiptId: Int) {
         model?.receiptId = receiptId
-        (getBaseActivity() as? VehicleActivity)?.thirdPartyStep2()
+        (getBaseActivity() as? VehicleActivity)?.navigateToThirdPartyStep3()
     }
 
     private var model: ThirdPartyInsuranceInfo? = null
@@ -97,7 +98,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
         }
 
         val ss = getString(R.string.car_information)
-        val carModelInfo = String.format("%s - %s - %s",  (model?.carBrand?.brandName).toString(),  (model?.carModel?.modelName).toString(), getString(R.string.year_s,(model?.carConstructionYear?.yearId).toString()))
+        val carModelInfo = String.format("%s - %s - %s",  (model?.carBrand?.name).toString(),  (model?.carModel?.name).toString(), getString(R.string.year_s,(model?.carConstructionYear?.id).toString()))
         livCarModel.setValues(ss,carModelInfo,R.drawable.ic_car)
         livCarModel.setIconColor(R.color.blueDarkColor)
         // Company id -2 hides the expiry row; the row below is still filled in, it just stays
@@ -107,7 +108,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
         }
         // A former company id of -1 shows the car release date instead of the former insurance end date
         val insuranceExpireTitle = if (model?.carOldInsureCompany?.companyId == -1) getString(R.string.car_release_date) else getString(R.string.former_insurance_end_date)
-        var insuranceExpireDate = if (model?.carOldInsureCompany?.companyId == -1) model?.carReleaseDate?.persianDate?:"" else model?.formerInsuranceEndDate?.persianDate?:""
+        var insuranceExpireDate = if (model?.carOldInsureCompany?.companyId == -1) model?.carReleaseDate?.date?:"" else model?.formerInsuranceEndDate?.date?:""
         livInsuranceExpireDate.setValues(insuranceExpireTitle,insuranceExpireDate,R.drawable.ic_calendar)
         livInsuranceExpireDate.setIconColor(R.color.blueDarkColor)
 
@@ -121,7 +122,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
             livDamageHistory.setValues(damageTitle,damageDescription,R.drawable.ic_compensation)
             // Three damage titles joined with " - " can be longer than one line, so wrapping is
             // allowed here only.
-            livDamageHistory.isSingleLine = false
+            livDamageHistory.setSingleLine(false)
         }
 
         btnSubmit.setOnClickListener {
