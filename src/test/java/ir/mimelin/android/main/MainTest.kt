@@ -22,7 +22,7 @@ import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.ForceUpdateActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.messages.view.MessagesFragment
-import ir.mimelin.android.ui.profile.view.ProfileFragment
+import app.profile.tabs.ProfileTabsFragment as ProfileFragment
 import ir.mimelin.android.ui.splash.view.SplashActivity
 import ir.mimelin.android.ui.status.serverdown.view.ServerDownFragment
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
