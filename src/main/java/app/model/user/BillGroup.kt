@@ -31,4 +31,6 @@ class BillGroup : Serializable {
         @SerializedName("blockedRial")
         var blockedRial: Long = 0
     }
+    @SerializedName("billsInfo")
+    var billsInfo: ArrayList<UserPhoneNumber>? = null
 }
