@@ -15,6 +15,11 @@ import androidx.core.content.res.ResourcesCompat
  */
 open class HSTextView(context: Context) : AppCompatTextView(context) {
 
+    // an id of its own, as the rows that place it with a ConstraintSet need (HSButton does the same)
+    init {
+        id = generateViewId()
+    }
+
     constructor(context: Context, fontRes: Int, textSize: Float, colorRes: Int) : this(context) {
         try {
             ResourcesCompat.getFont(context, fontRes)?.let { typeface = it }

@@ -4,16 +4,16 @@ import com.google.gson.JsonParser
 import ir.mimelin.android.cards.all
 import ir.mimelin.android.cards.latestDialog
 import ir.mimelin.android.cards.tap
+import androidx.recyclerview.widget.RecyclerView
+import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.InsuranceDetailCell
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 
 class BodyInsuranceTest : InsuranceScreens() {
 
-    @Ignore("failing after the merge of main; being fixed")
     @Test
     fun theCarsCoversAndDiscountsMakeTheQuotesAndAnInstallmentPlanIsOrderedAndItsFirstInstallmentPaid() {
         val activity = openVehicle()
@@ -36,7 +36,7 @@ class BodyInsuranceTest : InsuranceScreens() {
         assertTrue(shown(activity).containsAll(listOf("Glass breakage", "Zero-kilometer car")))
 
         tap(activity, "Confirm")
-        awaitUi { activity.views<InsuranceDetailCell>().size == 3 }
+        awaitUi { activity.views<RecyclerView>().any { it.adapter is BodyResultAdapter && it.adapter!!.itemCount == 3 } }
         val inquiry = JsonParser.parseString(server.received().last { it.path.endsWith("/body/inquiry") }.body).asJsonObject
         assertEquals(500_000_000, inquiry["carPriceToman"].asInt)
         assertTrue(inquiry["glassBreakCover"].asBoolean && inquiry["isZeroKilometer"].asBoolean)
@@ -61,15 +61,15 @@ class BodyInsuranceTest : InsuranceScreens() {
         assertTrue(paid["paymentDetails"].asJsonObject["payed"].asBoolean)
     }
 
-    @Ignore("failing after the merge of main; being fixed")
     @Test
     fun theFormAsksForTheCarTypeFirst() {
         val activity = openVehicle()
         chooseKind(activity, 1)
         awaitUi { activity.selectables().size == 4 }
+        val inquiries = server.received().count { it.path.endsWith("/body/inquiry") }
         tap(activity, "Confirm")
         assertTrue(shown(activity).contains("Choose the car type"))
-        assertTrue(server.received().none { it.path.endsWith("/body/inquiry") })
+        assertEquals(inquiries, server.received().count { it.path.endsWith("/body/inquiry") })
     }
 
     @Test
@@ -87,8 +87,9 @@ class BodyInsuranceTest : InsuranceScreens() {
         tap(activity, "Continue")
         awaitUi { shown(activity).contains("Photos of the documents") }
         sendPhoto(activity, "Car card, front")
+        val recipients = server.received().count { it.path.endsWith("/body/recipient") }
         tap(activity, "Submit and pay")
         assertTrue(shown(activity).contains("Send a photo of this document"))
-        assertTrue(server.received().none { it.path.endsWith("/body/recipient") })
+        assertEquals(recipients, server.received().count { it.path.endsWith("/body/recipient") })
     }
 }

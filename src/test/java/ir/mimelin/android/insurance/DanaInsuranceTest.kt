@@ -15,7 +15,6 @@ import ir.mimelin.android.ui.splash.view.SplashActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +22,9 @@ import org.robolectric.shadows.ShadowToast
 
 class DanaInsuranceTest : InsuranceScreens() {
 
-    /** The health tile's page, then its Dana health insurance: the Dana introduction. */
-    private fun openDana(): DanaActivity {
-        signIn()
+    /** Signed in as this user, the health tile's page, then its Dana health insurance: the Dana introduction. */
+    private fun openDana(phone: String = "09120000001", password: String = "secret1"): DanaActivity {
+        signIn(phone, password)
         val healthy = Robolectric.buildActivity(HealthyActivity::class.java, intent(HealthyActivity::class.java).putExtra("extra_page_action", 1)).setup().get()
         awaitUi { shown(healthy).contains("Dana health insurance") }
         chooseKind(healthy, 0)
@@ -74,11 +73,12 @@ class DanaInsuranceTest : InsuranceScreens() {
         assertTrue(opened!!.dataString!!.endsWith(".pdf"))
     }
 
-    @Ignore("failing after the merge of main; being fixed")
     @Test
     fun applyingTwiceForOneInsuranceOffersTheCurrentInsurancesThatListIt() {
+        // another user than the other tests', whose applications this one would meet
+        signIn("09120000002", "secret2")
         dataManager().createDanaMehreInsurance(mapOf("nationalCode" to "0499370899", "type" to "disasters")).blockingFirst()
-        val dana = openDana()
+        val dana = openDana("09120000002", "secret2")
         enter(dana, "0499370899")
         awaitUi { dana.window.decorView.texts().contains("You have applied for this insurance already.") }
         dana.window.decorView.all().filterIsInstance<android.widget.Button>().first { it.text == "My insurances" }.performClick()
@@ -91,12 +91,11 @@ class DanaInsuranceTest : InsuranceScreens() {
         assertTrue(latestDialog().window!!.decorView.texts().containsAll(listOf("Insurance details", "0499370899")))
     }
 
-    @Ignore("failing after the merge of main; being fixed")
     @Test
     fun aNationalCodeWithAWrongCheckDigitIsRefused() {
         val dana = openDana()
         enter(dana, "0499370898")
         awaitUi { ShadowToast.getTextOfLatestToast() == "The national code is not valid." }
-        assertTrue(shown(dana).contains("National code"))
+        assertTrue(shown(dana).containsAll(listOf("0499370898", "Continue")))
     }
 }

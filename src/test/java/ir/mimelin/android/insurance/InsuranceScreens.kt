@@ -47,6 +47,8 @@ abstract class InsuranceScreens : AppTest() {
     /** Taps the kind of insurance at this place of the introduction's list. */
     fun chooseKind(activity: Activity, position: Int) {
         val list = activity.window.decorView.all().filterIsInstance<RecyclerView>().first { it.layoutManager?.canScrollHorizontally() == true }
+        list.scrollToPosition(position)
+        awaitUi { list.layoutManager!!.findViewByPosition(position) != null }
         list.tapRow(position)
         shadowOf(Looper.getMainLooper()).idle()
     }

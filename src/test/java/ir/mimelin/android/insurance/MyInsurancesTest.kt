@@ -13,7 +13,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +32,6 @@ class MyInsurancesTest : InsuranceScreens() {
         return receiptId
     }
 
-    @Ignore("failing after the merge of main; being fixed")
     @Test
     fun aReceiptWaitingForPaymentIsListedShownAndItsPaymentCompleted() {
         val vehicle = openVehicle()

@@ -35,7 +35,7 @@ import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 
-import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.padding
 
 import javax.inject.Inject
 
@@ -95,7 +95,7 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
             InputLayoutUtils.applyDefaults(this)
             InputLayoutUtils.setGravity(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
-            bottomPadding = ResourceUtils.dpToPx(8)
+            padding = ResourceUtils.dpToPx(8)
             ViewUtils.tintEditText(mEditText, ResourceUtils.getColor(context, R.color.primaryText))
         }
     }
