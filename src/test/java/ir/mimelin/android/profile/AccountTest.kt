@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.user.UserPhoneNumber
-import app.others.view.OthersFragment
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.dialog.BottomMenuDialog
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -35,8 +34,7 @@ class AccountTest : ProfileTest() {
     @Test
     fun theSettingsRowsOpenTheirScreensAndLinks() {
         val dataManager = signedIn()
-        val main = open<MainActivity>()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, OthersFragment.newInstance()).commitNow()
+        val main = profileTab(2)
         listOf(R.id.livEditUserInfo to EditUserInfoActivity::class, R.id.livChangePassword to ChangePasswordActivity::class,
             R.id.livIdentifierId to IdentifierCodeActivity::class, R.id.livShortcuts to ShortcutsActivity::class,
             R.id.livSavedNumbers to NumbersActivity::class, R.id.loginPass to UserPassActivity::class).forEach { (row, screen) ->
@@ -54,7 +52,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun aNewNameIsSentAndKept() {
         val dataManager = signedIn()
-        val screen = open<EditUserInfoActivity>()
+        val main = profileTab(2)
+        val screen = tapToOpen<EditUserInfoActivity>(main, main.findViewById(R.id.livEditUserInfo))
         val name = screen.findViewById<CustomEditText>(R.id.etFullname)
         assertEquals("Sara Ahmadi", name.text)
         name.setText("Sara Karimi")
@@ -67,7 +66,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun thePasswordChangesOnlyWithTheRightCurrentOne() {
         signedIn()
-        val screen = open<ChangePasswordActivity>()
+        val main = profileTab(2)
+        val screen = tapToOpen<ChangePasswordActivity>(main, main.findViewById(R.id.livChangePassword))
         fun submit(current: String, new: String, repeat: String) {
             screen.findViewById<EditText>(R.id.etCurrentPass).setText(current)
             screen.findViewById<EditText>(R.id.etNewPass).setText(new)
@@ -87,7 +87,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun theIdentifierCodeIsGivenOnce() {
         signedIn()
-        val screen = open<IdentifierCodeActivity>()
+        val main = profileTab(2)
+        val screen = tapToOpen<IdentifierCodeActivity>(main, main.findViewById(R.id.livIdentifierId))
         val code = screen.findViewById<EditText>(R.id.edt)
         code.setText("U1001")
         screen.findViewById<View>(R.id.btn).performClick()
@@ -102,7 +103,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun savedNumbersAreListedAddedEditedAndDeleted() {
         signedIn()
-        val numbers = open<NumbersActivity>()
+        val main = profileTab(2)
+        val numbers = tapToOpen<NumbersActivity>(main, main.findViewById(R.id.livSavedNumbers))
         val rows = numbers.findViewById<RecyclerView>(R.id.rv)
         await { rows.adapter!!.itemCount == 1 }
         numbers.findViewById<View>(R.id.btnAdd).performClick()
@@ -138,7 +140,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun aShortcutIsListedAndDeleted() {
         signedIn()
-        val screen = open<ShortcutsActivity>()
+        val main = profileTab(2)
+        val screen = tapToOpen<ShortcutsActivity>(main, main.findViewById(R.id.livShortcuts))
         val rows = screen.findViewById<RecyclerView>(R.id.rv)
         await { rows.adapter!!.itemCount == 2 }
         rows.tapRow(1)
@@ -151,7 +154,8 @@ class AccountTest : ProfileTest() {
     @Test
     fun theSupportChatIsToldTheLatestTransactions() {
         signedIn()
-        open<CrispActivity>()
+        val main = profileTab(2)
+        tapToOpen<CrispActivity>(main, main.findViewById<View>(R.id.mToolbar).findViewWithTag(R.drawable.ic_crisp))
         await { requests("transaction").isNotEmpty() }
         assertFalse(requests("transaction").last().header("Authorization").isNullOrEmpty())
     }

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.profile.tabs.ProfileTabsFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.top.lib.mpl.view.CardToCardInitiator
@@ -41,8 +40,7 @@ class CreditTest : ProfileTest() {
     @Test
     fun theCreditPageShowsTheCreditAndOpensItsScreens() {
         signedIn()
-        val main = open<MainActivity>()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileTabsFragment.newInstance()).commitNow()
+        val main = profileTab(1)
         val tabs = main.findViewById<TabLayout>(R.id.tabss)
         assertEquals(listOf("Credit", "My ids", "Settings"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as TextView).text })
         assertEquals(1, tabs.selectedTabPosition)
@@ -58,7 +56,8 @@ class CreditTest : ProfileTest() {
     @Test
     fun theWalletListsWhatCameInAndWentOut() {
         signedIn()
-        val wallet = open<WalletActivity>()
+        val main = profileTab(0)
+        val wallet = tapToOpen<WalletActivity>(main, main.findViewById(R.id.btnWallet))
         val rows = wallet.findViewById<RecyclerView>(R.id.rv)
         await { rows.adapter!!.itemCount == 1 }
         assertEquals("0", requests("user/wallet/details").last().query["page"])
@@ -67,14 +66,17 @@ class CreditTest : ProfileTest() {
     @Test
     fun addedCreditIsPaidAtTheBankAndRaisesTheCredit() {
         signedIn()
-        val screen = open<AddCreditActivity>()
+        val main = profileTab(0)
+        val screen = tapToOpen<AddCreditActivity>(main, main.findViewById(R.id.btnAddCredit))
         val chips = screen.findViewById<RecyclerView>(R.id.rv)
         chips.layoutManager!!.findViewByPosition(0)!!.performClick()
         assertEquals("10000", screen.findViewById<CustomEditText>(R.id.etPrice).text)
         screen.findViewById<View>(R.id.btnSubmit).performClick()
         tapDialogButton(DialogInterface.BUTTON_POSITIVE)
         var bank: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        await { shadowOf(screen).nextStartedActivityForResult?.also { bank = it } != null }
+        // The started screens are one list for all activities: the bank's page is the one to answer.
+        await { generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component?.className == CardToCardInitiator::class.java.name }?.also { bank = it } != null }
         CardToCardInitiator.setNextPaymentPaid(true)
         val sdk = shadowOf(Robolectric.buildActivity(CardToCardInitiator::class.java, bank!!.intent).create().get())
         shadowOf(screen).receiveResult(bank!!.intent, sdk.resultCode, sdk.resultIntent)
@@ -86,7 +88,8 @@ class CreditTest : ProfileTest() {
     @Test
     fun aWithdrawalGoesToTheChosenAccountAndLeavesTheCredit() {
         signedIn()
-        val screen = open<WithdrawalActivity>()
+        val main = profileTab(0)
+        val screen = tapToOpen<WithdrawalActivity>(main, main.findViewById(R.id.btnWithdrawal))
         await { screen.findViewById<TextView>(R.id.tvCredit).text == "100,000" }
         chooseTheAccount(screen)
         screen.findViewById<CustomEditText>(R.id.etPrice).setText("5000")
@@ -102,7 +105,8 @@ class CreditTest : ProfileTest() {
     @Test
     fun noMoreThanTheCreditCanBeWithdrawn() {
         signedIn()
-        val screen = open<WithdrawalActivity>()
+        val main = profileTab(0)
+        val screen = tapToOpen<WithdrawalActivity>(main, main.findViewById(R.id.btnWithdrawal))
         await { screen.findViewById<TextView>(R.id.tvCredit).text == "100,000" }
         screen.findViewById<View>(R.id.btnSubmit).performClick()
         awaitToast(screen.getString(R.string.no_sheba_selected))
@@ -131,12 +135,13 @@ class CreditTest : ProfileTest() {
     @Test
     fun theIdentityCheckShowsItsStatus() {
         signedIn()
-        val checked = open<AuthorizeActivity>()
+        val main = profileTab(0)
+        val checked = tapToOpen<AuthorizeActivity>(main, main.findViewById(R.id.btnAuthorize))
         await { checked.findViewById<TextView>(R.id.tvStatus).text == checked.getString(R.string.account_verified) }
         signedIn("09120000002", "secret2")
-        val unchecked = open<AuthorizeActivity>()
-        await { requests("user/info").size >= 4 }
-        assertTrue(unchecked.findViewById<View>(R.id.cvExplainNotAuthorized).visibility == View.VISIBLE)
+        val other = profileTab(0)
+        val unchecked = tapToOpen<AuthorizeActivity>(other, other.findViewById(R.id.btnAuthorize))
+        await { unchecked.findViewById<View>(R.id.cvExplainNotAuthorized).visibility == View.VISIBLE }
         assertTrue(unchecked.findViewById<View>(R.id.cvStatusDetails).visibility == View.GONE)
     }
 }

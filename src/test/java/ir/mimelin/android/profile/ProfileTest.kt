@@ -10,7 +10,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.DataManager
+import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import java.time.Duration
+import ir.mimelin.android.adapter.HostPagerAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import ir.mimelin.android.AppTest
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +36,28 @@ abstract class ProfileTest : AppTest() {
         dataManager.setUserPhone(phone)
         dataManager.setUserInfo(dataManager.getUserInfo().blockingFirst().data)
         return dataManager
+    }
+
+    /** The main screen as the launcher opens it, on the profile tab and its page (0 credit, 1 ids, 2 settings). */
+    fun profileTab(page: Int): MainActivity {
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        var next: Intent? = null
+        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.mBottomNavigation).selectedItemId = R.id.navigation_profile
+        await { main.findViewById<TabLayout>(R.id.tabss) != null }
+        main.findViewById<TabLayout>(R.id.tabss).getTabAt(page)!!.select()
+        val pages = main.findViewById<ViewPager>(R.id.viewpagerr)
+        await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (pages.adapter as HostPagerAdapter).getItem(page).view?.isLaidOut == true }
+        return main
+    }
+
+    /** Taps the view and opens the screen that the tap started, with the intent it sent. */
+    inline fun <reified T : Activity> tapToOpen(from: Activity, view: View): T {
+        view.performClick()
+        val next = shadowOf(from).nextStartedActivity
+        org.junit.Assert.assertEquals(T::class.java.name, next?.component?.className)
+        return open<T>(next)
     }
 
     inline fun <reified T : Activity> open(intent: Intent? = null): T =
@@ -51,6 +82,17 @@ abstract class ProfileTest : AppTest() {
         val time = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The list's row that shows the text, scrolled to when it is further down. */
+    fun RecyclerView.rowWithText(text: String): View? {
+        await { adapter!!.itemCount > 0 }
+        for (position in 0 until adapter!!.itemCount) {
+            scrollToPosition(position)
+            await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); layoutManager!!.findViewByPosition(position) != null }
+            layoutManager!!.findViewByPosition(position)!!.viewWithText(text)?.let { return layoutManager!!.findViewByPosition(position) }
+        }
+        return null
     }
 
     fun requests(path: String) = server.received().filter { it.path == "/api/$path" }

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
-import app.model.user.InviteesResponse
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
-import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment
 import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.SubcategoriesActivity
 import ir.mimelin.android.widget.CustomEditText
 import org.junit.Assert.assertEquals
@@ -23,15 +21,13 @@ class UserIdsTest : ProfileTest() {
     @Test
     fun theIdsShowWhoSignedUpWithThem() {
         signedIn()
-        val main = open<MainActivity>()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, UserIdsFragment.newInstance()).commitNow()
-        await { main.findViewById<View>(R.id.rv).let { it as RecyclerView }.adapter!!.itemCount > 6 }
+        val main = profileTab(1)
         val rows = main.findViewById<RecyclerView>(R.id.rv)
-        val u1001 = rows.viewWithText("U1001")!!
-        assertTrue(rows.viewWithText(main.getString(R.string.invitees, 1)) != null)
-        assertTrue(rows.viewWithText("SARA24") != null)
-        ((u1001.parent.parent.parent) as View).findViewById<View>(R.id.invite_divider).performClick()
-        val invitees = open<SubcategoriesActivity>(shadowOf(main).nextStartedActivity)
+        await { rows.adapter!!.itemCount > 6 }
+        assertTrue(rows.rowWithText("SARA24") != null)
+        val u1001 = rows.rowWithText("U1001")!!
+        assertTrue(u1001.viewWithText(main.getString(R.string.invitees, 1)) != null)
+        val invitees = tapToOpen<SubcategoriesActivity>(main, u1001.findViewById(R.id.invite_divider))
         await { invitees.findViewById<RecyclerView>(R.id.rv).viewWithText("Reza Karimi") != null }
         assertEquals("0", requests("user/invitees/U1001").last().query["page"])
     }
@@ -39,7 +35,8 @@ class UserIdsTest : ProfileTest() {
     @Test
     fun aNewIdIsCreatedOnceAndCanBeDeleted() {
         signedIn()
-        val add = open<AddUserIdActivity>()
+        val main = profileTab(1)
+        val add = tapToOpen<AddUserIdActivity>(main, main.findViewById(R.id.btnCreateId))
         add.findViewById<CustomEditText>(R.id.etId).setText("U1002")
         add.findViewById<View>(R.id.btnSubmit).performClick()
         awaitToast("This id is taken. Choose another one.")
@@ -48,8 +45,9 @@ class UserIdsTest : ProfileTest() {
         await { add.isFinishing }
         assertEquals("NEWID9", shadowOf(add).resultIntent.getStringExtra("param_object"))
 
-        val invite = InviteesResponse.InviteModel().apply { referId = "NEWID9"; name = "NEWID9" }
-        val id = open<SubcategoriesActivity>(android.content.Intent().putExtra("extra_object", invite))
+        val again = profileTab(1)
+        val newId = again.findViewById<RecyclerView>(R.id.rv).rowWithText("NEWID9")!!
+        val id = tapToOpen<SubcategoriesActivity>(again, newId.findViewById(R.id.invite_divider))
         id.findViewById<View>(R.id.ivMore).performClick()
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
         menu.performItemClick(null, 0, 0)
@@ -58,5 +56,12 @@ class UserIdsTest : ProfileTest() {
         await { id.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(id).resultCode)
         assertEquals("NEWID9", requests("user/referid").last { it.method == "DELETE" }.form["referid"])
+
+        val later = profileTab(1)
+        val deletedTitle = later.getString(R.string.deleted_invites)
+        val deletedRow = later.findViewById<RecyclerView>(R.id.rv).rowWithText(deletedTitle)!!
+        val deleted = tapToOpen<SubcategoriesActivity>(later, deletedRow.findViewById(R.id.invite_divider))
+        assertEquals("action_deleted_ids", deleted.intent.action)
+        await { requests("user/invitees/deleted/all").isNotEmpty() }
     }
 }
