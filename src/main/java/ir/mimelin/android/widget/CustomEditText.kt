@@ -22,7 +22,9 @@ import app.bills.response.SavedBill
 import app.enums.Operator
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.R
+import ir.mimelin.android.utils.PhoneNumberUtils
 import ir.mimelin.android.utils.ResourceUtils
+import ir.mimelin.android.utils.TextUtils
 
 /**
  * A one-line input whose text is a plain String, with its error shown on the field. It takes
@@ -206,10 +208,10 @@ class CustomEditText @JvmOverloads constructor(
         selectedPhone = number
     }
 
-    fun getSelectedUserPhoneNumber(): UserPhoneNumber? = selectedPhone
+    fun getSelectedUserPhoneNumber(): UserPhoneNumber? = selectedPhone ?: text.takeIf { PhoneNumberUtils.isValidMobile(it) }?.let { UserPhoneNumber(it) }
 
     /** The operator of the number in the field. */
-    fun getSelectedOperator(): Operator? = Operator.fromPhoneNumber(text)
+    fun getSelectedOperator(): Operator? = Operator.fromPhoneNumber(text) ?: customOperator
 
     fun setLeftIcon(icon: Int) {
         leftIcon.setImageResource(icon)
@@ -261,5 +263,38 @@ class CustomEditText @JvmOverloads constructor(
             }
             show()
         }
+    }
+
+    private var customOperator: Operator? = null
+
+    /** 0 normal, 1 valid, 2 wrong (the field shows its error). */
+    var state: Int = 0
+        private set
+
+    /** The typed toman amount in rials. */
+    val inputAsPriceRial: String
+        get() = ((TextUtils.normalize(text).toLongOrNull() ?: 0L) * 10).toString()
+
+    fun hasError(): Boolean = editText.error != null
+
+    /** The operator the user chose for a number whose prefix names none; shown at the field's right. */
+    fun setCustomOperator(operator: Operator) {
+        customOperator = operator
+        setRightIcon(operator.icon)
+    }
+
+    fun setErrorState() {
+        state = 2
+        showError()
+    }
+
+    fun setNormalState() {
+        state = 0
+        clearError()
+    }
+
+    fun setValidState() {
+        state = 1
+        clearError()
     }
 }
