@@ -56,8 +56,8 @@ class BankListAdapter(itemTextCutList: List<Bank>) :
         val view = holder.binding.root
         Glide.with(view.context)
             .load(bank.imageCover)
-            .j(res[i])
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .placeholder(res.getOrElse(i) { 0 })
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.binding.image)
 
 

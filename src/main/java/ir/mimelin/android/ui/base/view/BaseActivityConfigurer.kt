@@ -1,14 +1,14 @@
 package ir.mimelin.android.ui.base.view
 
-import e.j.b.x.j_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
- * Function object, so it can be passed wherever a (j_2.b) -> Unit is expected.
+ * Function object, so it can be passed wherever a (FirebaseRemoteConfigSettings.Builder) -> Unit is expected.
  */
-object BaseActivityConfigurer : (j_2.b) -> Unit {
-    override operator fun invoke(config: j_2.b) {
+object BaseActivityConfigurer : (FirebaseRemoteConfigSettings.Builder) -> Unit {
+    override operator fun invoke(config: FirebaseRemoteConfigSettings.Builder) {
         config.apply {
-            f(3L)
+            setMinimumFetchIntervalInSeconds(3L)
         }
     }
 }

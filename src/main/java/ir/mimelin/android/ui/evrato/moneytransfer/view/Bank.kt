@@ -2,6 +2,7 @@ package ir.mimelin.android.ui.evrato.moneytransfer.view
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.databinding.BaseObservable
 
 /**
  * Show Bank item by below properties
@@ -17,7 +18,7 @@ data class Bank(
     var imageCover: String? = null,
     var isBankInListOrNot:Boolean = false,
     var isSoon:Boolean = false
-) : d.l.a(), Parcelable {
+) : BaseObservable(), Parcelable {
 
     /**
      * Reads in the same order writeToParcel writes: id, title, imageCover. Both flags are not
