@@ -45,6 +45,9 @@ class CustomEditText @JvmOverloads constructor(
 
         /** The icon at the field's left (setLeftIcon) was tapped. */
         fun onLeftIconClick(view: View) {}
+
+        /** The contacts icon of a phone number field was tapped. */
+        fun onContactClick(view: View) {}
     }
 
     /** The "add" row at the end of the suggestions was tapped. */
@@ -161,6 +164,21 @@ class CustomEditText @JvmOverloads constructor(
     }
 
     fun showInvalid() = showError()
+
+    /** A phone number field offers the contacts, through the listener's onContactClick. */
+    init {
+        if (editText.inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_PHONE) {
+            addView(ImageView(context).apply {
+                setImageResource(R.drawable.ic_contacts)
+                setOnClickListener { inputListener?.onContactClick(this@CustomEditText) }
+            }, LayoutParams(ResourceUtils.dpToPx(36), ResourceUtils.dpToPx(36), Gravity.END or Gravity.CENTER_VERTICAL))
+        }
+    }
+
+    /** The field keeps showing its text but takes no typing. */
+    fun disableEditing() {
+        editText.isEnabled = false
+    }
 
     fun clearError() {
         editText.error = null

@@ -33,7 +33,7 @@ import ir.mimelin.android.ui.messages.view.MessagesFragment
 import ir.mimelin.android.ui.messages.view.ShowMessageActivity
 import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
 import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity
-import ir.mimelin.android.ui.profile.view.ProfileFragment
+import app.profile.tabs.ProfileTabsFragment as ProfileFragment
 import ir.mimelin.android.ui.status.serverdown.view.ServerDownFragment
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 import ir.mimelin.android.ui.vitrin.view.host.HostFragment
