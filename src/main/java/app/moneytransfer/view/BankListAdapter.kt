@@ -56,7 +56,7 @@ class BankListAdapter(itemTextCutList: List<Bank>) :
         val view = holder.binding.root
         Glide.with(view.context)
             .load(bank.imageCover)
-            .placeholder(res.getOrElse(i) { 0 })
+            .placeholder(res[i])
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.binding.image)
 
