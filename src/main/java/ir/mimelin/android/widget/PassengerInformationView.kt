@@ -111,7 +111,7 @@ class PassengerInformationView constructor(context: Context) : LinearLayout(cont
             // Forces a new layout pass after the gravity and direction changes above.
             requestLayout()
             bottomPadding = dpToPx(8)
-            setCursorColor(ResourceUtils.getColor(context, R.color.cobalt))
+            setCursorColor(R.color.cobalt)
         }
     }
 

@@ -56,7 +56,7 @@ class FlightPurchaseTest : FlightScreens() {
         click(adult, "Previous passengers")
         awaitUi { dialog() != null && text(dialog()!!.window!!.decorView, "سارا") != null }
         assertTrue(text(dialog()!!.window!!.decorView, "آرش") == null)
-        click(dialog()!!.window!!.decorView, "سارا")
+        tap(text(dialog()!!.window!!.decorView, "سارا")!!)
         enterPassenger(activity, "Infant passenger 1", listOf("نیکا", "احمدی", "Nika", "Ahmadi"), "0045678901")
         awaitUi { text(screen, "Nika") != null || text(screen, "نیکا") != null }
 
@@ -80,7 +80,7 @@ class FlightPurchaseTest : FlightScreens() {
         val activity = openPassengers()
         val form = enterPassenger(activity, "Adult passenger 1", listOf("علی", "رضایی", "Ali", "Rezaei"), "003456789")
         assertFalse(form.isFinishing)
-        assertTrue(text(screen(form), "The national code has 10 digits.") != null)
+        assertTrue(views(screen(form), EditText::class.java).any { it.error?.toString() == "The national code has 10 digits." })
     }
 
     @Test

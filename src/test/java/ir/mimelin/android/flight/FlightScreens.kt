@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mitavo.sundatepicker.components.JDF
@@ -19,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Locale
+import java.util.TimeZone
+import org.junit.After
+import org.junit.Before
 
 /** What the flight tests share: waiting with frames passing, and finding what the screen shows. */
 abstract class FlightScreens : AppTest() {
@@ -39,8 +45,17 @@ abstract class FlightScreens : AppTest() {
     }
     val seen = LinkedHashSet<View>()
 
+    /** The phone's clock is on Tehran time, as the backend's flight days are, whatever zone the build machine is in. */
+    private val machineZone = TimeZone.getDefault()
+
+    @Before
+    fun tehranTime() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"))
+
+    @After
+    fun machineTime() = TimeZone.setDefault(machineZone)
+
     /** Today, Jalali, as the app sends dates. */
-    val today = JDF().run { String.format(Locale.US, "%d-%02d-%02d", iranianYear, iranianMonth, iranianDay) }
+    val today get() = JDF().run { String.format(Locale.US, "%d-%02d-%02d", iranianYear, iranianMonth, iranianDay) }
 
     /** The flight search as the home tile opens it, signed in. */
     fun openSearch(): FlightActivity {
@@ -82,8 +97,10 @@ abstract class FlightScreens : AppTest() {
     /** The texts shown, with Persian digits (the app's "fa" locale formats numbers so) as ASCII digits. */
     fun texts(root: View): List<String> = views(root, TextView::class.java).map { plain(it.text) }
 
-    /** The shown text view whose text contains this text. */
-    fun text(root: View, text: String): TextView? = views(root, TextView::class.java).firstOrNull { plain(it.text).contains(text) }
+    /** The shown text view whose text is this text, else the first whose text contains it. */
+    fun text(root: View, text: String): TextView? = views(root, TextView::class.java).let { shown ->
+        shown.firstOrNull { plain(it.text).trim() == text } ?: shown.firstOrNull { plain(it.text).contains(text) }
+    }
 
     private fun plain(text: CharSequence): String = text.map { if (it in '۰'..'۹') '0' + (it - '۰') else it }.joinToString("")
 
@@ -91,6 +108,18 @@ abstract class FlightScreens : AppTest() {
 
     /** The last dialog shown (alerts, sheets, pickers), while it shows. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Taps a list row as a finger does (rows that lists handle through touch, not clicks). */
+    fun tap(row: View) {
+        var child = row
+        while (child.parent !is RecyclerView) child = child.parent as View
+        val list = child.parent as RecyclerView
+        val x = child.left + child.width / 2f
+        val y = child.top + child.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
 
     fun click(root: View, text: String) {
         val view = text(root, text) ?: error("no \"$text\" in ${texts(root)}")

@@ -2,6 +2,10 @@ package ir.mimelin.android.flight
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
+import android.widget.NumberPicker
+import androidx.recyclerview.widget.RecyclerView
+import com.mitavo.sundatepicker.components.JDF
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.mimelin.android.widget.ClickableTextView
 import ir.mimelin.android.widget.FlightCell
@@ -14,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.Locale
 
 /** The flight search from the home tile (FlightActivity with extra_page_action 2), and its results. */
 class FlightSearchTest : FlightScreens() {
@@ -24,8 +30,10 @@ class FlightSearchTest : FlightScreens() {
         searchTehranMashhad(activity)
 
         assertTrue(server.received().any { it.path == "/api/ticket/flight/search/ONE_WAY/1/0/0/THR/MHD/$today/$today" })
-        assertTrue(text(screen(activity), "4 flights") != null)
-        assertTrue(text(screen(activity), "Tehran to Mashhad") != null)
+        awaitUi { text(screen(activity), "4 flights") != null }
+        // The title's TextSwitcher: Robolectric's view-animator shadow mixes up which child shows, so the text is looked up in both.
+        val title = views(screen(activity), android.widget.TextSwitcher::class.java).single()
+        assertTrue((0 until title.childCount).any { (title.getChildAt(it) as android.widget.TextView).text == "Tehran to Mashhad" })
         assertEquals(listOf("MHD", "THR"), activity.dataManager.getLastSelectedAirports().map { it.airport.iataCode }.sorted())
     }
 
@@ -59,6 +67,7 @@ class FlightSearchTest : FlightScreens() {
         views(screen(activity), ClickableTextView::class.java)[3].performClick()
         awaitUi { dialog() is AlertDialog }
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUi { views(screen(activity), ClickableTextView::class.java)[3].text.isNotEmpty() }
         click(screen(activity), "Search flights")
 
         awaitUi { text(screen(activity), "4 departure flights") != null }
@@ -72,6 +81,43 @@ class FlightSearchTest : FlightScreens() {
         assertTrue(reserve["departureFlightId"]!!.endsWith("_$today") && reserve["returnFlightId"]!!.endsWith("_$today"))
         assertTrue(server.received().any { it.path == "/api/ticket/flight/search/ROUND_TRIP/1/0/0/THR/MHD/$today/$today" })
         awaitUi { text(screen(activity), "Adult passenger 1") != null }
+    }
+
+    /** A later departure picked on the calendar; then the day before it from the day strip; results left open 5 minutes ask to reload. */
+    @Test
+    fun anotherDayIsSearchedFromTheDayStripAndOldResultsAreReloaded() {
+        val activity = openSearch()
+        pickCity(activity, 0, "Tehran")
+        pickCity(activity, 1, "Mashhad")
+        val later = JDF().apply { nextDay(2) }
+        val dayAfter = JDF().apply { nextDay(1) }
+        fun jalali(d: JDF) = String.format(Locale.US, "%d-%02d-%02d", d.iranianYear, d.iranianMonth, d.iranianDay)
+        views(screen(activity), ClickableTextView::class.java)[2].performClick()
+        awaitUi { dialog() is AlertDialog }
+        val (day, month, year) = views(dialog()!!.window!!.decorView, NumberPicker::class.java)
+        year.value = later.iranianYear
+        month.value = later.iranianMonth
+        day.value = later.iranianDay
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUi { views(screen(activity), ClickableTextView::class.java)[2].text.toString() == jalali(later) }
+        click(screen(activity), "Search flights")
+        awaitUi { views(screen(activity), FlightCell::class.java).isNotEmpty() }
+        assertTrue(server.received().any { it.path.contains("/THR/MHD/${jalali(later)}/") })
+
+        // The strip holds the 50 days before the departure, then the departure (selected), then later days.
+        val strip = views(screen(activity), RecyclerView::class.java).first { (it.adapter?.itemCount ?: 0) > 50 }
+        val previous = (0 until strip.childCount).map { strip.getChildAt(it) }.first { strip.getChildAdapterPosition(it) == 49 }
+        tap(previous)
+        awaitUi { server.received().any { it.path.contains("/THR/MHD/${jalali(dayAfter)}/") } }
+        awaitUi { text(screen(activity), "4 flights") != null && views(screen(activity), FlightCell::class.java).isNotEmpty() }
+
+        val searches = server.received().count { it.path.startsWith("/api/ticket/flight/search/") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        awaitUi { dialog() is AlertDialog && text(dialog()!!.window!!.decorView, "Reload") != null }
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUi { server.received().count { it.path.startsWith("/api/ticket/flight/search/") } == searches + 1 }
+        assertTrue(server.received().last { it.path.startsWith("/api/ticket/flight/search/") }.path.contains("/THR/MHD/${jalali(dayAfter)}/"))
+        awaitUi { views(screen(activity), FlightCell::class.java).isNotEmpty() }
     }
 
     /** The server refuses more infants than adults (each sits on an adult's lap); the page says why. */
