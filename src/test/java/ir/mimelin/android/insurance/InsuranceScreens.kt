@@ -55,22 +55,29 @@ abstract class InsuranceScreens : AppTest() {
 
     inline fun <reified T : View> Activity.views(): List<T> = window.decorView.all().filterIsInstance<T>().filter { it.isShown }.toList()
 
-    /** Opens the picker field and picks the row showing this text in the sheet it opens. */
+    /** Opens the picker field and picks the row showing this text in the sheet it opens (again while its list is still loading). */
     fun pick(field: View, text: String) {
-        field.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitUi {
+            field.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (row(text) != null).also { if (!it) latestDialog().dismiss() }
+        }
         choose(text)
+    }
+
+    /** The sheet's list and the place of the row showing this text, every row laid out however long the list. */
+    private fun row(text: String): Pair<RecyclerView, Int>? {
+        val list = latestDialog().window!!.decorView.all().filterIsInstance<RecyclerView>().first()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val child = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.texts().contains(text) } ?: return null
+        return list to list.getChildAdapterPosition(child)
     }
 
     /** Picks the row showing this text in the sheet on screen. */
     fun choose(text: String) {
-        val sheet = latestDialog().window!!.decorView
-        val list = sheet.all().filterIsInstance<RecyclerView>().first()
-        // every row laid out, however long the list
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        val position = (0 until list.childCount).first { list.getChildAt(it).texts().contains(text) }
-        list.tapRow(list.getChildAdapterPosition(list.getChildAt(position)))
+        val (list, position) = row(text)!!
+        list.tapRow(position)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
