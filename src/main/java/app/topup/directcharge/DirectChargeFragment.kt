@@ -256,6 +256,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                     populateChargeTypes(operator)
 
                     onBackPress()
+                    requireView().findViewById<CustomEditText>(R.id.etPhone).hideSuggestions()
                 }
             }
 

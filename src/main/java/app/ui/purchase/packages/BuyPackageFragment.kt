@@ -121,6 +121,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
                     updateSimTypes(operator)
 
                     onBackPress()
+                    etPhone.hideSuggestions()
                 }
             }
 

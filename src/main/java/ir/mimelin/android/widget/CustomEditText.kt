@@ -233,7 +233,7 @@ class CustomEditText @JvmOverloads constructor(
         val rows = suggestions.map {
             if (it is SavedBill) "${it.billTitle.orEmpty()} ${it.getBillId()}" else (it as UserPhoneNumber).let { n -> "${n.nickname} ${n.phoneNumber}" }
         } + listOfNotNull(addNumberListener?.let { context.getString(R.string.add) })
-        ListPopupWindow(context).apply {
+        popup = ListPopupWindow(context).apply {
             anchorView = this@CustomEditText
             setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, rows))
             setOnItemClickListener { _, _, position, _ ->
@@ -252,6 +252,13 @@ class CustomEditText @JvmOverloads constructor(
     }
 
     private var customOperator: Operator? = null
+
+    private var popup: ListPopupWindow? = null
+
+    /** Closes the suggestions list if it is open. */
+    fun hideSuggestions() {
+        popup?.dismiss()
+    }
 
     /** 0 normal, 1 valid, 2 wrong (the field shows its error). */
     var state: Int = 0

@@ -128,6 +128,8 @@ class ChargeTest : AppTest() {
         val topUp = lastPost("/transaction/mobile/topup").form
         assertEquals(mapOf("operator" to "mci", "priceRial" to "20000", "isdirect" to "true", "type" to "normal", "mobile" to "09121234567"), topUp)
         await { server.store().user("09120000001").creditToman == credit - 2000 }
+        val recent = openHub(2).dataManager.getRecentlyUsedNumbers().numbers.map { it.phoneNumber }
+        assertTrue(recent.contains("09121234567"))
     }
 
     @Test
