@@ -39,6 +39,7 @@ public final class BackendServer {
         new ProfileApi(store).routes(router);
         new ShortcutsApi(store).routes(router);
         new CardsApi(store).routes(router);
+        new InsuranceApi(store).routes(router);
         new FlightApi(store).routes(router);
         new ChargeApi(store).routes(router);
         new CharityApi(store).routes(router);

@@ -23,6 +23,8 @@ class BillGroup : Serializable {
     var credit: Credit = Credit()
     @SerializedName("favoriteNumbers")
     var favoriteNumbers: ArrayList<UserPhoneNumber>? = null
+    @SerializedName("billsInfo")
+    var billsInfo: ArrayList<UserPhoneNumber>? = null
 
     /** The wallet: its credit in toman, and the part of it held back, in rial. */
     class Credit : Serializable {
@@ -31,6 +33,4 @@ class BillGroup : Serializable {
         @SerializedName("blockedRial")
         var blockedRial: Long = 0
     }
-    @SerializedName("billsInfo")
-    var billsInfo: ArrayList<UserPhoneNumber>? = null
 }

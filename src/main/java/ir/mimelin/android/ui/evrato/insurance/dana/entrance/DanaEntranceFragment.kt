@@ -24,18 +24,18 @@ import ir.mimelin.android.ui.evrato.insurance.dana.DanaActivity
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 
-import app.client.core.data.network.model.insurance.request.InsuranceRequest
+import app.insurance.general.model.InsuranceRequest
 import app.ui.base.BaseFragment
 
 import ir.mimelin.android.helper.LayoutHelper
 import app.enums.InsuranceType
-import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntrancePresenter
-import app.client.core.ui.showcase.insurance.dana.entrance.DanaEntranceView
+import app.insurance.dana.DanaEntrancePresenter
+import app.insurance.dana.DanaEntranceView
 import ir.mimelin.android.utils.FontUtils
 import ir.mimelin.android.utils.ResourceUtils
 import ir.mimelin.android.utils.ViewUtils
 
-import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.padding
 
 import javax.inject.Inject
 
@@ -95,7 +95,7 @@ class DanaEntranceFragment : BaseFragment(), DanaEntranceView {
             InputLayoutUtils.applyDefaults(this)
             InputLayoutUtils.setGravity(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
-            bottomPadding = ResourceUtils.dpToPx(8)
+            padding = ResourceUtils.dpToPx(8)
             ViewUtils.tintEditText(mEditText, ResourceUtils.getColor(context, R.color.primaryText))
         }
     }
