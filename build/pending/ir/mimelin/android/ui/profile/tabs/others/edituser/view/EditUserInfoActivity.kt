@@ -1,6 +1,0 @@
-package ir.mimelin.android.ui.profile.tabs.others.edituser.view
-
-import ir.mimelin.android.ui.base.view.BaseActivity
-
-/** Placeholder until the real screen compiles (see build/pending/README.md). */
-class EditUserInfoActivity : BaseActivity()
