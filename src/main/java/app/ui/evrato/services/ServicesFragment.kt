@@ -71,7 +71,7 @@ class ServicesFragment : BaseFragment(), BaseView {
             setRecyclerItems(
                 ArrayList<ServiceItem>().apply {
                     // Item ids must match the cases in bindClickListeners. Here 18 (electricity)
-                    // opens BillUtilityActivity at position 2, 19 (water) at 1 and 20 (gas) at 0.
+                    // opens BillUtilityActivity at position 1, 19 (water) at 2 and 20 (gas) at 0.
                     add(
                         ServiceItem(
                             18,
@@ -230,8 +230,8 @@ class ServicesFragment : BaseFragment(), BaseView {
         }
         servicesBillRow.setOnItemClickListener {
             when (it.itemId) {
-                18 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 2))
-                19 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 1))
+                18 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 1))
+                19 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 2))
                 20 -> startActivity(requireActivity().intentFor<BillUtilityActivity>().putExtra("param_position", 0))
             }
         }
