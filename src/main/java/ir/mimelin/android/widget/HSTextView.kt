@@ -15,6 +15,9 @@ import androidx.core.content.res.ResourcesCompat
  */
 open class HSTextView(context: Context) : AppCompatTextView(context) {
 
+    // Callers lay HSTextViews out with ConstraintSet, which needs every child to have an id.
+    init { id = generateViewId() }
+
     constructor(context: Context, fontRes: Int, textSize: Float, colorRes: Int) : this(context) {
         try {
             ResourcesCompat.getFont(context, fontRes)?.let { typeface = it }
