@@ -231,12 +231,16 @@ class CustomEditText @JvmOverloads constructor(
         rightIcon.visibility = if (icon == 0) View.GONE else View.VISIBLE
     }
 
-    /** A line under the field (no text hides it), in the colour resource and font given. */
+    /**
+     * A line under the field (no text hides it), in the colour resource given; the last argument is its font
+     * (MobileTopUp) or the drawable at its start (the top-up and package tabs).
+     */
     fun setBottomInfo(info: String?, color: Int?, font: Int) {
         bottomInfo.text = info
         bottomInfo.visibility = if (info.isNullOrEmpty()) View.GONE else View.VISIBLE
         color?.let { bottomInfo.setTextColor(ResourceUtils.getColor(context, it)) }
-        bottomInfo.typeface = ResourcesCompat.getFont(context, font)
+        if (resources.getResourceTypeName(font) == "font") bottomInfo.typeface = ResourcesCompat.getFont(context, font)
+        else bottomInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(font, 0, 0, 0)
         bottomInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         (editText.layoutParams as LayoutParams).bottomMargin = if (bottomInfo.visibility == View.VISIBLE) ResourceUtils.dpToPx(20) else 0
         editText.requestLayout()
@@ -247,7 +251,7 @@ class CustomEditText @JvmOverloads constructor(
         val rows = suggestions.map {
             if (it is SavedBill) "${it.billTitle.orEmpty()} ${it.getBillId()}" else (it as UserPhoneNumber).let { n -> "${n.nickname} ${n.phoneNumber}" }
         } + listOfNotNull(addNumberListener?.let { context.getString(R.string.add) })
-        ListPopupWindow(context).apply {
+        popup = ListPopupWindow(context).apply {
             anchorView = this@CustomEditText
             setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, rows))
             setOnItemClickListener { _, _, position, _ ->
@@ -266,6 +270,13 @@ class CustomEditText @JvmOverloads constructor(
     }
 
     private var customOperator: Operator? = null
+
+    private var popup: ListPopupWindow? = null
+
+    /** Closes the suggestions list if it is open. */
+    fun hideSuggestions() {
+        popup?.dismiss()
+    }
 
     /** 0 normal, 1 valid, 2 wrong (the field shows its error). */
     var state: Int = 0

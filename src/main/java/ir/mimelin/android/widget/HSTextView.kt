@@ -15,8 +15,10 @@ import androidx.core.content.res.ResourcesCompat
  */
 open class HSTextView(context: Context) : AppCompatTextView(context) {
 
-    // Callers lay HSTextViews out with ConstraintSet, which needs every child to have an id.
-    init { id = generateViewId() }
+    // an id of its own, as the rows that place it with a ConstraintSet need (HSButton does the same)
+    init {
+        id = generateViewId()
+    }
 
     constructor(context: Context, fontRes: Int, textSize: Float, colorRes: Int) : this(context) {
         try {
