@@ -22,7 +22,4 @@ for list in "$BASEDIR"/build/sources/*.list; do
 done
 for f in "${!drop[@]}"; do unset "keep[$f]"; done
 for f in "${!keep[@]}"; do mkdir -p "$OUT/$(dirname "$f")"; cp "$f" "$OUT/$f"; done
-# placeholders (build/pending) for screens whose real file is not in the build yet
-cd "$BASEDIR/build/pending"
-for f in **/*.kt; do [ -f "$OUT/$f" ] || { mkdir -p "$OUT/$(dirname "$f")"; cp "$f" "$OUT/$f"; echo "stage-sources.sh: placeholder $f"; }; done
 echo "stage-sources.sh: ${#keep[@]} files of src/main/java in the build"

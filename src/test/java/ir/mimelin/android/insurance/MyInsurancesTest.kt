@@ -44,7 +44,7 @@ class MyInsurancesTest : InsuranceScreens() {
         assertTrue(shown(activity).containsAll(listOf("Tiba", "Third-party insurance", "Complete the payment")))
 
         tap(activity, "Tiba")
-        awaitUi { server.received().any { it.path.endsWith("/thirdparty/myInsurances/$receiptId") } && runCatching { latestDialog().isShowing }.getOrDefault(false) }
+        awaitUi { server.received().any { it.path.endsWith("/thirdparty/myInsurances/$receiptId") } && runCatching { latestDialog().isShowing && latestDialog().window!!.decorView.texts().contains(receiptId.toString()) }.getOrDefault(false) }
         val receipt = latestDialog().window!!.decorView.texts()
         assertTrue(receipt.containsAll(listOf(receiptId.toString(), "Dana Insurance", "Waiting for payment")))
         latestDialog().dismiss()

@@ -1,6 +1,0 @@
-package ir.mimelin.android.ui.evrato.flight.esterdad
-
-import ir.mimelin.android.ui.base.view.BaseActivity
-
-/** Placeholder until the real screen compiles (see build/pending/README.md). */
-class EsterdadActivity : BaseActivity()
