@@ -1,9 +1,13 @@
 package ir.mimelin.android
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.utils.LoginMode
 import backend.BackendServer
 import ir.mimelin.android.ui.splash.view.SplashActivity
+import ir.mimelin.android.ui.useful.EvratoRowItemView
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -34,6 +38,17 @@ abstract class AppTest {
         val dataManager = Robolectric.buildActivity(SplashActivity::class.java).create().get().dataManager
         val token = dataManager.login(mapOf("username" to phone, "password" to password)).blockingFirst()
         dataManager.updateUserInfo(LoginMode.LOGGED_IN_MODE_SERVER, token.accessToken!!, token.refreshToken!!, token.tokenType!!)
+    }
+
+    /** The home row tile (EvratoRowItemView) whose title shows this text. */
+    fun View.findTile(text: String): View? {
+        if (this is TextView && this.text.toString() == text) {
+            var v: View = this
+            while (v !is EvratoRowItemView) v = v.parent as View
+            return v
+        }
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findTile(text)?.let { return it }
+        return null
     }
 
     companion object {

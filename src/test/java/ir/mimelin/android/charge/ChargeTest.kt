@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +18,6 @@ import ir.mimelin.android.cards.tapRow
 import ir.mimelin.android.cards.texts
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.ui.useful.EvratoRowItemView
 import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import ir.mimelin.android.ui.vitrin.phone.internet.view.InternetChargeFragment
 import ir.mimelin.android.widget.CustomEditText
@@ -86,16 +84,6 @@ class ChargeTest : AppTest() {
         val pager = hub.tabedView.mViewPager
         assertEquals(3, pager.adapter!!.count)
         assertTrue(hub.getFragment(pager.currentItem) is BuyPackageFragment)
-    }
-
-    private fun View.findTile(text: String): View? {
-        if (this is TextView && this.text.toString() == text) {
-            var v: View = this
-            while (v !is EvratoRowItemView) v = v.parent as View
-            return v
-        }
-        if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).findTile(text)?.let { return it }
-        return null
     }
 
     @Test

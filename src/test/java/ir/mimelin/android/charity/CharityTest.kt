@@ -16,7 +16,6 @@ import ir.mimelin.android.cards.texts
 import ir.mimelin.android.ui.evrato.charity.view.CharityActivity
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.ui.useful.EvratoRowItemView
 import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,16 +70,6 @@ class CharityTest : AppTest() {
         assertEquals(listOf("Mehr Orphanage", "Imdad Foundation"), (0 until 2).map { pager.adapter!!.getPageTitle(it).toString() })
         assertTrue(server.received().any { it.path == "/api/products/charity/orphans" })
         assertTrue(charities.page(0).texts().contains("Mehr Orphanage"))
-    }
-
-    private fun View.findTile(text: String): View? {
-        if (this is TextView && this.text.toString() == text) {
-            var v: View = this
-            while (v !is EvratoRowItemView) v = v.parent as View
-            return v
-        }
-        if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).findTile(text)?.let { return it }
-        return null
     }
 
     @Test

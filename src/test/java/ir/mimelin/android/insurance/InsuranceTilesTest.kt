@@ -2,7 +2,6 @@ package ir.mimelin.android.insurance
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import app.home.view.ProductsFragment
 import ir.mimelin.android.cards.all
 import ir.mimelin.android.cards.texts
@@ -12,7 +11,6 @@ import ir.mimelin.android.ui.evrato.insurance.personal.PersonalActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.ui.useful.EvratoRowItemView
 import ir.mimelin.android.widget.CustomToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +31,7 @@ class InsuranceTilesTest : InsuranceScreens() {
         fun products() = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProductsFragment>().firstOrNull()
         awaitUi { products()?.mInsuranceRow?.texts()?.contains("Medical") == true }
         val opened = listOf("Automotive", "Medical", "Fire and home").map { title ->
-            var tile: View = products()!!.mInsuranceRow.all().first { it is android.widget.TextView && it.text.toString() == title }
-            while (tile !is EvratoRowItemView) tile = tile.parent as View
-            tile.performClick()
+            products()!!.mInsuranceRow.findTile(title)!!.performClick()
             shadowOf(main).nextStartedActivity
         }
         assertEquals(listOf(VehicleActivity::class.java.name, HealthyActivity::class.java.name, DisastersActivity::class.java.name),

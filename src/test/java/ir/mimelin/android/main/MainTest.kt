@@ -128,9 +128,7 @@ class MainTest : AppTest() {
         assertTrue(asked.contains("/api/products/charity/types/available"))
 
         awaitShown { products.mPayingBillsRow.withText(main.getString(R.string.electricity_bill)) != null }
-        var tile = products.mPayingBillsRow.withText(main.getString(R.string.electricity_bill))
-        while (tile !is ir.mimelin.android.ui.useful.EvratoRowItemView) tile = tile!!.parent as View
-        tile.performClick()
+        products.mPayingBillsRow.findTile(main.getString(R.string.electricity_bill))!!.performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(BillActivity::class.java.name, opened.component!!.className)
         assertEquals(2, opened.getIntExtra("param_position", -1))
