@@ -96,6 +96,8 @@ class CharityTest : AppTest() {
         page.findViewById<View>(R.id.livActiveContinuousPayment).performClick()
         page.amount(3)
         page.findViewById<View>(R.id.rbWeekly).performClick()
+        // The credit arrives with GET user/info; until then it covers no gift and activation is refused.
+        await { page.findViewById<TextView>(R.id.tvCurrentCreditForActive).text.contains(Regex("covers [1-9]")) }
         page.findViewById<View>(R.id.btnActive).performClick()
         await { page.findViewById<View>(R.id.cvDisabling).visibility == View.VISIBLE }
         val started = JsonParser.parseString(server.received().last { it.method == "POST" && it.path.endsWith("/recurrent/charity") }.body).asJsonObject
