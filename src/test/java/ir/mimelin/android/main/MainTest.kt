@@ -138,7 +138,12 @@ class MainTest : AppTest() {
     fun aSpecialOfferSlideShowsItsGuideAndContinuesToTheTopUp() {
         signIn()
         val main = openMain()
-        awaitShown { main.content() is HostFragment && server.received().any { it.path.endsWith("/specialSell50") } }
+        // The guide is shown once the answer to GET services/markup/specialSell50 has been handed to the page.
+        val guide = ProductsFragment::class.java.getDeclaredField("mSpecialBuyList").apply { isAccessible = true }
+        awaitShown {
+            val home = (main.content() as? HostFragment)?.childFragmentManager?.fragments?.filterIsInstance<ProductsFragment>()?.singleOrNull()
+            home != null && (guide.get(home) as List<*>).isNotEmpty()
+        }
         val slides = main.products().view!!.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
         awaitShown { slides.findViewHolderForAdapterPosition(0) != null }
         slides.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
