@@ -1,14 +1,21 @@
 package ir.mimelin.android
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.home.view.ProductsFragment
 import app.utils.LoginMode
 import backend.BackendServer
+import ir.mimelin.android.ui.landing.view.LandingActivity
+import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 import ir.mimelin.android.ui.useful.EvratoRowItemView
+import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +46,19 @@ abstract class AppTest {
         val token = dataManager.login(mapOf("username" to phone, "password" to password)).blockingFirst()
         dataManager.updateUserInfo(LoginMode.LOGGED_IN_MODE_SERVER, token.accessToken!!, token.refreshToken!!, token.tokenType!!)
     }
+
+    /** Starts the launcher (LandingActivity) and opens the screen it routes this session to, with the intent it sent. */
+    fun <T : Activity> launch(screen: Class<T>): T {
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        var next: Intent? = null
+        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
+        assertEquals(screen.name, next!!.component!!.className)
+        return Robolectric.buildActivity(screen, next).setup().get()
+    }
+
+    /** The home products page in the main screen's services host, once it is there. */
+    fun MainActivity.home(): ProductsFragment? = (supportFragmentManager.findFragmentById(R.id.container) as? HostFragment)
+        ?.childFragmentManager?.fragments?.filterIsInstance<ProductsFragment>()?.singleOrNull()
 
     /** The home row tile (EvratoRowItemView) whose title shows this text. */
     fun View.findTile(text: String): View? {

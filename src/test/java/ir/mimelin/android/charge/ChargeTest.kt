@@ -22,9 +22,7 @@ import ir.mimelin.android.ui.vitrin.phone.MobileNetAndChargeActivity
 import ir.mimelin.android.ui.vitrin.phone.internet.view.InternetChargeFragment
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.OperatorListRadioGroup
-import app.home.view.ProductsFragment
 import app.enums.Operator
-import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,16 +65,9 @@ class ChargeTest : AppTest() {
     @Test
     fun theInternetPackageTileOpensTheHubOnThePackagesTab() {
         signIn()
-        val landing = Robolectric.buildActivity(ir.mimelin.android.ui.landing.view.LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = launch(MainActivity::class.java)
         lateinit var tile: View
-        await {
-            val host = main.supportFragmentManager.findFragmentById(R.id.container) as? HostFragment
-            val home = host?.childFragmentManager?.fragments?.filterIsInstance<ProductsFragment>()?.singleOrNull()
-            home?.view?.let { v -> (v as android.view.ViewGroup).findTile(main.getString(R.string.internet_package))?.also { tile = it } } != null
-        }
+        await { main.home()?.view?.findTile(main.getString(R.string.internet_package))?.also { tile = it } != null }
         tile.performClick()
         val opened = shadowOf(main).nextStartedActivity
         val hub = Robolectric.buildActivity(MobileNetAndChargeActivity::class.java, opened).setup().get()

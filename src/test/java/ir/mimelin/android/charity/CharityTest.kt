@@ -7,16 +7,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.charity.activation.ui.CharityActivationFragment
-import app.home.view.ProductsFragment
 import com.google.gson.JsonParser
 import ir.mimelin.android.AppTest
 import ir.mimelin.android.R
 import ir.mimelin.android.cards.tapRow
 import ir.mimelin.android.cards.texts
 import ir.mimelin.android.ui.evrato.charity.view.CharityActivity
-import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
-import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,17 +48,9 @@ class CharityTest : AppTest() {
     @Test
     fun theCharityTileOpensOneTabPerCharityOfItsType() {
         signIn()
-        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = launch(MainActivity::class.java)
         var tile: View? = null
-        await {
-            val host = main.supportFragmentManager.findFragmentById(R.id.container) as? HostFragment
-            val home = host?.childFragmentManager?.fragments?.filterIsInstance<ProductsFragment>()?.singleOrNull()
-            tile = home?.view?.let { v -> v.findTile("Support an orphan") }
-            tile != null
-        }
+        await { main.home()?.view?.findTile("Support an orphan")?.also { tile = it } != null }
         tile!!.performClick()
         val charities = Robolectric.buildActivity(CharityActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 

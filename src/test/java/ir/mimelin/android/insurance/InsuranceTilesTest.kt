@@ -1,15 +1,12 @@
 package ir.mimelin.android.insurance
 
-import android.content.Intent
 import android.os.Looper
-import app.home.view.ProductsFragment
 import ir.mimelin.android.cards.all
 import ir.mimelin.android.cards.texts
 import ir.mimelin.android.ui.evrato.insurance.disasters.DisastersActivity
 import ir.mimelin.android.ui.evrato.insurance.healthy.HealthyActivity
 import ir.mimelin.android.ui.evrato.insurance.personal.PersonalActivity
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
-import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.widget.CustomToolbar
 import org.junit.Assert.assertEquals
@@ -24,14 +21,10 @@ class InsuranceTilesTest : InsuranceScreens() {
     @Test
     fun theHomeInsuranceTilesOpenVehicleHealthAndDisasterInsurance() {
         signIn()
-        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        fun products() = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProductsFragment>().firstOrNull()
-        awaitUi { products()?.mInsuranceRow?.texts()?.contains("Medical") == true }
+        val main = launch(MainActivity::class.java)
+        awaitUi { main.home()?.mInsuranceRow?.texts()?.contains("Medical") == true }
         val opened = listOf("Automotive", "Medical", "Fire and home").map { title ->
-            products()!!.mInsuranceRow.findTile(title)!!.performClick()
+            main.home()!!.mInsuranceRow.findTile(title)!!.performClick()
             shadowOf(main).nextStartedActivity
         }
         assertEquals(listOf(VehicleActivity::class.java.name, HealthyActivity::class.java.name, DisastersActivity::class.java.name),

@@ -1,6 +1,5 @@
 package ir.mimelin.android.lock
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,11 +24,7 @@ class LockScreenTest : AppTest() {
     private fun launchLocked(): FingerPrintActivity {
         signIn()
         Robolectric.buildActivity(SplashActivity::class.java).create().get().dataManager.setSetPassMode("1234")
-        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        assertEquals(FingerPrintActivity::class.java.name, next!!.component?.className)
-        return Robolectric.buildActivity(FingerPrintActivity::class.java, next).setup().get()
+        return launch(FingerPrintActivity::class.java)
     }
 
     @Test

@@ -52,13 +52,7 @@ class MainTest : AppTest() {
     }
 
     /** The launcher routes the session to the main screen, which then starts with that intent. */
-    private fun openMain(): MainActivity {
-        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
+    private fun openMain() = launch(MainActivity::class.java)
 
     /** Lets the clock run on, so that layout frames and posted work happen while waiting. */
     private fun awaitShown(condition: () -> Boolean) = await {
@@ -89,8 +83,7 @@ class MainTest : AppTest() {
         return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
     }
 
-    private fun MainActivity.products(): ProductsFragment =
-        (content() as HostFragment).childFragmentManager.fragments.filterIsInstance<ProductsFragment>().single()
+    private fun MainActivity.products(): ProductsFragment = home()!!
 
     @Test
     fun theBottomTabsSwitchTheScreensAndTheProfileShowsTheUsersName() {
@@ -140,10 +133,7 @@ class MainTest : AppTest() {
         val main = openMain()
         // The guide is shown once the answer to GET services/markup/specialSell50 has been handed to the page.
         val guide = ProductsFragment::class.java.getDeclaredField("mSpecialBuyList").apply { isAccessible = true }
-        awaitShown {
-            val home = (main.content() as? HostFragment)?.childFragmentManager?.fragments?.filterIsInstance<ProductsFragment>()?.singleOrNull()
-            home != null && (guide.get(home) as List<*>).isNotEmpty()
-        }
+        awaitShown { main.home()?.let { (guide.get(it) as List<*>).isNotEmpty() } == true }
         val slides = main.products().view!!.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
         awaitShown { slides.findViewHolderForAdapterPosition(0) != null }
         slides.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

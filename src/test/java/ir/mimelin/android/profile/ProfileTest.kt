@@ -18,7 +18,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import ir.mimelin.android.AppTest
 import ir.mimelin.android.R
-import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 import org.robolectric.Robolectric
@@ -40,10 +39,7 @@ abstract class ProfileTest : AppTest() {
 
     /** The main screen as the launcher opens it, on the profile tab and its page (0 credit, 1 ids, 2 settings). */
     fun profileTab(page: Int): MainActivity {
-        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        var next: Intent? = null
-        await { shadowOf(landing).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = launch(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.mBottomNavigation).selectedItemId = R.id.navigation_profile
         await { main.findViewById<TabLayout>(R.id.tabss) != null }
         main.findViewById<TabLayout>(R.id.tabss).getTabAt(page)!!.select()
