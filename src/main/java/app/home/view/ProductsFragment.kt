@@ -249,8 +249,7 @@ class ProductsFragment : BaseFragment(), HomeView {
             setTitleColor(R.color.colorAirlineAndHotelReservations)
 
             val serviceList = arrayListOf<ServiceItem>()
-            // The colour and isEnable both follow isDarkTheme. When it is true, the tile uses the
-            // normal colour and isEnable is false.
+            // The colour follows isDarkTheme. When it is true, the tile uses the normal colour.
             serviceList.add(
                     ServiceItem(
                             itemId = 9,
@@ -259,7 +258,7 @@ class ProductsFragment : BaseFragment(), HomeView {
                             image = R.drawable.ic_airplane,
                             imageColor = context.getColorCompat(R.color.colorBackground),
                             title = getString(R.string.passenger_host_ticket),
-                            isEnable = !isDarkTheme
+                            isEnable = true
                     )
             )
             serviceList.add(
@@ -672,9 +671,9 @@ class ProductsFragment : BaseFragment(), HomeView {
                                     if (mSpecialList[2] is MobileTopUpTransactionRequest) {
                                         // No intent or title is passed here. handleRequest starts
                                         // an activity only when it gets an intent, and this lambda
-                                        // switches MainActivity to the payment tab with index 2.
+                                        // switches MainActivity to the profile tab's credit page (0).
                                         mPresenter.onSpecialClick(mSpecialList[2], null, null) {
-                                            (requireActivity() as MainActivity).selectTab(R.id.navigationPayment, 2)
+                                            (requireActivity() as MainActivity).selectTab(R.id.navigation_profile, 0)
                                         }
                                     }
                                 }
@@ -684,7 +683,7 @@ class ProductsFragment : BaseFragment(), HomeView {
                         } else {
                             if (mSpecialList[2] is MobileTopUpTransactionRequest) {
                                 mPresenter.onSpecialClick(mSpecialList[2], null, null) {
-                                    (requireActivity() as MainActivity).selectTab(R.id.navigationPayment, 2)
+                                    (requireActivity() as MainActivity).selectTab(R.id.navigation_profile, 0)
                                 }
                             }
 

@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ir.mimelin.android.AppTest
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.BillActivity
+import ir.mimelin.android.ui.evrato.flight.FlightActivity
 import ir.mimelin.android.ui.evrato.view.my_haftadsi.MyHaftadsiFragment
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.ForceUpdateActivity
@@ -125,26 +126,45 @@ class MainTest : AppTest() {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(BillActivity::class.java.name, opened.component!!.className)
         assertEquals(2, opened.getIntExtra("param_position", -1))
+
+        products.mPassengerTicketRow.findTile(main.getString(R.string.passenger_host_ticket))!!.performClick()
+        val flight = shadowOf(main).nextStartedActivity
+        assertEquals(FlightActivity::class.java.name, flight.component!!.className)
+        assertEquals(2, flight.getIntExtra("extra_page_action", -1))
+    }
+
+    /** Taps the home slide at this position once its guide (the answer to its markup request) has reached the page. */
+    private fun MainActivity.tapSlide(position: Int, guideList: String): View {
+        val guide = ProductsFragment::class.java.getDeclaredField(guideList).apply { isAccessible = true }
+        awaitShown { home()?.let { (guide.get(it) as List<*>).isNotEmpty() } == true }
+        val slides = products().view!!.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
+        awaitShown { slides.findViewHolderForAdapterPosition(position) != null }
+        slides.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     @Test
     fun aSpecialOfferSlideShowsItsGuideAndContinuesToTheTopUp() {
         signIn()
         val main = openMain()
-        // The guide is shown once the answer to GET services/markup/specialSell50 has been handed to the page.
-        val guide = ProductsFragment::class.java.getDeclaredField("mSpecialBuyList").apply { isAccessible = true }
-        awaitShown { main.home()?.let { (guide.get(it) as List<*>).isNotEmpty() } == true }
-        val slides = main.products().view!!.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
-        awaitShown { slides.findViewHolderForAdapterPosition(0) != null }
-        slides.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        awaitShown { ShadowDialog.getLatestDialog()?.window?.decorView?.withText("Top up 50,000 toman in one tap.") != null }
-
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.window!!.decorView.withText(main.getString(R.string.continuation))!!.performClick()
+        val sheet = main.tapSlide(0, "mSpecialBuyList")
+        assertNotNull(sheet.withText("Top up 50,000 toman in one tap."))
+        sheet.withText(main.getString(R.string.continuation))!!.performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(MobileNetAndChargeActivity::class.java.name, opened.component!!.className)
         assertEquals(main.getString(R.string.special_offer), opened.getStringExtra("param_title"))
         assertTrue(opened.getStringExtra("param_request")!!.contains("\"priceRial\":\"500000\""))
+    }
+
+    @Test
+    fun theAddCreditSlideContinuesToTheProfilesCreditPage() {
+        signIn()
+        val main = openMain()
+        main.tapSlide(2, "mCreditGuideList").withText(main.getString(R.string.continuation))!!.performClick()
+        awaitShown { main.content() is ProfileFragment && main.findViewById<ViewPager>(R.id.viewpagerr) != null }
+        assertEquals(R.id.navigation_profile, main.navigation().selectedItemId)
+        assertEquals(0, main.findViewById<ViewPager>(R.id.viewpagerr).currentItem)
     }
 
     @Test

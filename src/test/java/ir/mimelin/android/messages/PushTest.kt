@@ -8,13 +8,17 @@ import android.os.Bundle
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
 import ir.mimelin.android.AppTest
+import ir.mimelin.android.R
 import ir.mimelin.android.service.AppFirebaseMessagingService
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class PushTest : AppTest() {
 
@@ -50,11 +54,16 @@ class PushTest : AppTest() {
 
     @Test
     fun aPushOpenedAtTheLauncherOpensTheMainScreenAndItsDeepLink() {
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), LandingActivity::class.java).putExtra("data", deepLink)
         val landing = shadowOf(Robolectric.buildActivity(LandingActivity::class.java, intent).setup().get())
         val link = landing.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, link.action)
-        assertEquals("T1001", link.getStringExtra("transaction_id"))
         assertEquals(MainActivity::class.java.name, landing.nextStartedActivity.component?.className)
+        // The link resolves, as on a device, to the activity that the manifest registers for it.
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, target.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(link).setClassName(target.packageName, target.name)).setup().get()
+        await { ShadowToast.getTextOfLatestToast() == main.getString(R.string.transaction_not_paid, "Mobile top-up") }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is TransactionsFragment)
     }
 }

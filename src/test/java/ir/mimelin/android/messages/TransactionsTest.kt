@@ -96,6 +96,7 @@ class TransactionsTest : AppTest() {
         tap(list, 0)
         val detail = ShadowDialog.getLatestDialog()
         assertTrue(shows(detail, "91001001"))
+        assertTrue(shows(detail, "Date") && shows(detail, "Tracking number"))
         views(detail.window!!.decorView).first { it is TextView && it.text == main.getString(R.string.detail_dialog_details) }.performClick()
         assertTrue(main.dataManager.getFavouriteTransactions().any { it.transactionId == "T1001" && it.favorite })
     }
