@@ -1,5 +1,6 @@
 // Stand-in for the Crisp support-chat SDK (im.crisp:crisp-sdk 0.1.x, not served by Maven Central): only the members
-// this app calls. There is no chat server: the user and session data are kept in memory for the running app.
+// this app calls. There is no chat server: the user and session data are kept in memory for the running app, and the
+// chat view (ui/ChatFragment) shows the user's phone and nickname.
 package im.crisp.sdk;
 
 import java.util.HashMap;
@@ -26,6 +27,15 @@ public class Crisp {
 
         public static synchronized void setNickname(String nickname) {
             User.nickname = nickname;
+        }
+
+        /** Read by the chat view (ui/ChatFragment). */
+        public static synchronized String getPhone() {
+            return phone;
+        }
+
+        public static synchronized String getNickname() {
+            return nickname;
         }
     }
 }

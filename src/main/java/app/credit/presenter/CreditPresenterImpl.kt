@@ -1,6 +1,8 @@
 package app.credit.presenter
 
+import app.api.service.BaseErrorObserver
 import app.data.repository.DataManager
+import app.model.UserInfoResponse
 import app.base.presenter.BasePresenter
 import app.ui.credit.view.ProfileView
 import ir.mimelin.android.utils.SchedulerProvider
@@ -23,5 +25,16 @@ class CreditPresenterImpl<V: ProfileView> @Inject constructor(dataManager: DataM
 
         val settings = dataManager.getSetting()
         view?.showCreditRequest(settings)
+
+        // The credit as the server has it now (GET user/info), kept on the device too.
+        compositeDisposable.add(dataManager.getUserInfo()
+            .compose(schedulerProvider.getSchedulersForSingle())
+            .subscribeWith(object : BaseErrorObserver<UserInfoResponse>(view, false, showLoading = false) {
+                override fun handleData(t: UserInfoResponse?) {
+                    val info = t?.data ?: return
+                    dataManager.setUserInfo(info)
+                    view?.showUserCredit(info.credit.toman.toString(), info.name)
+                }
+            }))
     }
 }

@@ -5,8 +5,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.ContactsContract
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.user.UserPhoneNumber
 import ir.mimelin.android.R
@@ -149,6 +151,35 @@ class AccountTest : ProfileTest() {
         (menu.viewWithText(screen.getString(R.string.cta_delete))!!.parent as View).performClick()
         await { rows.adapter!!.itemCount == 1 }
         assertEquals("DELETE", server.received().last { it.path.startsWith("/api/user/shortcuts") }.method)
+    }
+
+    @Test
+    fun afterADeleteTheNewFirstShortcutIsTheOneDeleted() {
+        val dataManager = signedIn()
+        // The seed's two shortcuts again, whichever of them another test deleted.
+        listOf("T1001", "T1003").forEach { runCatching { dataManager.addShortcut(it).blockingFirst() } }
+        val main = profileTab(2)
+        val screen = tapToOpen<ShortcutsActivity>(main, main.findViewById(R.id.livShortcuts))
+        val rows = screen.findViewById<RecyclerView>(R.id.rv)
+        await { rows.adapter!!.itemCount == 2 }
+        for (left in 1 downTo 0) {
+            rows.tapRow(0)
+            val menu = ShadowDialog.getLatestDialog().window!!.decorView
+            (menu.viewWithText(screen.getString(R.string.cta_delete))!!.parent as View).performClick()
+            await { rows.adapter!!.itemCount == left }
+        }
+        assertEquals(listOf("/api/user/shortcuts/T1001", "/api/user/shortcuts/T1003"),
+            server.received().filter { it.method == "DELETE" }.takeLast(2).map { it.path })
+        listOf("T1001", "T1003").forEach { dataManager.addShortcut(it).blockingFirst() }
+    }
+
+    @Test
+    fun theSupportChatSaysThereIsNoChatServerAndShowsThePhoneAndName() {
+        signedIn()
+        val main = profileTab(2)
+        val chat = tapToOpen<CrispActivity>(main, main.findViewById<View>(R.id.mToolbar).findViewWithTag(R.drawable.ic_crisp))
+        val shown = (chat.findViewById<ViewGroup>(R.id.fl_crisp_container).getChildAt(0) as TextView).text.toString()
+        assertTrue(shown, shown.contains("no chat server") && shown.contains("Phone: 09120000001") && shown.contains("Name: Sara Ahmadi"))
     }
 
     @Test

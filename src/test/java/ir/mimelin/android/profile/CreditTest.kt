@@ -86,6 +86,28 @@ class CreditTest : ProfileTest() {
     }
 
     @Test
+    fun theCreditPageShowsTheCreditPaidAtTheBankWhenItComesBack() {
+        signedIn()
+        val main = profileTab(0)
+        await { main.findViewById<TextView>(R.id.tvCredit).text == "100,000 toman" }
+        val screen = tapToOpen<AddCreditActivity>(main, main.findViewById(R.id.btnAddCredit))
+        screen.findViewById<CustomEditText>(R.id.etPrice).setText("35000")
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
+        var bank: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        await { generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component?.className == CardToCardInitiator::class.java.name }?.also { bank = it } != null }
+        CardToCardInitiator.setNextPaymentPaid(true)
+        val sdk = shadowOf(Robolectric.buildActivity(CardToCardInitiator::class.java, bank!!.intent).create().get())
+        shadowOf(screen).receiveResult(bank!!.intent, sdk.resultCode, sdk.resultIntent)
+        await { server.store().user("09120000001").creditToman == 135000L }
+        val tabs = main.findViewById<TabLayout>(R.id.tabss)
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        await { main.findViewById<TextView>(R.id.tvCredit).text == "135,000 toman" }
+    }
+
+    @Test
     fun aWithdrawalGoesToTheChosenAccountAndLeavesTheCredit() {
         signedIn()
         val main = profileTab(0)

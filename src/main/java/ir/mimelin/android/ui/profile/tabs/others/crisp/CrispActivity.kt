@@ -6,6 +6,7 @@ import ir.mimelin.android.R
 import app.model.transaction.Transaction
 import app.model.user.BillGroup
 import im.crisp.sdk.Crisp
+import im.crisp.sdk.ui.ChatFragment
 import ir.mimelin.android.device.DeviceInfoLoader
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.utils.Logger
@@ -20,6 +21,7 @@ class CrispActivity : BaseActivity(), CrispView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crisp)
+        supportFragmentManager.beginTransaction().replace(R.id.fl_crisp_container, ChatFragment()).commit()
         presenter.attachView(this)
         initCrispSession()
     }

@@ -69,7 +69,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, HasSupportFragmentInjec
                 object : OnItemClickListener {
                     override fun onItemClick(view: View, pos: Int) {
                         // This relies on shortcuts and the adapter rows sharing one order.
-                        // showShortcuts builds both from the same list in the same sequence.
+                        // showShortcuts builds both from the same list in the same sequence, and removeItem removes from both.
                         val item = shortcuts[pos];
                         showOptionsDialog(item, pos)
                     }
@@ -173,6 +173,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, HasSupportFragmentInjec
     }
 
     override fun removeItem(i: Int) {
+        shortcuts.removeAt(i)
         adapter?.removeItem(i)
     }
 
