@@ -126,6 +126,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
         requireView().findViewById<LinearLayout>(R.id.llCheckedContinuousPayment).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.viewDetailWhenActive).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.viewForPayment).visibility = View.VISIBLE
+        mCharity?.continuousPayment = null
         state = 1
     }
 

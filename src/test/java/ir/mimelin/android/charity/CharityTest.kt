@@ -14,6 +14,7 @@ import ir.mimelin.android.cards.tapRow
 import ir.mimelin.android.cards.texts
 import ir.mimelin.android.ui.evrato.charity.view.CharityActivity
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.widget.ListItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -104,6 +105,16 @@ class CharityTest : AppTest() {
         await { page.findViewById<View>(R.id.viewForPayment).visibility == View.VISIBLE }
         assertEquals("/api/schedule/payment/recurrent/all/$id", server.received().last { it.method == "DELETE" }.path)
         assertEquals(View.GONE, page.findViewById<View>(R.id.cvDisabling).visibility)
+
+        // Started again on the same page, the new gift is the one tuned and stopped.
+        page.findViewById<View>(R.id.livActiveContinuousPayment).performClick()
+        page.findViewById<View>(R.id.btnActive).performClick()
+        await { page.findViewById<View>(R.id.cvDisabling).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.livNotifyAfterOverCredit).performClick()
+        await { page.findViewById<ListItemView>(R.id.livNotifyAfterOverCredit).isSwitchChecked() }
+        page.findViewById<View>(R.id.btnDisable).performClick()
+        await { page.findViewById<View>(R.id.viewForPayment).visibility == View.VISIBLE }
+        assertTrue(server.received().last { it.method == "DELETE" }.path.substringAfterLast('/') != id)
     }
 
     @Test
