@@ -37,12 +37,14 @@ class IbanTest : AppTest() {
         findViewById<View>(R.id.btnSubmit).performClick()
     }
 
+    /** The hub on its IBANs tab, as the home tile opens it. */
+    private fun ibans() = Robolectric.buildActivity(CardsListActivity::class.java,
+        Intent(app, CardsListActivity::class.java).putExtra("param_title", R.string.transfer_to_sheba)).setup().get().getFragment(0).requireView()
+
     @Test
-    fun pullingTheIbanListShowsTheIbansOfTheUserInfo() {
+    fun pullingTheIbanListShowsTheIbansOfTheUserInfoAndADeletedOneStaysGone() {
         signIn()
-        val hub = Robolectric.buildActivity(CardsListActivity::class.java,
-            Intent(app, CardsListActivity::class.java).putExtra("param_title", R.string.transfer_to_sheba)).setup().get()
-        val tab = hub.getFragment(0).requireView()
+        val tab = ibans()
         val refresh = tab.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         val rv = tab.findViewById<RecyclerView>(R.id.rv)
@@ -50,6 +52,18 @@ class IbanTest : AppTest() {
         assertTrue(server.received().any { it.method == "GET" && it.path.endsWith("/user/info") })
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         assertTrue(rv.texts().contains("IR110170000000123456789001"))
+
+        val seeded = server.store().user("09120000001").ibans.deepCopy()
+        val count = rv.adapter!!.itemCount
+        rv.tapRow((0 until count).first { rv.layoutManager!!.findViewByPosition(it)!!.texts().contains("IR110170000000123456789001") })
+        latestDialog().window!!.decorView.tap("Delete")
+        latestDialog().window!!.decorView.tap("Delete")
+        await { rv.adapter!!.itemCount == count - 1 }
+        val again = ibans().findViewById<RecyclerView>(R.id.rv)
+        again.measure(0, 0); again.layout(0, 0, 1000, 2000)
+        assertEquals(count - 1, again.adapter!!.itemCount)
+        assertTrue(!again.texts().contains("IR110170000000123456789001"))
+        server.store().user("09120000001").ibans = seeded
     }
 
     @Test

@@ -57,8 +57,8 @@ class ShebaListPresenterImpl<V : ShebaListView> @Inject constructor(dataManager:
     }
 
     /**
-     * The cache is not updated here; only the view's row at position is removed, and only on
-     * success.
+     * On success the IBAN leaves the cache, as adding and editing update it, and the view's row at
+     * position is removed.
      */
     override fun deleteSheba(sheba: BankAccount, position: Int) {
         view?.showLoading()  // show loading
@@ -71,6 +71,9 @@ class ShebaListPresenterImpl<V : ShebaListView> @Inject constructor(dataManager:
                                 if (response != null) {
                                     if (response.isSuccess) {  // successfully delete
                                         view?.showMessage(R.string.sheba_deleted)
+                                        val userInfo = dataManager.getUserInfo2()
+                                        userInfo?.ibans?.removeAll { it.iban == sheba.iban }
+                                        dataManager.setUserInfo(userInfo)
                                         view?.removeCard(sheba,position)
                                     }
                                 }
