@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.cards.all
 import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.InsuranceDetailCell
 import org.junit.Assert.assertEquals
@@ -51,6 +52,12 @@ class ThirdPartyInsuranceTest : InsuranceScreens() {
         // the one-year price of the minimum cover, less the 10% + 5% discounts: 2,400,000 and 2,040,000 toman at Alborz
         assertTrue(shown(activity).containsAll(listOf("۲۰۴۰۰۰۰", "instead of 2,400,000")))
         assertEquals(3, activity.views<RecyclerView>().first { it.adapter is BodyResultAdapter }.adapter!!.itemCount)
+
+        // a cover, then a duration: 2,400,000 x 1.8 x 0.8 = 3,456,000, less 15%: 2,937,600 toman at Alborz
+        val (duration, cover) = activity.views<FilterItemView>()
+        pick(cover, "800,000,000 Toman")
+        pick(duration, "نه ماهه")
+        awaitUi { shown(activity).containsAll(listOf("۲۹۳۷۶۰۰", "instead of 3,456,000")) }
     }
 
     @Test

@@ -232,7 +232,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 	private fun refreshFilters(validity: InsuranceValidityDuration = currentValidity, cover: ThirdPartyCover = currentCover) {
 		// An invoice with several matching prices is added once per match and keeps the last match
 		// as selectedPrice. Only the argument passed replaces the default; the other filter stays
-		// at currentCover or currentValidity.
+		// at currentCover or currentValidity, which onItemClick keeps at the last pick.
 		hideEmptyState()
 		mPartyFilteredInvoice.clear()
 		for (invoice in partyInvoices) {
@@ -414,12 +414,14 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		if (requestType == thirdCoverRequest) {
 			val item = mThirdPartyCover[position]
 			this.selectedCover = item
+			this.currentCover = item
 			this.fvThirdCover.setValue(item.itemTitle())
 			refreshFilters(cover = this.selectedCover)
 
 		} else if (requestType == validityRequest) {
 			val item = this.mValidityDuration[position]
 			this.selectedValidity = item
+			this.currentValidity = item
 			this.fvValidityDuration.setValue(item.duration)
 			refreshFilters(validity = this.selectedValidity)
 		}
