@@ -17,9 +17,9 @@ class TicketListPresenter<V : TicketListMvpView> @Inject constructor(
 
     override fun showTicketCount(page: Int) {
         view?.showLoading()
-        // An empty filter map is sent, so only page narrows the request.
+        // Only airline tickets are asked for (as the transactions filter asks), a page at a time.
         compositeDisposable.add(
-            dataManager.getTransactions(HashMap(), page)
+            dataManager.getTransactions(mapOf("airlineTicket" to true), page)
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object :
                     BaseErrorObserver<TransactionDetailResponse>(view) {

@@ -24,9 +24,15 @@ class FlightRefundTest : FlightScreens() {
 
     @Test
     fun aPassengerIsRefundedToTheWalletFromMyTickets() {
+        // ten transactions newer than the tickets, which are then not on the first page of all transactions
+        val transactions = server.store().transactions("09120000001")
+        val newer = List(10) { i -> transactions.first { it["transactionType"].asString == "topUp" }.deepCopy()
+            .apply { addProperty("identifier", "T900$i"); addProperty("issuedAt", "2024-06-1${i}T00:00:00.000Z") } }
+        transactions.addAll(newer)
         val activity = openMyTickets()
         val screen = screen(activity)
         awaitUi { text(screen, "QX7K2P") != null }
+        transactions.removeAll(newer)
         click(screen, "QX7K2P")
         awaitUi { dialog() != null }
         click(dialog()!!.window!!.decorView, "Details")
