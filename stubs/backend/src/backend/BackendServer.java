@@ -28,6 +28,8 @@ public final class BackendServer {
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 
     private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store.address = "http://127.0.0.1:" + port();
         new AuthApi(store).routes(router);
         new UserApi(store).routes(router);
         new MessagesApi(store).routes(router);
@@ -43,7 +45,6 @@ public final class BackendServer {
         new FlightApi(store).routes(router);
         new ChargeApi(store).routes(router);
         new CharityApi(store).routes(router);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
@@ -100,8 +101,8 @@ public final class BackendServer {
             status = 500;
             answer = error("Server error: " + e, 500);
         }
-        byte[] bytes = Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

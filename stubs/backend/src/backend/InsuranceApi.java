@@ -4,11 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -37,6 +39,8 @@ public final class InsuranceApi extends Api {
         seed = Store.load("insurance.json").getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("markups").entrySet())
             store.markups.put(e.getKey(), e.getValue().getAsJsonArray());
+        for (JsonElement c : seed.getAsJsonArray("companies")) // each logo is a file of data/logos that this server serves
+            c.getAsJsonObject().addProperty("iconUrl", store.address + c.getAsJsonObject().get("iconUrl").getAsString());
     }
 
     @Override
@@ -72,6 +76,7 @@ public final class InsuranceApi extends Api {
         router.add("POST /api/transaction/insurance/body", r -> pay(r, BODY));
 
         router.add("GET /api/products/insurance/general/myInsurances", this::myInsurances);
+        router.add("GET /logos/{file}", r -> Store.file("logos/" + r.pathParams.get("file")));
 
         router.add("GET /api/services/geoData/provinces", r -> success(obj("provinces", provinces())));
         router.add("GET /api/services/geoData/cities/{provinceId}", this::cities);
@@ -255,9 +260,11 @@ public final class InsuranceApi extends Api {
     // ---- receipts: documents, recipient, payment -----------------------------------------------------------
 
     private JsonObject newReceipt(Store.User u, int typeId, JsonObject invoice, long price, long fin, long installmentPrice) {
+        LocalDateTime now = LocalDateTime.now(FlightApi.TEHRAN);
         JsonObject receipt = obj("receiptId", ++nextReceipt, "insureTypeId", typeId, "companyId", invoice.get("id"),
                 "companyName", invoice.get("companyName"), "iconUrl", invoice.get("iconUrl"), "priceToman", price,
-                "finalPriceToman", fin, "installmentPriceToman", installmentPrice, "requestDate", Store.now(),
+                "finalPriceToman", fin, "installmentPriceToman", installmentPrice,
+                "persianRequestDate", FlightApi.jalali(now.toLocalDate()).replace('-', '/') + String.format(Locale.ROOT, " %tR", now),
                 "documents", new JsonObject());
         list(receipts, u.phone).add(receipt);
         return receipt;
@@ -392,7 +399,7 @@ public final class InsuranceApi extends Api {
         boolean paid = t != null && paid(t);
         return obj("status", paid ? "Paid" : "Waiting for payment", "statusId", paid ? 2 : 1, "isExtended", paid,
                 "hasInstallment", paid, "insuranceCompanyName", receipt.get("companyName"), "insuranceCompanyId", receipt.get("companyId"),
-                "persianRequestDate", receipt.get("requestDate"), "companyIconUrl", receipt.get("iconUrl"),
+                "persianRequestDate", receipt.get("persianRequestDate"), "companyIconUrl", receipt.get("iconUrl"),
                 "priceToman", receipt.get("priceToman"), "finalPriceToman", receipt.get("finalPriceToman"), "details", receipt.get("details"));
     }
 
@@ -412,7 +419,7 @@ public final class InsuranceApi extends Api {
                     "insureCompanyId", receipt.get("companyId"), "title", receipt.getAsJsonObject("details").get("carTitle"),
                     "companyIconUrl", receipt.get("iconUrl"),
                     "stateTitle", paid ? "Paid" : receipt.has("recipient") ? "Waiting for payment" : "Waiting for documents",
-                    "canContinuePayment", waiting, "persianRequestDate", receipt.get("requestDate"),
+                    "canContinuePayment", waiting, "persianRequestDate", receipt.get("persianRequestDate"),
                     "hasWaitingTransaction", waiting, "waitingTransactionAmountToman", String.valueOf(due(receipt)),
                     "waitingTransactionDescription", waiting ? "To pay" : ""));
         }

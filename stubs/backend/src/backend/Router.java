@@ -6,7 +6,7 @@ import java.util.List;
 /** Maps "METHOD /api/path/{param}" patterns to handlers. */
 public final class Router {
 
-    /** Returns the object to send as the JSON body of a 200 answer, or throws ApiError. */
+    /** Returns the object to send as the JSON body of a 200 answer (a byte[] is sent as a PNG), or throws ApiError. */
     public interface Handler {
         Object handle(Received r) throws Exception;
     }

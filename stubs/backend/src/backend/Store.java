@@ -88,6 +88,8 @@ public final class Store {
     /** The push id of each device (uniqueId -> notificationId), from POST notification/id. */
     public final Map<String, String> notificationIds = new HashMap<>();
     private int nextId = 5000;
+    /** The server's own "http://127.0.0.1:<port>", that the links to its files (the insurers' logos) start with. */
+    public String address = "";
 
     Store() {
         for (User u : GSON.fromJson(load("users.json"), User[].class)) users.put(u.phone, u);
@@ -117,6 +119,13 @@ public final class Store {
         InputStream in = Store.class.getResourceAsStream("/backend/data/" + file);
         if (in == null) throw new IllegalStateException("Seed file not found: " + file);
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+
+    /** A file of stubs/backend/data (or data/, when run from stubs/backend), such as an insurer's logo, or a 404 answer. */
+    static byte[] file(String name) throws IOException {
+        for (String dir : new String[]{"stubs/backend/data", "data"})
+            if (Files.isRegularFile(Paths.get(dir, name))) return Files.readAllBytes(Paths.get(dir, name));
+        throw new Router.ApiError(404, "No file " + name);
     }
 
     private static void perPhone(JsonElement seed, Map<String, List<JsonObject>> into) {

@@ -42,11 +42,13 @@ class MyInsurancesTest : InsuranceScreens() {
         val activity = Robolectric.buildActivity(MyInsurancesActivity::class.java, started).setup().get()
         awaitUi { shown(activity).contains("Waiting for payment") }
         assertTrue(shown(activity).containsAll(listOf("Tiba", "Third-party insurance", "Complete the payment")))
+        val jalali = Regex("14\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d") // the request date, in the Persian calendar
+        assertTrue(shown(activity).any { it.matches(jalali) })
 
         tap(activity, "Tiba")
         awaitUi { server.received().any { it.path.endsWith("/thirdparty/myInsurances/$receiptId") } && runCatching { latestDialog().isShowing && latestDialog().window!!.decorView.texts().contains(receiptId.toString()) }.getOrDefault(false) }
         val receipt = latestDialog().window!!.decorView.texts()
-        assertTrue(receipt.containsAll(listOf(receiptId.toString(), "Dana Insurance", "Waiting for payment")))
+        assertTrue(receipt.containsAll(listOf(receiptId.toString(), "Dana Insurance", "Waiting for payment")) && receipt.any { it.matches(jalali) })
         latestDialog().dismiss()
 
         tap(activity, "Complete the payment")

@@ -1,7 +1,9 @@
 package ir.mimelin.android.insurance
 
 import com.google.gson.JsonParser
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.cards.all
 import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
@@ -52,6 +54,9 @@ class ThirdPartyInsuranceTest : InsuranceScreens() {
         // the one-year price of the minimum cover, less the 10% + 5% discounts: 2,400,000 and 2,040,000 toman at Alborz
         assertTrue(shown(activity).containsAll(listOf("۲۰۴۰۰۰۰", "instead of 2,400,000")))
         assertEquals(3, activity.views<RecyclerView>().first { it.adapter is BodyResultAdapter }.adapter!!.itemCount)
+        // each insurer's own logo, a file the stand-in serves, is loaded into its card
+        assertEquals(3, (activity.views<RecyclerView>().first { it.adapter is BodyResultAdapter }.adapter as BodyResultAdapter).getItems().map { (it as ThirdpartyInsuranceInvoice).iconUrl }.distinct().size)
+        awaitUi { activity.views<InsuranceDetailCell>().all { (it.getChildAt(0) as ImageView).drawable != null } }
 
         // a cover, then a duration: 2,400,000 x 1.8 x 0.8 = 3,456,000, less 15%: 2,937,600 toman at Alborz
         val (duration, cover) = activity.views<FilterItemView>()
