@@ -83,28 +83,9 @@ class CreditTest : ProfileTest() {
         await { requests("mpl/parsian/validate").isNotEmpty() }
         assertEquals("10000", requests("transaction/credit/add").last().form["amountToman"])
         await { server.store().user("09120000001").creditToman == 110000L }
-    }
-
-    @Test
-    fun theCreditPageShowsTheCreditPaidAtTheBankWhenItComesBack() {
-        signedIn()
-        val main = profileTab(0)
-        await { main.findViewById<TextView>(R.id.tvCredit).text == "100,000 toman" }
-        val screen = tapToOpen<AddCreditActivity>(main, main.findViewById(R.id.btnAddCredit))
-        screen.findViewById<CustomEditText>(R.id.etPrice).setText("35000")
-        screen.findViewById<View>(R.id.btnSubmit).performClick()
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
-        var bank: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        await { generateSequence { shadowOf(screen).nextStartedActivityForResult }
-            .firstOrNull { it.intent.component?.className == CardToCardInitiator::class.java.name }?.also { bank = it } != null }
-        CardToCardInitiator.setNextPaymentPaid(true)
-        val sdk = shadowOf(Robolectric.buildActivity(CardToCardInitiator::class.java, bank!!.intent).create().get())
-        shadowOf(screen).receiveResult(bank!!.intent, sdk.resultCode, sdk.resultIntent)
-        await { server.store().user("09120000001").creditToman == 135000L }
-        val tabs = main.findViewById<TabLayout>(R.id.tabss)
-        tabs.getTabAt(1)!!.select()
-        tabs.getTabAt(0)!!.select()
-        await { main.findViewById<TextView>(R.id.tvCredit).text == "135,000 toman" }
+        // back on the credit page, it shows the credit as it is now
+        main.findViewById<TabLayout>(R.id.tabss).apply { getTabAt(1)!!.select(); getTabAt(0)!!.select() }
+        await { main.findViewById<TextView>(R.id.tvCredit).text == "110,000 toman" }
     }
 
     @Test
