@@ -14,6 +14,7 @@ import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.splash.view.SplashActivity
 import ir.mimelin.android.ui.useful.EvratoRowItemView
 import ir.mimelin.android.ui.vitrin.view.host.HostFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -38,6 +39,17 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** Lets the answers to this test's last requests reach its own screens, not the next test's start. */
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 3_000
+        do {
+            val asked = server.received().size
+            Thread.sleep(250)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (asked != server.received().size && System.currentTimeMillis() < end)
     }
 
     /** Signs in as the login screen does (auth/login), so the screens start with the user's server session. */
