@@ -106,14 +106,12 @@ public final class Store {
      * under backend/data/.
      */
     public static JsonElement load(String file) {
-        for (String dir : new String[]{"stubs/backend/data", "data"}) {
-            Path p = Paths.get(dir, file);
-            if (Files.isRegularFile(p)) {
-                try (Reader in = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
-                    return JsonParser.parseReader(in);
-                } catch (IOException e) {
-                    throw new IllegalStateException("Can't read " + p, e);
-                }
+        Path p = dataFile(file);
+        if (p != null) {
+            try (Reader in = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("Can't read " + p, e);
             }
         }
         InputStream in = Store.class.getResourceAsStream("/backend/data/" + file);
@@ -123,9 +121,18 @@ public final class Store {
 
     /** A file of stubs/backend/data (or data/, when run from stubs/backend), such as an insurer's logo, or a 404 answer. */
     static byte[] file(String name) throws IOException {
-        for (String dir : new String[]{"stubs/backend/data", "data"})
-            if (Files.isRegularFile(Paths.get(dir, name))) return Files.readAllBytes(Paths.get(dir, name));
-        throw new Router.ApiError(404, "No file " + name);
+        Path p = dataFile(name);
+        if (p == null) throw new Router.ApiError(404, "No file " + name);
+        return Files.readAllBytes(p);
+    }
+
+    /** The file's path in stubs/backend/data (or data/, when run from stubs/backend), or null where neither has it. */
+    private static Path dataFile(String name) {
+        for (String dir : new String[]{"stubs/backend/data", "data"}) {
+            Path p = Paths.get(dir, name);
+            if (Files.isRegularFile(p)) return p;
+        }
+        return null;
     }
 
     private static void perPhone(JsonElement seed, Map<String, List<JsonObject>> into) {
