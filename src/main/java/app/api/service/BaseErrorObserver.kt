@@ -66,10 +66,12 @@ abstract class BaseErrorObserver<T : BaseModel>(
             }
             Logger.log("SocketTimeoutException: ${e.localizedMessage}", false)
         } else if (e is IOException) {
-            view.showErrorResId(R.string.no_internet_connection)
+            if (showErrorMessage)
+                view.showErrorResId(R.string.no_internet_connection)
             Logger.log("IOException :${e.localizedMessage}", false)
         } else {
-            view.showError(e.message ?: "")
+            if (showErrorMessage)
+                view.showError(e.message ?: "")
         }
     }
 
