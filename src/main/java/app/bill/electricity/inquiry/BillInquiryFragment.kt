@@ -563,9 +563,9 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         }
 
         payButton.setOnClickListener {
-            // The list is created empty here, so the amount stays empty
+            // The list is created empty here, so the amount is the Rial price of the bill in payInfo
             val paidBills = ArrayList<BillElectricity>()
-            var amount = ""
+            var amount = payInfo?.priceRial ?: ""
             paidBills.forEach {
                 amount = (it.paymentId.substring(0, paidBills[0].paymentId.length - 5).toInt() * 1000).toString()
             }
