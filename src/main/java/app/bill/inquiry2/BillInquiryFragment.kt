@@ -173,10 +173,10 @@ class BillInquiryFragment : BaseFragment(), BaseView {
                     // A result shorter than 13 characters fills nothing and shows no error.
                     etBillId.setText(result.substring(0, 13))
                     try {
-                        // toInt().toString() drops leading zeros, so "0001234" becomes "1234". An
+                        // toLong().toString() drops leading zeros, so "0001234" becomes "1234". An
                         // empty remainder (exactly 13 characters), non-digits or a value beyond
-                        // Int throw, leaving etPayId unchanged while the bill id stays filled.
-                        val utilityCode = result.substring(13).toInt().toString()
+                        // Long throw, leaving etPayId unchanged while the bill id stays filled.
+                        val utilityCode = result.substring(13).toLong().toString()
                         etPayId.setText(utilityCode)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -191,7 +191,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
 
     override fun showBillInfoDetail(request: BillTransactionRequest, billInfo: BillResponse.BillInfo?) {
         Logger.log("BillServiceFragment showBillInfoDetail")
-        request.priceRial = priceInfo?.priceRial ?: ""
+        request.priceRial = billInfo?.priceRial ?: ""
         getBaseActivity()?.setRequest(request)
         priceInfo = billInfo
         cvDetail.visibility = View.VISIBLE

@@ -103,7 +103,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
 
     override fun showBillInfoDetail(request: BillTransactionRequest, billInfo: BillResponse.BillInfo?) {
         Logger.d("BillServiceFragment showBillInfoDetail")
-        request.priceRial = selectedBill?.priceRial ?: ""
+        request.priceRial = billInfo?.priceRial ?: ""
 
         getBaseActivity()?.setRequest(request)
 
@@ -141,10 +141,10 @@ class BillInquiryFragment : BaseFragment(), BaseView {
                     etBillId.setText(barcode.substring(0, 13))
                     try {
                         // Leading zeros are dropped, e.g. "000450" becomes "450". At exactly 13
-                        // characters the rest is empty, and a value outside Int range also throws.
+                        // characters the rest is empty, and a value outside Long range also throws.
                         // In those cases the pay id is left unchanged, while the bill id is
                         // already set.
-                        val billPaymentId = Integer.valueOf(barcode.substring(13)).toString()
+                        val billPaymentId = java.lang.Long.valueOf(barcode.substring(13)).toString()
                         etPayId.setText(billPaymentId)
                     } catch (e: Exception) {
                         e.printStackTrace()
