@@ -484,7 +484,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
     ) = buildLayout(inflater.context)
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 
