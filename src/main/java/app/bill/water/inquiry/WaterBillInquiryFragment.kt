@@ -686,7 +686,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
 
     override fun onDestroyView() {
         // Called on every view teardown, before the base class cleans up.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 
