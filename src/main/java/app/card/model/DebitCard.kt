@@ -91,7 +91,7 @@ class DebitCard : Serializable {
         return if (expMonth.isNullOrEmpty() && expYear.isNullOrEmpty())
             "--/--"
         else
-            "$expMonth/$expYear"
+            "${expMonth ?: ""}/${expYear ?: ""}"
     }
 
     /**
@@ -304,7 +304,7 @@ class DebitCard : Serializable {
 
         // The first six digits of the card number identify the issuing bank
         fun getLogoFromNumber(number: String?): Int {
-            Logger.log("DebitCard : getLogoFromNumber , $number")
+            Logger.log("DebitCard : getLogoFromNumber")
             // The number must be longer than six characters. "603799" returns 0, while "6037991"
             // matches the melli entry.
             if (number == null || number.length <= 6) return 0
