@@ -139,7 +139,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
         if (mCharity?.continuousPayment == null)
             mCharity?.continuousPayment = model
         //check for update id
-        if (mCharity?.continuousPayment?.id == model.id) {
+        if (mCharity?.continuousPayment?.id != model.id) {
             mCharity?.continuousPayment?.id = model.id
         }
         TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout?>(R.id.root), Slide())
@@ -327,6 +327,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
                             calculatePayTimes()
                             updateTexts()
                             adapter?.clearSelection()
+                            selectedIndex = null
                         }
                     } catch (nfe: NumberFormatException) {
                         nfe.printStackTrace()
