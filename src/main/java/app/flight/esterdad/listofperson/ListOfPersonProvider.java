@@ -24,14 +24,13 @@ public final class ListOfPersonProvider implements Factory<ListOfPersonPresenter
   }
 
   /**
-   * Returns the injectorFactory argument itself, cast to ListOfPersonPresenter.
+   * Returns the presenter provided by the module for the given injectorFactory.
    */
   public static ListOfPersonPresenter<ListOfPersonView> provideFragmentInjector(
       ListOfPersonModule instance, ListOfPersonPresenterProvider<ListOfPersonView> injectorFactory) {
-    instance.provideFragmentInjector(injectorFactory);
-    // Null input fails here with a NullPointerException carrying this message.
-    Preconditions.checkNotNull(injectorFactory, "Cannot return null from a non-@Nullable @Provides method");
-    return (ListOfPersonPresenter) injectorFactory;
+    // A null result fails here with a NullPointerException carrying this message.
+    return Preconditions.checkNotNull(instance.provideFragmentInjector(injectorFactory),
+        "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
