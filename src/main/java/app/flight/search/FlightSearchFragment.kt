@@ -104,7 +104,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, DateSetListener {
 	override fun setupViews(contentView: View) {
 		// Seeds one adult so the list starts non-empty; the adult minus handler refuses to go
 		// below one from then on.
-		if (searchModel?.adultPassengers != null)
+		if (searchModel?.adultPassengers?.isEmpty() == true)
 			searchModel?.adultPassengers?.add(Passenger().apply {
 				passengerType = PassengerType.ADULT.value
 			})
@@ -275,14 +275,15 @@ class FlightSearchFragment : BaseFragment2(), BaseView, DateSetListener {
 				return@setOnClickListener
 			}
 
-			// Rebuilds both dates from the SelectedDate fields, replacing what onDateSet stored, just
-			// before the search starts.
+			// Rebuilds the departure date, and the return date for a round trip, from the SelectedDate
+			// fields, replacing what onDateSet stored, just before the search starts.
 			searchModel?.departureDate = FlightInfo.FlightDate().apply {
 				setDate(departureDate.day, departureDate.month, departureDate.year)
 			}
-			searchModel?.returnDate = FlightInfo.FlightDate().apply {
-				setDate(returnDate.day, returnDate.month, returnDate.year)
-			}
+			if (searchModel?.tripType == TripType.ROUND_TRIP)
+				searchModel?.returnDate = FlightInfo.FlightDate().apply {
+					setDate(returnDate.day, returnDate.month, returnDate.year)
+				}
 
 			// Only reached when the checks above found origin and destination set, so these !! do
 			// not throw.
