@@ -177,7 +177,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
                     return
                 }
                 val list: ArrayList<CharityType> = result.data?.charityTypes!!
-                if (list.size >= 0)
+                if (list.size > 0)
                     view?.showCharityTypes(list)
                 else
                     Logger.log("CallbackWrapper charity types is empty.")
