@@ -25,8 +25,8 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
      */
     override fun verifyCode(code: String, password: String, phone: String) {
         view?.showLoading()
-        // Phone and code are normalized, the password is sent as typed; the later login gets the
-        // phone as passed in here.
+        // Phone and code are normalized, the password is sent as typed; the later login
+        // normalizes the phone the same way.
         val source = dataManager.changePasswordWithToken(TextUtils.normalize(phone), TextUtils.normalize(code), password)
                 .observeOn(schedulerProvider.ui())
         val observer = object : BaseErrorObserver<BaseResponse>(view) {
@@ -43,7 +43,7 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
 
     private fun loginWithPassword(phone: String, password: String) {
         view?.showLoading()
-        val request = LoginRequest(phone, password)
+        val request = LoginRequest(TextUtils.normalize(phone), password)
 
         val source = dataManager.login(request.toMap())
                 .observeOn(schedulerProvider.ui())
