@@ -57,7 +57,7 @@ class FilterDialog(context: Context) : BottomSheetDialog(context) {
                 val data = LinkedHashMap<String, Boolean>()
                 options.forEach { (option, box) -> option.keys.forEach { data[it] = box.isChecked } }
                 listener?.onApply(data)
-                if (data.containsValue(true)) listener?.onDataFlagChange(true)
+                listener?.onDataFlagChange(data.containsValue(true))
                 dismiss()
             }
         })

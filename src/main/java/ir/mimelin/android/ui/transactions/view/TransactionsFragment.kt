@@ -654,10 +654,10 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
 
                 override fun onDataFlagChange(flag: Boolean) {
                     // This writes the shared companion flag, not per-fragment state, and then
-                    // tells the loading listener true.
+                    // passes the flag to the loading listener.
                     TransactionsFragment.dataFlag = flag
                     Logger.log("data flag is =$dataFlag")
-                    loadingListener?.invoke(true)
+                    loadingListener?.invoke(flag)
                 }
 
             })
