@@ -351,11 +351,11 @@ data class Transaction(
     class Withdrawal {
         val title: String
             get() {
-                return null!!
+                return Base.get().getString(R.string.withdrawal)
             }
 
         override fun hashCode(): Int {
-            return null!!
+            return super.hashCode()
         }
     }
 
@@ -589,7 +589,7 @@ data class Transaction(
                 // the last character is dropped instead, giving "12.5".
                 return (priceRial.toLong() / 10).toString()
             } catch (e: Exception) {
-                return priceRial.substring(0, priceRial.length - 1)
+                return priceRial.dropLast(1)
             }
 
         }
