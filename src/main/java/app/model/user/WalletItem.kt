@@ -88,7 +88,7 @@ data class WalletItem(
         }
 
         "addCreditByAdmin" -> {
-          R.drawable.ic_remove_credit
+          R.drawable.ic_wallet_fill
         }
 
         "unblockCredit" -> {
