@@ -37,13 +37,15 @@ class BankListAdapter(itemTextCutList: List<Bank>) :
         val bank = getBank(i)
 
         holder.binding.bank = bank
-        // The badge is only ever made visible here, never hidden.
+        // The badge is shown for 'soon' banks and hidden otherwise.
         if (bank.isSoon) {
             holder.binding.soon.visibility = View.VISIBLE
+        } else {
+            holder.binding.soon.visibility = View.GONE
         }
 
         // Placeholders are picked by list position, not by bank. res has six entries, so positions
-        // past the sixth have none.
+        // past the sixth reuse them in turn.
         val res = listOf(
             R.drawable.sadad_black,
             R.drawable.sadad_whiteee,
@@ -56,7 +58,7 @@ class BankListAdapter(itemTextCutList: List<Bank>) :
         val view = holder.binding.root
         Glide.with(view.context)
             .load(bank.imageCover)
-            .placeholder(res[i])
+            .placeholder(res[i % res.size])
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.binding.image)
 
