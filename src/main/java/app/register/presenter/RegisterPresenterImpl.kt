@@ -90,9 +90,8 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
             override fun handleData(t: BaseResponse?) {
                 if (t != null && t.isSuccess) {
 
-                    // The token is handed over before onRegistered; a successful response without
-                    // a token throws.
-                    view?.onTokenReceived(t.token!!)
+                    // The token, if any, is handed over before onRegistered.
+                    t.token?.let { view?.onTokenReceived(it) }
                     view?.onRegistered(request)
                 }
             }

@@ -95,9 +95,9 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
     class SignUpResultObserver(view: BaseView?, private val presenter: SignUpPresenterImpl<*>, verifyRequest: VerifyRequest, private val request: AuthRequest) : BaseErrorObserver<BaseResponse>(view) {
 
         override fun handleData(t: BaseResponse?) {
-            // With a view attached, a missing token throws before login starts; with no view,
-            // login still proceeds.
-            presenter.view?.apply { onTokenReceived(t?.token!!) }
+            // A missing token stops here; login starts only when a token is returned.
+            val token = t?.token ?: return
+            presenter.view?.apply { onTokenReceived(token) }
             presenter.loginAfterSignUp(request)
         }
     }
