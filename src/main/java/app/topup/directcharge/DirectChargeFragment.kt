@@ -399,6 +399,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
                 }
                 if (!isPrice) {
                     amountAdapter?.clearSelection()
+                    selectedIndex = null
                 }
             }
         }
