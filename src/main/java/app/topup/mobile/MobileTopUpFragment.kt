@@ -59,6 +59,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
     private var selectedIndex: Int? = null
     private var phoneNumber: String = ""
     private var billAdapter: ItemListAdapter? = null
+    private var billTouchListener: RecyclerView.OnItemTouchListener? = null
    private var selectedBill: BillDetails? = null
     private var billList: ArrayList<BillInquiryPhone> = ArrayList<BillInquiryPhone>()
     private var billItems: ArrayList<InfoItem> = ArrayList<InfoItem>()
@@ -315,6 +316,8 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         // Both lists are cleared together to keep their positions aligned.
         this.billItems.clear()
         this.billInfoList.clear()
+        this.selectedBill = null
+        this.selectedIndex = null
         for (billInquiryPhone: BillInquiryPhone in bills) {
             val infoItem: InfoItem = InfoItem(
                 title = billInquiryPhone.persianDescription,
@@ -341,7 +344,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
             this.billInfoList.add(details)
             // This runs on every pass, so each pass selects index 0 again. After the loop the
             // first bill is selected and named on the Pay button. An empty list skips this and
-            // leaves any earlier selection in place.
+            // leaves nothing selected.
             if (!this.billItems.isEmpty()) {
                 this.billItems.get(0).isSelected = true
                 this.selectedBill = this.billInfoList.get(0)
@@ -379,6 +382,9 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
         (this.requireView().findViewById<View>(R.id.rvBillInfo) as RecyclerView).setAdapter(
             this.billAdapter
         )
+        this.billTouchListener?.let {
+            (this.requireView().findViewById<View>(R.id.rvBillInfo) as RecyclerView).removeOnItemTouchListener(it)
+        }
         (this.requireView().findViewById<View>(R.id.rvBillInfo) as RecyclerView?)?.addOnItemTouchListener(
             RecyclerItemClickListener(
                 this.activity,
@@ -429,7 +435,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
 
                     override public fun onItemLongClick(view: View, position: Int) {
                     }
-                })
+                }).also { this@MobileTopUpFragment.billTouchListener = it }
         )
         (this.requireView().findViewById<View>(R.id.btnPay) as MaterialButton).setOnClickListener(
             object : View.OnClickListener {
