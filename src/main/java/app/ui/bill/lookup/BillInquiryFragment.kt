@@ -38,6 +38,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
     private var billItems = arrayListOf<InfoItem>()
     private var billInfos = arrayListOf<BillDetails>()
     private var billAdapter: ItemListAdapter? = null
+    private var billClickListener: RecyclerItemClickListener? = null
     private var selectedBill: BillDetails? = null
     private var selectedIndex: Int? = null
     private var paymentRequest = BillMobileInfoRequest(phone = "", priceRial = "")
@@ -245,6 +246,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
             rvBillInfo.adapter = it
         }
         rvBillInfo?.let {
+            billClickListener?.let { old -> it.removeOnItemTouchListener(old) }
             it.addOnItemTouchListener(
                 RecyclerItemClickListener(
                     context = activity,
@@ -276,7 +278,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                         override fun onItemLongClick(view: View, position: Int) {
                         }
                     }
-                )
+                ).also { l -> billClickListener = l }
             )
         }
 
