@@ -57,7 +57,7 @@ class ServicesFragment : BaseFragment(), BaseView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 
@@ -208,9 +208,8 @@ class ServicesFragment : BaseFragment(), BaseView {
             layoutParams = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.matchParent())
             // Lets children draw into the padding area instead of being cut off at it.
             clipToPadding = false
-            // These values are raw pixels, while the row margins are converted from dp with
-            // dpToPx.
-            setPadding(0, 16, 0, 24)
+            // These values are converted from dp, like the row margins.
+            setPadding(0, 16.dp, 0, 24.dp)
         }
 
     fun bindClickListeners() {
