@@ -312,8 +312,9 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
      * saved-bills drawable. Returns false when the fragment has no context.
      */
     fun isInfoIconShown(): Boolean {
-        return requireView().findViewById<CustomEditText>(R.id.etPhone).getLeftIcon() ==
-                context?.let { ContextCompat.getDrawable(it, R.drawable.ic_saved_bills) }
+        val savedIcon = context?.let { ContextCompat.getDrawable(it, R.drawable.ic_saved_bills) } ?: return false
+        return requireView().findViewById<CustomEditText>(R.id.etPhone).getLeftIcon()?.constantState ==
+                savedIcon.constantState
     }
 
     @SuppressLint("ResourceAsColor")
@@ -811,7 +812,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             }
         }
         payButton.setOnClickListener {
-            var list = arrayListOf<BillGas>()
+            var list = bills
             var price = ""
             for (bill in list) {
                 price = (bill.paymentId.substring(
