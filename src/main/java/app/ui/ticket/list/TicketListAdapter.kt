@@ -65,25 +65,31 @@ class TicketListAdapter constructor(
         holder.dateText.text =
             items[position].info?.airlineTicket?.travels?.departure?.flights?.get(0)?.persianDepartureDate
 
-        // A count of 0 leaves the view untouched, e.g. adult=2 shows "2" and adult=0 changes
-        // nothing. Nothing here sets it back to hidden, so a recycled holder keeps its last
+        // A count of 0 hides the view, e.g. adult=2 shows "2" and adult=0 hides it. Each bind
+        // sets the visibility again, so a recycled holder does not keep its last
         // visibility. With passengerTypes null, the text becomes "null".
         if (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes == null || (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.adult != 0)) {
             holder.adultText.visibility = View.VISIBLE
             holder.adultText.text =
                 items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.adult.toString()
+        } else {
+            holder.adultText.visibility = View.GONE
         }
 
         if (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes == null || (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.child != 0)) {
             holder.childText.visibility = View.VISIBLE
             holder.childText.text =
                 items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.child.toString()
+        } else {
+            holder.childText.visibility = View.GONE
         }
 
         if (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes == null || (items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.infant != 0)) {
             holder.newBornText.visibility = View.VISIBLE
             holder.newBornText.text =
                 items[position].info?.airlineTicket?.travels?.departure?.passengerTypes?.infant.toString()
+        } else {
+            holder.newBornText.visibility = View.GONE
         }
 
         holder.orderNumberText.text =
