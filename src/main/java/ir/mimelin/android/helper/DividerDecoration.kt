@@ -20,8 +20,9 @@ class DividerDecoration(context: Context, private val startInset: Float) : Recyc
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val inset = ResourceUtils.dpToPxFloat(startInset)
         val rtl = parent.layoutDirection == View.LAYOUT_DIRECTION_RTL
-        for (i in 0 until parent.childCount - 1) {
+        for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == state.itemCount - 1) continue
             val top = child.bottom.toFloat()
             val left = if (rtl) parent.paddingLeft.toFloat() else parent.paddingLeft + inset
             val right = if (rtl) parent.width - parent.paddingRight - inset else (parent.width - parent.paddingRight).toFloat()
