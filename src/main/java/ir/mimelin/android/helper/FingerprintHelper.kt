@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import androidx.core.content.ContextCompat
 import java.security.KeyStore
@@ -34,15 +35,18 @@ class FingerprintHelper(private val context: Context, private val keyName: Strin
 
     private var cipher: Cipher? = null
 
-    /** One of the constants above; READY when a fingerprint can be read now. */
-    fun getStatus(): Int {
+    /**
+     * One of the constants above; READY when a fingerprint can be read now. A key that a new
+     * fingerprint or a removed screen lock made invalid is replaced only with resetInvalidKey.
+     */
+    fun getStatus(resetInvalidKey: Boolean = false): Int {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return NOT_SUPPORTED
         val manager = getManager()
         if (manager == null || !manager.isHardwareDetected) return NO_HARDWARE
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) return NO_PERMISSION
         if (!(context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardSecure) return NO_SCREEN_LOCK
         if (!manager.hasEnrolledFingerprints()) return NO_FINGERPRINT_ENROLLED
-        return if (initCipher()) READY else KEY_FAILED
+        return if (initCipher(resetInvalidKey)) READY else KEY_FAILED
     }
 
     fun getManager(): FingerprintManager? =
@@ -52,7 +56,7 @@ class FingerprintHelper(private val context: Context, private val keyName: Strin
     fun getCryptoObject(): FingerprintManager.CryptoObject? = cipher?.let { FingerprintManager.CryptoObject(it) }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private fun initCipher(): Boolean = try {
+    private fun initCipher(resetInvalidKey: Boolean = false): Boolean = try {
         val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
         val key = keyStore.getKey(keyName, null) as SecretKey? ?: KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore").run {
             init(KeyGenParameterSpec.Builder(keyName, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
@@ -65,6 +69,14 @@ class FingerprintHelper(private val context: Context, private val keyName: Strin
         cipher = Cipher.getInstance("${KeyProperties.KEY_ALGORITHM_AES}/${KeyProperties.BLOCK_MODE_CBC}/${KeyProperties.ENCRYPTION_PADDING_PKCS7}")
             .apply { init(Cipher.ENCRYPT_MODE, key) }
         true
+    } catch (e: KeyPermanentlyInvalidatedException) {
+        if (!resetInvalidKey) false else try {
+            KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry(keyName)
+            initCipher()
+        } catch (e2: Exception) {
+            e2.printStackTrace()
+            false
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         false

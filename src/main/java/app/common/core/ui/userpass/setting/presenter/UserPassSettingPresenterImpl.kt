@@ -34,7 +34,7 @@ class UserPassSettingPresenterImpl<V : UserPassView> @Inject constructor(
     }
 
     override fun isFingerprintEnabled(): Boolean =
-        context?.let { FingerprintHelper(it, "mimelin_lock").getStatus() == FingerprintHelper.READY } ?: false
+        context?.let { FingerprintHelper(it, "mimelin_lock").getStatus(resetInvalidKey = true) == FingerprintHelper.READY } ?: false
 
     override fun enableFingerprint() = savePaymentSetting(getRequestSetting().apply { fingerprintEnabled = true })
 
