@@ -23,6 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.view.MainActivity
+import java.io.IOException
 import javax.inject.Inject
 
 /**
@@ -143,10 +144,14 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
         if (message.notification?.imageUrl != null) {
             val s = NotificationCompat.BigPictureStyle()
-            // Loads the image synchronously
-            val bm = Picasso.with(Base.get()).load(message.notification?.imageUrl).get()
-            s.bigPicture(bm)
-            mBuilder.setStyle(s)
+            // Loads the image synchronously; if loading fails the notification is shown without it
+            try {
+                val bm = Picasso.with(Base.get()).load(message.notification?.imageUrl).get()
+                s.bigPicture(bm)
+                mBuilder.setStyle(s)
+            } catch (e: IOException) {
+                Logger.debug("fcm image load failed: ${e.message}")
+            }
         }
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Channels are required from API 26 on. Creating a channel that already exists leaves its
