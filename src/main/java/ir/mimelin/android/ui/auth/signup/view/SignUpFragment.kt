@@ -55,10 +55,10 @@ class SignUpFragment : BaseFragment2(), SignUpView {
         etPhone.setMListener(object : CustomEditText.CardInputListener {
             override fun onNumberSelected(userPhoneNumber: UserPhoneNumber?) {
 
-                btnContinue.disable()
-                btnContinue.strokeColor = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099760) } ?: Color.GRAY)
-                btnContinue.setTextColor(activity?.let { ResourceUtils.getColor(it, 2131099760) } ?: Color.GRAY)
-                btnContinue.iconTint = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099760) } ?: Color.GRAY)
+                btnContinue.enable()
+                btnContinue.strokeColor = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099765) } ?: Color.GRAY)
+                btnContinue.setTextColor(activity?.let { ResourceUtils.getColor(it, 2131099765) } ?: Color.GRAY)
+                btnContinue.iconTint = ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099765) } ?: Color.GRAY)
             }
 
             override fun onFocusGained(view: View) {
