@@ -93,6 +93,7 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
         // countdown restart.
         if (isManualEnable) {
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 TransitionManager.beginDelayedTransition(llTimerContainer, Slide(Gravity.BOTTOM))
                 tvSMSSentAgain?.visibility = View.GONE
                 startTimer()
