@@ -20,9 +20,9 @@ class BillFinesActivity : BaseTabedActivity(), HasSupportFragmentInjector {
         super.onCreate(savedInstanceState)
 
         if (intent != null) {
-            // The barcode is read only when the fines tab (index 1) is requested. The -1 default
-            // means a missing position never matches, so the barcode stays empty.
-            if (intent.getIntExtra("param_position", -1) == 1) {
+            // The barcode is read only when the fines tab (index 1) is requested. A missing
+            // position defaults to the fines tab, so the barcode is read then too.
+            if (intent.getIntExtra("param_position", 1) == 1) {
                 barcode = intent.getStringExtra("param_barcode") ?: ""
             }
         }

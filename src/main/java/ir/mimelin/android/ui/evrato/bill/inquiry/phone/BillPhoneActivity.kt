@@ -23,11 +23,11 @@ class BillPhoneActivity : BaseTabedActivity(), HasSupportFragmentInjector {
 
         if (intent != null) {
             // param_position decides which tab receives param_phone: 0 goes to top-up and 1 to the
-            // fixed-line bill. The -1 default leaves both numbers empty.
+            // fixed-line bill. A missing position counts as the fixed-line tab (1), which opens by default.
             if (intent.getIntExtra("param_position", -1) == 0) {
                 phoneNumber = intent.getStringExtra("param_phone") ?: ""
             }
-            if (intent.getIntExtra("param_position", -1) == 1) {
+            if (intent.getIntExtra("param_position", 1) == 1) {
                 alternatePhoneNumber = intent.getStringExtra("param_phone") ?: ""
             }
         }

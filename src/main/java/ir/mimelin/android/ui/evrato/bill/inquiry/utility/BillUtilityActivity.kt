@@ -25,8 +25,8 @@ class BillUtilityActivity : BaseTabedActivity(), HasSupportFragmentInjector {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The single bill_id extra is routed to one tab by param_position: 0 is gas, 1 is
-        // electricity and 2 is water. With no position (-1), every fragment starts with an empty
-        // id.
+        // electricity and 2 is water. With no position, the id goes to the water tab (2), which
+        // opens by default.
         if (intent != null) {
             if (intent.getIntExtra("param_position", -1) == 0) {
                 utilityBillId = intent.getStringExtra("bill_id") ?: ""
@@ -36,7 +36,7 @@ class BillUtilityActivity : BaseTabedActivity(), HasSupportFragmentInjector {
                 billId = intent.getStringExtra("bill_id") ?: ""
             }
 
-            if (intent.getIntExtra("param_position", -1) == 2) {
+            if (intent.getIntExtra("param_position", 2) == 2) {
                 billIdentifier = intent.getStringExtra("bill_id") ?: ""
             }
         }
