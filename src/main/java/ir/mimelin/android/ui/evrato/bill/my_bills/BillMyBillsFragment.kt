@@ -354,7 +354,7 @@ class BillMyBillsFragment : BaseFragment(), BillListView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 
