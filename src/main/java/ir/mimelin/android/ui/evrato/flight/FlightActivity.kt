@@ -187,7 +187,7 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
             return
         }
 
-        fragmentStack.pop()
+        val popped = fragmentStack.pop()
 
         val hint = if (fragmentStack.isEmpty()) {
             ""
@@ -200,17 +200,25 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
             removeFilterView()
         } else if (hint == FlightResultFragment::class.java.toString()) {
             var title = ""
+            if (isReturn && popped == FlightResultFragment::class.java.toString()) {
+                // Leaving the return result page exposes the outbound result page.
+                isOutbound = true
+                isReturn = false
+            }
             if (isOutbound) {
                 val destination = flightInfo.destination?.region?: ""
                 val origin = flightInfo.origin?.region?: ""
-                title = getString(R.string.flight_result_outbound, origin , destination)
+                title = if (flightInfo.tripType == TripType.ONE_WAY) {
+                    getString(R.string.flight_result_outbound, origin , destination)
+                } else {
+                    getString(R.string.flight_result_outbound_return, origin , destination)
+                }
             } else if (isReturn) {
                 val destination = flightInfo.destination?.region?: ""
                 val origin = flightInfo.origin?.region?: ""
-                title = getString(R.string.flight_result_outbound_return, origin , destination)
+                title = getString(R.string.flight_result_return, destination , origin)
             }
-            // Only isReturn is cleared. isOutbound keeps its value.
-            isReturn = false
+            // The flags keep describing the result page now on top.
             addFilterViewToToolbar()
             setToolbarTitleAndIcon(title, withAnimation = true)
         } else if (hint == "") {
