@@ -40,7 +40,9 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
     override fun onBackPressed() {
         // A null current destination does not match success, so it also falls through to
         // navigateUp.
-        if (refundNativationController.currentDestination?.id != R.id.resultRefunfFragment) refundNativationController.navigateUp()
+        if (refundNativationController.currentDestination?.id != R.id.resultRefunfFragment) {
+            if (!refundNativationController.navigateUp()) finish()
+        }
         else finish()
     }
 
