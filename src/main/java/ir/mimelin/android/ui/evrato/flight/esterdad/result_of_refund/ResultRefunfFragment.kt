@@ -29,6 +29,8 @@ class ResultRefunfFragment : BaseFragment(), RefundMvpView {
 
   @Inject lateinit var presenter: RefundView<RefundMvpView>
 
+  private var refundRequested = false
+
   /**
    * Setup presenter and view here
    */
@@ -36,9 +38,12 @@ class ResultRefunfFragment : BaseFragment(), RefundMvpView {
     // The view is attached before the request is sent, so the presenter has this fragment to
     // report the result to through showRefund.
     presenter.attachView(this)
-    // The refund is requested as soon as the views are set up. personId must be non-null here,
+    // The refund is requested once, when the views are first set up. personId must be non-null here,
     // because the !! throws otherwise.
-    presenter.requestRefund(RefundBody(args.identifier, args.tripType, "NormalRefund", args.reason, "och", args.refundPaymentType, args.personId.personId!!))
+    if (!refundRequested) {
+      refundRequested = true
+      presenter.requestRefund(RefundBody(args.identifier, args.tripType, "NormalRefund", args.reason, "och", args.refundPaymentType, args.personId.personId!!))
+    }
 
     requireView().findViewById<MaterialButton>(R.id.ok).setOnClickListener {
        startActivity(intentFor<EsterdadActivity>())
@@ -52,8 +57,14 @@ class ResultRefunfFragment : BaseFragment(), RefundMvpView {
    */
   private val args: ResultRefundFragmentArgs by navArgs()
 
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putBoolean("refund_requested", refundRequested)
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    refundRequested = savedInstanceState?.getBoolean("refund_requested", false) ?: false
 
 
   }
