@@ -104,9 +104,10 @@ class FlightSearchTest : FlightScreens() {
         awaitUi { views(screen(activity), FlightCell::class.java).isNotEmpty() }
         assertTrue(server.received().any { it.path.contains("/THR/MHD/${jalali(later)}/") })
 
-        // The strip holds the 50 days before the departure, then the departure (selected), then later days.
+        // The strip starts today, not in the past: today, tomorrow, then the departure (selected), then later days.
         val strip = views(screen(activity), RecyclerView::class.java).first { (it.adapter?.itemCount ?: 0) > 50 }
-        val previous = (0 until strip.childCount).map { strip.getChildAt(it) }.first { strip.getChildAdapterPosition(it) == 49 }
+        assertEquals(53, strip.adapter!!.itemCount)
+        val previous = (0 until strip.childCount).map { strip.getChildAt(it) }.first { strip.getChildAdapterPosition(it) == 1 }
         tap(previous)
         awaitUi { server.received().any { it.path.contains("/THR/MHD/${jalali(dayAfter)}/") } }
         awaitUi { text(screen(activity), "4 flights") != null && views(screen(activity), FlightCell::class.java).isNotEmpty() }

@@ -119,6 +119,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
     private var filterSeatClass = ""
     private var filterType = ""
     private var selectedAirlines = HashMap<String, Boolean>()
+    private var filtersApplied = false
     private var sortType = ""
 
     private val sortTime = "time"
@@ -165,6 +166,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             daysList.add(endFlightDate)
             var i = 1
             while (i <= 50) {
+                if (startDate.year == daysList[0].year && startDate.month == daysList[0].month && startDate.day == daysList[0].day) break
                 val date = FlightInfo.FlightDate()
                 val persianDate =
                     JDF(
@@ -447,6 +449,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         type: String,
         mSelectedAirLines: HashMap<String, Boolean>
     ) {
+        filtersApplied = true
         filterTime = time
         filterSeatClass = seatClass
         filterType = type
@@ -491,6 +494,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         filterTime = ""
         filterSeatClass = ""
         filterType = ""
+        filtersApplied = false
         filteredFlights.clear()
         resultsAdapter?.clearItems()
         selectedAirlines.clear()
@@ -531,7 +535,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         }
         if (isReturn) {
             allFlights.addAll(returnFlights)
-            resultsAdapter?.appendItems(returnFlights)
+            resultsAdapter?.appendItems(pageOf(returnFlights))
             if (offset == 0 && returnFlights.isEmpty()) {
                 showEmptyState()
             } else {
@@ -540,7 +544,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
             updateAirlines()
         } else {
             allFlights.addAll(departureFlights)
-            resultsAdapter?.appendItems(departureFlights)
+            resultsAdapter?.appendItems(pageOf(departureFlights))
             if (offset == 0 && departureFlights.isEmpty()) {
                 showEmptyState()
             } else {
@@ -550,12 +554,24 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         }
         tvPassengerCount.text =
             getString(R.string.evrato_flight_passenger_count, info?.getPassengerCount() ?: 0)
-        updateFlightCount(allFlights.size)
+        updateFlightCount(if (filtersApplied) filteredFlights.size else allFlights.size)
         btnSort.isEnabled = true
         // Sorting runs over the whole adapter list, so appended pages take their place in the
         // chosen order.
         sortResults()
         hideLoading()
+    }
+
+    private fun pageOf(flights: ArrayList<AirlineData>): ArrayList<AirlineData> {
+        if (!filtersApplied) return flights
+        val items = ArrayList(flights.filter {
+            it.matchesTime(filterTime) &&
+                    it.matchesSeatClass(filterSeatClass) &&
+                    it.matchesType(filterType) &&
+                    it.matchesAirlines(selectedAirlines)
+        })
+        filteredFlights.addAll(items)
+        return items
     }
 
     /**
