@@ -137,7 +137,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
                 R.id.dana_entrance_fragment -> {
                     updateToolbarTitle(
                             getString(R.string.insurance_plans, InsuranceType.getTitle(insuranceInfo.insuranceType))
-                                    ?: getString(R.string.final_issue), R.drawable.ic_arrow_next_white, true, false)
+                                    ?: getString(R.string.final_issue), R.drawable.ic_arrow_next_white, true, true)
                 }
                 R.id.dana_detail_fragment -> {
                     updateToolbar(R.string.complete_information, R.drawable.ic_arrow_next_white, true, true)
