@@ -186,8 +186,10 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
 
     override fun showInsurances(currentRequests: ArrayList<InsuranceRequest>) {
         if (currentRequests.isEmpty()) {
+            adapter.clear()
             mEmptyStateView.show()
         } else {
+            mEmptyStateView.visibility = View.INVISIBLE
             adapter.clear()
             adapter.update(currentRequests)
         }
