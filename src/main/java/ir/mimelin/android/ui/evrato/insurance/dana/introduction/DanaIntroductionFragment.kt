@@ -96,7 +96,7 @@ class DanaIntroductionFragment : BaseFragment(), DanaIntroductionView {
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 
