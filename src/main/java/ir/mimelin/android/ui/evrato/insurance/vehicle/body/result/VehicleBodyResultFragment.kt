@@ -106,7 +106,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         shadow.setBackgroundResource(R.drawable.toolbar_shadow)
         // The shadow is added after the list, so it draws over the first row along the filter
         // row's bottom edge.
-        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpToPxFloat(5)).apply {
+        fl1.addView(shadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), 5f).apply {
             gravity = Gravity.TOP
             topMargin = ResourceUtils.dpToPx(52)
         })
@@ -311,6 +311,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
         adapter?.addItems(bodyInvoice)
         bodyInvoices.clear()
         bodyInvoices.addAll(bodyInvoice)
+        sortBodyInvoices()
     }
 
     override fun onItemClick(position: Int, state: Int) {
