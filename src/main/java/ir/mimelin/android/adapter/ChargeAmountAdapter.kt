@@ -102,7 +102,7 @@ class ChargeAmountAdapter(items: ArrayList<RadioThumbModel>, private val context
             setColor(if (item.bgColorRes != 0) ContextCompat.getColor(context, item.bgColorRes) else ContextCompat.getColor(context, R.color.colorSurface))
             setStroke(if (item.checked) 2.dp else 1.dp, if (item.checked) accent else ContextCompat.getColor(context, R.color.list_item_divider))
         }
-        holder.itemView.setOnClickListener { listener?.onItemSelected(holder.adapterPosition) }
+        holder.itemView.setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) listener?.onItemSelected(holder.adapterPosition) }
     }
 
     class ChipViewHolder(view: LinearLayout, val title: TextView, val subtitle: TextView) : RecyclerView.ViewHolder(view)

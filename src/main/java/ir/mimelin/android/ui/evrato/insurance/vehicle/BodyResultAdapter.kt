@@ -59,11 +59,11 @@ class BodyResultAdapter(private val context: Context) : RecyclerView.Adapter<Bod
         init {
             cell.setOnItemClickListener(object : InsuranceDetailCell.InsuranceActionListener {
                 override fun onPrimaryAction() {
-                    listener?.onFullPaymentSelected(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) listener?.onFullPaymentSelected(adapterPosition)
                 }
 
                 override fun onSecondaryAction() {
-                    listener?.onInstallmentSelected(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) listener?.onInstallmentSelected(adapterPosition)
                 }
             })
         }

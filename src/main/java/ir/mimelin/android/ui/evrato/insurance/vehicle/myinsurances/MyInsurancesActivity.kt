@@ -55,13 +55,15 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
     private lateinit var mEmptyStateView: EmptyStateView
 
     /**
-     * An empty result only shows the empty-state view and leaves the adapter's current rows as
-     * they are. A non-empty result replaces all rows.
+     * An empty result clears the adapter's rows and shows the empty-state view. A non-empty
+     * result hides the empty-state view and replaces all rows.
      */
     override fun showInsurances(insurances: ArrayList<MyInsuranceItem>) {
         if (insurances.isEmpty()) {
+            adapter.setItems(insurances)
             mEmptyStateView.show()
         } else {
+            mEmptyStateView.hide()
             adapter.setItems(insurances)
         }
     }
@@ -582,10 +584,10 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
                 // adapterPosition is read at click time rather than when the holder is created, so
                 // a recycled holder reports the item it currently shows.
                 view.setOnPaymentButtonClickListener {
-                    onPaymentClick(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) onPaymentClick(adapterPosition)
                 }
                 view.setOnRootClickListener {
-                    onRootClick(adapterPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) onRootClick(adapterPosition)
                 }
             }
         }
