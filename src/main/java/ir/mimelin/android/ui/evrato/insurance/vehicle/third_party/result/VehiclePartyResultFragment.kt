@@ -235,6 +235,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 		// at currentCover or currentValidity, which onItemClick keeps at the last pick.
 		hideEmptyState()
 		mPartyFilteredInvoice.clear()
+		insuranceInfo?.getFilteredPartyInvoice()?.clear()
 		for (invoice in partyInvoices) {
 			for (price in invoice.prices) {
 				if (price.durationKey == validity.durationId && price.coverToman == cover.coverToman) {
@@ -251,6 +252,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			adapter?.clearItems()
 		} else {
 			adapter?.updateItems(mPartyFilteredInvoice)
+			sortInvoices()
 			insuranceInfo?.getFilteredPartyInvoice()?.addAll(mPartyFilteredInvoice)
 		}
 	}
@@ -471,7 +473,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 			this.setBackgroundResource(drawable.elevation_shadow_down)
 		}
 
-		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), ResourceUtils.dpToPxFloat(3)).apply {
+		container.addView(this@VehiclePartyResultFragment.vShadow, LayoutHelper.createFrame(LayoutHelper.matchParent(), 3F).apply {
 			this.gravity = Gravity.TOP
 			this.topMargin = ResourceUtils.dpToPx(16)
 		})
