@@ -134,8 +134,8 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
     }
 
     override fun onDestroy() {
-        // The presenter's onLogout runs before super.onDestroy.
-        mPresenter.onLogout()
+        // The presenter is detached before super.onDestroy.
+        mPresenter.detachView()
         super.onDestroy()
     }
 
