@@ -41,7 +41,7 @@ class ForceUpdateActivity : AppCompatActivity() {
         try {
 			
 			
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo?.uri)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo?.uri ?: updateInfo?.url)))
 
         } catch (ex: ActivityNotFoundException) {
 

@@ -30,7 +30,6 @@ import app.model.version.VersionResponse
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.main.presenter.MainPresenter
 import ir.mimelin.android.ui.messages.view.MessagesFragment
-import ir.mimelin.android.ui.messages.view.ShowMessageActivity
 import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
 import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity
 import app.profile.tabs.ProfileTabsFragment as ProfileFragment
@@ -280,7 +279,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
             mBottomNavigation.selectedItemId = R.id.navigation_transactions
         }
         if (intent.getIntExtra("param_position", 5) == 2) {
-            intentFor<ShowMessageActivity>()
+            supportFragmentManager.beginTransaction().replace(R.id.container, messagesFragment, "messages").addToBackStack("messages").commit()
             mBottomNavigation.selectedItemId = R.id.navigation_messages
         }
         if (intent.getIntExtra("param_position", 5) == 3) {
@@ -301,14 +300,14 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
     }
 
     fun setupNavigation() {
-        // setupInitialTab runs before the listener is attached. The evrato fragment is then placed
-        // unconditionally as the first back stack entry.
-        setupInitialTab()
+        // The evrato fragment is placed unconditionally as the first back stack entry. Then
+        // setupInitialTab runs before the listener is attached.
         supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.container, evratoFragment, "evrato")
                 .addToBackStack("evrato")
                 .commit()
+        setupInitialTab()
         mBottomNavigation.setOnNavigationItemSelectedListener(this)
         fetchRemoteConfig()
 
@@ -370,8 +369,8 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
                     mToolbar.setIcons(intArrayOf(R.drawable.ic_settings, R.drawable.ic_crisp), View.OnClickListener { view ->
                         when (view.tag) {
                             R.drawable.ic_settings -> {
-                                ContextThemeWrapper(this, R.style.PopupMenuTheme)
-                                val popupMenu = PopupMenu(this, view)
+                                val themedContext = ContextThemeWrapper(this, R.style.PopupMenuTheme)
+                                val popupMenu = PopupMenu(themedContext, view)
                                 popupMenu.menu.add(R.id.menu_exit, R.id.menu_exit, 0, getString(R.string.exit))
                                 popupMenu.setOnMenuItemClickListener { menuItem ->
                                     if (menuItem?.itemId == R.id.menu_exit) {
@@ -561,7 +560,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
      */
     private fun openUpdateLink(result: VersionResponse) {
         try {
-            val uri = Uri.parse(result.data?.versionCheck?.uri)
+            val uri = Uri.parse(result.data?.versionCheck?.uri ?: result.data?.versionCheck?.url)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
 
         } catch (err: ActivityNotFoundException) {
