@@ -97,6 +97,7 @@ class AddCreditActivity : BaseActivity(), CreditTermsView, HasSupportFragmentInj
                     }
                 }
                 if (!matched) {
+                    selectedIndex = null
                     adapter?.clearSelection()
                 }
             }
@@ -163,7 +164,7 @@ class AddCreditActivity : BaseActivity(), CreditTermsView, HasSupportFragmentInj
 
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 
