@@ -90,8 +90,8 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
         tvStatusDescription.visibility = View.GONE
     }
 
-    // Missing documents: status card plus the send-document card, with the same icon, color and
-    // description as the rejected state; only the status string differs.
+    // Missing documents: status card plus the send-document card, with the same color and
+    // description as the rejected state; the icon and status string differ.
     private fun showMissingDocumentsState() {
         cvExplainNotAuthorized.visibility = View.GONE
         tvExamplePic.visibility = View.GONE
@@ -130,14 +130,14 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
         ivExample.visibility = View.GONE
 
         cvStatusDetails.visibility = View.VISIBLE
-        ivStatus.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.status_rejected))
+        ivStatus.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.status_pending))
         tvStatus.setText(R.string.account_verifying)
         tvStatus.setTextColor(ResourceUtils.getColor(this, R.color.blue))
         tvStatusDescription.visibility = View.VISIBLE
     }
 
-    // Rejected: shows the same views as the missing-documents state; only the status string
-    // differs.
+    // Rejected: shows the same views as the missing-documents state; only the icon and status
+    // string differ.
     private fun showRejectedState() {
         cvExplainNotAuthorized.visibility = View.GONE
 
@@ -147,7 +147,7 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
         cvSendDocument.visibility = View.VISIBLE
 
         cvStatusDetails.visibility = View.VISIBLE
-        ivStatus.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.status_pending))
+        ivStatus.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.status_rejected))
         tvStatus.setText(R.string.account_rejected)
         tvStatus.setTextColor(ResourceUtils.getColor(this, R.color.toolbarIconColor))
         tvStatusDescription.visibility = View.VISIBLE
