@@ -72,6 +72,8 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
                 etPhone.setError(R.string.phone_number_invalid_length)
             if (etName.text == "")
                 etName.setError(R.string.empty_nickname_input)
+            if (etPhone.text == "" || !PhoneValidator.isMobile(etPhone.text) || etName.text == "")
+                return@setOnClickListener
 
             val userPhoneNumber = UserPhoneNumber().apply {
                 nickname = etName.text
