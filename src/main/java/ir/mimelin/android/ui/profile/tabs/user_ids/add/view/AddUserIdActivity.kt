@@ -51,6 +51,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, HasSupportFragmentInjec
                 btnSubmit.setOnClickListener {
                         if (etId.text == "") {
                                 etId.setError(R.string.error_empty_field)
+                                return@setOnClickListener
                         }
                         mPresenter.createUserId(etId.text)
                 }
