@@ -853,6 +853,8 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : DateSetLi
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, progress: Float) {
                         Logger.log("ExtraCoverSelectBottomSheet , progress: $progress ")
+                        slideOffset = progress
+                        rootLayout.invalidate()
                     }
 
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -877,8 +879,8 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : DateSetLi
     }
 
     /**
-     * Results with any other request id are ignored. A missing expiry is created first, so the
-     * first pick always has an object to write into.
+     * Results with any other request id are ignored. Each pick writes into a new expiry object,
+     * so an object passed to setSelectedValues is never changed here.
      */
     override fun onDateSet(
         requestId: Int,
@@ -888,9 +890,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : DateSetLi
         day: Int
     ) {
         if (requestId == REQUEST_ID) {
-            if (bodyInsuranceExpiry == null) {
-                bodyInsuranceExpiry = DateItem()
-            }
+            bodyInsuranceExpiry = DateItem()
             bodyInsuranceExpiry?.setDate(year, month, day)
             btnSelectBodyInsuranceExpiry.text = bodyInsuranceExpiry?.let { ResourceUtils.formatDate(it) }
             styleHsButton(btnSelectBodyInsuranceExpiry, selectedColor)
