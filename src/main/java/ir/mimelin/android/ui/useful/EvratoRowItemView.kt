@@ -129,8 +129,6 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
     }
 
     fun setBadgeVisible(visible: Boolean) {
-        if (visible) {
-            badgeView.visibility = VISIBLE
-        }
+        badgeView.visibility = if (visible) VISIBLE else GONE
     }
 }
