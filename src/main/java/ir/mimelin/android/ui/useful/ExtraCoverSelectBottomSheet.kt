@@ -404,6 +404,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             it.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(view: View, slideOffset: Float) {
                     Logger.log("ExtraCoverSelectBottomSheet , progress: $slideOffset ")
+                    this@ExtraCoverSelectBottomSheet.slideOffset = slideOffset
+                    mRootLayout.invalidate()
                 }
                 
                 override fun onStateChanged(view: View, newState: Int) {
