@@ -99,9 +99,9 @@ class FilterItemView(context: Context) : LinearLayout(context) {
             @ColorRes color: Int = 0) {
         titleView.text = context.getString(titleRes)
         subtitleView.text = subtitle
-        // An empty subtitle hides the view. A non-empty one never restores VISIBLE, so a reused
-        // view stays GONE.
-        if (subtitle == "") subtitleView.visibility = View.GONE
+        // An empty subtitle hides the view. A non-empty one makes it visible again, so a reused
+        // view shows the new text.
+        subtitleView.visibility = if (subtitle == "") View.GONE else View.VISIBLE
         context.apply {
             // A color of 0 means no override. The title and subtitle fall back to white and the
             // logo tint falls back to colorTextSecondary.
