@@ -490,7 +490,7 @@ class CarBodyDiscountSelectBottomSheet(private val context: Context) : DateSetLi
         }
         rootLayout.addView(bottomShadow, LayoutHelper.createFrame(
             LayoutHelper.matchParent(),
-            ResourceUtils.dpToPx(3),
+            3,
             Gravity.BOTTOM
         ).apply {
             // An 88dp bottom margin places this shadow directly above the 88-tall submit bar.

@@ -308,7 +308,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             bottomDivider,
             LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
-                ResourceUtils.dpToPx(3),
+                3,
                 Gravity.BOTTOM
             ).apply {
                 // This must match the button container's height of 88 so the divider sits directly

@@ -439,7 +439,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
             bottomShadow,
             LayoutHelper.createFrame(
                 LayoutHelper.matchParent(),
-                ResourceUtils.dpToPx(3),
+                3,
                 Gravity.BOTTOM
             ).apply {
                 // Lifts the shadow by the bar's height so it sits on the bar's top edge.
