@@ -27,7 +27,8 @@ import ir.mimelin.android.widget.ListItemView
 import org.jetbrains.anko.backgroundColor
 
 /**
- * The views and the dialog are built once in the constructor. setItems and setTitle only store
+ * The views are built once in the constructor, and show() rebuilds the dialog after it has been
+ * dropped. setItems and setTitle only store
  * values, and show() applies them.
  */
 class InfoItemBottomSheet(private val context: Context, mTag: Int) {
@@ -39,6 +40,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
     private var dialog: BottomSheetDialog? = null
     private var contentView: View? = null
     private var behavior: BottomSheetBehavior<*>? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     /**
      * Holds the latest non-negative slide offset, from 0 when collapsed to 1 when expanded. It
      * drives the top corner radius.
@@ -118,8 +120,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
     }
 
     /**
-     * Clears the reference after dismissing. The dialog is only created in init(), so after this
-     * call show() no longer displays anything.
+     * Clears the reference after dismissing. The next show() call creates a new dialog.
      */
     private fun dismissDialog() {
         if (dialog != null) {
@@ -166,14 +167,17 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
     }
 
     fun show() {
+        if (dialog == null) dialog = BottomSheetDialog(context, R.style.CustomeBottomSheetDialogTheme)
         populate()
         // populate() runs first so the title and rows are filled before the dialog appears.
         // contentView is set in init(), so the !! holds.
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         dialog?.setContentView(contentView!!)
         (contentView?.parent as View).apply {
             behavior = BottomSheetBehavior.from(this)
             behavior?.setState(6)
             behavior?.setPeekHeight(dp(300))
+            sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
             behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(view: View, newState: Int) {
                     when (newState) {
@@ -205,7 +209,7 @@ class InfoItemBottomSheet(private val context: Context, mTag: Int) {
                         mRootLayout.invalidate()
                     }
                 }
-            })
+            }.also { sheetCallback = it })
         }
         dialog?.show()
     }
