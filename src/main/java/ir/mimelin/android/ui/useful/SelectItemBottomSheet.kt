@@ -95,18 +95,19 @@ class SelectItemBottomSheet(
                 filteredTitles.clear()
                 notifyDataSetChanged()
             } else {
-                searchTimer = Timer()
+                val timer = Timer()
+                searchTimer = timer
                 // The timer fires 200 ms after the last keystroke; any earlier pending search was
                 // cancelled above, so typing quickly runs only one query.
-                searchTimer?.schedule(object : TimerTask() {
+                timer.schedule(object : TimerTask() {
                     @SuppressLint("DefaultLocale")
                     override fun run() {
 
                         try {
                             // The task cancels its own timer on its first run, so the 300 ms
                             // repeat period never fires a second time.
-                            searchTimer?.cancel()
-                            searchTimer = null
+                            timer.cancel()
+                            if (searchTimer === timer) searchTimer = null
                         } catch (e: Exception) {
                         }
                         // Drops leading and trailing characters at or below a space, then
@@ -124,7 +125,7 @@ class SelectItemBottomSheet(
                                 val c = item.itemTitle().orEmpty()
                                 var found = false
                                 for (i in q.indices) {
-                                    if (c.startsWith(q[i], false) || c.contains(q[i], false)) {
+                                    if (c.startsWith(q[i], true) || c.contains(q[i], true)) {
                                         found = true
                                     }
                                     if (found) {
@@ -187,6 +188,7 @@ class SelectItemBottomSheet(
     private var items: ArrayList<BaseInsuranceModel> = ArrayList()
     private var adapter: SelectItemAdapter? = null
     private var behavior: BottomSheetBehavior<*>? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     lateinit var mTopShadow: View
     private var progress = 0f
     private var contentView: View? = null
@@ -412,6 +414,10 @@ class SelectItemBottomSheet(
         // Runs on every show and builds a fresh adapter from the current items, so setItems,
         // setTitle and setSelectedId must be called before show.
         setupContent()
+        if (dialog == null) {
+            (contentView?.parent as? ViewGroup)?.removeView(contentView)
+            dialog = BottomSheetDialog(context, R.style.SelectItemBottomSheetDialog)
+        }
         // The content view must be attached first; BottomSheetBehavior.from needs its parent,
         // which the dialog supplies only after setContentView.
         dialog?.setContentView(contentView!!)
@@ -425,7 +431,8 @@ class SelectItemBottomSheet(
             this.applyDim(0f)
         }
 
-        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
+        sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, f: Float) {
                 Logger.log("SelectItemBottomSheet , progress: $f ")
                 // Negative offsets, sliding below the peek height toward hidden, leave progress
@@ -461,7 +468,8 @@ class SelectItemBottomSheet(
                 }
             }
 
-        })
+        }
+        behavior?.addBottomSheetCallback(sheetCallback!!)
         this.dialog?.show()
     }
 
