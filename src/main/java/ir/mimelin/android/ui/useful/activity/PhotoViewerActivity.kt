@@ -18,8 +18,10 @@ class PhotoViewerActivity : AppCompatActivity() {
         // show.
         url = intent?.getStringExtra("param_url") ?: ""
 
-        if (url == "")
+        if (url == "") {
             finish()
+            return
+        }
 
         val photoView = findViewById<PhotoView>(R.id.photoView)
         ViewUtils.loadImage(photoView, this, url)
