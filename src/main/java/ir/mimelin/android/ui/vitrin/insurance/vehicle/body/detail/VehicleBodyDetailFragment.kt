@@ -310,26 +310,30 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
     override fun setCarBodyDiscounts(carBodyDiscounts: ArrayList<BodyDiscount>) {
         this.carBodyDiscountList.clear()
         this.carBodyDiscountList.addAll(carBodyDiscounts)
-        // This screen's list is cleared first, but the copy on bodyInsuranceInfo is only appended
-        // to. Each call adds to whatever that list already holds.
+        // This screen's list and the copy on bodyInsuranceInfo are both cleared before the new
+        // items are added.
+        bodyInsuranceInfo?.carBodyDiscountList?.clear()
         bodyInsuranceInfo?.carBodyDiscountList?.addAll(carBodyDiscounts)
     }
 
     override fun setThirdPartyDiscounts(thirdPartyDiscounts: ArrayList<ThirdPartyDiscount>) {
         this.thirdPartyDiscountList.clear()
         this.thirdPartyDiscountList.addAll(thirdPartyDiscounts)
+        bodyInsuranceInfo?.thirdPartyDiscountList?.clear()
         bodyInsuranceInfo?.thirdPartyDiscountList?.addAll(thirdPartyDiscounts)
     }
 
     override fun setBankList(bankList: ArrayList<BodyBank>) {
         this.bankList.clear()
         this.bankList.addAll(bankList)
+        bodyInsuranceInfo?.bankList?.clear()
         bodyInsuranceInfo?.bankList?.addAll(bankList)
     }
 
     override fun setInsureCompanies(insureCompanyList: ArrayList<InsuranceCompany>) {
         this.insureCompanyList.clear()
         this.insureCompanyList.addAll(insureCompanyList)
+        bodyInsuranceInfo?.insuranceCompanyList?.clear()
         bodyInsuranceInfo?.insuranceCompanyList?.addAll(insureCompanyList)
     }
 
@@ -339,6 +343,15 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             inputCarType.setValues(carTypesList[i].carType)
             inputCarType.setValueSelected(true)
             inputCarBrand.setEnabled(true)
+            if (bodyInsuranceInfo?.carTypes?.carTypeId != carTypesList[i].carTypeId) {
+                bodyInsuranceInfo?.carBrand = null
+                bodyInsuranceInfo?.carModel = null
+                inputCarBrand.setValues("")
+                inputCarBrand.setValueSelected(false)
+                inputCarModel.setValues("")
+                inputCarModel.setValueSelected(false)
+                inputCarModel.setEnabled(false)
+            }
             bodyInsuranceInfo?.carTypes = carTypesList[i]
         } else if (input == carBrandRequestCode) {
             // Read through the same carTypes.brands path that was passed to the sheet, so i lines
@@ -347,6 +360,11 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             inputCarBrand.setValues(brand!!.name)
             inputCarBrand.setValueSelected(true)
             inputCarModel.setEnabled(true)
+            if (bodyInsuranceInfo?.carBrand?.brandId != brand.brandId) {
+                bodyInsuranceInfo?.carModel = null
+                inputCarModel.setValues("")
+                inputCarModel.setValueSelected(false)
+            }
             bodyInsuranceInfo?.carBrand = bodyInsuranceInfo?.carTypes?.brands?.get(i)
         } else if (input == carModelRequestCode) {
             // Same path as the list given to the model sheet, so i matches the shown row.
