@@ -105,7 +105,7 @@ class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 
