@@ -122,6 +122,7 @@ class SortView(context: Context) : LinearLayout(context) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        cachedBitmap = null
         // The card is inset 1dp on the left, top and right and ends 4dp above the bottom. This
         // leaves the shadow visible below it.
         rect.set(1.dpToFloat, 1.dpToFloat, w - 1.dpToFloat,
