@@ -75,6 +75,7 @@ class CheckView(context: Context): View(context) {
         // 0 is treated as no resource and keeps the current icon.
         if (iconRes != 0) {
             icon = ResourceUtils.getDrawable(context, iconRes)
+            icon?.bounds = iconBounds
             invalidate()
         }
     }
