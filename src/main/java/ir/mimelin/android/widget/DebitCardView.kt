@@ -56,7 +56,10 @@ class DebitCardView @JvmOverloads constructor(context: Context, attrs: Attribute
         // The expiry row is hidden when the card is not the user's own.
         if (!model.ownsTheCard) {
             llExp.visibility = View.GONE
-        } else tv_expire.text = model.getExpiry()
+        } else {
+            llExp.visibility = View.VISIBLE
+            tv_expire.text = model.getExpiry()
+        }
 
         // Returns this so calls can be chained.
         return this
