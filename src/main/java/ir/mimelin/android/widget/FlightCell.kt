@@ -266,7 +266,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             connect(terminalText.id, ConstraintSet.TOP, durationText.id, ConstraintSet.BOTTOM, 0)
             // terminalText is bottom-tied to noteText and noteText is top-tied to terminalText, so
             // the two form a vertical chain that is bounded by the cell bottom.
-            connect(terminalText.id, ConstraintSet.BOTTOM, noteText.id, ConstraintSet.BOTTOM, 16.dp)
+            connect(terminalText.id, ConstraintSet.BOTTOM, noteText.id, ConstraintSet.TOP, 16.dp)
             applyTo(this@FlightCell)
         }
 
