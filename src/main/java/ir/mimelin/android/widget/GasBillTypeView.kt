@@ -138,6 +138,7 @@ class GasBillTypeView(context: Context) : View(context) {
      * invalidates.
      */
     fun animateProgress() {
+        animator?.cancel()
         animator = ObjectAnimator.ofFloat(this, "progress", *floatArrayOf(0f, 1f))
         animator?.duration = 300
         animator?.start()
