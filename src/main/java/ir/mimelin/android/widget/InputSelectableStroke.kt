@@ -173,7 +173,7 @@ class InputSelectableStroke(
 
         layoutParams = FrameLayout.LayoutParams(ResourceUtils.dpToPx(24), ResourceUtils.dpToPx(24))
         layoutParams.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
-        layoutParams.rightMargin = ResourceUtils.dpToPx(16)
+        layoutParams.leftMargin = ResourceUtils.dpToPx(16)
         addView(leftIconView, layoutParams)
 
         layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
