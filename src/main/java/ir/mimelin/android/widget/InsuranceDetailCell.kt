@@ -317,6 +317,8 @@ class InsuranceDetailCell: ConstraintLayout {
             if (model.discountPercent >= 1) {
                 discountView.visibility = View.VISIBLE
                 discountView.setDiscountText(model.discountPercent.toString())
+            } else {
+                discountView.visibility = View.GONE
             }
         } else {
             discountView.visibility = View.GONE
@@ -419,6 +421,8 @@ class InsuranceDetailCell: ConstraintLayout {
             if (selectedPrice.getDiscountPercent() >= 1) {
                 discountView.visibility = View.VISIBLE
                 discountView.setDiscountText(selectedPrice.getDiscountPercent().toString())
+            } else {
+                discountView.visibility = View.GONE
             }
         } else {
             discountView.visibility = View.GONE
@@ -491,7 +495,7 @@ class InsuranceDetailCell: ConstraintLayout {
     }
 
     fun setOnItemClickListener(listener: InsuranceActionListener?) {
-        if (this.listener == null) Logger.log("$logTag , listener is null.")
+        if (listener == null) Logger.log("$logTag , listener is null.")
         this.listener = listener
     }
 
