@@ -101,6 +101,8 @@ class ListItemView @JvmOverloads constructor(
         setTitle(null as String?)
         setSubTitle(null)
         setLeftText(null)
+        setPadding(16.dp, 8.dp, 16.dp, 8.dp)
+        switchView.visibility = View.GONE
     }
 
     fun setItem(item: InfoItem) {
