@@ -130,6 +130,7 @@ class BillsTest : AppTest() {
         assertEquals("Success - Credit", result.title())
         val created = server.received().last { it.path == "/api/transaction/bill/utility" }
         assertEquals("4444444001216", created.form["billid"])
+        assertEquals("30000", created.form["priceRial"])
         assertTrue(server.received().any { it.path == "/api/pay/credit" })
         page.findViewById<View>(R.id.btnInquiry).performClick()
         await { ShadowToast.getTextOfLatestToast() == "This bill is paid already." }
@@ -212,7 +213,7 @@ class BillsTest : AppTest() {
     }
 
     @Test
-    fun gasAndElectricityBillsAreFoundAndGasIsPaid() {
+    fun gasAndElectricityBillsAreFoundAndGasIsPaidWithItsAmount() {
         val utility = open<BillUtilityActivity>("param_position" to 0, "bill_id" to "7700112")
         tab(utility, 0).click(utility.getString(R.string.inquiry))
         await { tab(utility, 0).text("Sara Ahmadi") != null }
@@ -220,6 +221,7 @@ class BillsTest : AppTest() {
         tab(utility, 0).click(utility.getString(R.string.pay))
         assertEquals("Success - Credit", pay(DialogInterface.BUTTON_NEUTRAL).title())
         assertEquals("7700112001430", server.received().last { it.path == "/api/transaction/bill/utility" }.form["billid"])
+        assertEquals("630000", server.received().last { it.path == "/api/transaction/bill/utility" }.form["priceRial"])
         val electricity = open<BillUtilityActivity>("param_position" to 1, "bill_id" to "5512345001327")
         tab(electricity, 1).click(electricity.getString(R.string.inquiry))
         await { tab(electricity, 1).text("Sara Ahmadi") != null }

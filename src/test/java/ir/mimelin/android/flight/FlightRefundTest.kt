@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The refund, from the home tile's "refund" (EsterdadActivity, no extras): my tickets, a ticket, the reason, the
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric
  */
 class FlightRefundTest : FlightScreens() {
 
-    private fun openMyTickets(): EsterdadActivity {
+    private fun openMyTickets(): EsterdadActivity = myTickets().get()
+
+    private fun myTickets(): ActivityController<EsterdadActivity> {
         signIn()
-        return Robolectric.buildActivity(EsterdadActivity::class.java, intent(EsterdadActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(EsterdadActivity::class.java, intent(EsterdadActivity::class.java)).setup()
     }
 
     @Test
@@ -29,7 +32,8 @@ class FlightRefundTest : FlightScreens() {
         val newer = List(10) { i -> transactions.first { it["transactionType"].asString == "topUp" }.deepCopy()
             .apply { addProperty("identifier", "T900$i"); addProperty("issuedAt", "2024-06-1${i}T00:00:00.000Z") } }
         transactions.addAll(newer)
-        val activity = openMyTickets()
+        val tickets = myTickets()
+        val activity = tickets.get()
         val screen = screen(activity)
         awaitUi { text(screen, "QX7K2P") != null }
         transactions.removeAll(newer)
@@ -55,6 +59,11 @@ class FlightRefundTest : FlightScreens() {
         assertTrue(refund, refund.contains("\"identifier\":\"T1101\"") && refund.contains("\"refundPaymentType\":\"Credit\"")
                 && refund.contains("\"refundReason\":\"PersonalReason\"") && refund.contains("\"tripType\":\"departure\""))
         assertEquals(100000L + 1350000L, server.store().user("09120000001").creditToman)
+
+        // the screen turned on the result sends the refund no second time
+        tickets.recreate()
+        settle()
+        assertEquals(1, server.received().count { it.path == "/api/ticket/flight/refund" })
     }
 
     /** The penalty grows as the flight comes near, and is nothing when the airline is at fault. */
@@ -76,5 +85,9 @@ class FlightRefundTest : FlightScreens() {
         assertEquals("660000 تومان", penalty("T1103", "PersonalReason"))
         assertEquals("870000 تومان", penalty("T1104", "PersonalReason"))
         assertEquals("0 تومان", penalty("T1103", "FlightCancel"))
+
+        // back on my tickets, the first screen, leaves the refund
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

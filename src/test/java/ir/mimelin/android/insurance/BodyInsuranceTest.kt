@@ -62,13 +62,25 @@ class BodyInsuranceTest : InsuranceScreens() {
     }
 
     @Test
-    fun theFormAsksForTheCarTypeFirst() {
+    fun theFormAsksForTheCarTypeFirstAndForTheBrandAgainWhenTheTypeChanges() {
         val activity = openVehicle()
         chooseKind(activity, 1)
         awaitUi { activity.selectables().size == 4 }
         val inquiries = server.received().count { it.path.endsWith("/body/inquiry") }
         tap(activity, "Confirm")
         assertTrue(shown(activity).contains("Choose the car type"))
+        assertEquals(inquiries, server.received().count { it.path.endsWith("/body/inquiry") })
+
+        // a brand and model picked under one type are dropped when the type changes
+        val (type, brand, model, year) = activity.selectables()
+        pick(type, "Passenger car")
+        pick(brand, "Saipa")
+        pick(model, "Pride 131")
+        pick(type, "Pickup")
+        pick(year, "1399")
+        type(activity.editables()[0], "500000000")
+        tap(activity, "Confirm")
+        assertTrue(shown(activity).contains("Choose the car brand"))
         assertEquals(inquiries, server.received().count { it.path.endsWith("/body/inquiry") })
     }
 

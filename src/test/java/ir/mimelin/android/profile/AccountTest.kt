@@ -118,6 +118,12 @@ class AccountTest : ProfileTest() {
         add.findViewById<CustomEditText>(R.id.etPhone).let { (0 until it.childCount).map(it::getChildAt) }
             .first { it is ImageView && it.visibility == View.VISIBLE }.performClick()
         assertEquals(Intent.ACTION_PICK, shadowOf(add).nextStartedActivityForResult.intent.action)
+        // a number too short to be a mobile is not saved
+        add.findViewById<CustomEditText>(R.id.etPhone).setText("0935")
+        add.findViewById<CustomEditText>(R.id.etName).setText("Ali")
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        settle()
+        assertFalse(add.isFinishing)
         add.findViewById<CustomEditText>(R.id.etPhone).setText("09351234567")
         add.findViewById<CustomEditText>(R.id.etName).setText("Ali")
         add.findViewById<View>(R.id.btnSubmit).performClick()

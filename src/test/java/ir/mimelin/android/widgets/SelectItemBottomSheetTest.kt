@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The insurance pickers rely on the sheet's search: a tap on a found row reports its index in the full list. */
+/** The insurance pickers rely on the sheet's search, whatever the letters' case: a tap on a found row reports its index in the full list. */
 @RunWith(RobolectricTestRunner::class)
 class SelectItemBottomSheetTest {
 
@@ -29,7 +29,7 @@ class SelectItemBottomSheetTest {
         val activity = controller.setup().get()
         var picked: Pair<Int, Int>? = null
         val sheet = SelectItemBottomSheet(activity, 7)
-            .setItems(arrayListOf(City("tehran"), City("shiraz"), City("tabriz")))
+            .setItems(arrayListOf(City("Tehran"), City("Shiraz"), City("Tabriz")))
             .setOnItemClickListener(object : SelectItemBottomSheet.OnItemClickListener {
                 override fun onItemClick(position: Int, tag: Int) {
                     picked = position to tag
