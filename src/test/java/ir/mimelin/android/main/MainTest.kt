@@ -257,7 +257,7 @@ class MainTest : AppTest() {
     fun thePushTokenIsRegisteredForTheDevice() {
         signIn()
         val main = openMain()
-        main.mPresenter.showError("push-token-1")
+        main.mPresenter.registerPushToken("push-token-1")
         await { server.store().notificationIds[main.dataManager.getDeviceUid()] == "push-token-1" }
     }
 

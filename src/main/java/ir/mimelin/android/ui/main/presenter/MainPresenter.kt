@@ -18,6 +18,6 @@ interface MainPresenter<V : MainView> : TransactionPresenter<V> {
     /** Opens the profile for a signed-in user; anyone else stays on the current tab. */
     fun onProfileTabSelected()
 
-    /** Registers the device's push token (the name is the one MainActivity calls). */
-    fun showError(token: String)
+    /** Registers the device's push token. */
+    fun registerPushToken(token: String)
 }

@@ -114,7 +114,7 @@ class MainPresenterImpl<V : MainView> @Inject constructor(
     }
 
     /** Same registration as the push service's for a new token: only a signed-in user's device. */
-    override fun showError(token: String) {
+    override fun registerPushToken(token: String) {
         if (!dataManager.isServerLoggedIn()) return
         dataManager.setNotificationId(token)
         val data = mapOf(

@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         val instanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance();
         instanceId.instanceId.addOnSuccessListener { instanceIdResult: InstanceIdResult ->
             val token = instanceIdResult.token
-            mPresenter.showError(token)
+            mPresenter.registerPushToken(token)
         }
 
         // The loading flag switches the icon set. True shows sort and filter, false shows only
