@@ -48,8 +48,6 @@ open class BasePresenter<V>(
 
     override fun onDetach() = detachView()
 
-    override fun onLogout() = detachView()
-
     override fun detachView() {
         compositeDisposable.clear()
         view = null

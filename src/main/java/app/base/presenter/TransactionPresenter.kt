@@ -35,8 +35,6 @@ interface TransactionPresenter<V> {
 
     fun detachView()
 
-    fun onLogout()
-
     fun onNavigateBack()
 
     /** Inquires the bill of this bill id and payment id; the view gets showBillInfoDetail. */

@@ -57,7 +57,7 @@ class BillInquiryFragment : BaseFragment(), BaseView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -621,7 +621,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, DateSetListener {
 	}
 
 	override fun onDestroyView() {
-		presenter.onLogout()
+		presenter.detachView()
 		super.onDestroyView()
 	}
 

@@ -55,7 +55,7 @@ class OthersFragment : BaseFragment(), OthersView {
     override fun onDestroyView() {
         Logger.debug("OthersFragment onDestroyView")
         // The presenter is notified before super, while the view still exists.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -47,7 +47,7 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
 
     override fun onDestroyView() {
         Logger.log("ProfileFragment onDestroyView")
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

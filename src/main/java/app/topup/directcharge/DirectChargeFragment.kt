@@ -506,7 +506,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
     override fun onDestroyView() {
         Logger.debug("DirectChargeFragment , onDestroyView")
 
-        mPresenter.onLogout()
+        mPresenter.detachView()
 
         super.onDestroyView()
 

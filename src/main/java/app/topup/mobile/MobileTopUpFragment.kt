@@ -608,7 +608,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
      * The presenter is notified before super.onDestroyView, while the view still exists.
      */
     override public fun onDestroyView() {
-        this.mPresenter.onLogout()
+        this.mPresenter.detachView()
         super.onDestroyView()
         releaseViews()
     }

@@ -591,7 +591,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
     override fun onDestroyView() {
         // This runs on every view teardown, including a back-stack round trip. onViewCreated
         // attaches the presenter again when the view is rebuilt.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -61,7 +61,7 @@ class CardListFragment : BaseFragment(), CardListView {
 
     override fun onDestroyView() {
         Logger.log("BaseFragment onDestroyView")
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

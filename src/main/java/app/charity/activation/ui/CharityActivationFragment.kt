@@ -474,7 +474,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

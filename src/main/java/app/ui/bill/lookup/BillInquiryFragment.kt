@@ -74,7 +74,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -44,7 +44,7 @@ class CreditFragment : BaseFragment(), ProfileView {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -141,8 +141,8 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
     }
 
     override fun onDestroy() {
-        // The presenter's onLogout runs before the activity is torn down.
-        mPresenter.onLogout()
+        // The presenter's detachView runs before the activity is torn down.
+        mPresenter.detachView()
         super.onDestroy()
     }
 

@@ -736,8 +736,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
 
     override fun onDestroyView() {
         Logger.log("TransactionsFragment onDestroyView")
-        // The presenter is told onLogout each time the view is destroyed, before super runs.
-        mPresenter.onLogout()
+        // The presenter is detached each time the view is destroyed, before super runs.
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment2(), LoginView {
 
     override fun onDestroyView() {
         // Counterpart of onAttach in onViewCreated; it runs before super tears the view down.
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

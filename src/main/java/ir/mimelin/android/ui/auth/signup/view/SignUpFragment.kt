@@ -225,8 +225,8 @@ class SignUpFragment : BaseFragment2(), SignUpView {
     }
 
     override fun onDestroyView() {
-        // onLogout is called before super.onDestroyView, while the view references still exist.
-        presenter.onLogout()
+        // detachView is called before super.onDestroyView, while the view references still exist.
+        presenter.detachView()
         super.onDestroyView()
     }
 

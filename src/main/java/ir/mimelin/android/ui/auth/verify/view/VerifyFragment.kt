@@ -63,7 +63,7 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

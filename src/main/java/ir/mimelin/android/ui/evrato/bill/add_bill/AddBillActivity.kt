@@ -414,7 +414,7 @@ class AddBillActivity : BaseActivity(), AddBillMvpView, HasSupportFragmentInject
     override fun onDestroy() {
         // The presenter is released before the superclass teardown, on every destroy of this
         // activity.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

@@ -128,7 +128,7 @@ class EsterdadActivity : BaseActivity(), BaseView, HasSupportFragmentInjector {
     override fun onDestroy() {
         // onDestroy also runs when the activity is recreated, such as on rotation, unless the
         // manifest handles that change, so this is not limited to the user leaving.
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroy()
     }
 

@@ -110,7 +110,7 @@ class PassengersInformationFragment : BaseFragment2(), PassengersInformationView
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

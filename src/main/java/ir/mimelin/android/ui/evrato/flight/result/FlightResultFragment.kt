@@ -651,7 +651,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
      * The timer is stopped so the dialog cannot open over a destroyed view.
      */
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         handler.removeCallbacks(refreshRunnable)
         super.onDestroyView()
     }

@@ -117,7 +117,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
 
     override fun onDestroyView() {
         // The presenter is notified before the base class tears down the view.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

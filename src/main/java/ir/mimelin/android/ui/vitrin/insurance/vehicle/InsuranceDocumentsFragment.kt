@@ -88,7 +88,7 @@ abstract class InsuranceDocumentsFragment : BaseFragment(), DocumentsView, Selec
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

@@ -54,7 +54,7 @@ class ForgotFragment : BaseFragment2(), ForgotPasswordView {
   }
 
   override fun onDestroyView() {
-    presenter.onLogout()
+    presenter.detachView()
     super.onDestroyView()
   }
 

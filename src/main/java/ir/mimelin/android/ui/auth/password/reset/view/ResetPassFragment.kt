@@ -79,7 +79,7 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
   }
 
   override fun onDestroyView() {
-    presenter.onLogout()
+    presenter.detachView()
     super.onDestroyView()
   }
 

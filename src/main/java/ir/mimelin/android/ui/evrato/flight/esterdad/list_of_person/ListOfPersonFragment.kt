@@ -149,13 +149,13 @@ class ListOfPersonFragment : BaseFragment(), ListOfPersonView {
     }
 
     override fun onDestroy() {
-        // Android calls onDestroy before onDetach, so onLogout runs here and again in onDetach.
-        presenter.onLogout()
+        // Android calls onDestroy before onDetach, so detachView runs here and again in onDetach.
+        presenter.detachView()
         super.onDestroy()
     }
 
     override fun onDetach() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDetach()
     }
 

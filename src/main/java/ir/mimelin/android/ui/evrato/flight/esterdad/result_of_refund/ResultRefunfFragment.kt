@@ -84,14 +84,14 @@ class ResultRefunfFragment : BaseFragment(), RefundMvpView {
   }
 
   override fun onDestroy() {
-    // onLogout is called from both onDestroy and onDetach, so the presenter receives it twice in
+    // detachView is called from both onDestroy and onDetach, so the presenter receives it twice in
     // one teardown.
-    presenter.onLogout()
+    presenter.detachView()
     super.onDestroy()
   }
 
   override fun onDetach() {
-    presenter.onLogout()
+    presenter.detachView()
     super.onDetach()
   }
 

@@ -180,7 +180,7 @@ class CurrentInsuranceActivity : BaseActivity(), InsuranceView {
     }
 
     public override fun onDestroy() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroy()
     }
 

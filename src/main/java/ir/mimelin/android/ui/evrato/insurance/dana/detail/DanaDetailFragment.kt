@@ -60,7 +60,7 @@ class DanaDetailFragment : BaseFragment(), DanaDetailView, SelectItemBottomSheet
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

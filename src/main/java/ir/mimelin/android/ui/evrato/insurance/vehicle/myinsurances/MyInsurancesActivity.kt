@@ -361,7 +361,7 @@ class MyInsurancesActivity : BaseActivity(), MyInsurancesView {
     }
 
     override fun onDestroy() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroy()
     }
 

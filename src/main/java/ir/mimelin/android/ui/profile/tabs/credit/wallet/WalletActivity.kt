@@ -112,7 +112,7 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

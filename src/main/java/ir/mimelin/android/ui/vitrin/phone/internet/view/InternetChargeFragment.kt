@@ -81,7 +81,7 @@ class InternetChargeFragment : BaseFragment() {
         displayPrice = (rialValue.toInt() / 10000).toString(), serverValue = rialValue, checked = checked, radioType = 2)
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

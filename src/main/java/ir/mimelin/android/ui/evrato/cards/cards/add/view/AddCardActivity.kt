@@ -356,7 +356,7 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, HasSupportFragmentI
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

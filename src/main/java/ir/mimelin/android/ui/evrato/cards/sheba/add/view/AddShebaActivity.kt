@@ -45,7 +45,7 @@ class AddShebaActivity : BaseActivity(), AddShebaView, HasSupportFragmentInjecto
 
     override fun onDestroy() {
         // The presenter is released before the base class tears the activity down.
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

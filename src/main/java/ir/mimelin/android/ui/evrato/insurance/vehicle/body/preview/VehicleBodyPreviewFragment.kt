@@ -295,7 +295,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), PreviewView, ListItemViewV2.O
 
     override fun onDestroy() {
         // The presenter is told before super.onDestroy runs.
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroy()
     }
 

@@ -298,7 +298,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyResultView, SelectItemBott
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

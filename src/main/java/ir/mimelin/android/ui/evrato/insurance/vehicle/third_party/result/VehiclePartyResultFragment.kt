@@ -112,7 +112,7 @@ class VehiclePartyResultFragment : BaseFragment(), ThirdPartyInsuranceView, Sele
 	}
 
 	override fun onDestroyView() {
-		this.presenter.onLogout()
+		this.presenter.detachView()
 		super.onDestroyView()
 	}
 

@@ -156,7 +156,7 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 }

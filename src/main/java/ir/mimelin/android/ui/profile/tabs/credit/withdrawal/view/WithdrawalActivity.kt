@@ -186,7 +186,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 }

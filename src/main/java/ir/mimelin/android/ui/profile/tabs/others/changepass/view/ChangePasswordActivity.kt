@@ -83,7 +83,7 @@ class ChangePasswordActivity : BaseActivity(), ChangePasswordView,
 
     // The presenter is called before super.onDestroy(), while the activity is not yet destroyed.
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

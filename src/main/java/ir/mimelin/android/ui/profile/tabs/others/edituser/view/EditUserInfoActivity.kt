@@ -68,7 +68,7 @@ class EditUserInfoActivity : BaseActivity(),
 
     // The presenter is called before super.onDestroy(), while the activity is not yet destroyed.
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

@@ -95,7 +95,7 @@ class IdentifierCodeActivity : BaseActivity(), IdentifierCodeView, HasSupportFra
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

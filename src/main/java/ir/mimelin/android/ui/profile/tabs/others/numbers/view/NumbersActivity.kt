@@ -64,7 +64,7 @@ class NumbersActivity : BaseActivity(), FavoritesView, FavoritesAdapter.OnItemCl
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 

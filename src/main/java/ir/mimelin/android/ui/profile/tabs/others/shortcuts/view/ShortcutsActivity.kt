@@ -186,7 +186,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, HasSupportFragmentInjec
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 }

@@ -93,7 +93,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, HasSupportFragmentInjec
 
         // The presenter call runs before super.onDestroy, while the activity is still intact.
         override fun onDestroy() {
-                mPresenter.onLogout()
+                mPresenter.detachView()
                 super.onDestroy()
         }
 

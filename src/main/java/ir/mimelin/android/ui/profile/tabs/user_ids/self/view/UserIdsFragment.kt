@@ -63,7 +63,7 @@ class UserIdsFragment : BaseFragment(), UserIdsView, RowAdapter.RowListener {
     }
 
     override fun onDestroyView() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

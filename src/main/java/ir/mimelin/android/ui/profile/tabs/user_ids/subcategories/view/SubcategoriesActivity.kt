@@ -67,7 +67,7 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, HasSupportFragm
     }
 
     override fun onDestroy() {
-        this.presenter.onLogout()
+        this.presenter.detachView()
         super.onDestroy()
     }
 

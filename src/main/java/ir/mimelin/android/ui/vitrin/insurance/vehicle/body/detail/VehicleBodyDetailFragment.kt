@@ -488,7 +488,7 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

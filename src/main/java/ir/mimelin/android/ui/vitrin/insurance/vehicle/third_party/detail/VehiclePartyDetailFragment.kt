@@ -67,7 +67,7 @@ class VehiclePartyDetailFragment : BaseFragment(), PartyDetailView, SelectItemBo
     }
 
     override fun onDestroyView() {
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroyView()
     }
 

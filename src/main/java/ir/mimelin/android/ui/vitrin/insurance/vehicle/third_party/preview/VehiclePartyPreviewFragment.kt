@@ -324,7 +324,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PartyView, ListItemViewV2.On
 
     override fun onDestroy() {
         // The presenter is released before the base class tears the fragment down.
-        presenter.onLogout()
+        presenter.detachView()
         super.onDestroy()
     }
 

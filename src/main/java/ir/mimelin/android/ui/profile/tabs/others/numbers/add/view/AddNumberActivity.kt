@@ -51,7 +51,7 @@ class AddNumberActivity : BaseActivity(), AddNumberView,
     }
 
     override fun onDestroy() {
-        mPresenter.onLogout()
+        mPresenter.detachView()
         super.onDestroy()
     }
 
