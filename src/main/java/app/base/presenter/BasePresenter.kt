@@ -53,7 +53,7 @@ open class BasePresenter<V>(
         view = null
     }
 
-    override fun onNavigateBack() {}
+    override fun loadContent() {}
 
     /** The attached view as the BaseView that the payment path reports to (V may be unbounded). */
     private val paymentView: BaseView?

@@ -17,7 +17,7 @@ import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionReque
 
 /**
  * What every screen's presenter offers its view: attach on create, detach on destroy, and
- * onNavigateBack when the screen shows again.
+ * loadContent when the screen shows again.
  *
  * The payment path (done in BasePresenter, so every presenter has it): a screen hands its request to
  * the activity (`getBaseActivity()?.setRequest(request)`, `setPresenter(presenter)`) and calls the
@@ -35,7 +35,7 @@ interface TransactionPresenter<V> {
 
     fun detachView()
 
-    fun onNavigateBack()
+    fun loadContent()
 
     /** Inquires the bill of this bill id and payment id; the view gets showBillInfoDetail. */
     fun showBillDetail(request: BillTransactionRequest)

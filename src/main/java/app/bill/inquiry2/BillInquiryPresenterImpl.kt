@@ -17,9 +17,9 @@ class BillInquiryPresenterImpl<V : Any> @Inject constructor(
 ),
     BillInquiryPresenter<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         // Base handling always runs first, whatever the login state.
-        super.onNavigateBack()
+        super.loadContent()
         if (!dataManager.isServerLoggedIn()) return
     }
 

@@ -15,9 +15,9 @@ class CreditPresenterImpl<V: ProfileView> @Inject constructor(dataManager: DataM
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     CreditPresenter<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         // Base handling runs first, then the view is refreshed from dataManager values.
-        super.onNavigateBack()
+        super.loadContent()
 
         val group = dataManager.getUserInfo2()
         // Any missing link yields null text; title is null only when group is.

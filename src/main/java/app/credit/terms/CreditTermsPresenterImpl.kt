@@ -14,9 +14,9 @@ class CreditTermsPresenterImpl<V: CreditTermsView> @Inject constructor(
     disposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, disposable), CreditTermsPresenter<V> {
 
-    override fun onNavigateBack() {
-        super.onNavigateBack()
-        // Terms are requested again each time onNavigateBack runs.
+    override fun loadContent() {
+        super.loadContent()
+        // Terms are requested again each time loadContent runs.
         loadCreditTerms()
     }
 

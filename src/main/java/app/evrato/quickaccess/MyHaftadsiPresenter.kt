@@ -5,7 +5,7 @@ import app.bills.response.SavedBill
 import app.card.model.DebitCard
 import app.model.transaction.Transaction
 
-/** onNavigateBack loads the page; each removal reports back to the view, which loads it again. */
+/** loadContent loads the page; each removal reports back to the view, which loads it again. */
 interface MyHaftadsiPresenter<V : MyHaftadsiView> : TransactionPresenter<V> {
     fun removeFavoriteTransaction(transaction: Transaction)
 

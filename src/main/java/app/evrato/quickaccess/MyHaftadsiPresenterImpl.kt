@@ -27,7 +27,7 @@ class MyHaftadsiPresenterImpl<V : MyHaftadsiView> @Inject constructor(
      * A signed-in user's shortcuts, saved bills and insurances come from the server, the debit
      * cards from this device; a guest has only the cards. A failed load leaves the empty state.
      */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showRefreshing()
         loadGuide()
         if (!dataManager.isServerLoggedIn()) return showSections(ArrayList(), ArrayList(), ArrayList())

@@ -21,7 +21,7 @@ class FavoritesPresenterImpl<V : FavoritesView> @Inject constructor(
     /**
      * Reloads the lists every time this screen is returned to, so changes made elsewhere show up.
      */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         loadNumbers()
     }
 

@@ -20,7 +20,7 @@ class CitiesViewProvider<V : CitiesView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ViewInjector<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showLastSelected(dataManager.getLastSelectedAirports())
         search("")
     }

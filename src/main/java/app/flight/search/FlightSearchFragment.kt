@@ -319,7 +319,7 @@ class FlightSearchFragment : BaseFragment2(), BaseView, DateSetListener {
 			}.start()
 		}
 
-		presenter.onNavigateBack()
+		presenter.loadContent()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

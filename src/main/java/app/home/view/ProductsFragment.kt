@@ -463,7 +463,7 @@ class ProductsFragment : BaseFragment(), HomeView {
                     .putExtra("param_key", it.key)
             )
         }
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun showUserName(phoneNumber: String) {

@@ -29,7 +29,7 @@ class DanaIntroductionPresenterImpl<V : DanaIntroductionView> @Inject constructo
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DanaIntroductionPresenter<V> {
 
     /** The guide cards of services/markup/danaInsurance. */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         load(dataManager.getServiceMarkup("danaInsurance")) {
             if (it.isSuccess) view?.setItems(it.data?.markups ?: arrayListOf())
         }

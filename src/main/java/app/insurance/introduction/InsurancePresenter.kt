@@ -24,7 +24,7 @@ class InsurancePresenterImpl<V : IntroductionView> @Inject constructor(
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InsurancePresenter<V> {
 
     /** The guide cards of services/markup/vehicleInsurance. */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showLoading()
         load(dataManager.getServiceMarkup("vehicleInsurance")) {
             if (it.isSuccess) view?.showLiveItems(it.data?.markups ?: arrayListOf())

@@ -54,5 +54,5 @@ class LoginPresenterImpl<V : LoginView>
             dataManager.clearCache()
         }
     }
-    override fun onNavigateBack() {}
+    override fun loadContent() {}
 }

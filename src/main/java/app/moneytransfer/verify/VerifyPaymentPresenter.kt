@@ -25,8 +25,8 @@ class VerifyPaymentPresenter<V : TransferView> @Inject constructor(
      * Reloads the card guide after the base class handles the back step, so the guide is fresh
      * when the screen shows again.
      */
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun loadContent() {
+        super.loadContent()
         loadCardGuide()
     }
 

@@ -13,7 +13,7 @@ class OthersPresenterImpl<V : OthersView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), OthersPresenter<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         // Reads settings once and pushes every switch state to the view on each resume.
         with(dataManager.getSetting()) {
             view?.setPayWithOneClickChecked(payWithOneClick)

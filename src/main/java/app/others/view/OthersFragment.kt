@@ -48,7 +48,7 @@ class OthersFragment : BaseFragment(), OthersView {
     override fun onResume() {
         // Switch states are reloaded from settings each time the fragment resumes, which picks up
         // changes made in the pass screens.
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
         super.onResume()
     }
 

@@ -35,5 +35,5 @@ class OtpPresenterImpl<V : ForgotPasswordView>
         )
     }
 
-    override fun onNavigateBack() {}
+    override fun loadContent() {}
 }

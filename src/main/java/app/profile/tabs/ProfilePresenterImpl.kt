@@ -17,7 +17,7 @@ class ProfilePresenterImpl<V : Any> @Inject constructor(dataManager: DataManager
     /**
      * Keeps BasePresenter's behaviour unchanged.
      */
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun loadContent() {
+        super.loadContent()
     }
 }

@@ -64,7 +64,7 @@ class ProfileTabsFragment : BaseFragment(),BaseView {
         addTabFragment(OthersFragment.newInstance(), R.string.profile_settings)
         // the second tab is selected by default
         viewpagerr.currentItem = section
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     fun addTabFragment(fragment: Fragment, @StringRes title: Int) {

@@ -54,7 +54,7 @@ class RegisterPresenterImpl<V: SignUpView> @Inject internal constructor(
     /**
      * Returning to this screen reloads the referrer list.
      */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         loadReferrers()
     }
 

@@ -24,7 +24,7 @@ class SignUpPresenterImpl<V : ScreenCallback> @Inject internal constructor(
         preferenceHelper: PreferenceHelper)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ViewPresenter<V> {
 
-    override fun onNavigateBack() {}
+    override fun loadContent() {}
 
     /**
      * Verifies the code, passes the returned token to the view, then logs in with the original

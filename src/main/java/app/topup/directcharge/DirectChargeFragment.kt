@@ -68,7 +68,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
         if (request != null) {
             fillFromRequest()
         }
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
     }
 
@@ -498,7 +498,7 @@ class DirectChargeFragment : BaseFragment(), DirectChargeView, ChargeAmountAdapt
             }
         } else if (requestCode == 15274) {
             if (resultCode == Activity.RESULT_OK) {
-                mPresenter.onNavigateBack()
+                mPresenter.loadContent()
             }
         }
     }

@@ -17,7 +17,7 @@ class DirectChargePresenter<V : DirectChargeView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showSuggestions(ArrayList(dataManager.getUserInfo2()?.favoriteNumbers.orEmpty()),
             ArrayList(dataManager.getRecentlyUsedNumbers().numbers), dataManager.getUserPhone())
     }

@@ -21,7 +21,7 @@ class MessageContract<V : BillLookupView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BillLookupPresenterContract<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         if (!dataManager.isServerLoggedIn()) return
         view?.showBillDetails(
             dataManager.getUserInfo2()?.billsInfo ?: ArrayList(),

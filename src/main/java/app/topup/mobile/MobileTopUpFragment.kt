@@ -75,7 +75,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 this.phoneNumber
             )
         }
-        this.mPresenter.onNavigateBack()
+        this.mPresenter.loadContent()
     }
 
     fun setupListeners() {
@@ -568,7 +568,7 @@ class MobileTopUpFragment constructor() : BaseFragment(), BillLookupView {
                 }
             }
         } else if (requestCode == 15274 && resultCode == -1) {
-            this.mPresenter.onNavigateBack()
+            this.mPresenter.loadContent()
         }
     }
 

@@ -650,7 +650,7 @@ class BillInquiryFragment : BaseFragment(), BillInquiryView, SelectBillInfoBotto
         }
         // Both detail states are driven by recyclerView visibility alone, with the bookmark icon
         // kept in step.
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
         billDetailLayout.setOnClickListener {
             // A GONE list opens with the selected bookmark icon, and an open list closes with the

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.utils.SchedulerProvider
 import javax.inject.Inject
 
-/** The electricity bill screen's presenter: onNavigateBack loads the bill-id guide. */
+/** The electricity bill screen's presenter: loadContent loads the bill-id guide. */
 interface Presenter<V : BillInquiryView> : TransactionPresenter<V> {
     /** GET services/bill/v2/inquiry/electricity/{billId}. */
     fun requestBillInfo(billId: String)
@@ -23,7 +23,7 @@ class ElectricityBillPresenter<V : BillInquiryView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : UtilityBillPresenter<V>(dataManager, schedulerProvider, compositeDisposable, BillType.ELECTRICITY), Presenter<V> {
 
-    override fun onNavigateBack() = loadGuide { view?.showMarkups(it) }
+    override fun loadContent() = loadGuide { view?.showMarkups(it) }
 
     override fun loadBills() = loadSaved { all, ofType ->
         view?.setSavedBills(all)

@@ -92,7 +92,7 @@ class BillFinesFragment : BaseFragment(), FinesMvpView, FinesAdapter.OnFineClick
             etInputBillId.setText(barcode)
         }
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     companion object Factory {

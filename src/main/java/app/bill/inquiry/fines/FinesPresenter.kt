@@ -20,8 +20,8 @@ class FinesPresenter<V : FinesMvpView> @Inject constructor(
     /**
      * Returning to this screen reloads the fines guide after the base handling runs.
      */
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun loadContent() {
+        super.loadContent()
         loadFinesGuide()
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.utils.SchedulerProvider
 import javax.inject.Inject
 
-/** The water bill screen's presenter: onNavigateBack loads the bill-id guide. */
+/** The water bill screen's presenter: loadContent loads the bill-id guide. */
 interface BillPresenter<V : BillView> : TransactionPresenter<V> {
     /** GET services/bill/v2/inquiry/water/{billId}. */
     fun inquireBill(billId: String)
@@ -23,7 +23,7 @@ class WaterBillPresenter<V : BillView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : UtilityBillPresenter<V>(dataManager, schedulerProvider, compositeDisposable, BillType.WATER), BillPresenter<V> {
 
-    override fun onNavigateBack() = loadGuide { view?.setMarkups(it) }
+    override fun loadContent() = loadGuide { view?.setMarkups(it) }
 
     override fun loadSavedBills() = loadSaved { all, ofType ->
         view?.setSavedBills(all)

@@ -152,7 +152,7 @@ class WaterBillInquiryFragment : BaseFragment(), BillView, SelectBillInfoBottomS
         if (initialBillId.isNotEmpty())
             etInputBillId.setText(initialBillId)
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
         // Toggles the detail list and flips the arrow to match. The arrow starts pointing down
         // because the list starts gone.

@@ -91,7 +91,7 @@ class CharityActivationFragment : BaseFragment(), ActivationView, ChargeAmountAd
     }
 
     override fun initViews(view: View) {
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
         mCharity?.let { item ->
             requireView().findViewById<TextView?>(R.id.tvTitle)?.text = item.title
             requireView().findViewById<MyExpandableTextView?>(R.id.tvDescription)?.setMainText(item.description)

@@ -29,7 +29,7 @@ class HomePresenterImpl<V : HomeView> @Inject constructor(
      * Reloads every home section on each return to the screen. The requests are started together,
      * and their results may arrive in any order.
      */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showUserName(dataManager.getUserPhone())
         loadCharityTypes()
         loadAddCreditBanner()

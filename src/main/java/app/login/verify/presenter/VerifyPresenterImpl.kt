@@ -68,5 +68,5 @@ class VerifyPresenterImpl<V : ResetPasswordView> @Inject internal constructor(
         compositeDisposable.add(observer)
     }
 
-    override fun onNavigateBack() {}
+    override fun loadContent() {}
 }

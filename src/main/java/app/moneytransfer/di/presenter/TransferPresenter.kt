@@ -15,8 +15,8 @@ class TransferPresenter<V : Any> @Inject constructor(
     /**
      * Only runs the base back-navigation; no screen data is reloaded.
      */
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun loadContent() {
+        super.loadContent()
 
     }
 }

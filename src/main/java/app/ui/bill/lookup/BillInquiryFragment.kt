@@ -87,7 +87,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
         etNumber.setLeftIconColorTint(R.color.colorPrimary)
         setupListeners()
         if (phone.isNotEmpty()) etNumber.setText(phone)
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     fun setupListeners() {
@@ -368,7 +368,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
                 }
             }
         } else if (requestCode == 15273 && resultCode == Activity.RESULT_OK) {
-            mPresenter.onNavigateBack()
+            mPresenter.loadContent()
         }
     }
 

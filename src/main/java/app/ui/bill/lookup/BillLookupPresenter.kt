@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
- * Holds the listed numbers in mItems and recently used ones in mSavedItems. onNavigateBack
+ * Holds the listed numbers in mItems and recently used ones in mSavedItems. loadContent
  * replaces both each time it loads.
  */
 class BillLookupPresenter<V : ItemListView> @Inject constructor(dataManager: DataManager,
@@ -24,7 +24,7 @@ class BillLookupPresenter<V : ItemListView> @Inject constructor(dataManager: Dat
     var mSavedItems = ArrayList<UserPhoneNumber>()
     var mItems = ArrayList<UserPhoneNumber>()
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         // Nothing is reloaded while not logged in to the server, so both lists keep their previous
         // contents.
         if (!dataManager.isServerLoggedIn()) {

@@ -40,7 +40,7 @@ class CreditFragment : BaseFragment(), ProfileView {
 
     override fun onResume() {
         super.onResume()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun onDestroyView() {

@@ -178,7 +178,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             override fun onTextCleared() {
             }
         }
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
         addBillIdButton.setColorFilter(
             ContextCompat.getColor(
                 context!!,
@@ -912,7 +912,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.O
             override fun onTextCleared() {}
         }
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     /**

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.utils.SchedulerProvider
 import javax.inject.Inject
 
-/** The gas bill screen's presenter: onNavigateBack loads the bill-id guide. */
+/** The gas bill screen's presenter: loadContent loads the bill-id guide. */
 interface Presenter<V : GasBillView> : TransactionPresenter<V> {
     /** The bills of a subscription code. */
     fun inquireBill(subscriptionCode: String)
@@ -26,7 +26,7 @@ class GasBillPresenter<V : GasBillView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : UtilityBillPresenter<V>(dataManager, schedulerProvider, compositeDisposable, BillType.GAS), Presenter<V> {
 
-    override fun onNavigateBack() = loadGuide { view?.showMarkups(it) }
+    override fun loadContent() = loadGuide { view?.showMarkups(it) }
 
     override fun refresh() = loadSaved { all, ofType ->
         view?.setSavedBills(all)

@@ -81,7 +81,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
 
         etPhone.requestFocus()
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun showPackages(request: NetPackageTransactionRequest, packages: ArrayList<PackageCategory>?) {
@@ -410,7 +410,7 @@ class BuyPackageFragment : BaseFragment(), PackagesView, ChargeAmountAdapter.Cha
         } else if (requestCode == 15332) {
             if (resultCode == Activity.RESULT_OK) {
                 // After a number is added, this repeats the presenter call that initViews makes.
-                mPresenter.onNavigateBack()
+                mPresenter.loadContent()
             }
         }
     }

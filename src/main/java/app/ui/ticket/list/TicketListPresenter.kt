@@ -72,7 +72,7 @@ class TicketListPresenter<V : TicketListMvpView> @Inject constructor(
         )
     }
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
 
     }
 }

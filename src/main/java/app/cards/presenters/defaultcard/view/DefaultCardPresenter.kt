@@ -16,8 +16,8 @@ class DefaultCardPresenter<V : DefaultCardContract> @Inject internal constructor
     disposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), DefaultCardView<V>{
 
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun loadContent() {
+        super.loadContent()
 
         // getUserInfo() may return null, so the view can receive a null name.
         val uName = dataManager.getUserInfo2()?.name

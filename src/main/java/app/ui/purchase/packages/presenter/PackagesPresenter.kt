@@ -22,7 +22,7 @@ class PackagesPresenter<V : PackagesView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), MvpPresenter<V> {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showPhoneSuggestions(ArrayList(dataManager.getUserInfo2()?.favoriteNumbers.orEmpty()),
             ArrayList(dataManager.getRecentlyUsedNumbers().numbers), dataManager.getUserPhone())
     }

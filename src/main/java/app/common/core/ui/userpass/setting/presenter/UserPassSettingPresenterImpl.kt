@@ -19,7 +19,7 @@ class UserPassSettingPresenterImpl<V : UserPassView> @Inject constructor(
     private var context: Context? = null
 
     /** Shows the stored switches each time the screen comes back. */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.setLoginWithPassSwitch(dataManager.hasSetPassMode())
         view?.setFingerprintSwitch(dataManager.hasSetPassMode() && getRequestSetting().fingerprintEnabled)
     }

@@ -39,7 +39,7 @@ class LoginFragment : BaseFragment2(), LoginView {
     override fun initView(view: View) {
 
         setupListeners()
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     private fun navigateToForgotPassword() {

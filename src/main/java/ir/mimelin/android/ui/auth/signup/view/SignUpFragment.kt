@@ -98,7 +98,7 @@ class SignUpFragment : BaseFragment2(), SignUpView {
         }
 
         setupListeners()
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     // Copies into the fragment's own list. An empty list leaves the guide icon as it was.

@@ -74,7 +74,7 @@ class VerifyFragment : BaseFragment2(), ScreenCallback {
         }
         setupClickListeners()
         startTimer()
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     override fun onDestroy() {

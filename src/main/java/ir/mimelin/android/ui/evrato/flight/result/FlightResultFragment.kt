@@ -299,7 +299,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
      * The timer is stopped so the timeout dialog cannot appear after leaving. The departure leg of
      * a round trip goes on to the return list; every other case goes to the next step.
      */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         handler.removeCallbacks(refreshRunnable)
         if (info?.tripType == TripType.ROUND_TRIP && isDeparture && !isReturn) {
             (getBaseActivity() as FlightActivity).openReturnResultFragment()

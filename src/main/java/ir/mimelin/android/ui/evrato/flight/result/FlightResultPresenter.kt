@@ -45,6 +45,6 @@ class FlightResultPresenter<V : FlightResultView> @Inject constructor(
     }
 
     fun onFlightSelected() {
-        view?.onNavigateBack()
+        view?.loadContent()
     }
 }

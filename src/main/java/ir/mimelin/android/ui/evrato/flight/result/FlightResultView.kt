@@ -13,5 +13,5 @@ interface FlightResultView : BaseView {
     fun hideEmptyState()
 
     /** A flight was picked: go on to the return leg or to the passengers. */
-    fun onNavigateBack()
+    fun loadContent()
 }

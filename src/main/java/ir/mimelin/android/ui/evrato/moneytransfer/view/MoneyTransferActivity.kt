@@ -60,7 +60,7 @@ class MoneyTransferActivity : BaseActivity(), TransferView {
         // Runs after the toolbar setup. It relies on mPresenter being attached already, which
         // onCreate does before calling this.
         setRequest(EmptyTransactionRequest())
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
         setPresenter(mPresenter)
     }
 

@@ -123,7 +123,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The view is attached before calling super. Anything the base class runs during
-        // onViewCreated that reaches the presenter, including the onNavigateBack at the end of
+        // onViewCreated that reaches the presenter, including the loadContent at the end of
         // initViews, then has a view to report to.
         mPresenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
@@ -231,9 +231,9 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             }
         }
 
-        // onNavigateBack is the load trigger for this screen. Pull-to-refresh and every removal
+        // loadContent is the load trigger for this screen. Pull-to-refresh and every removal
         // callback below call it again, so the sections are rebuilt rather than patched in place.
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     private fun showMarkupGuide() {
@@ -413,15 +413,15 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
      * locally.
      */
     override fun onTransactionRemoved(transaction: Transaction) {
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun onSavedBillsChanged(savedBills: ArrayList<SavedBill>) {
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun onDebitCardRemoved(debitCard: DebitCard) {
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     private fun openBillPayment(savedBill: SavedBill) {
@@ -483,7 +483,7 @@ class MyHaftadsiFragment : BaseFragment(), MyHaftadsiView {
             setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorAccentNew)
             setOnRefreshListener {
                 // Trigger data refresh
-                mPresenter.onNavigateBack()
+                mPresenter.loadContent()
             }
         }
 

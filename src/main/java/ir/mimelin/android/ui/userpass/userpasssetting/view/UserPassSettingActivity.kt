@@ -93,7 +93,7 @@ class UserPassSettingActivity : BaseActivity(), UserPassView {
      */
     override fun onResume() {
         super.onResume()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
         findViewById<ListItemView>(R.id.fingerprint).setOnClickListener {
             // When the presenter reports fingerprint is not enabled, the switch stays as it is and

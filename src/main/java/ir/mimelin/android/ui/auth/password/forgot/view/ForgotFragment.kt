@@ -32,7 +32,7 @@ class ForgotFragment : BaseFragment2(), ForgotPasswordView {
 
   override fun initView(view: View) {
     setupListeners()
-    presenter.onNavigateBack()
+    presenter.loadContent()
   }
 
   fun setupListeners() {

@@ -53,7 +53,7 @@ class ResetPassFragment : BaseFragment2(), ResetPasswordView {
   override fun initView(view: View) {
     tvExplains.setMainText(getString(R.string.reset_pass_explain, phone))
     setupListeners()
-    presenter.onNavigateBack()
+    presenter.loadContent()
   }
 
   fun setupListeners() {

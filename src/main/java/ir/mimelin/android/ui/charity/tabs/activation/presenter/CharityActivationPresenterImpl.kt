@@ -25,7 +25,7 @@ class CharityActivationPresenterImpl<V : ActivationView> @Inject constructor(
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CharityActivationPresenter<V> {
 
     /** The credit of the user info kept on the device. */
-    override fun onNavigateBack() {
+    override fun loadContent() {
         dataManager.getUserInfo2()?.let { view?.onCreditChanged(it.credit.toman.toInt()) }
     }
 

@@ -83,7 +83,7 @@ class DanaIntroductionFragment : BaseFragment(), DanaIntroductionView {
                 5 -> (getBaseActivity() as DanaActivity).openCurrentInsurances()
             }
         }
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

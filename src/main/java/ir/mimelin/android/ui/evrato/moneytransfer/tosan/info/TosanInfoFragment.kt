@@ -103,7 +103,7 @@ class TosanInfoFragment : BaseFragment(), BaseView, SelectItemBottomSheet.OnItem
             }
         }
         // Runs once, when the views are set up, not on each submit click.
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     /**

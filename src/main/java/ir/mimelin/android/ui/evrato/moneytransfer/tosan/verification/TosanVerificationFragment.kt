@@ -57,7 +57,7 @@ class TosanVerificationFragment : BaseFragment(), BaseView {
                 etOrigin.error = getString(R.string.card_error)
         }
 
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     /**

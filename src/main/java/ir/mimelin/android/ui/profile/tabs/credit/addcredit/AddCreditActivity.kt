@@ -133,7 +133,7 @@ class AddCreditActivity : BaseActivity(), CreditTermsView, HasSupportFragmentInj
 
         // The price list is built before the listeners, so text matching finds a non-null adapter.
         initPriceList()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
         initListeners()
     }
 

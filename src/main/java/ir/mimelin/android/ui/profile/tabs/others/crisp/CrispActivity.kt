@@ -33,7 +33,7 @@ class CrispActivity : BaseActivity(), CrispView {
         Crisp.Session.setData("device_android_version", getAndroidVersionName(Build.VERSION.SDK_INT))
 
 
-        presenter.onNavigateBack()
+        presenter.loadContent()
 
         // Device details arrive later through DeviceInfoCallback, so the two device keys are set
         // after onCreate has returned.

@@ -15,7 +15,7 @@ class CrispPresenter<V : CrispView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.onUserInfoLoaded(dataManager.getUserInfo2(), dataManager.getUserPhone())
         compositeDisposable.add(
             dataManager.getTransactions(emptyMap(), 0)

@@ -56,10 +56,10 @@ class VehicleIntroductionFragment : BaseFragment(), IntroductionView {
                 }
             }
         }
-        // True only on the first view after onCreate: that pass calls presenter.onNavigateBack,
+        // True only on the first view after onCreate: that pass calls presenter.loadContent,
         // while later recreated views reuse the cached liveItems without calling the presenter.
         if (firstLoad) {
-            presenter.onNavigateBack()
+            presenter.loadContent()
             firstLoad = false
         } else
             insuranceView.setLiveItems(liveItems)

@@ -335,7 +335,7 @@ class AddCardActivity : BaseActivity(), DefaultCardContract, HasSupportFragmentI
         }
 
         this.etCard?.requestFocus()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
 

@@ -17,7 +17,7 @@ class AuthorizePresenter<V : AuthorizeView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showVerificationStatus(VerificationStatus.from(dataManager.getUserInfo2()?.verificationStatus))
         compositeDisposable.add(
             dataManager.getUserInfo()

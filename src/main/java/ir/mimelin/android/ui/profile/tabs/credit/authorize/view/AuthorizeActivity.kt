@@ -59,7 +59,7 @@ class AuthorizeActivity : BaseActivity(), AuthorizeView, HasSupportFragmentInjec
             }
         })
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
 
 

@@ -23,7 +23,7 @@ class Presenter<V : WithdrawalView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         loadCredit()
         compositeDisposable.add(
             dataManager.getServiceMarkup("withdrawalPolicies")

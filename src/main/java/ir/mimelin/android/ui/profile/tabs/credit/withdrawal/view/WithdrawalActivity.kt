@@ -94,7 +94,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView, HasSupportFragmentInj
                 showRequestDialog(request)
             }
         }
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     /******** ****** Dependency Injection  ****** *********/

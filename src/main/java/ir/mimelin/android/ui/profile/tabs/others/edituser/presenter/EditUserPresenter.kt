@@ -16,7 +16,7 @@ class EditUserPresenter<V : EditUserView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showUserInfo(dataManager.getUserInfo2(), dataManager.getUserPhone())
     }
 

@@ -58,7 +58,7 @@ class EditUserInfoActivity : BaseActivity(),
             }
         })
 
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
     }
 

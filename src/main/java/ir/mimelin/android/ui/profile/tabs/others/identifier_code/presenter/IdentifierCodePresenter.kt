@@ -18,7 +18,7 @@ class IdentifierCodePresenter<V : IdentifierCodeView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showIdentifierCode(dataManager.getUserInfo2())
         compositeDisposable.add(
             dataManager.getServiceMarkup("identifierCode")

@@ -43,7 +43,7 @@ class IdentifierCodeActivity : BaseActivity(), IdentifierCodeView, HasSupportFra
     }
 
     fun setupViews() {
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
 
         mToolbar.setIcon(R.drawable.icon_arrow_right)
         mToolbar.setTitle(getString(R.string.label_identifier_code))

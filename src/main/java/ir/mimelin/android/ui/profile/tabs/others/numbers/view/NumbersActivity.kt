@@ -60,7 +60,7 @@ class NumbersActivity : BaseActivity(), FavoritesView, FavoritesAdapter.OnItemCl
 
     override fun onResume() {
         super.onResume()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun onDestroy() {

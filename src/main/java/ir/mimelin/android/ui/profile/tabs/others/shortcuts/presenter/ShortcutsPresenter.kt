@@ -17,7 +17,7 @@ class ShortcutsPresenter<V : ShortcutsView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         view?.showLoading()
         compositeDisposable.add(
             dataManager.getShortcuts()

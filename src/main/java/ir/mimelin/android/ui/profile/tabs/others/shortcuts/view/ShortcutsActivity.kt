@@ -56,7 +56,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutsView, HasSupportFragmentInjec
     private fun setupViews() {
         ivBack.setOnClickListener { onBackPressed() }
         setupRecyclerView()
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     private fun setupRecyclerView() {

@@ -17,7 +17,7 @@ class AddUserIdPresenter<V : AddUserIdView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable) {
 
-    override fun onNavigateBack() {
+    override fun loadContent() {
         compositeDisposable.add(
             dataManager.getServiceMarkup("createUserId")
                 .compose(schedulerProvider.getSchedulersForSingle())

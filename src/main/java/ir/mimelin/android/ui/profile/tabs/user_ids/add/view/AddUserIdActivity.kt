@@ -47,7 +47,7 @@ class AddUserIdActivity : BaseActivity(), AddUserIdView, HasSupportFragmentInjec
                                 onBackPressed()
                         }
                 })
-                mPresenter.onNavigateBack()
+                mPresenter.loadContent()
                 btnSubmit.setOnClickListener {
                         if (etId.text == "") {
                                 etId.setError(R.string.error_empty_field)

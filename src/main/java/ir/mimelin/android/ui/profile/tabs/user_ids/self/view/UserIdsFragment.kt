@@ -55,11 +55,11 @@ class UserIdsFragment : BaseFragment(), UserIdsView, RowAdapter.RowListener {
             layoutManager = LinearLayoutManager(context)
             adapter = RowAdapter(rows, context).also { it.setListener(this@UserIdsFragment) }
         }
-        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { mPresenter.onNavigateBack() }
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { mPresenter.loadContent() }
         view.findViewById<View>(R.id.btnCreateId).setOnClickListener {
             startActivityForResult(intentFor<AddUserIdActivity>(), REQUEST_IDS_CHANGED)
         }
-        mPresenter.onNavigateBack()
+        mPresenter.loadContent()
     }
 
     override fun onDestroyView() {
@@ -69,7 +69,7 @@ class UserIdsFragment : BaseFragment(), UserIdsView, RowAdapter.RowListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_IDS_CHANGED && resultCode == Activity.RESULT_OK) mPresenter.onNavigateBack()
+        if (requestCode == REQUEST_IDS_CHANGED && resultCode == Activity.RESULT_OK) mPresenter.loadContent()
     }
 
     override fun showLoading() {

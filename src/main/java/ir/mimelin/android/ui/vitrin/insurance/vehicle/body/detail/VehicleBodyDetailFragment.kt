@@ -290,7 +290,7 @@ class VehicleBodyDetailFragment : BaseFragment(), VehicleBodyDetailView, SelectI
             presenter.loadInsureCompanies()
             firstLoad = false
         }
-        presenter.onNavigateBack()
+        presenter.loadContent()
     }
 
     /**
