@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
+import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatDelegate
@@ -116,11 +117,11 @@ class EvratoRowItemView(context: Context) : LinearLayout(context) {
         titleView.setTextColor(context.getColorCompat(color))
     }
 
-    fun setIconBackColor(@ColorRes color: Int) {
+    fun setIconBackColor(@ColorInt color: Int) {
         iconBackground.setColorFilter(color)
     }
 
-    fun setIconColor(@ColorRes color: Int) {
+    fun setIconColor(@ColorInt color: Int) {
         iconView.setColorFilter(color)
     }
 
