@@ -350,7 +350,7 @@ class BillInquiryFragment : BaseFragment(), ItemListView {
         }
     }
 
-    override fun isEmpty(): Boolean {
+    override fun hasBills(): Boolean {
         return bills.isNotEmpty()
     }
 

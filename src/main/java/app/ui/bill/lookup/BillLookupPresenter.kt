@@ -39,9 +39,9 @@ class BillLookupPresenter<V : ItemListView> @Inject constructor(dataManager: Dat
     }
 
     override fun inquireFixedLineBill(phoneNumber: String) {
-        // The request is sent only when the view is not empty, but the submission callback below
+        // The request is sent only while the view holds no bills, but the submission callback below
         // runs in either case.
-        if (!view?.isEmpty()!!) {
+        if (!view?.hasBills()!!) {
             view?.showLoading()
             compositeDisposable.add(dataManager.inquireFixedLineBill(phoneNumber)
                     .observeOn(schedulerProvider.ui())

@@ -15,7 +15,7 @@ interface ItemListView : BaseView {
 
     fun showItems(items: ArrayList<BillPhone>)
     fun showCategories(list: ArrayList<BillInquiryPhone>)
-    fun isEmpty(): Boolean
+    fun hasBills(): Boolean
     override fun showProgress()
     override fun hideProgress()
     /**
