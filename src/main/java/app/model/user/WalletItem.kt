@@ -15,7 +15,7 @@ data class WalletItem(
    * Declared in the body, so equals, hashCode, copy and toString ignore state.
    */
   var state = 1
-  val amountText: String
+  val timeText: String
     get() {
       val str = (info?.issuedAt ?: "0")
       return PhoneNumberUtils.format(str)

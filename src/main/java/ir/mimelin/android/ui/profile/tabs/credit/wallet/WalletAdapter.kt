@@ -62,7 +62,7 @@ class WalletAdapter(private val items: ArrayList<WalletItem>, private val contex
         }
         val item = items[position]
         (holder.itemView as WalletItemView).setValues(item.info?.persianDescription ?: "", item.descriptionText,
-            item.amountText, (item.info?.amountRial ?: 0) / 10, item.iconResource, item.amountColor)
+            item.timeText, (item.info?.amountRial ?: 0) / 10, item.iconResource, item.amountColor)
     }
 
     companion object {
