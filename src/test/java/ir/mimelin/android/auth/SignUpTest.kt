@@ -132,4 +132,16 @@ class SignUpTest : AuthScreens() {
         assertEquals("sms:1000001234567", sms.dataString)
         assertEquals("7030", sms.getStringExtra("sms_body"))
     }
+
+    @Test
+    fun leavingTheCodePageJustAfterTheCodeIsSentAgainIsSafe() {
+        val (auth, page) = registered("09120000006")
+        shadowOf(auth.mainLooper).idleFor(Duration.ofSeconds(61))
+        page.tap(R.id.btnResendSMS)
+        await { page.shown(R.id.tvSMSSentAgain) }
+        auth.onBackPressed()
+        await { auth.supportFragmentManager.fragments.none { it is VerifyFragment && it.view != null } }
+        // the "sent again" notice's 3 s timer runs after the page is gone
+        shadowOf(auth.mainLooper).idleFor(Duration.ofSeconds(3))
+    }
 }
