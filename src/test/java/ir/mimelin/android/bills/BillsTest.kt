@@ -213,7 +213,7 @@ class BillsTest : AppTest() {
     }
 
     @Test
-    fun gasAndElectricityBillsAreFoundAndGasIsPaidWithItsAmount() {
+    fun gasAndElectricityBillsAreFoundAndGasIsPaidAndEachPaymentCarriesItsAmount() {
         val utility = open<BillUtilityActivity>("param_position" to 0, "bill_id" to "7700112")
         tab(utility, 0).click(utility.getString(R.string.inquiry))
         await { tab(utility, 0).text("Sara Ahmadi") != null }
@@ -225,6 +225,10 @@ class BillsTest : AppTest() {
         val electricity = open<BillUtilityActivity>("param_position" to 1, "bill_id" to "5512345001327")
         tab(electricity, 1).click(electricity.getString(R.string.inquiry))
         await { tab(electricity, 1).text("Sara Ahmadi") != null }
+        val gasResult = dialog()
+        tab(electricity, 1).click(electricity.getString(R.string.pay))
+        await { ShadowAlertDialog.getLatestAlertDialog() != gasResult }
+        assertEquals("1840000", server.received().last { it.path == "/api/transaction/bill/utility" }.form["priceRial"])
     }
 
     @Test
