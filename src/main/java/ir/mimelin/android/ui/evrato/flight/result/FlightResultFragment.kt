@@ -458,12 +458,7 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
         Logger.log("airline list selected")
         println(mSelectedAirLines)
         filteredFlights.clear()
-        val items = allFlights.filter {
-            it.matchesTime(time) &&
-                    it.matchesSeatClass(seatClass) &&
-                    it.matchesType(type) &&
-                    it.matchesAirlines(selectedAirlines)
-        }
+        val items = allFlights.filter(::matchesFilters)
         filteredFlights.addAll(items)
         resultsAdapter?.replaceItems(filteredFlights)
         updateFlightCount(filteredFlights.size)
@@ -564,15 +559,17 @@ class FlightResultFragment : BaseFragment2(), FlightResultView, FlightsFilterBot
 
     private fun pageOf(flights: ArrayList<AirlineData>): ArrayList<AirlineData> {
         if (!filtersApplied) return flights
-        val items = ArrayList(flights.filter {
-            it.matchesTime(filterTime) &&
-                    it.matchesSeatClass(filterSeatClass) &&
-                    it.matchesType(filterType) &&
-                    it.matchesAirlines(selectedAirlines)
-        })
+        val items = ArrayList(flights.filter(::matchesFilters))
         filteredFlights.addAll(items)
         return items
     }
+
+    /** Whether the flight passes the filters last chosen in the filter sheet. */
+    private fun matchesFilters(flight: AirlineData): Boolean =
+        flight.matchesTime(filterTime) &&
+                flight.matchesSeatClass(filterSeatClass) &&
+                flight.matchesType(filterType) &&
+                flight.matchesAirlines(selectedAirlines)
 
     /**
      * Does nothing once the fragment has no activity. Retry runs a full reload, and cancel leaves
