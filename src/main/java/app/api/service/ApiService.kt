@@ -634,6 +634,4 @@ interface ApiService {
     @POST("/api/ticket/flight/refundPenaltyAmount")
     fun getFlightRefundPenalty(@Body request: RefundRequest): g_2<RefundResponse>
 
-    fun clearCache()
-
 }

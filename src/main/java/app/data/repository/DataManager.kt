@@ -19,5 +19,6 @@ interface DataManager : PreferenceHelper, ApiService, CardRepository {
 
     fun isGuestLoggedIn(): Boolean
     fun isServerLoggedIn(): Boolean
+    fun clearCache()
 
 }
