@@ -1,6 +1,7 @@
 package app.flight.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Refund details. Every field defaults to an empty string or false, so a missing isRefunded reads
@@ -21,4 +22,4 @@ data class Departure(
         var modifyDate: String = "",
         @SerializedName("refundUniqueKey")
         var refundUniqueKey: String = ""
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package app.flight.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Missing fields read as "" and isRefunded as false.
@@ -13,4 +14,4 @@ data class Return(
     @SerializedName("persianState") var persianState: String = "",
     @SerializedName("modifyDate") var modifyDate: String = "",
     @SerializedName("refundUniqueKey") var refundUniqueKey: String = ""
-)
+) : Serializable
