@@ -97,9 +97,9 @@ class ListOfPersonFragment : BaseFragment(), ListOfPersonView {
     }
 
     override fun showRefundInfo(refund: RefundResponse) {
-        // An empty passenger list shows the empty state, hides the list and bottom card, and stops
-        // before the adapter and header are set.
-        refund.data?.penaltyPassengers?.let {
+        // An empty or missing passenger list shows the empty state, hides the list and bottom card,
+        // and stops before the adapter and header are set.
+        refund.data?.penaltyPassengers.orEmpty().let {
             if (it.isEmpty()) {
                 showMessage("شما مسافری در این بلیط برای استرداد ندارید")
                 requireView().findViewById<CardView>(R.id.emptyStateCV).visibility = View.VISIBLE
