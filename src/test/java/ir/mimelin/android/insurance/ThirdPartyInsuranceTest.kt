@@ -2,14 +2,18 @@ package ir.mimelin.android.insurance
 
 import com.google.gson.JsonParser
 import android.widget.ImageView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.insurance.model2.ThirdpartyInsuranceInvoice
 import ir.mimelin.android.cards.all
+import ir.mimelin.android.cards.texts
 import ir.mimelin.android.ui.evrato.insurance.vehicle.BodyResultAdapter
 import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.evrato.insurance.vehicle.third_party.history.VehiclePartyHistoryFragment
 import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.InsuranceDetailCell
+import ir.mimelin.android.widget.ListItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -110,5 +114,40 @@ class ThirdPartyInsuranceTest : InsuranceScreens() {
         awaitUi { shown(activity).contains("Car type") }
         activity.onBackPressed()
         awaitUi { shown(activity).contains("Vehicle insurance") }
+    }
+
+    @Test
+    fun aFormerPolicyMarkedUsedStaysMarkedAndAsksForItsDamagesWhenTheHistoryIsOpenedAgain() {
+        val activity = openVehicle()
+        chooseKind(activity, 0)
+        awaitUi { activity.selectables().size >= 5 }
+        val (type, brand, model, year, insurer) = activity.selectables()
+        awaitUi { server.received().any { it.path.endsWith("/thirdparty/companies") } }
+        pick(type, "Passenger car"); pick(brand, "Iran Khodro"); pick(model, "Peugeot 206"); pick(year, "1398"); pick(insurer, "Alborz Insurance")
+        tap(activity, "Confirm")
+        awaitUi { shown(activity).contains("The former policy") && server.received().any { it.path.endsWith("/driverLifeDamages") } }
+        val dates = activity.editables()
+        dates[0].performClick(); acceptDate()
+        dates[1].performClick(); acceptDate()
+        val (_, noClaims, driver) = activity.selectables()
+        pick(noClaims, "2 years without claims (10%)")
+        pick(driver, "1 year without claims (5%)")
+        tap(activity, "The former policy was used (damages)")
+        activity.onBackPressed()
+        awaitUi { shown(activity).contains("Car type") }
+        tap(activity, "Confirm")
+        awaitUi { shown(activity).contains("The former policy") }
+
+        // paused and resumed with the same views (as on coming back to the app), the item stays marked
+        val host = activity.supportFragmentManager.fragments.first()
+        val history = host.childFragmentManager.fragments.filterIsInstance<VehiclePartyHistoryFragment>().single()
+        host.childFragmentManager.beginTransaction().setMaxLifecycle(history, Lifecycle.State.STARTED).commitNow()
+        host.childFragmentManager.beginTransaction().setMaxLifecycle(history, Lifecycle.State.RESUMED).commitNow()
+        assertTrue(activity.views<ListItemView>().single { "The former policy was used (damages)" in it.texts() }.isSwitchChecked())
+
+        val inquiries = server.received().count { it.path.endsWith("/thirdparty/inquiry") }
+        tap(activity, "See the quotes")
+        assertTrue(shown(activity).contains("Choose the financial damages"))
+        assertEquals(inquiries, server.received().count { it.path.endsWith("/thirdparty/inquiry") })
     }
 }

@@ -498,8 +498,9 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
                     scrollView.smoothScrollTo(0, driverDamageDiscountInput.top)
                 }
             } else {
-                // formerInsuranceUsed is set only by the hasFormerInsuranceUseItem click listener,
-                // not by onResume. The three damage fields are required only when it is true.
+                // formerInsuranceUsed is set by the hasFormerInsuranceUseItem click listener and
+                // by the restore in onResume. The three damage fields are required only when it is
+                // true.
                 if (formerInsuranceUsed) {
                     if (insuranceInfo?.thirdPartyFinancialDamage == null) {
                         financialDamageCountInput.setError(2131887367)
@@ -595,10 +596,11 @@ class VehiclePartyHistoryFragment : BaseFragment(), HistoryView, SelectItemBotto
                 driverDamageDiscountInput.setValueSelected(true)
             }
 
-            // Restoring the flag shows the damage inputs, but it does not change
+            // Restoring the flag checks the item, shows the damage inputs and sets
             // formerInsuranceUsed.
             if (it.hasFormerInsuranceUse == true) {
-                hasFormerInsuranceUseItem.toggle()
+                hasFormerInsuranceUseItem.setSwitchCheck(true)
+                formerInsuranceUsed = true
                 TransitionManager.beginDelayedTransition(rootLayout)
                 financialDamageCountInput.visibility = View.VISIBLE
                 lifeDamageCountInput.visibility = View.VISIBLE
