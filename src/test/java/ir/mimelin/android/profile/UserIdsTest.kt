@@ -3,6 +3,7 @@ package ir.mimelin.android.profile
 import android.app.Activity
 import android.view.View
 import android.widget.ListView
+import backend.Store
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -63,5 +64,33 @@ class UserIdsTest : ProfileTest() {
         val deleted = tapToOpen<SubcategoriesActivity>(later, deletedRow.findViewById(R.id.invite_divider))
         assertEquals("action_deleted_ids", deleted.intent.action)
         await { requests("user/invitees/deleted/all").isNotEmpty() }
+    }
+
+    @Test
+    fun theInviteesOfAnIdComePageAfterPageWhileTheListIsScrolledBackAndForth() {
+        val added = (1..25).map { i -> Store.User().apply { phone = "0913%07d".format(i); password = "p"; identifierCode = "U1001"; name = "Invitee $i" } }
+        added.forEach { server.store().users[it.phone] = it }
+        val asked = requests("user/invitees/U1001").size
+        fun pages() = requests("user/invitees/U1001").drop(asked).map { it.query["page"] }
+        try {
+            signedIn()
+            val main = profileTab(1)
+            val u1001 = main.findViewById<RecyclerView>(R.id.rv).rowWithText("U1001")!!
+            val invitees = tapToOpen<SubcategoriesActivity>(main, u1001.findViewById(R.id.invite_divider))
+            val list = invitees.findViewById<RecyclerView>(R.id.rv)
+            await { list.adapter!!.itemCount > 16 }
+            // down to the loading row, which asks for the next page, then up and down again while that page loads
+            for (position in listOf(list.adapter!!.itemCount - 1, 0, 8, list.adapter!!.itemCount - 1)) {
+                list.scrollToPosition(position)
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 480, 400)
+            }
+            await { pages().size == 2 && list.adapter!!.itemCount > 26 }
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            await { pages().size == 3 }
+            assertEquals(listOf("0", "1", "2"), pages())
+        } finally {
+            added.forEach { server.store().users.remove(it.phone) }
+        }
     }
 }

@@ -799,11 +799,11 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
     }
 
     override fun loadNextPage() {
-        // The page number is incremented before the isLastPage and isLoading checks. An early
-        // return still leaves page advanced by one.
-        setPage(mViewModel.page + 1)
+        // The page number is incremented after the isLastPage and isLoading checks, only when the
+        // next page is requested.
         if (mViewModel.isLastPage) return
         if (mViewModel.isLoading()) return
+        setPage(mViewModel.page + 1)
 
         mViewModel.filters?.let {
             mPresenter.loadTransactions(it, mViewModel.page)

@@ -118,12 +118,12 @@ class WalletActivity : BaseActivity(), WalletView, WalletAdapter.Listener {
 
     override fun onLoadMore() {
         Logger.log("WalletActivity, onLoadMore")
-        // Increment Current Page
-        currentPage++
         if (endReached) return
         // Skip while a page is still in flight, so repeated scroll callbacks do not request pages
         // concurrently.
         if (loadingPending) return
+        // Increment Current Page
+        currentPage++
         mPresenter.loadPage(currentPage)
     }
 }

@@ -226,13 +226,13 @@ class SubcategoriesActivity : BaseActivity(), SubcategoriesView, HasSupportFragm
 
     fun loadMore() {
         Logger.debug("SubcategoriesActivity, onLoadMore")
-        // The page counter advances before the guards below. A request goes out only when no load
-        // is running and the last page has not been seen.
-        this.setPage(this.page + 1)
+        // A request for the next page goes out only when no load is running and the last page has
+        // not been seen; only then does the page counter advance.
         if (this.noMoreData)
             return
         if (this.loading)
             return
+        this.setPage(this.page + 1)
         if (this.deletedMode)
             this.presenter.loadDeletedIds(this.page)
         else
