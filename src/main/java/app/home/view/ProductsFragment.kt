@@ -601,12 +601,12 @@ class ProductsFragment : BaseFragment(), HomeView {
             ScreenSize.LARGE -> {
                 // The math multiplies before dividing, so the integer percentage keeps its
                 // precision. For a 1080 px wide screen, LARGE pads 162 px on each side. XLARGE
-                // pads 486 px on each side, leaving 108 px for the centred page. Other sizes pad
-                // 64 px (64.8 truncated).
+                // pads 45% of the width in all, 243 px on each side, leaving 594 px for the
+                // centred page. Other sizes pad 64 px (64.8 truncated).
                 viewPager!!.setPadding(screenWidth * 15 / 100, 0, screenWidth * 15 / 100, 0)
             }
             ScreenSize.XLARGE -> {
-                viewPager!!.setPadding(screenWidth * 45 / 100, 0, screenWidth * 45 / 100, 0)
+                viewPager!!.setPadding(screenWidth * 45 / 200, 0, screenWidth * 45 / 200, 0)
             }
             else -> {
                 viewPager!!.setPadding(screenWidth * 6 / 100, 0, screenWidth * 6 / 100, 0)

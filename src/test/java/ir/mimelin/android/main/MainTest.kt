@@ -39,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -131,6 +132,16 @@ class MainTest : AppTest() {
         val flight = shadowOf(main).nextStartedActivity
         assertEquals(FlightActivity::class.java.name, flight.component!!.className)
         assertEquals(2, flight.getIntExtra("extra_page_action", -1))
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    fun onAnExtraLargeScreenTheHomeBannerKeepsMostOfTheWidth() {
+        signIn()
+        val main = openMain()
+        awaitShown { main.content() is HostFragment && main.home()?.view != null }
+        val banner = main.products().view!!.findViewById<ViewPager2>(R.id.viewPager)
+        assertTrue(banner.paddingLeft + banner.paddingRight < main.resources.displayMetrics.widthPixels / 2)
     }
 
     /** Taps the home slide at this position once its guide (the answer to its markup request) has reached the page. */
