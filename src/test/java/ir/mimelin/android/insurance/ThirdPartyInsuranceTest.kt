@@ -20,8 +20,8 @@ import org.junit.Test
 
 class ThirdPartyInsuranceTest : InsuranceScreens() {
 
-    /** Car and former insurer, then the former policy's dates and discounts: the insurers' quotes for the car. */
-    private fun quotes(): VehicleActivity {
+    /** Car and former insurer, then the former policy's dates and discounts, on the former policy's step. */
+    private fun history(): VehicleActivity {
         val activity = openVehicle()
         chooseKind(activity, 0)
         awaitUi { activity.selectables().size >= 5 }
@@ -41,6 +41,12 @@ class ThirdPartyInsuranceTest : InsuranceScreens() {
         val (_, noClaims, driver) = activity.selectables()
         pick(noClaims, "2 years without claims (10%)")
         pick(driver, "1 year without claims (5%)")
+        return activity
+    }
+
+    /** The filled history sent: the insurers' quotes for the car. */
+    private fun quotes(): VehicleActivity {
+        val activity = history()
         tap(activity, "See the quotes")
         awaitUi { activity.views<InsuranceDetailCell>().isNotEmpty() }
         return activity
@@ -118,20 +124,7 @@ class ThirdPartyInsuranceTest : InsuranceScreens() {
 
     @Test
     fun aFormerPolicyMarkedUsedStaysMarkedAndAsksForItsDamagesWhenTheHistoryIsOpenedAgain() {
-        val activity = openVehicle()
-        chooseKind(activity, 0)
-        awaitUi { activity.selectables().size >= 5 }
-        val (type, brand, model, year, insurer) = activity.selectables()
-        awaitUi { server.received().any { it.path.endsWith("/thirdparty/companies") } }
-        pick(type, "Passenger car"); pick(brand, "Iran Khodro"); pick(model, "Peugeot 206"); pick(year, "1398"); pick(insurer, "Alborz Insurance")
-        tap(activity, "Confirm")
-        awaitUi { shown(activity).contains("The former policy") && server.received().any { it.path.endsWith("/driverLifeDamages") } }
-        val dates = activity.editables()
-        dates[0].performClick(); acceptDate()
-        dates[1].performClick(); acceptDate()
-        val (_, noClaims, driver) = activity.selectables()
-        pick(noClaims, "2 years without claims (10%)")
-        pick(driver, "1 year without claims (5%)")
+        val activity = history()
         tap(activity, "The former policy was used (damages)")
         activity.onBackPressed()
         awaitUi { shown(activity).contains("Car type") }
