@@ -38,6 +38,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
     private var loadingListener: ((Boolean) -> Unit)? = null
     private var adapter: TransactionsAdapter? = null
     private lateinit var mViewModel: TransactionsViewModel
+    private lateinit var dialogRef: DetailDialogBuilder
 
     companion object {
         /**
@@ -45,8 +46,6 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
          * survives fragment recreation.
          */
         var dataFlag = false
-
-        lateinit var dialogRef: DetailDialogBuilder
 
         fun newInstance(): TransactionsFragment {
             val fragment = TransactionsFragment()
@@ -87,8 +86,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView, TransactionsAdapt
             object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     showDetail(position)
-                    // dialogRef lives in the companion, so every instance shares it, and each tap
-                    // replaces it. It is assigned after showDetail has already run.
+                    // Each tap replaces dialogRef, after showDetail has already run.
                     dialogRef =
                         DetailDialogBuilder(
                             requireContext()

@@ -141,7 +141,7 @@ class ListOfPersonFragment : BaseFragment(), ListOfPersonView {
         }
         requireView().findViewById<AppCompatTextView>(R.id.txt_sub_date)?.apply {
             text =
-                refund.data?.flights?.get(0)?.persianDepartureDate
+                refund.data?.flights?.firstOrNull()?.persianDepartureDate
         }
         requireView().findViewById<AppCompatTextView>(R.id.all_amount_of_esterdad)?.apply {
             text = "${refund.data?.totalPenaltyAmount} تومان "
