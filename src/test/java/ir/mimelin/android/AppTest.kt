@@ -52,6 +52,17 @@ abstract class AppTest {
         } while (asked != server.received().size && System.currentTimeMillis() < end)
     }
 
+    /**
+     * Robolectric drops a shown snackbar's timeout between tests, so Material's SnackbarManager would keep it current:
+     * the next test's snackbar would wait behind it, held only weakly, and be lost to a garbage collection.
+     */
+    @After
+    fun forgetSnackbars() {
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (field in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(field).apply { isAccessible = true }.set(instance, null)
+    }
+
     /** Signs in as the login screen does (auth/login), so the screens start with the user's server session. */
     fun signIn(phone: String = "09120000001", password: String = "secret1") {
         val dataManager = Robolectric.buildActivity(SplashActivity::class.java).create().get().dataManager
